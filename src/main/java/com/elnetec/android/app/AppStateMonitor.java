@@ -1,0 +1,91 @@
+package com.elnetec.android.app;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.util.Log;
+
+import com.elnetec.apm.uem.mobile.android.data.LcState;
+import com.elnetec.apm.uem.mobile.android.listener.AppStateListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class to monitor all activity related events and notify events to listeners
+ */
+public final class AppStateMonitor {
+
+    private static final String LOGTAG = "Gm" + AppStateMonitor.class.getSimpleName();
+
+    /** Single instance of this class available to all threads in the application **/
+    private static final AppStateMonitor theInstance = new AppStateMonitor();
+
+    /**
+     * Listeners are notified in registration order, and none is ever removed.
+     */
+    private ArrayList<AppStateListener> appStatelisteners = new ArrayList<AppStateListener>(2);
+
+    /**
+     * Set only when a stop leaves another package on top. The next start clears it after notifying
+     * listeners, so foreground is reported only after a background.
+     */
+    private boolean applInBg = false;
+
+    private AppStateMonitor() {
+    }
+
+    public static AppStateMonitor getInstance() {
+        return theInstance;
+    }
+
+    public void registerAppStateListener(AppStateListener listener) {
+        if (appStatelisteners != null) {
+            appStatelisteners.add(listener);
+        }
+    }
+
+    void setActivityStateChange(Activity activity, LcState lcState) {
+        if (activity != null && lcState != null) {
+            switch (lcState) {
+            case onActivityStart:
+                // For notification to listeners for fg/bg changes
+                if (applInBg) {
+                    for (AppStateListener listener : appStatelisteners) {
+                        listener.onAppGoesFg();
+                    }
+                    applInBg = false;
+                }
+                break;
+            case onActivityStop:
+                // Re-evaluated on every stop. A stop while one of this app's activities stays on
+                // top resets it to false, and a second stop while still in background notifies
+                // listeners again.
+                applInBg = isAppGoingBg(activity.getApplicationContext());
+                if (applInBg) {
+                    for (AppStateListener listener : appStatelisteners) {
+                        listener.onAppGoesBg();
+                    }
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    private boolean isAppGoingBg(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // At most the top task is returned. An empty list is treated as staying in foreground.
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks.isEmpty())
+            return false;
+            ComponentName topActivity = tasks.get(0).topActivity;
+            Log.d(LOGTAG, "Running task package: " + topActivity.getPackageName());
+            // Background means the top task's top activity belongs to a different package.
+            if (topActivity.getPackageName().equals(context.getPackageName()))
+                return false;
+            return true;
+    }
+}

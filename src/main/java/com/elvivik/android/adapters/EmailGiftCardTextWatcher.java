@@ -1,0 +1,68 @@
+package com.elvivik.android.adapters;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.elvivik.android.util.StringUtils;
+import com.elvivik.android.util.ValidationPatterns;
+import com.elvivik.ui.R;
+
+/**
+ * EditText watcher for the Email Gift Card Shipping Information form.
+ * Reports to the listener whether the form is valid.
+ */
+
+class EmailGiftCardTextWatcher implements TextWatcher{
+
+    final EmailGiftCardDelivery delivery;
+    View mView;
+
+    public EmailGiftCardTextWatcher(final EmailGiftCardDelivery delivery, final View view) {
+        this.delivery = delivery;
+        this.mView = view;
+    }
+
+    @Override
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+    }
+
+    @Override
+    public void afterTextChanged(final Editable s) {
+        // The view id selects which field to store. The value is also saved as the view tag, which
+        // getView reads back on rebind.
+        switch (mView.getId()) {
+        case R.id.from_text:
+            delivery.mFromName = s.toString();
+            mView.setTag(delivery.mFromName);
+            break;
+        case R.id.to_text:
+            delivery.mToName = s.toString();
+            mView.setTag(delivery.mToName);
+            break;
+        case R.id.recipient_text:
+            delivery.mRecipient = s.toString();
+            mView.setTag(delivery.mRecipient);
+            break;
+        }
+        // The whole form is revalidated on every edit, after the current field has been stored.
+        // The recipient must also match EMAIL_PATTERN.
+        final boolean isValid = StringUtils.isValid(delivery.mFromName)
+        && StringUtils.isValid(delivery.mToName)
+        && StringUtils.isValid(delivery.mRecipient)
+        && ValidationPatterns.EMAIL_PATTERN.matcher(delivery.mRecipient).matches();
+        // Readiness is reported on every change. The entry itself is sent only when the form is
+        // valid.
+        delivery.mShippingInformationEntryListener.shippingInformationReady(isValid, delivery.mPosition);
+        if (isValid) {
+            delivery.mShippingInformationEntryListener.setShippingInformationEntry(delivery.getShippingInformation(),
+                    RowType.EMAIL_GIFTCARD_ITEM, ShipmentInfo.ShippingAddress);
+        }
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.elvivik.android.fragment;
+
+/**
+ * Sort types.
+ */
+public enum SortType {
+    
+    /**
+     * Ascending.
+     */
+    ASCENDING,
+    
+    /**
+     * Descending.
+     */
+    DESCENDING;
+}

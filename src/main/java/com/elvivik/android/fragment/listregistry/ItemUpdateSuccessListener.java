@@ -1,0 +1,23 @@
+package com.elvivik.android.fragment.listregistry;
+
+import com.elvivik.android.data.listsandregistries.LRServiceResponse;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.listregistry.UpdateItemListCallbacks;
+import com.elvivik.android.loaders.listregistry.UpdateItemListener;
+
+/**
+ * Ignores the result: any completion, even a failed one, drops the loader and reloads the list.
+ */
+class ItemUpdateSuccessListener implements UpdateItemListener {
+    final /* synthetic */ ListRegListDetailFragment this$0;
+
+    ItemUpdateSuccessListener(ListRegListDetailFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onUpdateItemComplete(LoaderResult<LRServiceResponse> result) {
+        UpdateItemListCallbacks.destroyLoader(this.this$0.getLoaderManager());
+        this.this$0.restartDetailLoader(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvivik.android.fragment.listregistry;
+
+public interface ListSelectListenerProvider {
+    AddToListListener getOnListSelectListener();
+}

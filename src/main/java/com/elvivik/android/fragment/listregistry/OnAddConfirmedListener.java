@@ -1,0 +1,8 @@
+package com.elvivik.android.fragment.listregistry;
+
+public interface OnAddConfirmedListener {
+    /**
+     * AddGenericItemDialog calls this only with non-blank text.
+     */
+    void onAddConfirmed(String str);
+}

@@ -1,0 +1,52 @@
+package com.elvivik.android.fragment.payment;
+
+import com.elvivik.android.data.error.ErrorDetail;
+import com.elvivik.android.exception.AppException;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.SignInListener;
+import com.elvivik.android.util.ErrorHelper;
+import com.elvivik.android.util.LogUtils;
+import com.elvivik.ui.R;
+
+/** Listener for the response to a promo code request.
+ */
+public class ApplyPromoCodeLoader implements SignInListener {
+	final DiscountController mController;
+
+	protected ApplyPromoCodeLoader(DiscountController controller) {
+		mController = controller;
+	}
+
+	@Override
+	public void loaderDidFinishWithResult(LoaderResult<?> loaderResult) {
+		LogUtils.LOGD(DiscountController.TAG, "Loader finished with results");
+		// Reloads applied discounts after success; the progress bar is dismissed afterwards.
+		mController.getAppliedPromoDiscount();
+		mController.dismissProgressbar();
+	}
+
+	@Override
+	public void loaderDidFinishWithError(Exception e) {
+		LogUtils.LOGD(DiscountController.TAG, "Loader finished with error : " + e.getMessage());
+		mController.dismissProgressbar();
+
+		if (e instanceof AppException) {
+			AppException appException = (AppException) e;
+			String msg;
+			final ErrorDetail errorDetail = ErrorHelper.getFirstError(appException);
+			if (errorDetail != null) {
+				// Keys accepted by showInlineError get no message here; other keys show the server
+				// message through showInLinePromoCodeError.
+				if (!DiscountController.showInlineError(errorDetail.getKey())) {
+					msg = errorDetail.getMessage();
+					mController.showInLinePromoCodeError(msg);
+				}
+			} else {
+				// Without an error detail a generic toast is shown; errors other than AppException
+				// only get logged.
+				msg = mController.mActivityFrag.getResources().getString(R.string.apply_discount_error_promo);
+				mController.showToastMessage(msg);
+			}
+		}
+	}
+}

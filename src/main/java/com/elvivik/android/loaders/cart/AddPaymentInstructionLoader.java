@@ -1,0 +1,36 @@
+package com.elvivik.android.loaders.cart;
+
+import android.content.Context;
+
+import com.elvivik.android.data.cart.params.PostPayment;
+import com.elvivik.android.exception.AppException;
+import com.elvivik.android.loaders.AsyncDataLoader;
+import com.elvivik.android.service.NativeCartServices;
+import com.lanvenix.http.cache.Data;
+
+/**
+ * Loader class to add payment instruction to the cart
+ */
+public class AddPaymentInstructionLoader extends AsyncDataLoader<Data> {
+
+    private PostPayment mPostPayment;
+
+    /**
+     * Constructor
+     * 
+     * @param context
+     *            The context to use for this loader
+     */
+    public AddPaymentInstructionLoader(Context context, PostPayment order) {
+        // order is kept as given, null included, and posted unchanged on each load.
+        super(context);
+        mPostPayment = order;
+    }
+
+    @Override
+    protected Data loadDataInBackground() throws AppException {
+        // Any AppException from the service call reaches this method's caller unchanged.
+        return NativeCartServices.addPaymentInstruction(getContext(), mPostPayment);
+    }
+
+}

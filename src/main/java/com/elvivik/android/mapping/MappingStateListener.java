@@ -1,0 +1,5 @@
+package com.elvivik.android.mapping;
+
+public interface MappingStateListener {
+    public void onMappingStateUpdate(int hint);
+}

@@ -1,0 +1,25 @@
+package com.elvivik.android.omniture;
+
+import com.elvivik.android.util.StringUtils;
+
+/**
+ * Class to hold values for different types of pages within the cartwheel section of app
+ */
+public class CartwheelPageTypes {
+
+    /**
+     * Gives "whats in store: cartwheel", plus ": <ada>" when ada passes isValid. Example: "x"
+     * gives "whats in store: cartwheel: x".
+     */
+    public static String getTrackingPageType(String ada) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("whats in store");
+        builder.append(": ");
+        builder.append("cartwheel");
+        if (StringUtils.isValid(ada)) {
+            builder.append(": ");
+            builder.append(ada);
+        }
+        return builder.toString();
+    }
+}

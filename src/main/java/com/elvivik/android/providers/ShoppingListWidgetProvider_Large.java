@@ -1,0 +1,12 @@
+package com.elvivik.android.providers;
+
+/**
+ * A widget provider for the shopping list with large-view settings.
+ */
+public class ShoppingListWidgetProvider_Large extends BaseShoppingListWidgetProvider {
+    @Override
+    protected int getDefaultWidgetSize() {
+        // Used only when the device cannot report widget size, before API 16.
+        return SIZE_LARGE;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvenix.http;
+
+public final class R {
+
+}

@@ -1,0 +1,10 @@
+package com.mitetia.mobileReplay.submission;
+
+/**
+ * Status values for a submission task, in declared order: pending, running, finished.
+ */
+public enum TaskStatus {
+    PENDING,
+    RUNNING,
+    FINISHED
+}

@@ -1,0 +1,10 @@
+package roboguice.service.support;
+
+/**
+ *
+ * A simple stub class.
+ *
+ */  
+public class SupportStubThree {
+
+}
