@@ -151,4 +151,33 @@ public class PIMapOverlayItemOptions implements Parcelable {
 		return Arrays.hashCode(new Object[] { mLocation, mTitle, mSnippet, mZoneIndex });
 	}
 
+
+	/**
+	 * Builds the options of an overlay item.
+	 */
+	public static class Builder {
+		PILocation location;
+		String title;
+		String snippet;
+		int zoneIndex;
+
+		public Builder location(PILocation location) {
+			this.location = location;
+			return this;
+		}
+
+		public Builder title(String title) {
+			this.title = title;
+			return this;
+		}
+
+		public Builder zoneIndex(int zoneIndex) {
+			this.zoneIndex = zoneIndex;
+			return this;
+		}
+
+		public PIMapOverlayItemOptions build() {
+			return new PIMapOverlayItemOptions(this);
+		}
+	}
 }

@@ -133,7 +133,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
 
     protected final ExpandedDetailController mExpandedDetailComponent;
 
-    final Runnable mUpdateItemDesc = new UpdateItemDescriptionRunnable(this);
+    final Runnable mUpdateItemDesc = new TruncateDescriptionRunnable(this);
 
     protected ActionBarHost mActionBar;
 
@@ -258,7 +258,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
         addListeners();
         ExpandableClickView.attach(this, mReturnPolicyView, mTermsAndConditionsView);
 
-        mPreDrawListener = new ItemDetailsPreDrawListener(this, view);
+        mPreDrawListener = new ScrollPositionPreDrawListener(this, view);
         view.getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
 
         // The expanded section saved in onDestroyView or onSaveInstanceState is read back here and
@@ -718,7 +718,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
         loadAdditionalViewData();
 
         // Update the item description when the layout is laid out
-        mItemDetailsContainerGlobalLayoutListener = new ItemDetailsGlobalLayoutListener(this);
+        mItemDetailsContainerGlobalLayoutListener = new DescriptionLayoutListener(this);
         mItemDetailsContainer.getViewTreeObserver().addOnGlobalLayoutListener(mItemDetailsContainerGlobalLayoutListener);
         if (mProductMapComponent != null) {
             mProductMapComponent.setMappedProduct(data);

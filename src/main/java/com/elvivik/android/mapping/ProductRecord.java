@@ -50,7 +50,7 @@ public final class ProductRecord {
         mLocation = original.mLocation;
     }
 
-    private ProductRecord(final String key, final boolean isSpecific) {
+    ProductRecord(final String key, final boolean isSpecific) {
         this.key = key;
         this.isSpecific = isSpecific;
         // New records start unsearched and with no location.

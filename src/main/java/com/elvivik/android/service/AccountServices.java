@@ -157,7 +157,7 @@ public class AccountServices extends TargetServices {
         CreateAccountHandler responseHandler = new CreateAccountHandler();
         XMLConverter<CreateAccountHandler> mXmlConverter = new XMLConverter<CreateAccountHandler>(responseHandler);
 
-        HttpPostRequest httpPostRequest = HttpPostRequestBuilder.getRequestBuilder().buildRequest(mCtx, url,
+        HttpPostRequest<CreateAccountHandler> httpPostRequest = HttpPostRequestBuilder.getRequestBuilder().buildRequest(mCtx, url,
                 mXmlConverter);
         httpPostRequest.addHeader("Content-Type", "application/xml");
         httpPostRequest.setPostBody(requestXml);

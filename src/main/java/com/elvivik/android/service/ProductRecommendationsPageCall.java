@@ -21,7 +21,7 @@ final class ProductRecommendationsPageCall implements ServiceCall<ProductRecomme
     public ProductRecommendationsPageData apply() throws AppException {
         // A GET with null for the fourth argument; the reply is parsed by Gson into
         // ProductRecommendationsPageData.
-        return TargetServices.performGsonRequest(RequestFactory$RequestType.GET, context, targetUrl.getUrl(), null,
+        return TargetServices.performGsonRequest(RequestFactory.RequestType.GET, context, targetUrl.getUrl(), null,
                 ProductRecommendationsPageData.class);
     }
 }

@@ -21,7 +21,14 @@ import java.util.List;
  */
 public class RequestFactory {
 
-    private final RequestFactory$RequestType mRequestType;
+    /**
+     * Type of request. Only these four methods are handled by buildRequest.
+     */
+    public enum RequestType {
+        GET, PUT, POST, DELETE
+    }
+
+    private final RequestType mRequestType;
 
     private final String mUrl;
 
@@ -29,7 +36,7 @@ public class RequestFactory {
 
     private List<NameValuePair> mHeaders;
 
-    public RequestFactory(RequestFactory$RequestType requestType, Context context, String url) {
+    public RequestFactory(RequestType requestType, Context context, String url) {
         mRequestType = requestType;
         mContext = context;
         mUrl = url;
@@ -101,19 +108,19 @@ public class RequestFactory {
      * The static form attaches no headers and no error listener. It returns null for any type it
      * does not match.
      */
-    public static <T> BaseHttpRequest<T> buildRequest(RequestFactory$RequestType requestType, Context context, String url,
+    public static <T> BaseHttpRequest<T> buildRequest(RequestType requestType, Context context, String url,
             IDataConverter<T> converter) {
         BaseHttpRequest<T> baseHttpRequest = null;
-        if (requestType == RequestFactory$RequestType.GET) {
+        if (requestType == RequestType.GET) {
             HttpGetRequestBuilder builder = HttpGetRequestBuilder.getRequestBuilder();
             baseHttpRequest = builder.buildRequest(context, url, converter);
-        } else if (requestType == RequestFactory$RequestType.PUT) {
+        } else if (requestType == RequestType.PUT) {
             HttpPutRequestBuilder builder = HttpPutRequestBuilder.getRequestBuilder();
             baseHttpRequest = builder.buildRequest(context, url, converter);
-        } else if (requestType == RequestFactory$RequestType.POST) {
+        } else if (requestType == RequestType.POST) {
             HttpPostRequestBuilder builder = HttpPostRequestBuilder.getRequestBuilder();
             baseHttpRequest = builder.buildRequest(context, url, converter);
-        } else if (requestType == RequestFactory$RequestType.DELETE) {
+        } else if (requestType == RequestType.DELETE) {
             HttpDeleteRequestBuilder builder = HttpDeleteRequestBuilder.getRequestBuilder();
             baseHttpRequest = builder.buildRequest(context, url, converter);
         }

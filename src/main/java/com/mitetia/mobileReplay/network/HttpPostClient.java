@@ -2,7 +2,7 @@ package com.mitetia.mobileReplay.network;
 
 import android.util.Log;
 
-import com.mitetia.mobileReplay.logging.Logger;
+import com.mitetia.mobileReplay.config.Logger2;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ public class HttpPostClient extends AbstractHttpPoster {
     public void executeJson(String urlString, String jsonString, SubmitCallback callback, String authHeader, boolean zipBody) {
         HttpClient httpClient = getHttpClient();
 
-        Logger.d("Http request to %s", urlString);
+        Logger2.d("Http request to %s", urlString);
         HttpPost httpPost = new HttpPost(urlString);
         prepareBody(httpPost, jsonString, authHeader, zipBody);
 
@@ -71,7 +71,7 @@ public class HttpPostClient extends AbstractHttpPoster {
                     Log.e("FORESEE_CAPTURE", String.format("Service call returned code: %d", responseCode));
                     callback.onFailure(false);
             }
-            Logger.d("Http response: %d", responseCode);
+            Logger2.d("Http response: %d", responseCode);
         } catch (Exception httpError) {
             // Exact class match: subclasses of HttpHostConnectException take the generic path
             // below. Only this case passes true to the callback.

@@ -9,7 +9,7 @@ import com.mitetia.mobileReplay.jobQueue.JobQueue;
  * Base for session states. Most events do nothing by default. Exit, session end, disable, a
  * negative pooling check and a storage error all move the controller to another state.
  */
-public abstract class SessionState implements SessionStateHandler {
+public abstract class SessionState implements SessionState2 {
 
     String type;
 

@@ -38,7 +38,7 @@ public class GestureMoveState implements TouchState {
                     lastMotion = time;
                     for(int pointerIndex = 0; pointerIndex < event.getPointerCount(); pointerIndex++) {
                         int pointerId = event.getPointerId(pointerIndex);
-                        Logger2.debug("ACTION_MOVE (id=>%d): x=>%f y=>%f", pointerId, event.getX(pointerIndex), event.getY(pointerIndex));
+                        Logger2.d("ACTION_MOVE (id=>%d): x=>%f y=>%f", pointerId, event.getX(pointerIndex), event.getY(pointerIndex));
                         x = event.getX(pointerIndex);
                         y = event.getY(pointerIndex);
                         context.logTouch(actionMasked, pointerId, x - offset[0], y - offset[1]);
@@ -47,7 +47,7 @@ public class GestureMoveState implements TouchState {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                Logger2.debug("ACTION_POINTER_DOWN");
+                Logger2.d("ACTION_POINTER_DOWN");
                 // Extracts the pointer index from the action's high byte. For example, action
                 // 0x0105 yields index 1.
                 int index = (actionMasked & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -57,7 +57,7 @@ public class GestureMoveState implements TouchState {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                Logger2.debug("ACTION_POINTER_UP");
+                Logger2.d("ACTION_POINTER_UP");
                 index = (actionMasked & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 x = event.getX(index);
                 y = event.getY(index);
@@ -65,7 +65,7 @@ public class GestureMoveState implements TouchState {
                 break;
 
             case MotionEvent.ACTION_UP:
-                Logger2.debug("ACTION_UP");
+                Logger2.d("ACTION_UP");
                 x = event.getX(0);
                 y = event.getY(0);
                 context.logTouch(actionMasked, event.getPointerId(0), x - offset[0], y - offset[1]);

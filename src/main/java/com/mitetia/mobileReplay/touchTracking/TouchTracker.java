@@ -78,18 +78,18 @@ public class TouchTracker implements View.OnTouchListener, TouchStateContext {
     public void beginGesture() {
         // A new random id per gesture. Every touch logged until the next ACTION_DOWN shares it.
         gestureId = UUID.randomUUID();
-        Logger2.debug("Starting gesture (%s)", gestureId.toString());
+        Logger2.d("Starting gesture (%s)", gestureId.toString());
     }
 
     @Override
     public void endGesture() {
         // Requires beginGesture to have run first, because gestureId is dereferenced.
-        Logger2.debug("Ending gesture (%s)", gestureId.toString());
+        Logger2.d("Ending gesture (%s)", gestureId.toString());
     }
 
     @Override
     public void logTouch(int actionType, int pointerId, float x, float y) {
-        Logger2.debug("Touch event (%s) (id=>%d): x=>%f y=>%f", getActionName(actionType), pointerId, x, y);
+        Logger2.d("Touch event (%s) (id=>%d): x=>%f y=>%f", getActionName(actionType), pointerId, x, y);
 
         // Overwritten by the switch. Unknown actions end up as UNDEFINED.
         TouchType touchType = TouchType.TOUCH_DOWN;
@@ -106,7 +106,7 @@ public class TouchTracker implements View.OnTouchListener, TouchStateContext {
                 touchType = TouchType.TOUCH_UP;
                 break;
             default:
-                Logger2.debug("Unhandled action %s", getActionName(actionType));
+                Logger2.d("Unhandled action %s", getActionName(actionType));
                 touchType = TouchType.UNDEFINED;
                 break;
         }

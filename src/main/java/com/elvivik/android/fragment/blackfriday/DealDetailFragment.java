@@ -31,8 +31,8 @@ import com.elvivik.android.util.StoreManager;
 import com.elvivik.android.util.StringUtils;
 import com.elvivik.android.util.TypeUtils;
 import com.elvivik.android.util.ViewUtils;
-import com.elvivik.android.view.DrawerCloseListener;
-import com.elvivik.android.view.DrawerCloseListener2;
+import com.elvivik.android.view.DrawerClosedListener;
+import com.elvivik.android.view.DrawerOpenedListener;
 import com.elvivik.android.wis.WisManager;
 import com.elvivik.ui.R;
 
@@ -48,7 +48,7 @@ import java.util.TimeZone;
  */
 
 public class DealDetailFragment extends BaseFragment implements OnDealProductClickListener, MappingStateListener,
-        DrawerCloseListener, DrawerCloseListener2 {
+        DrawerClosedListener, DrawerOpenedListener {
 
     /**
      * The fully qualified class name, so the tag cannot clash with a fragment of the same simple

@@ -2,7 +2,7 @@ package com.elvivik.android.fragment.collection;
 
 import com.elvivik.android.adapters.SelectionCallback;
 import com.elvivik.android.data.products.ProductItemData;
-import com.elvivik.android.util.ProductUtil;
+import com.elvivik.android.cart.ProductDisplayUtils;
 
 /**
  * Allows selecting any product that is not a variation parent.
@@ -18,6 +18,6 @@ class NonVariationParentSelectionCallback implements SelectionCallback {
     @Override
     public boolean isSelectable(ProductItemData item) {
         // Variation parents are rejected; every other item can be selected.
-        return !ProductUtil.isVariationParent(item);
+        return !ProductDisplayUtils.isVariationParent(item);
     }
 }

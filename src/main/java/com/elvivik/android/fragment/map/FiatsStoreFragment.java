@@ -67,8 +67,8 @@ import com.elvivik.android.util.StringUtils;
 import com.elvivik.android.util.TypeUtils;
 import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.view.CustomSlider;
-import com.elvivik.android.view.DrawerCloseListener;
-import com.elvivik.android.view.DrawerOpenListener;
+import com.elvivik.android.view.DrawerClosedListener;
+import com.elvivik.android.view.DrawerOpenedListener;
 import com.elvivik.android.view.DrawerScrollListener;
 import com.elvivik.android.view.map.OnMapRefreshListener;
 import com.elvivik.ui.R;
@@ -84,7 +84,7 @@ public abstract class FiatsStoreFragment extends BaseFragment implements OnClick
         OnEditorActionListener, ConnectionCallbacks, OnConnectionFailedListener, LocationListener,
         StoreClickListener, StoreSelectionListener, UnresolvedListener,
         AddToCartHostView, OnStoresLoadedListener, OnMapRefreshListener,
-        DrawerCloseListener, DrawerOpenListener, DrawerScrollListener {
+        DrawerClosedListener, DrawerOpenedListener, DrawerScrollListener {
 
     public static final String TAG = LogUtils.getLogTag(FiatsStoreFragment.class);
 

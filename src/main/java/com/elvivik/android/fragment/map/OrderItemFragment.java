@@ -62,8 +62,8 @@ import com.elvivik.android.util.StringUtils;
 import com.elvivik.android.util.TypeUtils;
 import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.view.CustomSlider;
-import com.elvivik.android.view.DrawerCloseListener;
-import com.elvivik.android.view.DrawerOpenListener;
+import com.elvivik.android.view.DrawerClosedListener;
+import com.elvivik.android.view.DrawerOpenedListener;
 import com.elvivik.android.view.DrawerScrollListener;
 import com.elvivik.android.view.map.OnMapRefreshListener;
 import com.elvivik.ui.R;
@@ -78,7 +78,7 @@ public class OrderItemFragment extends BaseFragment
         implements View.OnClickListener, TextView.OnEditorActionListener, GooglePlayServicesClient.ConnectionCallbacks,
         GooglePlayServicesClient.OnConnectionFailedListener,
         LocationListener, StoreClickListener, StoreSelectionListener, UnresolvedListener, SearchQueryListener,
-        StorePUISListener, OnMapRefreshListener, DrawerCloseListener, DrawerOpenListener, DrawerScrollListener {
+        StorePUISListener, OnMapRefreshListener, DrawerClosedListener, DrawerOpenedListener, DrawerScrollListener {
 
     public static final String TAG = LogUtils.getLogTag(OrderItemFragment.class);
 

@@ -47,7 +47,7 @@ import com.elvivik.android.FeatureFlags;
 import com.elvivik.android.fragment.AbstractProductDetailFragment;
 import com.elvivik.android.fragment.AddToCartFragment;
 import com.elvivik.android.fragment.AltActionHeader;
-import com.elvivik.android.fragment.DetailFragmentType;
+import com.elvivik.android.fragment.ItemDetailSection;
 import com.elvivik.android.fragment.EspItemSection;
 import com.elvivik.android.fragment.OnEspItemSelectedListener;
 import com.elvivik.android.fragment.PdpShoppingListHeader;
@@ -553,7 +553,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
     }
 
     @Override
-    public void setExpandedDetailFragment(DetailFragmentType type) {
+    public void setExpandedDetailFragment(ItemDetailSection type) {
         mExpandedDetailComponent.setExpandedDetailFragmentType(type);
     }
 
@@ -788,10 +788,10 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
             }
         }
         else if (v == mItemDetailsContainer) {
-            showDetailFragment(DetailFragmentType.ITEM_DETAILS, true);
+            showDetailFragment(ItemDetailSection.ITEM_DETAILS, true);
         }
         else if (v == mSpecialLayout) {
-            showDetailFragment(DetailFragmentType.SPECIAL_OFFERS, true);
+            showDetailFragment(ItemDetailSection.SPECIAL_OFFERS, true);
         }
         else if (v == mShareBtn) {
             handleShareProduct();
@@ -817,7 +817,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
     }
 
     @Override
-    public boolean showDetailFragment(DetailFragmentType type, boolean userOriginated) {
+    public boolean showDetailFragment(ItemDetailSection type, boolean userOriginated) {
 
         // The superclass handles the types it knows. Only unhandled types reach the switch.
         if (super.showDetailFragment(type, userOriginated)) {

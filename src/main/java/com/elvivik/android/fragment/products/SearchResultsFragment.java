@@ -34,12 +34,12 @@ import com.elvivik.android.data.stores.BaseTargetLocation;
 import com.elvivik.android.fragment.FilterableProductListPageFragment;
 import com.elvivik.android.fragment.ProductDetailsHandler;
 import com.elvivik.android.fragment.SortComponent;
-import com.elvivik.android.gomez.GomezAction;
-import com.elvivik.android.gomez.GomezReporter;
-import com.elvivik.android.handler.DataResponse;
+import com.elvivik.android.monitoring.Reporter;
+import com.elvivik.android.monitoring.ActionFactory;
+import com.elvivik.android.handler.ServiceResponse;
 import com.elvivik.android.helper.CartwheelHelper;
 import com.elvivik.android.helper.ProductHelper;
-import com.elvivik.android.loaders.ImageViewLoadTask;
+import com.elvivik.android.loaders.FadingBitmapLoadTask;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.cartwheel.CartwheelLoaderListener;
 import com.elvivik.android.loaders.cartwheel.CartwheelOfferLoader;
@@ -56,14 +56,14 @@ import com.elvivik.android.search.SearchViewManager;
 import com.elvivik.android.service.TargetServices;
 import com.elvivik.android.service.TargetUrlFactory;
 import com.elvivik.android.tracking.ProductSearchTracker;
-import com.elvivik.android.util.BackgroundUtils;
-import com.elvivik.android.util.ClickListenerUtils;
+import com.elvivik.android.util.ViewBackgroundUtils;
+import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.util.CollectionUtils;
 import com.elvivik.android.util.Predicate;
-import com.elvivik.android.util.StoreUtils;
+import com.elvivik.android.util.StoreManager;
 import com.elvivik.android.util.StringUtils;
 import com.elvivik.android.util.TypeUtils;
-import com.elvivik.android.util.ViewTreeObserverUtils;
+import com.elvivik.android.util.ViewUtils2;
 import com.elvivik.ui.R;
 import com.lanvenix.http.task.HttpBitmapLoadTask;
 
@@ -104,7 +104,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     private static boolean mResultsAreFiltered = false;
     private static List<Refinement> mRefinements;
 
-    private GomezAction mReportGomezSearchResultsPage;
+    private Reporter mReportGomezSearchResultsPage;
 
     private String mAdUnitId;
 
@@ -160,13 +160,13 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         super.onViewCreated(view, savedInstanceState);
         mTitleResultsForView.setVisibility(View.VISIBLE);
         mTitleView.setOnClickListener(this);
-        BackgroundUtils.setBackground(mTitleView, getResources().getDrawable(R.drawable.refine_search_selector));
+        ViewBackgroundUtils.setBackground(mTitleView, getResources().getDrawable(R.drawable.refine_search_selector));
         mTitleViewGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself first, so the touch region is set only once, after
                 // the title's first layout.
-                ViewTreeObserverUtils.removeOnGlobalLayoutListener(mTitleView, mTitleViewGlobalLayoutListener);
+                ViewUtils2.removeOnGlobalLayoutListener(mTitleView, mTitleViewGlobalLayoutListener);
                 if (mTitleView != null) {
                     resetIgnoreTouchLocation();
                 }
@@ -179,13 +179,13 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     public void onDestroyView() {
         // When the view is destroyed, we need to nullify and de-reference for null safety as well
         // as to allow for the GC to free the memory.
-        ClickListenerUtils.clearOnClickListener(mSearchOverrideContainer, mSearchOverrideEmptyViewContainer);
+        ViewUtils.clearOnClickListener(mSearchOverrideContainer, mSearchOverrideEmptyViewContainer);
         mSearchOverrideContainer = null;
         mSearchOverrideEmptyViewContainer = null;
 
         // The title layout listener is removed in case the view is destroyed before its first
         // layout.
-        ViewTreeObserverUtils.removeOnGlobalLayoutListener(mTitleView, mTitleViewGlobalLayoutListener);
+        ViewUtils2.removeOnGlobalLayoutListener(mTitleView, mTitleViewGlobalLayoutListener);
 
         mReportGomezSearchResultsPage = null;
 
@@ -255,7 +255,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     }
 
     @Override
-    public Loader<LoaderResult<DataResponse<ProductListPageData>>> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult<ServiceResponse<ProductListPageData>>> onCreateLoader(int id, Bundle args) {
         String searchCurrentPage = Integer.toString(getPageNumber());
         String minPrice = null;
         String maxPrice = null;
@@ -613,7 +613,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         final ImageView imageView = (ImageView) container.findViewById(R.id.searchOverrideImage);
         final int relevantPixelDensity = getResources().getDisplayMetrics().densityDpi;
         final HttpBitmapLoadTask searchImageTask =
-                new ImageViewLoadTask(searchOverride.getImage(relevantPixelDensity), imageView);
+                new FadingBitmapLoadTask(searchOverride.getImage(relevantPixelDensity), imageView);
         imageView.setContentDescription(searchOverride.getAccessibilityLabel());
         container.setOnClickListener(new View.OnClickListener() {
 
@@ -934,7 +934,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     private void reportGomezSearchResultsListing(String environment, String query,
             String pageNumber, int pageSize, String sortType, String minPrice, String maxPrice,
             String facetValue, String refineCategory) {
-        mReportGomezSearchResultsPage = GomezReporter.getNewAction("search results listing");
+        mReportGomezSearchResultsPage = ActionFactory.getNewAction("search results listing");
         // Details are recorded only when the action is sending a report, but the action is always
         // kept so handleOnLoadResults or the error path can close it.
         if (mReportGomezSearchResultsPage.isSendingReport()) {
@@ -1022,7 +1022,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
 
     String getStoreId() {
         // Returns null when no relevant store is found. Tracking calls pass that null through.
-        BaseTargetLocation aLocation = StoreUtils.getMostRelevantStore(getActivity());
+        BaseTargetLocation aLocation = StoreManager.getMostRelevantStore(getActivity());
         String storeId = null;
         if (aLocation != null) {
             storeId = aLocation.getStoreNumber();

@@ -16,7 +16,7 @@ import com.elvivik.android.fragment.BaseFragment;
 import com.elvivik.android.fragment.builder.StoreSlugFragmentBuilder;
 import com.elvivik.android.handler.ServiceResponse;
 import com.elvivik.android.loaders.LoaderCallbackListener;
-import com.elvivik.android.loaders.LoaderHelper.CoverImagesLoaderCallbacks;
+import com.elvivik.android.loaders.promotionpages.CoverImagesLoaderCallbacks;
 import com.elvivik.android.navigation.NavigationListener;
 import com.elvivik.android.omniture.TrackClickParcel;
 import com.elvivik.android.util.DateFormatUtils;

@@ -53,8 +53,8 @@ import com.elvivik.android.util.TypeUtils;
 import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.view.CustomSlider;
 import com.elvivik.android.view.CustomSlidingScroller;
-import com.elvivik.android.view.DrawerCloseListener;
-import com.elvivik.android.view.DrawerOpenListener;
+import com.elvivik.android.view.DrawerClosedListener;
+import com.elvivik.android.view.DrawerOpenedListener;
 import com.elvivik.android.view.DrawerScrollListener;
 import com.elvivik.android.view.OnHandleMoveListener;
 import com.elvivik.android.view.OnPageScrollListener;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WeeklyAdPromotionFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-        DrawerCloseListener, DrawerOpenListener, DrawerScrollListener, OnHandleMoveListener,
+        DrawerClosedListener, DrawerOpenedListener, DrawerScrollListener, OnHandleMoveListener,
         OnTapListener, OnSlideListener, OnPageScrollListener {
 
     protected NavigationListener mNavigationListener;

@@ -19,7 +19,7 @@ public class NodeInfoOverrides extends AOverrides {
 
   public NodeInfoOverrides(JSONObject feConfig) throws JSONException{
     // Overrides without a "nodeinfo" object are skipped. A missing "applyTo" counts as "all".
-    JSONObject[] overrides = AOverrides.getOverrides(feConfig);
+    List<JSONObject> overrides = AOverrides.getOverrides(feConfig);
     
     for (JSONObject override : overrides) {
       String applyTo = override.optString("applyTo", "all");

@@ -4,7 +4,6 @@ import com.torreria.feeds.client.model.VenueIdFeedEntry;
 import com.torreria.maps.PILocation;
 import com.torreria.maps.PILocation$Builder;
 import com.torreria.maps.PIMapOverlayItemOptions;
-import com.torreria.maps.PIMapOverlayItemOptions$Builder;
 import com.torreria.nav.RouteWaypoint;
 import com.torreria.nav.RouteWaypoint$WaypointException;
 import com.torreria.nav.WaypointCreator;
@@ -67,7 +66,7 @@ public class Place extends VenueIdFeedEntry implements WaypointCreator{
      * A new location is built on every call. The title comes from the inherited name.
      */
     public PIMapOverlayItemOptions getPIMapOverlayItemOptions() {
-        return (new PIMapOverlayItemOptions$Builder())
+        return (new PIMapOverlayItemOptions.Builder())
                 .location(getPILocation())
                 .zoneIndex(zoneIndex)
                 .title(name)

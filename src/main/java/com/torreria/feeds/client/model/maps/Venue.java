@@ -27,7 +27,7 @@ public class Venue extends FeedEntry {
      * Only Venue$Builder can create a Venue this way. Copies go through the public copy
      * constructor.
      */
-    private Venue(Venue$Builder builder){
+    Venue(Venue$Builder builder){
         super(builder.serverAction, builder.id, builder.modifiedDate,
                 builder.createdDate, builder.eTag, builder.name);
         this.mapCode = builder.mapCode;

@@ -1,0 +1,81 @@
+package com.elvivik.android.loaders;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.elvivik.android.exception.AppException;
+import com.elvivik.android.util.LogUtils;
+
+/**
+ * Base of the app's loaders. Subclasses fetch their data in loadDataInBackground on the loader's
+ * worker thread; the outcome is delivered as a LoaderResult holding either that data or the
+ * exception the load threw. The delivered result is kept, so a restarted loader hands it out again
+ * without loading twice.
+ *
+ * @param <T> type of the loaded data
+ */
+public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>> {
+
+    private static final String TAG = LogUtils.getLogTag(AsyncDataLoader.class);
+
+    private LoaderResult<T> mResult;
+
+    public AsyncDataLoader(final Context context) {
+        super(context);
+    }
+
+    /**
+     * Loads the data. Runs off the main thread.
+     *
+     * @return the loaded data
+     * @throws AppException a failure, delivered in the result instead of the data (so is any
+     *         other exception the load throws)
+     */
+    protected abstract T loadDataInBackground() throws AppException;
+
+    @Override
+    public final LoaderResult<T> loadInBackground() {
+        final LoaderResult<T> result = new LoaderResult<T>();
+        try {
+            result.setData(loadDataInBackground());
+        } catch (Exception e) {
+            LogUtils.LOGW(TAG, "Loading failed: " + e);
+            result.setException(e);
+        }
+        return result;
+    }
+
+    @Override
+    public void deliverResult(final LoaderResult<T> result) {
+        if (isReset()) {
+            // the loader was reset while loading: the result is not wanted any more
+            return;
+        }
+        mResult = result;
+        if (isStarted()) {
+            super.deliverResult(result);
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (mResult != null) {
+            deliverResult(mResult);
+        }
+        if (takeContentChanged() || mResult == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+        mResult = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitetia.sdk;
+
+/**
+ * The name the app calls the SDK by; every member is the entry point's.
+ */
+public class ForeSee extends SdkEntryPoint {
+}
