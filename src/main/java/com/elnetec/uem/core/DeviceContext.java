@@ -172,14 +172,14 @@ public class DeviceContext extends SegmentBase{
 							}
 						}
 					}
-					if(AgentConfig.DEBUG){
+					if(SessionConfig.DEBUG){
 						AgentCore.zlogD(TAG, "AD8mocpNetworkSignalStrength:" + networkSignalStrength);
 					}
 				} catch (SecurityException se) {
 					AgentCore.zlogE(TAG, "AD9failed to get Network information. ", se);
 				}
 			} else {
-				if(AgentConfig.DEBUG){
+				if(SessionConfig.DEBUG){
 					AgentCore.zlogD(TAG, "AD8Permission ACCESS_WIFI_STATE not granted, signal strength cannot be determined.");
 				}
 			}
@@ -291,7 +291,7 @@ public class DeviceContext extends SegmentBase{
 			if (!isWiFiConnection()) {
 				networkSignalStrength = networkSignalStrengthNew;
 			}
-			if(AgentConfig.DEBUG){
+			if(SessionConfig.DEBUG){
 				AgentCore.zlogD(TAG, "AE5" + source + " ConnType:" + connectionType + " NetSig:" + networkSignalStrength);
 			}
 		}
@@ -321,7 +321,7 @@ public class DeviceContext extends SegmentBase{
 			} catch (Exception ex) {
 				AgentCore.zlogE(TAG, "AC2Exception fetching raw screen resolution");
 				// This shouldn't happen, so handle it if it does.
-				if (AgentConfig.DEBUG) {
+				if (SessionConfig.DEBUG) {
 					ex.printStackTrace();
 				}
 			}
@@ -348,7 +348,7 @@ public class DeviceContext extends SegmentBase{
 		synchronized (this) {
 			mDeviceLocation = pGpsLocation;
 		}
-		if(AgentConfig.DEBUG){
+		if(SessionConfig.DEBUG){
 			AgentCore.zlogD(TAG,"AD7GPS/Network getLastKnownLocation mockDeviceLocation:" + locationText);
 		}
 	}

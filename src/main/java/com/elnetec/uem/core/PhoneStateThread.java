@@ -43,9 +43,9 @@ class PhoneStateThread extends Thread {
 					String json = msg.getData().getString("RESPONSE");
 					long id = msg.getData().getLong("RESPONSE_ID");
 					if (result) {
-						MoveScrollRunnable.parseResults(json,id,true);
+						UemCore.parseResults(json,id,true);
 					}else {
-						MoveScrollRunnable.parseResults(json,id,false);
+						UemCore.parseResults(json,id,false);
 					}
 				}
 			}
@@ -105,7 +105,7 @@ class PhoneStateThread extends Thread {
 					if (netSignalStr>=0 & netSignalStr<=31) ansyASU =  2 * netSignalStr - 113;		
 					else ansyASU = netSignalStr;		
 				
-					MoveScrollRunnable.updateNetworkSignalStrength(ansyASU, strDbm);
+					UemCore.updateNetworkSignalStrength(ansyASU, strDbm);
 				} catch (SecurityException e) {
 					AgentCore.zlogE(TAG, "A65failed to get telephonyManager.listen reset.", e);
 				}

@@ -25,7 +25,7 @@ import com.elvivik.android.activity.host.CartBadgeUpdater;
 import com.elvivik.android.activity.host.CartCallbacks;
 import com.elvivik.android.activity.host.ContentPaneCallbacks;
 import com.elvivik.android.activity.host.ContentPaneManager;
-import com.elvivik.android.activity.host.FragmentNavigator;
+import com.elvivik.android.activity.host.BaseFragmentNavigator;
 import com.elvivik.android.activity.host.MyStoreListener;
 import com.elvivik.android.activity.host.MyStoreSetter;
 import com.elvivik.android.activity.host.ScanIntentHandler;
@@ -803,7 +803,7 @@ public class TopLevelNavigationActivity extends FragmentActivity implements View
 			// So for fragments, just bail out early here.
 			return;
 		}
-		FragmentNavigator navigator = null;
+		BaseFragmentNavigator navigator = null;
 
 		final WisManager wis = WisManager.from(this);
 		if (wis != null) {

@@ -17,6 +17,13 @@ public abstract class BaseFragment extends StoreModeFragment {
     }
 
     /**
+     * @return the screen title to announce for accessibility; null (default) if the screen has none
+     */
+    protected String getAccessibleTitle() {
+        return null;
+    }
+
+    /**
      * Hands the view to each component, in order. Null components are skipped.
      */
     protected void createComponents(final View view, final ViewLifecycleCallbacks... components) {

@@ -758,7 +758,7 @@ public abstract class ProductListFragment<T extends IProductListPageData> extend
 
     protected abstract OnItemClickListener getOnClickListener();
 
-    public abstract TrackProductParcel getTrackingData(String productId);
+    protected abstract TrackProductParcel getTrackingData(String productId);
 
     protected void handleSortOnLoadResults() {
         if (!mSortComponent.mIsSorting) {

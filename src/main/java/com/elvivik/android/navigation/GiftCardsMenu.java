@@ -52,10 +52,10 @@ public class GiftCardsMenu extends BrowseCategoryNavigation {
 		ArrayList<AMenuItem> adapterData = new ArrayList<AMenuItem>();
 		adapterData.add(MenuItem.createItem(GIFTCARDS_ITEM_ID,
 		        getActivity().getResources().getString(R.string.giftcards_nav_my_giftcards), null,
-		        TopLevelMenuItemType.GIFTCARDS));
+		        TopLevelMenuType.GIFTCARDS));
 		adapterData.add(MenuItem.createItem(GIFTCARDBALANCE_ITEM_ID,
 		        getActivity().getResources().getString(R.string.giftcards_nav_check_balance), null,
-		        TopLevelMenuItemType.GIFTCARDS));
+		        TopLevelMenuType.GIFTCARDS));
 
 		adapterData.addAll(getAdditionalMenuItems());
 

@@ -43,21 +43,21 @@ public class HelpMenu extends CategoryNavigation {
 		ArrayList<AMenuItem> adapterData = new ArrayList<AMenuItem>();
 		adapterData.add(MenuItem.createItem(HELP_ID,
 		        getActivity().getResources().getString(R.string.help_nav_help), null,
-		        TopLevelMenuItemType.HELP));
+		        TopLevelMenuType.HELP));
 		adapterData.add(MenuItem.createItem(CONTACT_US_ID,
 		        getActivity().getResources().getString(R.string.help_nav_contact_us), null,
-		        TopLevelMenuItemType.HELP));
+		        TopLevelMenuType.HELP));
 		adapterData.add(MenuItem.createItem(TERMS_ITEM_ID,
 		        getActivity().getResources().getString(R.string.help_nav_terms_conditions), null,
-		        TopLevelMenuItemType.HELP));
+		        TopLevelMenuType.HELP));
 		adapterData.add(MenuItem.createItem(LICENSES_ID,
 		        getActivity().getResources().getString(R.string.help_nav_licenses), null,
-		        TopLevelMenuItemType.HELP));
+		        TopLevelMenuType.HELP));
 		adapterData.add(MenuItem.createItem(PRIVACY_ITEM_ID,
 		        getActivity().getResources().getString(R.string.help_nav_privacy), null,
-		        TopLevelMenuItemType.HELP));
+		        TopLevelMenuType.HELP));
 		adapterData.add(MenuItem.createItem(CALI_PRIVACY_ID, getActivity().getResources()
-		        .getString(R.string.help_nav_california_privacy), null, TopLevelMenuItemType.HELP));
+		        .getString(R.string.help_nav_california_privacy), null, TopLevelMenuType.HELP));
 
 		updateNavItems(adapterData);
 		resetProgressPosition();

@@ -68,19 +68,19 @@ public class MyTargetMenu extends CategoryNavigation {
 		ArrayList<AMenuItem> adapterData = new ArrayList<AMenuItem>();
 		adapterData.add(MenuItem.createItem(MY_ACCOUNT_ID,
 		        getActivity().getResources().getString(R.string.my_target_nav_my_account), null,
-		        TopLevelMenuItemType.MYTARGET));
+		        TopLevelMenuType.MYTARGET));
 		adapterData.add(MenuItem.createItem(MY_REDCARD_ID,
 		        getActivity().getResources().getString(R.string.my_target_nav_my_redcard), null,
-		        TopLevelMenuItemType.MYTARGET));
+		        TopLevelMenuType.MYTARGET));
 		adapterData.add(MenuItem.createItem(RESET_PASSWORD_ID,
 		        getActivity().getResources().getString(R.string.my_target_nav_reset_password), null,
-		        TopLevelMenuItemType.MYTARGET));
+		        TopLevelMenuType.MYTARGET));
 		// When no store is set, a search entry shows instead. Its tag bundle names
 		// SearchType.STORES under "default".
 		if (StoreManager.isMyStoreSet(getActivity())) {
 			adapterData.add(MenuItem.createItem(MY_TARGET_MY_STORE_NAV_ID,
 			        getActivity().getResources().getString(R.string.my_target_nav_my_store), null,
-			        TopLevelMenuItemType.MYTARGET));
+			        TopLevelMenuType.MYTARGET));
 		} else {
 			MenuItem chooseStoreMenuItem = MenuItem.createSearchItem(
 			        getActivity().getResources().getString(R.string.my_target_nav_set_store),

@@ -89,7 +89,7 @@ public class ProductNavigator {
 	public AMenuItem getInitialBreadCrumb(int initialNumberOfProducts) {
 		return MenuItem.createBreadCrumb(ALL_CATEGORY_ID,
 		        String.format("%s (%s)", getTopLevelCategoryName(), initialNumberOfProducts), null,
-		        TopLevelMenuItemType.PRODUCT);
+		        TopLevelMenuType.PRODUCT);
 	}
 
 	void populateRefineCategories(ServiceResponse<?> serviceResponse) {
@@ -147,7 +147,7 @@ public class ProductNavigator {
 				MenuItem newItem = MenuItem.createBreadCrumb(mCurrentMenuItem.getId(),
 				        mCurrentMenuItem.getTitle(),
 				        mCurrentMenuItem.getResourceId(),
-				        TopLevelMenuItemType.PRODUCT);
+				        TopLevelMenuType.PRODUCT);
 				newItem.setTagBundle(mCurrentMenuItem.getTagBundle());
 				newItem.setIconOnRight(mCurrentMenuItem.isIconOnRight());
 
@@ -255,7 +255,7 @@ public class ProductNavigator {
 
 		// Builds titles such as "Shoes (42)", with each word's first letter capitalised.
 		MenuItem menuItem = MenuItem.createItem(StringUtils.capitalizeFirstCharInWord(String.format("%s (%s)",
-		        refineCategory.getName(), refineCategory.getCount())), TopLevelMenuItemType.PRODUCT);
+		        refineCategory.getName(), refineCategory.getCount())), TopLevelMenuType.PRODUCT);
 
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(ProductNavigator.DEFAULT_TAG_KEY, refineCategory);

@@ -15,10 +15,10 @@ public class TopLevelMenuItemFactory {
 	 * @param context
 	 *            <code>Context</code> object
 	 * @param topMenuItemType
-	 *            <code>TopLevelMenuItemType</code> enum constant giving us the top level nav item
+	 *            <code>TopLevelMenuType</code> enum constant giving us the top level nav item
 	 * @return <code>MenuItem</code> object
 	 */
-	public static AMenuItem createTopLevelMenuItemFor(Context context, TopLevelMenuItemType topMenuItemType) {
+	public static AMenuItem createTopLevelMenuItemFor(Context context, TopLevelMenuType topMenuItemType) {
 		// Stays null for any type not handled below, so callers must handle a null result.
 		MenuItem menuItem = null;
 		// setHasChildren is true for types with their own sub menu, including PRODUCT, GIFTCARDS,

@@ -7,7 +7,7 @@ public class ShareStoreEvent extends PageDataEvent {
     String mStoreNumber;
     String mShareMethod;
 
-    public ShareStoreEvent(final SimplePageData pageData, final String storeNumber, final String shareMethod) {
+    public ShareStoreEvent(final PageData2 pageData, final String storeNumber, final String shareMethod) {
         super(pageData);
 
         mStoreNumber = storeNumber;

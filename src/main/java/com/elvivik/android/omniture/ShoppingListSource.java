@@ -9,7 +9,10 @@ import java.util.Locale;
 public enum ShoppingListSource {
     TYPEAHEAD,
     GENERIC,
-    SPECIFIC;
+    SPECIFIC,
+    GENERIC_TO_SPECIFIC_ITEM,
+    MAP_NUMBER_UPDATED,
+    QUANTITY_PICKER;
 
     public String getLowercaseName() {
         return name().toLowerCase(Locale.US);

@@ -43,6 +43,12 @@ public class ShoppingListProvider extends ContentProvider {
    /** URI for Shopping List base. */
    public static final String BASE_URI = "content://" + AUTHORITY;
 
+   /** Query parameter marking a delete of tracked items. */
+   public static final String PARAM_TRACKED = "tracked";
+
+   /** Query parameter holding the selection of a bulk delete on the collection URI. */
+   public static final String PARAM_SHOPPING_LIST_BULK_DELETE = "bulk_delete";
+
    /** Content URI for list of SL items */
    public static final Uri CONTENT_URI_ITEMS = Uri.parse(BASE_URI + "/" + PATH_ITEMS);
 
@@ -238,8 +244,9 @@ public class ShoppingListProvider extends ContentProvider {
          if (batchDelete) {
             // perform a query to get all the ID's based on incoming selection
             // and use them to drive multi-delete
-            search = query(CONTENT_URI_ITEMS, new String[]{"_id"}, selection,
-                    selectionArgs, null);
+            final String bulkSelection = uri.getQueryParameter(PARAM_SHOPPING_LIST_BULK_DELETE);
+            search = query(CONTENT_URI_ITEMS, new String[]{"_id"},
+                    bulkSelection != null ? bulkSelection : selection, selectionArgs, null);
             search.moveToFirst();
             while (!search.isAfterLast()) {
                final long id = search.getLong(0);

@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.loaders.AuthRefreshHelper;
 import com.elvivik.android.exception.AppException;
 import com.elvivik.android.exception.ExceptionFactory;
 import com.elvivik.android.exception.GenericApiException;
@@ -98,6 +99,10 @@ public class TargetServices {
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         headers.add(new BasicNameValuePair("Accept", "application/json"));
         headers.add(new BasicNameValuePair("Content-Type", "application/json"));
+        if (isAuthenticated) {
+            // An expired token is exchanged for a fresh one before it is sent.
+            AuthRefreshHelper.checkAuthIfNecessary();
+        }
         Auth auth = AuthHolder.getAuth();
         if (isAuthenticated && auth != null && auth.getAccessToken() != null) {
             headers.add(new BasicNameValuePair("Authorization", "Bearer " + auth.getAccessToken()));

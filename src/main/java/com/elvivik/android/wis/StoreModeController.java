@@ -16,7 +16,7 @@ import com.elvivik.android.FeatureFlags;
 import com.elvivik.android.data.stores.StoreFeatures;
 import com.elvivik.android.data.stores.TargetLocation;
 import com.elvivik.android.fragment.shoppinglist.ShoppingListFragment;
-import com.elvivik.android.fragment.onboarding.OnboardingFragment2;
+import com.elvivik.android.fragment.onboarding.OnboardingContainerFragment;
 import com.elvivik.android.geofencing.GeofenceManager;
 import com.elvivik.android.navigation.NavigationListener;
 import com.elvivik.android.util.MapVenueLoader;
@@ -201,10 +201,10 @@ public class StoreModeController implements StoreModeManager {
     final void showOnboardingIfNecessary() {
         if (!OnboardingPrefs.isOnboardingComplete(mActivity)) {
             //onboarding not done yet, show onboarding!
-            OnboardingFragment2 onboardingFragment = OnboardingFragment2.newInstance();
+            OnboardingContainerFragment onboardingFragment = OnboardingContainerFragment.newInstance();
             FragmentManager manager = mActivity.getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.topLevelContainer, onboardingFragment, OnboardingFragment2.FRAG_TAG);
+            transaction.add(R.id.topLevelContainer, onboardingFragment, OnboardingContainerFragment.FRAG_TAG);
             // The back stack entry lets a back press remove the onboarding fragment.
             transaction.addToBackStack("onboarding");
             // Allows the delayed post to commit even after the activity has saved its state.

@@ -15,6 +15,33 @@ import java.io.IOException;
  */
 public class FileStorage {
 
+    /** The application whose files directory holds the data of the instance methods below. */
+    protected Application application;
+
+    /**
+     * @return files/session_replay/captures/groupId/sessionId/capture.zip, made by the session's
+     * end; it may not exist
+     */
+    public File retrieveCaptureFile(String groupId, String sessionId) throws IOException {
+        return new File(ensureDirectory(application, groupId, sessionId, "session_replay/captures"), "capture.zip");
+    }
+
+    public void removeCapturesDir(String groupId, String sessionId) {
+        deleteCaptureDirectory(application, groupId, sessionId);
+    }
+
+    public void removeEventsDir(String groupId, String sessionId) {
+        deleteEventDirectory(application, groupId, sessionId);
+    }
+
+    /**
+     * @return the session's stored event JSON, or null when there is none
+     */
+    public String retrieveSessionEventJsonForTransmission(String groupId, String sessionId) {
+        File file = new File(ensureDirectory(application, groupId, sessionId, "session_replay/events"), "events.json");
+        return file.exists() ? readAllTextInFile(file) : null;
+    }
+
     /**
      * Builds files/dirname/groupId and returns it. mkdir results are ignored, so the returned
      * directory is not guaranteed to exist.

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import com.mitetia.mobileReplay.config.Logger2;
-import com.mitetia.mobileReplay.monitor.StorageUtils;
+import com.mitetia.mobileReplay.monitor.FileStorage;
 
 /**
  * Deletes both the capture and the event directories of one session. The work runs on the
@@ -23,8 +23,8 @@ public class DeleteSessionTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        StorageUtils.deleteCaptureDirectory(context, groupId, sessionId);
-        StorageUtils.deleteEventDirectory(context, groupId, sessionId);
+        FileStorage.deleteCaptureDirectory(context, groupId, sessionId);
+        FileStorage.deleteEventDirectory(context, groupId, sessionId);
         Logger2.d("Session deleted");
 
         return null;

@@ -472,7 +472,7 @@ public class CollectionFragment extends CollectionsListFragment implements View.
             ProductSelectionAdapter productSelection = ProductSelectionAdapter.newInstance(getActivity(),
                     results.getProductDetails(), priceMap, true);
             productSelection.setOnProductActionClickListener(this);
-            productSelection.setSelectionCallback(new CollectionSelectionCallback(this));
+            productSelection.setSelectionCallback(new NonVariationParentSelectionCallback(this));
             finishActionMode(false);
             finishAddToListFlow();
             mSavedImageViewPagerItem = NO_SELECTION;

@@ -63,6 +63,7 @@ import com.elvivik.ui.R;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base Fragment that provides Stores List and Map support. Can be used to display various Store tasks that
@@ -424,7 +425,7 @@ public abstract class StoresBaseFragment extends BaseFragment implements OnClick
             mFilterListView.setOnItemClickListener(this);
 
             // Adapter for filter on store list
-            List<CapabilityDisplay> capabilities = StoreCapabilities.getCapabilities();
+            Map<String, CapabilityDisplay> capabilities = StoreCapabilities.getCapabilities();
             List<CapabilityDisplay> filterableCapabilities = StoreCapabilities
                     .extractFilterableCapabilities(capabilities);
             ArrayAdapter<CapabilityDisplay> listAdapter = new ArrayAdapter<CapabilityDisplay>(getActivity(),

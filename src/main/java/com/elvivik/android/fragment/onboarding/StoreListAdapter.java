@@ -56,7 +56,7 @@ class StoreListAdapter extends ArrayAdapter<TargetLocation> {
 		
 		
 		LocationRelationShip relation = location.getLocationRelation();
-		Float distance = relation.getDistanceToRelatedLocation();
+		String distance = relation.getDistanceToRelatedLocation();
 		// With no distance the text is set empty so a recycled row does not keep an old value.
 		String distanceString = distance != null? 
 		        getContext().getString(R.string.onboarding_store_distance_format, 

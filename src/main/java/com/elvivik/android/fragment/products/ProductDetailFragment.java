@@ -93,7 +93,7 @@ import java.util.Map;
 
 public class ProductDetailFragment extends AbstractProductDetailFragment implements
     LoaderCallbacks<LoaderResult<ServiceResponse<? extends List<ProductDetailData>>>>, ProductFragmentHost,
-    ProductScrollHost, VariationHost, ActionBarManager, OnEspItemSelectedListener, AddToCartHostView,
+    ProductScrollHost, VariationHost, ProductStockHost, OnEspItemSelectedListener, AddToCartHostView,
     AddToCartCallbacks {
 
     private static final boolean LOCAL_LOGD = false;
@@ -166,7 +166,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
     private FactsDisclaimerView mDrugFactView;
     private FactsDisclaimerView mEnergyGuideView;
 
-    private ProductReportingHelper mReportingHelper = new ProductReportingHelper();
+    private ProductReporter2 mReportingHelper = new ProductReporter2();
 
     PublisherAdView mAdView;
 
@@ -753,7 +753,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
             String fullDetailUrl = ProductDetailViews.formatFullURL(mPdp.getFullDetailsURL());
             IntentHelper.openUri(getActivity(), fullDetailUrl,
                 getResources().getString(R.string.view_at_target), false);
-            ProductReportingHelper.reportFullDetails(mPdp.getASIN());
+            ProductReporter2.reportFullDetails(mPdp.getASIN());
         }
         else if (v == mAddToCart) {
             if (!hasVariations()) {
@@ -1286,7 +1286,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
      */
     void showStoreOnlyPDP() {
         getFragmentManager().popBackStack();
-        StoreOnlyProductDetailFragment fragment = StoreOnlyProductDetailFragment.newInstance(
+        ProductDetailFragment2 fragment = ProductDetailFragment2.newInstance(
             getArguments().getString("tcin"),
             ProductIdType.valueOf(getArguments().getString("productIdType")), extractTrackingParcel(),
             mIsStoreModePDP);
@@ -1465,7 +1465,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
         boolean addToCartEnabled = (mAddToCart != null) && (mAddToCart.getVisibility() == View.VISIBLE)
             && mAddToCart.isEnabled();
 
-        ProductReportingHelper.reportOmniture(pdp, extractTrackingParcel(), addToCartEnabled,
+        ProductReporter2.reportOmniture(pdp, extractTrackingParcel(), addToCartEnabled,
             getCartwheelItemDetails(pdp));
     }
     
@@ -1649,7 +1649,7 @@ public class ProductDetailFragment extends AbstractProductDetailFragment impleme
         String title = getResources().getString(R.string.share_product);
         IntentHelper.shareText(getActivity(), subject, text, title);
 
-        ProductReportingHelper.reportShareProduct(extractTrackingParcel());
+        ProductReporter2.reportShareProduct(extractTrackingParcel());
     }
     
     final void handleAddToShoppingListMenuItem() {

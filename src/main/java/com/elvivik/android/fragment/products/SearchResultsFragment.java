@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elvivik.android.adapter.ProductListItemAdapter;
-import com.elvivik.android.ads.units.AdUnitIds;
+import com.elvivik.android.adapters.ProductItemListAdapter;
+import com.elvivik.android.ads.AdUnits;
 import com.elvivik.android.data.cartwheel.CartwheelOfferSearchResult;
 import com.elvivik.android.data.products.ProductItemData;
 import com.elvivik.android.data.products.ProductListPageData;
@@ -37,25 +37,25 @@ import com.elvivik.android.fragment.SortComponent;
 import com.elvivik.android.monitoring.Reporter;
 import com.elvivik.android.monitoring.ActionFactory;
 import com.elvivik.android.handler.ServiceResponse;
-import com.elvivik.android.helper.CartwheelHelper;
-import com.elvivik.android.helper.ProductHelper;
+import com.elvivik.android.cart.BrowseDpciFilter;
+import com.elvivik.android.cart.ProductDisplayUtils;
 import com.elvivik.android.loaders.FadingBitmapLoadTask;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cartwheel.CartwheelLoaderListener;
-import com.elvivik.android.loaders.cartwheel.CartwheelOfferLoader;
+import com.elvivik.android.loaders.cartwheel.CartwheelOfferListener;
+import com.elvivik.android.loaders.cartwheel.CartwheelOffersLoaderCallbacks;
 import com.elvivik.android.loaders.product.ProductSearchLoader;
 import com.elvivik.android.navigation.NavigationListener;
-import com.elvivik.android.omniture.FilteredSearchResultsEvent;
-import com.elvivik.android.omniture.Refinement;
-import com.elvivik.android.omniture.RefinementUtils;
-import com.elvivik.android.omniture.SearchResultsEvent;
+import com.elvivik.android.omniture.RefinedSearchResultsPage;
+import com.elvivik.android.omniture.RefinementType;
+import com.elvivik.android.omniture.RefinementFormatter;
+import com.elvivik.android.omniture.SearchResultsPage;
 import com.elvivik.android.omniture.TrackProductParcel;
-import com.elvivik.android.omniture.TrackingDataProvider;
-import com.elvivik.android.search.Channels;
-import com.elvivik.android.search.SearchViewManager;
+import com.elvivik.android.omniture.ProductTrackingDataProvider;
+import com.elvivik.android.l.SearchType;
+import com.elvivik.android.l.SearchHost;
 import com.elvivik.android.service.TargetServices;
 import com.elvivik.android.service.TargetUrlFactory;
-import com.elvivik.android.tracking.ProductSearchTracker;
+import com.elvivik.android.service.PointInsideServices;
 import com.elvivik.android.util.ViewBackgroundUtils;
 import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.util.CollectionUtils;
@@ -75,7 +75,7 @@ import java.util.Set;
 /**
  * Fragment for showing search results.
  */
-public class SearchResultsFragment extends FilterableProductListPageFragment implements TrackingDataProvider {
+public class SearchResultsFragment extends FilterableProductListPageFragment implements ProductTrackingDataProvider {
     private static final String SEARCH_OVERRIDE_ARG = "search_override";
 
     public static SearchResultsFragment newInstance(String query, Bundle extras) {
@@ -102,7 +102,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     protected String mRevisedKeyword = "";
 
     private static boolean mResultsAreFiltered = false;
-    private static List<Refinement> mRefinements;
+    private static List<RefinementType> mRefinements;
 
     private Reporter mReportGomezSearchResultsPage;
 
@@ -152,7 +152,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             mQuery = getArguments().getString(QUERY_KEY);
         }
 
-        mAdUnitId = AdUnitIds.getRelativeAdUnitId("search");
+        mAdUnitId = AdUnits.getRelativeAdUnitId("search");
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
                                  String maxPrice,
                                  RefineCategoryData refinementSelected,
                                  Bundle bundleFromList,
-                                 List<Refinement> refinements) {
+                                 List<RefinementType> refinements) {
         super.onFilterSelected(price, brand, minPrice, maxPrice, refinementSelected, bundleFromList, refinements);
         // The refinements are kept so the next trackSearch can send them with a filtered event.
         mRefinements = refinements;
@@ -367,7 +367,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
                 updateTitle(mResultsCount);
                 // A page loaded successfully here, so this flag is cleared.
                 mErrorOnNewPageLoad = false;
-                ProductListItemAdapter<ProductItemData> adapter = getProductListItemAdapter();
+                ProductItemListAdapter<ProductItemData> adapter = getProductListItemAdapter();
                 if (adapter != null) {
                     adapter.appendAll(pageData.getBrowseItemList());
                 }
@@ -394,17 +394,17 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             getArguments().putString("redirectUrl", redirectUrl);
 
             // Build a list of DPCIs to present to Cartwheel.
-            ArrayList<String> cartwheelDPCIs = CartwheelHelper.filterForDPCIs(pageData, new Predicate<ProductItemData>() {
+            ArrayList<String> cartwheelDPCIs = BrowseDpciFilter.filterForDPCIs(pageData, new Predicate<ProductItemData>() {
                 @Override
                 public boolean apply(ProductItemData item) {
                     // Return true if the product is not online only.
-                    return !ProductHelper.isOnlineOnly(item);
+                    return !ProductDisplayUtils.isOnlineOnly(item);
                 }
             });
 
             // Startup the cartwheel loader
             if (cartwheelDPCIs != null) {
-                CartwheelOfferLoader.startLoader(
+                CartwheelOffersLoaderCallbacks.startLoader(
                         getActivity(),
                         "DPCI",
                         cartwheelDPCIs,
@@ -424,7 +424,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         // The zero-result event is best effort, and a failure here must not stop the Gomez error
         // report below.
         try {
-            new SearchResultsEvent(getTitle(), 0, getPageNumber(), Channels.PRODUCTS, mSortComponent.getSortType()).
+            new SearchResultsPage(getTitle(), 0, getPageNumber(), SearchType.PRODUCTS, mSortComponent.getSortType()).
                     trackEvent();
         } catch (Exception e) {
             // quietly absorb exception
@@ -448,7 +448,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             // The position includes list header views and is turned into a 1-based rank. For
             // example, with 2 headers, position 2 is rank 1.
             int positionInSearch = (position - mList.getHeaderViewsCount()) + 1;
-            ProductSearchTracker.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
+            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
                     positionInSearch);
         }
     }
@@ -459,7 +459,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         if (item != null) {
             // Grid positions have no header offset, so the 0-based position becomes a 1-based
             // rank.
-            ProductSearchTracker.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
+            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
                     position + 1);
         }
     }
@@ -468,7 +468,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     public void onAddToCartClicked(ProductItemData item, int index) {
         super.onAddToCartClicked(item, index);
         if (item != null) {
-            ProductSearchTracker.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
+            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
                     index + 1);
         }
     }
@@ -477,7 +477,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     public void onBuildBundleClicked(ProductItemData item, int index) {
         super.onBuildBundleClicked(item, index);
         if (item != null) {
-            ProductSearchTracker.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
+            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
                     index + 1);
         }
     }
@@ -570,7 +570,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             postLoadFacetView();
         }
         try {
-            new SearchResultsEvent(getTitle(), 0, getPageNumber(), Channels.PRODUCTS, mSortComponent.getSortType()).
+            new SearchResultsPage(getTitle(), 0, getPageNumber(), SearchType.PRODUCTS, mSortComponent.getSortType()).
                     trackEvent();
         } catch (Exception e) {
             // quietly absorb exception
@@ -602,9 +602,9 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         ProductFilterBundles.clearFacets(args);
         ProductFilterBundles.clearRefineCategories(args);
         ProductFilterBundles.clearFilters(args);
-        SearchViewManager searchViewManager = mNavigationListener.getSearchViewManager();
+        SearchHost searchViewManager = mNavigationListener.getSearchViewManager();
         if (null != searchViewManager) {
-            searchViewManager.showSearch(Channels.PRODUCTS, args, getTitle(), true);
+            searchViewManager.showSearch(SearchType.PRODUCTS, args, getTitle(), true);
         }
     }
 
@@ -671,19 +671,19 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             // regardless of whether the user has applied a filter or not. If we have filtered
             // and we are currently not sorted, we track as a filter. Lastly if we haven't filtered
             // and are not sorted, we track as the default sort.
-            Channels chan = Channels.PRODUCTS;
+            SearchType chan = SearchType.PRODUCTS;
             // Sorting takes precedence over filtering for the event type. A filtered but unsorted
             // list reports its refinements, and otherwise the sort type is reported as "default".
-            SearchResultsEvent event;
+            SearchResultsPage event;
             // This cast holds because getNewSortComponent always creates a SearchSortHeader.
             if (((SearchSortHeader) mSortComponent).hasBeenSorted()) {
-                event = new SearchResultsEvent(getTitle(),
+                event = new SearchResultsPage(getTitle(),
                         mResultsCount,
                         getPageNumber(),
                         chan,
                         mSortComponent.getSortType());
             } else if (mResultsAreFiltered) {
-                event = new FilteredSearchResultsEvent(getTitle(),
+                event = new RefinedSearchResultsPage(getTitle(),
                         mResultsCount,
                         getPageNumber(),
                         chan,
@@ -691,7 +691,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
                         mRefinements);
             } else {
                 // Search defaults to the default sort.
-                event = new SearchResultsEvent(getTitle(), mResultsCount, getPageNumber(), chan, "default");
+                event = new SearchResultsPage(getTitle(), mResultsCount, getPageNumber(), chan, "default");
             }
             // Any tracking exception is swallowed so that it cannot interrupt result handling.
             event.trackEvent();
@@ -845,7 +845,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         // then wiped and hold only the query, which drops facets, filters, the override and the
         // redirect URL before the reload.
         mQuery = mSuggestion;
-        mAdUnitId = AdUnitIds.getRelativeAdUnitId("search");
+        mAdUnitId = AdUnits.getRelativeAdUnitId("search");
         mSuggestion = "";
         mAutocorrect = "";
         mSuggestions = "";
@@ -867,7 +867,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         if (mNavListener != null && mNavListener.getSearchViewManager() != null
                 && mNavListener.getSearchViewManager().getSearchHistoryManager() != null) {
             mNavListener.getSearchViewManager().getSearchHistoryManager().saveToHistory(
-                    new HistorySuggestion(query), Channels.PRODUCTS);
+                    new HistorySuggestion(query), SearchType.PRODUCTS);
         }
     }
 
@@ -956,7 +956,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     }
 
     private void reportGomezEventSearchResultsFiltering(String minPrice, String maxPrice,
-                                                        String facetValue, List<Refinement> refinements) {
+                                                        String facetValue, List<RefinementType> refinements) {
         // Filtering details are added only while a listing action is open, meaning a load started
         // and has not finished yet.
         if (mReportGomezSearchResultsPage != null && mReportGomezSearchResultsPage.isSendingReport()) {
@@ -968,7 +968,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
                 mReportGomezSearchResultsPage.reportValue("search facet value", facetValue);
             }
 
-            String refinedString = RefinementUtils.getPipeDelimitedRefinementTypes(refinements);
+            String refinedString = RefinementFormatter.getPipeDelimitedRefinementTypes(refinements);
             mReportGomezSearchResultsPage.reportValue("search refine category", refinedString);
         }
     }
@@ -986,7 +986,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         mReportGomezSearchResultsPage = null;
     }
 
-    private CartwheelLoaderListener mCartwheelResultListener = new CartwheelLoaderListener() {
+    private CartwheelOfferListener mCartwheelResultListener = new CartwheelOfferListener() {
 
         @Override
         public void loaderDidFinishWithResult(LoaderResult<Map<String, CartwheelOfferSearchResult>> loaderResult) {
@@ -1005,7 +1005,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             }
 
             // Append the DPCIs with offers to the adapter.
-            ProductListItemAdapter adapter = getProductListItemAdapter();
+            ProductItemListAdapter adapter = getProductListItemAdapter();
             // The adapter can be null, for example after the view is gone. In that case the offers
             // are discarded.
             if (adapter != null) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.elvivik.android.adapters.ProductDetailViews;
 import com.elvivik.android.adapters.SelectedChildProvider;
 import com.elvivik.android.adapters.VirtualBundleAdapter;
-import com.elvivik.android.adapters.VirtualBundleFormatter;
+import com.elvivik.android.adapters.VirtualBundlePriceFormatter;
 import com.elvivik.android.cart.ProductDisplayUtils;
 import com.elvivik.android.data.products.ProductDetailData;
 import com.elvivik.android.data.products.VirtualBundleList;
@@ -542,10 +542,10 @@ public class VirtualBundleDetailFragment extends BaseFragment implements
         ProductDetailViews.showPrice(getActivity(), pdd, startingPrice);
 
         // Set the regular price
-        regularPrice.setText(VirtualBundleFormatter.formatVirtualBundleRegularPrice(getResources(),
+        regularPrice.setText(VirtualBundlePriceFormatter.formatVirtualBundleRegularPrice(getResources(),
                 pdd.getFormattedListPrice()));
 
-        VirtualBundleFormatter.showBundleListNames(getActivity(), bundleChoiceListContainer,
+        VirtualBundlePriceFormatter.showBundleListNames(getActivity(), bundleChoiceListContainer,
                 pdd.getVirtualBundleLists());
     }
 
@@ -558,12 +558,12 @@ public class VirtualBundleDetailFragment extends BaseFragment implements
         updateTotalPrice();
 
         // Set the bundle savings
-        Spannable savings = VirtualBundleFormatter.formatVirtualBundleSavings(getResources(), mBundleProductData.mPdd);
+        Spannable savings = VirtualBundlePriceFormatter.formatVirtualBundleSavings(getResources(), mBundleProductData.mPdd);
         mTotalSavings.setText(savings);
     }
 
     private void updateTotalPrice() {
-        VirtualBundleFormatter.setFormattedVirtualBundleTotalPrice(mTotalPrice, mBundleProductData.mPdd,
+        VirtualBundlePriceFormatter.setFormattedVirtualBundleTotalPrice(mTotalPrice, mBundleProductData.mPdd,
                 mBundleProductData.getSelectedPrices());
     }
 
@@ -645,7 +645,7 @@ public class VirtualBundleDetailFragment extends BaseFragment implements
     /**
      * Field initializers run at construction, before onCreateView uses this component.
      */
-    private final ExpandedDetailComponent mExpandedDetailComponent = new ExpandedDetailComponent(this);
+    private final ExpandedDetailController mExpandedDetailComponent = new ExpandedDetailController(this);
 
     private void showExpandedView(boolean animated) {
         // Show the return policy fragment.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvivik.android.adapters.VirtualBundleFormatter;
+import com.elvivik.android.adapters.VirtualBundlePriceFormatter;
 import com.elvivik.android.data.products.ProductDetailData;
 import com.elvivik.android.fragment.BaseFragment;
 import com.elvivik.android.loaders.product.ProductDetailCallbacks;
@@ -153,7 +153,7 @@ public class VirtualBundleFragment extends BaseFragment implements View.OnClickL
         mBuildBundleView.setEnabled(true);
         mPLPListItemComponent.showParentProductData(mPdd);
         mPLPListItemComponent.showProduct(mPdd);
-        VirtualBundleFormatter.showBundleListNames(getActivity(), mBundleListItemsContainerView,
+        VirtualBundlePriceFormatter.showBundleListNames(getActivity(), mBundleListItemsContainerView,
                 mPdd.getVirtualBundleLists());
     }
 

@@ -7,6 +7,8 @@ import android.os.Parcelable;
 
 import com.elvivik.android.data.cartwheel.CartwheelItemDetails;
 import com.elvivik.android.data.products.IStoreProduct;
+import com.elvivik.android.data.products.PurchasingChannel;
+import com.elvivik.android.data.wis.Recipe.Ingredient;
 import com.elvivik.android.providers.ShoppingListDatabase;
 import com.elvivik.android.util.ContentValuesUtils;
 import com.elvivik.android.util.StringUtils;
@@ -31,6 +33,11 @@ public class ShoppingListItem implements IStoreProduct {
 			return new ShoppingListItem[size];
 		}
 	};
+	/**
+	 * The check id of an item that is not checked off. The table keeps no check state (its checked
+	 * column was dropped in version 10): a checked item leaves the list through a pending delete.
+	 */
+	public static final int INVALID_CHECK_ID = -1;
 	private String 			mCartwheelOfferUuid;
 	private String 			mCampaignId;
 	private Boolean 		mCartwheelPossible;
@@ -126,6 +133,56 @@ public class ShoppingListItem implements IStoreProduct {
 	public ShoppingListItem(String genericTitle) {
 		mId = null;
 		mGenericTitle = genericTitle;
+	}
+
+	/**
+	 * Nulls and negative ordinals leave their columns to the provider's defaults. A null cartwheel
+	 * flag is true for a valid dpci on a product that is not sold online only. The check state is
+	 * not stored (see INVALID_CHECK_ID).
+	 */
+	public ShoppingListItem(Long id, String genericTitle, String tcin, String dpci,
+			PurchasingChannel channel, String specificTitle, String campaignId,
+			String cartwheelOfferUuid, Integer quantity, Integer type, int ordinal,
+			Boolean cartwheelPossible, boolean checked, int checkId) {
+		mId = id;
+		mGenericTitle = genericTitle;
+		mTcin = tcin;
+		mDpci = dpci;
+		mSpecificTitle = specificTitle;
+		mCampaignId = campaignId;
+		mCartwheelOfferUuid = cartwheelOfferUuid;
+		mQuantity = quantity;
+		if (type != null) {
+			mType = type;
+		}
+		mOrdinal = ordinal < 0 ? null : ordinal;
+		mCartwheelPossible = cartwheelPossible != null ? cartwheelPossible
+				: StringUtils.isValid(dpci) && channel != PurchasingChannel.ONLINE_ONLY;
+	}
+
+	/**
+	 * An offer with its campaign; a negative ordinal or quantity leaves the column to the
+	 * provider's defaults.
+	 */
+	public ShoppingListItem(CartwheelItemDetails item, int ordinal, int quantity,
+			String specificTitle, String campaignId) {
+		this(item, campaignId);
+		mSpecificTitle = specificTitle;
+		mOrdinal = ordinal < 0 ? null : ordinal;
+		mQuantity = quantity < 0 ? null : quantity;
+	}
+
+	/**
+	 * A recipe ingredient: specific and cartwheel possible when it has a valid tcin or dpci. The
+	 * page type only names the page for tracking.
+	 */
+	public ShoppingListItem(Ingredient ingredient, String pageType, String campaignId) {
+		mId = null;
+		mGenericTitle = ingredient.getDescription();
+		mTcin = ingredient.getTcin();
+		mDpci = ingredient.getDpci();
+		mCampaignId = campaignId;
+		mCartwheelPossible = StringUtils.isValid(mTcin) || StringUtils.isValid(mDpci);
 	}
 
 	public Long getId() {
@@ -348,5 +405,62 @@ public class ShoppingListItem implements IStoreProduct {
 		dest.writeString(mCartwheelOfferUuid);
 		dest.writeSerializable(mQuantity);
 		dest.writeSerializable(mType);
+	}
+
+	/**
+	 * Builds a partial item for an update: only the values set are written, and the type is left
+	 * alone so tutorial rows keep theirs.
+	 */
+	public static class Builder {
+		private String mRequestedName;
+		private String mProductId;
+		private String mPlid;
+		private Integer mOrdinal;
+		private Integer mQuantity;
+		private int mCheckId = INVALID_CHECK_ID;
+
+		/** The name the user asked for: the generic title. */
+		public Builder setRequestedName(String requestedName) {
+			mRequestedName = requestedName;
+			return this;
+		}
+
+		/** The product's tcin. */
+		public Builder setProductId(String productId) {
+			mProductId = productId;
+			return this;
+		}
+
+		/** The id that locates the product in the store: its dpci. */
+		public Builder setPlid(String plid) {
+			mPlid = plid;
+			return this;
+		}
+
+		public Builder setOrdinal(int ordinal) {
+			mOrdinal = ordinal;
+			return this;
+		}
+
+		public Builder setQuantity(int quantity) {
+			mQuantity = quantity;
+			return this;
+		}
+
+		/** Not stored (see INVALID_CHECK_ID). */
+		public Builder setCheckId(int checkId) {
+			mCheckId = checkId;
+			return this;
+		}
+
+		public ShoppingListItem build() {
+			ShoppingListItem item = new ShoppingListItem(mRequestedName);
+			item.mTcin = mProductId;
+			item.mDpci = mPlid;
+			item.mOrdinal = mOrdinal;
+			item.mQuantity = mQuantity;
+			item.mType = null;
+			return item;
+		}
 	}
 }

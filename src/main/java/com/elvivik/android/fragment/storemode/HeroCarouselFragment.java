@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.adapters.HeroPagerAdapter;
 import com.elvivik.android.data.wis.HeroItem;
-import com.elvivik.android.handler.home.HeroConfigItem;
+import com.elvivik.android.handler.home.HeroItem2;
 import com.elvivik.android.handler.home.HeroType;
 import com.elvivik.android.handler.home.HomeContent;
 import com.elvivik.android.loaders.LoaderResult;
@@ -200,7 +200,7 @@ public class HeroCarouselFragment extends Fragment implements HeroItemsListener,
         // With no config or no hero items, no loader starts and neither callback runs, so the
         // pager stays empty.
         if (homeContent != null && homeContent.getHeroItems() != null) {
-            final List<HeroConfigItem> displayList = HomeContent.getActiveHeroItems(homeContent.getHeroItems(), getActivity());
+            final List<HeroItem2> displayList = HomeContent.getActiveHeroItems(homeContent.getHeroItems(), getActivity());
             HeroItemsLoaderCallbacks.initLoader(getActivity(), getLoaderManager(), this, displayList);
         }
     }

@@ -273,7 +273,7 @@ public class ProductListAdapter extends CheckableItemAdapter<WisCarouselProduct>
             String storePrice = ProductDisplayUtils.getFormattedStorePrice(mContext, data);
             ViewUtils.setTextAndMakeVisible(priceLabel, storePrice);
             if (ProductDisplayUtils.hasInStoreSalePromotion(data)) {
-                String regularPrice = ProductDisplayUtils.getFormattedRegularStorePrice(mContext, data);
+                CharSequence regularPrice = ProductDisplayUtils.getFormattedRegularStorePrice(mContext, data);
                 regularPriceLabel.setText(regularPrice, TextView.BufferType.SPANNABLE);
                 ViewUtils.setToVisible(regularPriceLabel);
             } else {

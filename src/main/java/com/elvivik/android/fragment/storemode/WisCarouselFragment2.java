@@ -18,6 +18,7 @@ import com.elvivik.android.data.weeklyad.AKQAProductItemData;
 import com.elvivik.android.fragment.builder.ProductFragmentBuilder;
 import com.elvivik.android.fragment.builder.WeeklyAdProductFragmentBuilder;
 import com.elvivik.android.handler.ServiceResponse;
+import com.elvivik.android.handler.home.CarouselItem;
 import com.elvivik.android.handler.home.HomeContent;
 import com.elvivik.android.loaders.LoaderCallbackListener;
 import com.elvivik.android.loaders.LoaderResult;
@@ -195,7 +196,7 @@ public class WisCarouselFragment2 extends Fragment implements WisCarouselListene
 
         // If we have carousel data, request Service call to load each carousel. Note the initLoader
         // because it won't restart an existing loader.
-        final List<WisCarousel> carousels;
+        final List<CarouselItem> carousels;
         // If there is no config or it has no carousels, no loader starts and the container stays
         // empty.
         final HomeContent content = TargetApplication.getWisConfigManager().getWisConfig();

@@ -18,7 +18,7 @@ import com.elvivik.android.data.products.VariationItemData;
 import com.elvivik.android.data.weeklyad.AKQAProductDetailData;
 import com.elvivik.android.fragment.AbstractProductDetailFragment;
 import com.elvivik.android.fragment.ItemDetailSection;
-import com.elvivik.android.fragment.products.PlpProductDetailsFragment;
+import com.elvivik.android.fragment.products.ProductDetailsFragment;
 import com.elvivik.android.handler.ServiceResponse;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.promotionpages.ProductDetailLoader;
@@ -370,7 +370,7 @@ public class WeeklyAdProductDetailFragment extends AbstractProductDetailFragment
 		// detached while the expanded detail is shown.
 		if (!super.showDetailFragment(sectionType, temporaryView)) {
 			if (sectionType == ItemDetailSection.ITEM_DETAILS) {
-				PlpProductDetailsFragment detailFragment = PlpProductDetailsFragment.newInstance(mData);
+				android.support.v4.app.Fragment detailFragment = ProductDetailsFragment.newInstance(mData);
 				detachActionBar();
 				mExpandedDetailComponent.showExpandedDetail(sectionType, detailFragment, temporaryView);
 			} else {

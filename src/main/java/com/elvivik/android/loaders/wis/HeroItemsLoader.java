@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elvivik.android.data.wis.HeroItem;
 import com.elvivik.android.data.wis.Recipe;
 import com.elvivik.android.exception.AppException;
-import com.elvivik.android.handler.wis.HeroItemConfig;
+import com.elvivik.android.handler.home.HeroItem2;
 import com.elvivik.android.loaders.AsyncDataLoader;
 import com.elvivik.android.service.WisServices;
 import com.elvivik.android.util.ImageUrlUtils;
@@ -24,9 +24,9 @@ public class HeroItemsLoader extends AsyncDataLoader<List<HeroItem>> {
 
     private final Context mContext;
 
-    private final List<HeroItemConfig> mHeroConfig;
+    private final List<HeroItem2> mHeroConfig;
 
-    public HeroItemsLoader(final Context context, final List<HeroItemConfig> heroConfig) {
+    public HeroItemsLoader(final Context context, final List<HeroItem2> heroConfig) {
         super(context);
         mContext = context;
         mHeroConfig = heroConfig;
@@ -42,7 +42,7 @@ public class HeroItemsLoader extends AsyncDataLoader<List<HeroItem>> {
         }
 
         final List<HeroItem> heroItems = new ArrayList<HeroItem>();
-        for (final HeroItemConfig config : mHeroConfig) {
+        for (final HeroItem2 config : mHeroConfig) {
             switch (config.getType()) {
                 case recipes:
                     loadRecipes(heroItems);
@@ -74,7 +74,7 @@ public class HeroItemsLoader extends AsyncDataLoader<List<HeroItem>> {
     /**
      * Config types not listed here add nothing and are dropped silently.
      */
-    private static void addHeroItem(final HeroItemConfig config, final List<HeroItem> heroItems) {
+    private static void addHeroItem(final HeroItem2 config, final List<HeroItem> heroItems) {
         switch (config.getType()) {
             case welcome:
             case cartwheel:
@@ -104,7 +104,7 @@ public class HeroItemsLoader extends AsyncDataLoader<List<HeroItem>> {
      * Any Exception is caught, not just AppException, so one bad category never aborts the whole
      * load. A null or empty category adds no item.
      */
-    private void loadRecipeCategory(HeroItemConfig config, List<HeroItem> heroItems) {
+    private void loadRecipeCategory(HeroItem2 config, List<HeroItem> heroItems) {
         try {
             String categoryIds = config.getCategoryIds();
             List<Recipe> recipeCategory =

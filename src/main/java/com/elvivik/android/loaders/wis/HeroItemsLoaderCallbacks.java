@@ -6,7 +6,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.elvivik.android.data.wis.HeroItem;
-import com.elvivik.android.handler.wis.HeroItemConfig;
+import com.elvivik.android.handler.home.HeroItem2;
 import com.elvivik.android.loaders.LoaderResult;
 
 import java.lang.ref.WeakReference;
@@ -21,16 +21,16 @@ public class HeroItemsLoaderCallbacks implements LoaderManager.LoaderCallbacks<L
 
     private final WeakReference<HeroItemsListener> mListenerRef;
 
-    private final List<HeroItemConfig> mHeroConfig;
+    private final List<HeroItem2> mHeroConfig;
 
-    private HeroItemsLoaderCallbacks(Context context, HeroItemsListener listener, List<HeroItemConfig> heroConfig) {
+    private HeroItemsLoaderCallbacks(Context context, HeroItemsListener listener, List<HeroItem2> heroConfig) {
         mContext = context;
         mListenerRef = new WeakReference<HeroItemsListener>(listener);
         mHeroConfig = heroConfig;
     }
 
     public static void initLoader(Context context, LoaderManager loaderManager,
-            HeroItemsListener listener, List<HeroItemConfig> heroConfig) {
+            HeroItemsListener listener, List<HeroItem2> heroConfig) {
         HeroItemsLoaderCallbacks callbacks =
                 new HeroItemsLoaderCallbacks(context, listener, heroConfig);
         // initLoader keeps an existing loader with this id, so a new heroConfig is not used while

@@ -104,20 +104,20 @@ public class WisCarouselLoader extends AsyncDataLoader<List<WisCarousel>> {
 
 
     private WisCarousel loadClearanceCarousel(CarouselItem item, String storeId) throws AppException {
-        List<WisCarouselProduct> products = WisServices.getClearanceProducts(getContext(), storeId, null);
+        List<WisCarouselProduct> products = (List) WisServices.getClearanceProducts(getContext(), storeId, null);
         return new WisCarousel(CarouselType.CLEARANCE, products, item.getLabel(), item.getTrackingId());
     }
 
     private WisCarousel loadPromotedProductListCarousel(CarouselItem item, String storeId) throws AppException {
         String serviceName = item.getServiceName();
-        List<WisCarouselProduct> products = WisServices.getShowcaseProducts(getContext(), storeId, null,
+        List<WisCarouselProduct> products = (List) WisServices.getShowcaseProducts(getContext(), storeId, null,
                 item.getCategoryIds(), serviceName);
         return new WisCarousel(item.getLabel(), products, item.getCategoryIds(), item.getTrackingId(),
                 item.getLabel(), item.getServiceName());
     }
 
     private WisCarousel loadTodaysDealsCarousel(CarouselItem item, String storeId) throws AppException {
-        List<WisCarouselProduct> products = WisServices.getTopDeals(getContext(), storeId, null, null);
+        List<WisCarouselProduct> products = (List) WisServices.getTopDeals(getContext(), storeId, null, null);
         return new WisCarousel(CarouselType.TODAYS_DEALS, products, item.getLabel(), item.getTrackingId());
     }
 

@@ -156,8 +156,8 @@ public class ShoppingListHelper {
         }, new Void[0]);
     }
 
-    public static void updateItemGenericToSpecific(final long itemId, final String productId,
-            final String plid, final String searchTerm, final boolean readdToList) {
+    public static void updateItemGenericToSpecific(final long itemId, final String searchTerm,
+            final String plid, final String productId, final boolean readdToList) {
         executeOnThreadPoolExecutor(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -553,7 +553,7 @@ public class ShoppingListHelper {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     if(mListener !=  null) {
-                        mListener.onClearAllComplete();
+                        mListener.onClearAllClicked();
                     }
                 }
             }.execute(new Void[] {});

@@ -202,4 +202,161 @@ public class AddToCart implements Parcelable {
      * static and final.
      */
     public static final Parcelable.Creator CREATOR = new AddToCartCreator();
+
+    /**
+     * Fluent setters over an AddToCart. Booleans become "Y" or "N" and ints become Strings before
+     * storing.
+     */
+    public static class Builder {
+
+        private final AddToCart mAddToCart;
+
+        public Builder() {
+            mAddToCart = new AddToCart();
+        }
+
+        /**
+         * Wraps the given instance without copying, so each setter changes the caller's object
+         * directly.
+         */
+        public Builder(final AddToCart copy) {
+            mAddToCart = copy;
+        }
+
+        /**
+         * Returns the same instance the builder keeps changing, so later setter calls still affect it.
+         */
+        public AddToCart getAddToCart() {
+            return mAddToCart;
+        }
+
+        /**
+         * @param productId
+         * @return Builder
+         */
+        public Builder setProductId(String productId) {
+            mAddToCart.mProductId = productId;
+            return this;
+        }
+
+        /**
+         * @param quantity
+         * @return Builder
+         */
+        public Builder setQuantity(int quantity) {
+            // Stored as decimal text, for example 3 becomes "3" and -1 becomes "-1". No range is
+            // enforced.
+            mAddToCart.mQuantity = String.valueOf(quantity);
+            return this;
+        }
+
+        /**
+         * @param isGiftCard
+         * @return Builder
+         */
+        public Builder setIsGiftCard(boolean isGiftCard) {
+            mAddToCart.mIsGiftCard = isGiftCard ? "Y" : "N";
+            return this;
+        }
+
+        /**
+         * @param deliveryType
+         * @return Builder
+         */
+        public Builder setDeliveryType(String deliveryType) {
+            mAddToCart.mDeliveryType = deliveryType;
+            return this;
+        }
+
+        /**
+         * @param isEsrbRequired
+         * @return Builder
+         */
+        public Builder setEsrbRequired(boolean isEsrbRequired) {
+            mAddToCart.mEsrbRequired = isEsrbRequired ? "Y" : "N";
+            return this;
+        }
+
+        /**
+         * @param age
+         * @return Builder
+         */
+        public Builder setAge(String age) {
+            mAddToCart.mAge = age;
+            return this;
+        }
+
+        /**
+         * @param age
+         * @return Builder
+         */
+        public Builder setAgePrevRestriction(String age) {
+            mAddToCart.mAgePrevRestriction = age;
+            return this;
+        }
+
+        /**
+         * @param parentOrderItemId
+         * @return Builder
+         */
+        public Builder setOrderItemId(String parentOrderItemId) {
+            mAddToCart.mOrderItemId = parentOrderItemId;
+            return this;
+        }
+
+        /**
+         * @param isESP
+         * @return Builder
+         */
+        public Builder setEspCheck(boolean isESP) {
+            // True stores "Y", which is the only value isEsp treats as true. False stores "N".
+            mAddToCart.mEspCheck = isESP ? "Y" : "N";
+            return this;
+        }
+
+        /**
+         * @param warrantyProductId
+         * @return Builder
+         */
+        public Builder setWarrantyProductId(String warrantyProductId) {
+            mAddToCart.mWarrantyProductId = warrantyProductId;
+            return this;
+        }
+
+        /**
+         * @param registryType
+         * @return Builder
+         */
+        public Builder setRegistryType(String registryType) {
+            mAddToCart.mRegistryType = registryType;
+            return this;
+        }
+
+        /**
+         * @param registryId
+         * @return Builder
+         */
+        public Builder setRegistryId(String registryId) {
+            mAddToCart.mRegistryId = registryId;
+            return this;
+        }
+
+        /**
+         * @param registryName
+         * @return Builder
+         */
+        public Builder setRegistryName(String registryName) {
+            mAddToCart.mRegistryName = registryName;
+            return this;
+        }
+
+        /**
+         * @param storeId
+         * @return Builder
+         */
+        public Builder setPickUpStoreId(String storeId) {
+            mAddToCart.mPickUpStoreId = storeId;
+            return this;
+        }
+    }
 }

@@ -12,17 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The default implementation of the sort source.
+ * The sort source of the trending carousel.
  * Sort options come from the ReportType enum.
  *
  * @see ReportType
  */
-public class DefaultSortSource implements SortSource {
+public class SortOptionsProvider implements SortSource {
 
     private final ArrayList<SortOption> mSortOptions;
     private final Context mContext;
 
-    public DefaultSortSource(final Context context) {
+    public SortOptionsProvider(final Context context) {
         // Options follow ReportType declaration order, so ALL is first in the list.
         mSortOptions = new ArrayList<SortOption>(ReportType.values().length);
         mContext = context;
