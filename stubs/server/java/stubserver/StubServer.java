@@ -83,6 +83,7 @@ public class StubServer {
         mCoupons = register(new CouponsHandler(this));
         register(new CartwheelHandler(this));
         register(new WisHandler(this));
+        register(new ShoppingListHandler(this));
         mAccount = register(new AccountHandler(this));
         mLists = register(new ListsHandler(this));
         mCart = register(new CartHandler(this));

@@ -550,7 +550,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 	@TargetApi(16)
 	public void setupPromotion(IOrderItem item, CartItemViewHolder holder) {
 		final List<Adjustment> adjustments = item.getAdjustment();
-		final LinkedList<String> promoDisclaimers = new LinkedList<String>();
+		final LinkedList<CharSequence> promoDisclaimers = new LinkedList<CharSequence>();
 		
 		// Only called when OrderItemHelper.itemHasPromotion is true, which this relies on for
 		// adjustments to have a first entry.

@@ -985,7 +985,7 @@ public final class ProductDetailViews {
             priceContainerView.setText(price);
 
             if (ProductDisplayUtils.hasInStoreSalePromotion(productDetailData)) {
-                String regularPrice = ProductDisplayUtils.getFormattedRegularStorePrice(context, productDetailData);
+                CharSequence regularPrice = ProductDisplayUtils.getFormattedRegularStorePrice(context, productDetailData);
                 // Set as SPANNABLE so spans such as a strike-through can be applied to the regular
                 // price afterwards.
                 discountedPriceContainerView.setText(regularPrice, TextView.BufferType.SPANNABLE);

@@ -169,7 +169,7 @@ public class ProductViewHelper {
         boolean hasPrice = ProductDisplayUtils.isVirtualBundle(productItemData) && StringUtils.isValid(productItemData.getFormattedListPrice());
         if (hasPrice) {
             view.setVisibility(View.VISIBLE);
-            view.setText(VirtualBundleFormatter.formatVirtualBundleRegularPrice(res, productItemData.getFormattedListPrice()));
+            view.setText(VirtualBundlePriceFormatter.formatVirtualBundleRegularPrice(res, productItemData.getFormattedListPrice()));
         } else {
             view.setVisibility(View.GONE);
         }

@@ -141,7 +141,7 @@ public class SavedCardsAdapter extends BaseListAdapter<CheckoutProfile> implemen
         // When several entries match, the last one wins. A null profile falls back to the selected
         // item.
         String memberInfoId = null;
-        ArrayList<ProtocolData> lst;
+        List<ProtocolData> lst;
         if (profile != null) {
             lst = profile.getProtocolData();
         } else {

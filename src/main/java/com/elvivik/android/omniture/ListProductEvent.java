@@ -25,6 +25,6 @@ public class ListProductEvent extends ListRegistryEvent {
         super.addValues();
 
         // Set after super.addValues so it replaces any products value from the base.
-        mOmniture.products = ProductParser.parseProducts(mProductCode);
+        mOmniture.products = OmnitureHelper.parseProducts(mProductCode);
     }
 }

@@ -175,10 +175,10 @@ public class TrackProductParcel implements Parcelable, PageData {
     }
 
     /**
-     * The stored products string goes through ProductParser instead of being returned raw.
+     * The stored products string goes through OmnitureHelper.parseProducts instead of being returned raw.
      */
     public String parseProducts() {
-        return ProductParser.parseProducts(this.mProducts);
+        return OmnitureHelper.parseProducts(this.mProducts);
     }
 
     @Override

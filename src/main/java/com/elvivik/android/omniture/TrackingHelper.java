@@ -39,7 +39,7 @@ public class TrackingHelper {
         // tracking never interrupts the caller.
         try {
             mOmniture = new com.c.a_2(app);
-            mOmniture.products = ProductParser.parseProducts(products);
+            mOmniture.products = OmnitureHelper.parseProducts(products);
 
             mOmniture.events = "event66";
             mOmniture.prop53 = action;

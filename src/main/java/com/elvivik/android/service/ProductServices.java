@@ -337,8 +337,6 @@ public final class ProductServices extends TargetServices {
             return fetchResultAndVerify(context, request);
         } catch (AppException e) {
             LogUtils.LOGD(TAG, "photo upload failed", e);
-        } catch (IOException e) {
-            LogUtils.LOGD(TAG, "photo upload failed", e);
         }
         return null;
     }

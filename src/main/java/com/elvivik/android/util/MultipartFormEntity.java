@@ -39,7 +39,7 @@ public class MultipartFormEntity implements HttpEntity {
      * Each addPart calls this, so the opening boundary is written once, before whichever part
      * comes first.
      */
-    public void writeFirstBoundaryIfNeeds() {
+    public void writeFirstBoundaryIfNeeds() throws AppException {
         if (!isSetFirst) {
             try {
                 StringBuilder boundaryBuilder = new StringBuilder();
@@ -58,7 +58,7 @@ public class MultipartFormEntity implements HttpEntity {
      * The closing delimiter ends with "--" and belongs after the last part. getContentLength
      * writes it, so add all parts before asking for the length.
      */
-    public void writeLastBoundaryIfNeeds() {
+    public void writeLastBoundaryIfNeeds() throws AppException {
         if (!isSetLast) {
             try {
                 StringBuilder boundaryBuilder = new StringBuilder();
@@ -72,7 +72,7 @@ public class MultipartFormEntity implements HttpEntity {
         }
     }
 
-    public void addPart(String key, String value) {
+    public void addPart(String key, String value) throws AppException {
         writeFirstBoundaryIfNeeds();
         try {
             StringBuilder boundaryBuilder = new StringBuilder();
@@ -93,11 +93,11 @@ public class MultipartFormEntity implements HttpEntity {
         }
     }
 
-    public void addPart(String key, String fileName, InputStream stream) {
+    public void addPart(String key, String fileName, InputStream stream) throws AppException {
         addPart(key, fileName, stream, "application/octet-stream");
     }
 
-    public void addPart(String key, String fileName, InputStream stream, String type) {
+    public void addPart(String key, String fileName, InputStream stream, String type) throws AppException {
         writeFirstBoundaryIfNeeds();
         try {
             StringBuilder boundaryBuilder = new StringBuilder();
@@ -132,7 +132,7 @@ public class MultipartFormEntity implements HttpEntity {
         }
     }
 
-    public void addPart(String key, File file) {
+    public void addPart(String key, File file) throws AppException {
         try {
             // The stream opened here is closed by the addPart it is passed to.
             this.addPart(key, file.getName(), new FileInputStream(file));

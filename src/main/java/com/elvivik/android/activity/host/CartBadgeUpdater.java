@@ -14,7 +14,7 @@ import com.elvivik.android.exception.AppException;
 import com.elvivik.android.fragment.cart.CartHost;
 import com.elvivik.android.fragment.cart.CartWebViewFragment2;
 import com.elvivik.android.fragment.cart.CardType;
-import com.elvivik.android.fragment.cart.NativeCartFragment;
+import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.fragment.products.ProductListFragment;
 import com.elvivik.android.fragment.products.SearchResultsFragment;
@@ -256,8 +256,8 @@ public class CartBadgeUpdater implements CartCallbacks, AddToCartCallbacks {
         // calls leave a matching cart untouched.
         if (showNative) {
             // May already have native cart in place? replace if not
-            if (fragment == null || !(fragment instanceof NativeCartFragment)) {
-                replaceCartFragment(NativeCartFragment.newInstance(), R.id.cartContainer);
+            if (fragment == null || !(fragment instanceof CartHostFragment)) {
+                replaceCartFragment(CartHostFragment.newInstance(), R.id.cartContainer);
                 // Cookie setup runs only when a new native cart is put in place.
                 initNativeCartCookies();
             }

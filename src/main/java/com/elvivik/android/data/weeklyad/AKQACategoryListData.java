@@ -1,6 +1,19 @@
 package com.elvivik.android.data.weeklyad;
 
-public class AKQACategoryListData implements android.os.Parcelable {
- public int describeContents(){return 0;}
- public void writeToParcel(android.os.Parcel p, int f){}
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The categories of a weekly ad promotion. The same answer also reads as an AKQAListPageData.
+ */
+public class AKQACategoryListData {
+
+    @SerializedName("categories")
+    private List<AKQACategoryData> mCategories = new ArrayList<>();
+
+    public List<AKQACategoryData> getCategoryDataList() {
+        return mCategories != null ? mCategories : new ArrayList<AKQACategoryData>();
+    }
 }

@@ -10,7 +10,7 @@ import com.elvivik.android.fragment.payment.AddressEntryForm;
 import com.elvivik.android.fragment.payment.ZipChangeListener;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.SignInListener;
-import com.elvivik.android.loaders.cart.CreateShippingAddressCallbacks;
+import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoaderHelper;
 import com.elvivik.android.loaders.cart.UpdateGuestShippingAddressCallbacks;
 import com.elvivik.android.loaders.listregistry.StatesListener;
 import com.elvivik.android.loaders.listregistry.StatesLoaderCallbacks;
@@ -57,7 +57,7 @@ public abstract class BaseAddressFragment extends CartNativeChildFragment implem
         mAddressHelper = null;
 
         // All four loaders this class starts are torn down together with the view.
-        CreateShippingAddressCallbacks.destroyLoader(getLoaderManager());
+        CreateGuestShippingAddressLoaderHelper.destroyLoader(getLoaderManager());
         UpdateGuestShippingAddressCallbacks.destroyLoader(getLoaderManager());
         CityStateLoaderCallbacks.destroyLoader(getLoaderManager());
         StatesLoaderCallbacks.destroyLoader(getLoaderManager());
@@ -93,7 +93,7 @@ public abstract class BaseAddressFragment extends CartNativeChildFragment implem
         Bundle args = new Bundle();
         // The same "createAddressArg" key is used by the update request.
         args.putParcelable("createAddressArg", createAddress);
-        CreateShippingAddressCallbacks.startLoader(getActivity(), args, getLoaderManager(), mCreateShippingAddressListener);
+        CreateGuestShippingAddressLoaderHelper.startLoader(getActivity(), args, getLoaderManager(), mCreateShippingAddressListener);
     }
 
     /**

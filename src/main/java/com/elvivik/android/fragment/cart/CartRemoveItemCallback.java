@@ -20,11 +20,11 @@ class CartRemoveItemCallback extends CartUpdateCallback {
 
   @Override
   protected void destroyLoader() {
-    RemoveSaveForLaterLoaderHelper.destroyLoader(cartFragment.getLoaderManager());
+    RemoveSaveForLaterLoaderHelper.destroyLoader(fragment.getLoaderManager());
   }
 
   @Override
   protected String getFailureMessage() {
-    return cartFragment.getString(R.string.cart_msg_remove_fail);
+    return fragment.getString(R.string.cart_msg_remove_fail);
   }
 }

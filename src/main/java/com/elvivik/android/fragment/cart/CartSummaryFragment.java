@@ -45,7 +45,7 @@ import com.elvivik.android.fragment.payment.OrderReviewListener;
 import com.elvivik.android.loaders.cart.AddTrackingEmailCallbacks;
 import com.elvivik.android.loaders.cart.CartOrderDetailsLoaderCallbacks;
 import com.elvivik.android.loaders.cart.CartOrderReviewLoaderCallbacks;
-import com.elvivik.android.loaders.cart.SubmitCheckoutLoader;
+import com.elvivik.android.loaders.cart.CheckoutLoaderHelper;
 import com.elvivik.android.omniture.cart.ConfirmationPage;
 import com.elvivik.android.omniture.cart.ContactInfoEmailTracker;
 import com.elvivik.android.omniture.cart.OrderReviewPage;
@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class CartSummaryFragment extends ActionBarManager implements View.OnClickListener, OrderReviewListener {
+public class CartSummaryFragment extends CartCreateAccountFragment implements View.OnClickListener, OrderReviewListener {
     /**
      * Discount adjustments whose description contains this text are left out of the summary list.
      */
@@ -535,7 +535,7 @@ public class CartSummaryFragment extends ActionBarManager implements View.OnClic
         mGiftInfoLayout = null;
         mCompleteOrderAgreementView = null;
         CartOrderReviewLoaderCallbacks.destroyLoader(getLoaderManager());
-        SubmitCheckoutLoader.destroyLoader(getLoaderManager());
+        CheckoutLoaderHelper.destroyLoader(getLoaderManager());
         AddTrackingEmailCallbacks.destroyLoader(getLoaderManager());
         CartOrderDetailsLoaderCallbacks.destroyLoader(getLoaderManager());
         super.onDestroyView();
@@ -1205,7 +1205,7 @@ public class CartSummaryFragment extends ActionBarManager implements View.OnClic
     }
 
     void submitCheckout() {
-        SubmitCheckoutLoader.startLoader(getActivity(), null, getLoaderManager(), mCheckoutListener);
+        CheckoutLoaderHelper.startLoader(getActivity(), null, getLoaderManager(), mCheckoutListener);
     }
 
     @Override

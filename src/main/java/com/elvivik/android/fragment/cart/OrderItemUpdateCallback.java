@@ -15,10 +15,10 @@ class OrderItemUpdateCallback implements WebCartServices.MobileOrderItemUpdateLi
      * Held for the duration of the request; every callback below reads views and resources through
      * this fragment.
      */
-    final CartFragment cartFragment;
+    final CartNativeChildFragment cartFragment;
     private RadioButton mShipRadioButton;
 
-    public OrderItemUpdateCallback(final CartFragment fragment, final RadioButton shipRadioButton) {
+    public OrderItemUpdateCallback(final CartNativeChildFragment fragment, final RadioButton shipRadioButton) {
         cartFragment = fragment;
         mShipRadioButton = shipRadioButton;
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvivik.android.exception.ServiceException;
 import com.elvivik.android.loaders.SignInOrigin;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.CartItemUpdateLoaderCallbacks;
+import com.elvivik.android.loaders.cart.UpdateCartEspItemLoaderHelper;
 import com.elvivik.ui.R;
 
 class RemoveItemCallback extends CartUpdateCallback {
@@ -19,7 +19,7 @@ class RemoveItemCallback extends CartUpdateCallback {
 
     @Override
     protected void destroyLoader() {
-        CartItemUpdateLoaderCallbacks.destroyLoader(fragment.getLoaderManager());
+        UpdateCartEspItemLoaderHelper.destroyLoader(fragment.getLoaderManager());
     }
 
     @Override

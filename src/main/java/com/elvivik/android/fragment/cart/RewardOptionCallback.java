@@ -1,6 +1,6 @@
 package com.elvivik.android.fragment.cart;
 
-import com.elvivik.android.loaders.cart.RewardOptionLoaderCallbacks;
+import com.elvivik.android.loaders.cart.ApplyRewardOptionLoaderHelper;
 import com.elvivik.ui.R;
 
 class RewardOptionCallback extends CartUpdateCallback {
@@ -14,7 +14,7 @@ class RewardOptionCallback extends CartUpdateCallback {
 
     @Override
     protected void destroyLoader() {
-        RewardOptionLoaderCallbacks.destroyLoader(fragment.getLoaderManager());
+        ApplyRewardOptionLoaderHelper.destroyLoader(fragment.getLoaderManager());
     }
 
     @Override

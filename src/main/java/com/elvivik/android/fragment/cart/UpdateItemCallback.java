@@ -24,32 +24,32 @@ class UpdateItemCallback extends CartUpdateCallback {
 
   @Override
   protected void destroyLoader() {
-    UpdateCartItemLoaderHelper.destroyLoader(cartFragment.getLoaderManager());
+    UpdateCartItemLoaderHelper.destroyLoader(fragment.getLoaderManager());
   }
 
   @Override
   public void loaderDidFinishWithError(final Exception exception) {
     // Dismiss and tracking run before the sign-in check, so every error reaches them.
-    cartFragment.dismissFragmentIgnoringStateLoss();
-    cartFragment.trackCartErrorValue("shopping cart", exception);
+    fragment.dismissFragmentIgnoringStateLoss();
+    fragment.trackCartErrorValue("shopping cart", exception);
 
     // check if signin is needed
-    if (cartFragment.isAuthorizationExpired(exception, SignInOrigin.Cart)) {
+    if (fragment.isAuthorizationExpired(exception, SignInOrigin.Cart)) {
       // do nothing
     } else if (exception instanceof AppException) {
       final ErrorDetail firstError = ErrorHelper.getFirstError((AppException) exception);
       // An item row can be marked only with a key and error parameters. If either is missing, a
       // generic failure toast is shown instead.
       if (firstError == null || firstError.getKey() == null || firstError.getErrorParameters() == null) {
-        Toast.makeText(cartFragment.getActivity(), cartFragment.getString(R.string.cart_msg_update_fail),
+        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.cart_msg_update_fail),
             Toast.LENGTH_SHORT).show();
       } else {
         // The key picks the list row, and the parameters are passed as text. The overlay and flag
         // record that a quantity error is on screen. With no adapter, nothing is shown.
-        if (cartFragment.mAdapter != null) {
-          cartFragment.mAdapter.updateListItem(firstError.getKey(), firstError.getErrorParameters().toString());
-          cartFragment.showOverlayContainer(true);
-          cartFragment.mAdapter.setQtyErrorMessageShown(true);
+        if (fragment.mAdapter != null) {
+          fragment.mAdapter.updateListItem(firstError.getKey(), firstError.getErrorParameters().toString());
+          fragment.showOverlayContainer(true);
+          fragment.mAdapter.setQtyErrorMessageShown(true);
         }
 
       }
@@ -58,6 +58,6 @@ class UpdateItemCallback extends CartUpdateCallback {
 
   @Override
   protected String getFailureMessage() {
-    return cartFragment.getString(R.string.cart_msg_update_fail);
+    return fragment.getString(R.string.cart_msg_update_fail);
   }
 }

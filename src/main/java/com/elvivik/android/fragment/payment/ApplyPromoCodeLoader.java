@@ -11,15 +11,15 @@ import com.elvivik.ui.R;
 /** Listener for the response to a promo code request.
  */
 public class ApplyPromoCodeLoader implements SignInListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
-	protected ApplyPromoCodeLoader(DiscountController controller) {
+	protected ApplyPromoCodeLoader(DiscountSectionManager controller) {
 		mController = controller;
 	}
 
 	@Override
 	public void loaderDidFinishWithResult(LoaderResult<?> loaderResult) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with results");
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with results");
 		// Reloads applied discounts after success; the progress bar is dismissed afterwards.
 		mController.getAppliedPromoDiscount();
 		mController.dismissProgressbar();
@@ -27,7 +27,7 @@ public class ApplyPromoCodeLoader implements SignInListener {
 
 	@Override
 	public void loaderDidFinishWithError(Exception e) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with error : " + e.getMessage());
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with error : " + e.getMessage());
 		mController.dismissProgressbar();
 
 		if (e instanceof AppException) {
@@ -37,7 +37,7 @@ public class ApplyPromoCodeLoader implements SignInListener {
 			if (errorDetail != null) {
 				// Keys accepted by showInlineError get no message here; other keys show the server
 				// message through showInLinePromoCodeError.
-				if (!DiscountController.showInlineError(errorDetail.getKey())) {
+				if (!DiscountSectionManager.showInlineError(errorDetail.getKey())) {
 					msg = errorDetail.getMessage();
 					mController.showInLinePromoCodeError(msg);
 				}

@@ -11,15 +11,15 @@ import com.elvivik.ui.R;
 /** Listener for the response to applying a team member discount.
  */
 public class ApplyTeamMemberLoader implements SignInListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
-	protected ApplyTeamMemberLoader(DiscountController controller) {
+	protected ApplyTeamMemberLoader(DiscountSectionManager controller) {
 		mController = controller;
 	}
 
 	@Override
 	public void loaderDidFinishWithResult(LoaderResult<?> loaderResult) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with results");
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with results");
 		// Success reloads through getAppliedPromoDiscount, the same call the promo code path uses.
 		mController.getAppliedPromoDiscount();
 		mController.dismissProgressbar();
@@ -27,7 +27,7 @@ public class ApplyTeamMemberLoader implements SignInListener {
 
 	@Override
 	public void loaderDidFinishWithError(Exception e) {
-		LogUtils.LOGE(DiscountController.TAG, "Loader finished with error : " + e.getMessage());
+		LogUtils.LOGE(DiscountSectionManager.TAG, "Loader finished with error : " + e.getMessage());
 		mController.dismissProgressbar();
 
 		if (e instanceof AppException) {
@@ -37,7 +37,7 @@ public class ApplyTeamMemberLoader implements SignInListener {
 			if (errorDetail != null) {
 				// Keys accepted by showInlineError get no message here; other keys show the server
 				// message through showInLineTeamMemberError.
-				if (!DiscountController.showInlineError(errorDetail.getKey())) {
+				if (!DiscountSectionManager.showInlineError(errorDetail.getKey())) {
 					msg = errorDetail.getMessage();
 					mController.showInLineTeamMemberError(msg);
 				}

@@ -2,7 +2,7 @@ package com.elvivik.android.fragment.payment;
 
 import android.view.View;
 
-import com.elvivik.android.fragment.cart.CardVerificationType;
+import com.elvivik.android.fragment.cart.VerificationType;
 import com.elvivik.android.cart.PaymentCardHelper;
 import com.elvivik.ui.R;
 
@@ -18,7 +18,7 @@ class CardSecurityInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CardVerificationType cardType = PaymentCardHelper.getVerificationType(form.mCardType);
+        VerificationType cardType = PaymentCardHelper.getVerificationType(form.mCardType);
         switch (cardType) {
         case TARGETDEBIT:
             // This type gets no image (0). Types not listed here open no dialog.

@@ -2,11 +2,11 @@ package com.elvivik.android.fragment.payment;
 
 import com.elvivik.android.data.listsandregistries.LRStateData;
 import com.elvivik.android.data.stores.CityState;
-import com.elvivik.android.loaders.LoaderListener;
+import com.elvivik.android.loaders.SignInListener;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.util.FormValidator;
 
-class CityStateLoaderListener implements LoaderListener {
+class CityStateLoaderListener implements SignInListener {
     final CreditCardForm form;
 
     CityStateLoaderListener(CreditCardForm creditCardForm) {

@@ -184,7 +184,7 @@ public class CreditCardForm implements View.OnClickListener, StatesListener {
 
     List<LRStateData> mStates = new ArrayList<LRStateData>();
     private UsablePaymentInformation mShippingInfoForSavedCard = null;
-    SignInListener mGetCityStateByZipListener = new CityStateByZipListener(this);
+    SignInListener mGetCityStateByZipListener = new CityStateLoaderListener(this);
     private final CheckoutNavigator mNavListener;
     public static final String GUEST_PAYMENT_TYPE_ARG = "paymentTypeArg";
 

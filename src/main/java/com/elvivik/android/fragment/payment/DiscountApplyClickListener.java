@@ -10,13 +10,13 @@ import com.elvivik.ui.R;
  * Listener to handle clicks on 'Apply' buttons to verify and add discount
  */
 class DiscountApplyClickListener implements View.OnClickListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
 	/**
 	 * @param discountType
 	 *            the type of discount to apply
 	 */
-	public DiscountApplyClickListener(DiscountController controller, DiscountType discountType) {
+	public DiscountApplyClickListener(DiscountSectionManager controller, DiscountType discountType) {
 		mController = controller;
 		mDiscountType = discountType;
 	}

@@ -8,13 +8,13 @@ import android.text.TextWatcher;
  * the details are populated
  */
 class DiscountTextWatcher implements TextWatcher {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
 	/**
 	 * @param discountType
 	 *            the type of discount being entered
 	 */
-	public DiscountTextWatcher(DiscountController controller, DiscountType discountType) {
+	public DiscountTextWatcher(DiscountSectionManager controller, DiscountType discountType) {
 		mController = controller;
 		mDiscountType = discountType;
 	}

@@ -8,22 +8,22 @@ import com.elvivik.android.util.ViewUtils;
 /** Listener for the response to loading the applied team member discount.
  */
 public class GetAppliedTeamMemberLoader implements SignInListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
-	protected GetAppliedTeamMemberLoader(DiscountController controller) {
+	protected GetAppliedTeamMemberLoader(DiscountSectionManager controller) {
 		mController = controller;
 	}
 
 	@Override
 	public void loaderDidFinishWithResult(LoaderResult<?> loaderResult) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with results");
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with results");
 		mController.showTeamMember();
 		mController.showAppliedDiscountSummaryLayout();
 	}
 
 	@Override
 	public void loaderDidFinishWithError(Exception e) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with error : " + e.getMessage());
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with error : " + e.getMessage());
 		// On error any shown team member discount views are cleared and the apply layout is made
 		// visible instead.
 		if (mController.mTeamMemberDiscountItem != null) {

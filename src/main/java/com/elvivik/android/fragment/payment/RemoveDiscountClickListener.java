@@ -9,9 +9,9 @@ import com.elvivik.ui.R;
  * Click listener that removes an applied promo code or team member discount
  */
 class RemoveDiscountClickListener implements View.OnClickListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
-	RemoveDiscountClickListener(DiscountController controller, int pos, boolean isTM) {
+	RemoveDiscountClickListener(DiscountSectionManager controller, int pos, boolean isTM) {
 		mController = controller;
 		mChildPos = pos;
 		mIsTeamMember = isTM;

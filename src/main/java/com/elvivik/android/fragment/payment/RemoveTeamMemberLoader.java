@@ -9,15 +9,15 @@ import com.elvivik.ui.R;
 /** Listener for the response to removing the team member discount.
  */
 public class RemoveTeamMemberLoader implements SignInListener {
-	final DiscountController mController;
+	final DiscountSectionManager mController;
 
-	protected RemoveTeamMemberLoader(DiscountController controller) {
+	protected RemoveTeamMemberLoader(DiscountSectionManager controller) {
 		mController = controller;
 	}
 
 	@Override
 	public void loaderDidFinishWithResult(final LoaderResult<?> loaderResult) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with results");
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with results");
 		// Show the team member apply section and hide the applied discount summary
 		ViewUtils.showFirstAndHideOthers(mController.mApplyTeamMemberLayout, mController.mAppliedDiscountSummaryLayout);
 		// Reloads applied discounts only after the layouts are swapped.
@@ -27,7 +27,7 @@ public class RemoveTeamMemberLoader implements SignInListener {
 
 	@Override
 	public void loaderDidFinishWithError(Exception e) {
-		LogUtils.LOGD(DiscountController.TAG, "Loader finished with error : " + e.getMessage());
+		LogUtils.LOGD(DiscountSectionManager.TAG, "Loader finished with error : " + e.getMessage());
 		// On failure the layouts stay unchanged; only a toast is shown and the progress bar
 		// dismissed.
 		final String msg = mController.mActivityFrag.getResources().getString(R.string.apply_discount_error_remove_tm);

@@ -55,7 +55,7 @@ import com.elvivik.android.l.SearchType;
 import com.elvivik.android.l.SearchHost;
 import com.elvivik.android.service.TargetServices;
 import com.elvivik.android.service.TargetUrlFactory;
-import com.elvivik.android.service.PointInsideServices;
+import com.elvivik.android.analytics.Analytics;
 import com.elvivik.android.util.ViewBackgroundUtils;
 import com.elvivik.android.util.ViewUtils;
 import com.elvivik.android.util.CollectionUtils;
@@ -448,7 +448,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
             // The position includes list header views and is turned into a 1-based rank. For
             // example, with 2 headers, position 2 is rank 1.
             int positionInSearch = (position - mList.getHeaderViewsCount()) + 1;
-            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
+            Analytics.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
                     positionInSearch);
         }
     }
@@ -459,7 +459,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         if (item != null) {
             // Grid positions have no header offset, so the 0-based position becomes a 1-based
             // rank.
-            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
+            Analytics.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
                     position + 1);
         }
     }
@@ -468,7 +468,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     public void onAddToCartClicked(ProductItemData item, int index) {
         super.onAddToCartClicked(item, index);
         if (item != null) {
-            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
+            Analytics.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
                     index + 1);
         }
     }
@@ -477,7 +477,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     public void onBuildBundleClicked(ProductItemData item, int index) {
         super.onBuildBundleClicked(item, index);
         if (item != null) {
-            PointInsideServices.sendProductSearchAnalyticsInfo("TARGET", getStoreId(), mQuery, item.getTitle(),
+            Analytics.trackProductSearch("TARGET", getStoreId(), mQuery, item.getTitle(),
                     index + 1);
         }
     }

@@ -619,9 +619,9 @@ public class WeeklyAdPromotionFragment extends BaseFragment implements View.OnCl
         // The page label is 1-based, so item 0 reads "Page 1".
         final String description = "Page " + String.valueOf(currentItem + 1);
 
-        final Bundle zoomBundle = ImageZoomFragment.createBundle(description, imageUrl);
+        final Bundle zoomBundle = WeeklyAdImageFragment.createBundle(description, imageUrl);
 
-        final ImageZoomFragment detailFragment = ImageZoomFragment.newInstance(zoomBundle);
+        final WeeklyAdImageFragment detailFragment = WeeklyAdImageFragment.newInstance(zoomBundle);
 
         mNavigationListener.showFragment(detailFragment, R.anim.slide_from_top_and_fade, R.anim.fade_out,
                 R.anim.fade_in, R.anim.fade_out);

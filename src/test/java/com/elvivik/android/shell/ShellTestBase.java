@@ -1,0 +1,156 @@
+package com.elvivik.android.shell;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.navigation.AMenuItem;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server and the launcher activity for the app shell tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShellTestBase {
+
+    protected StubServer server;
+    protected ActivityController<TopLevelNavigationActivity> controller;
+    protected TopLevelNavigationActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Launches the app as a returning user: onboarding done, first-run peek already seen. */
+    protected TopLevelNavigationActivity launch(Intent intent) {
+        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstRun", false).commit();
+        return launchAsIs(intent);
+    }
+
+    protected TopLevelNavigationActivity launchAsIs(Intent intent) {
+        controller = intent == null ? Robolectric.buildActivity(TopLevelNavigationActivity.class)
+                : Robolectric.buildActivity(TopLevelNavigationActivity.class, intent);
+        activity = controller.setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** Runs the main looper's tasks due within the next millis. */
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds, at most 10 s, for work on real threads. */
+    protected void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected Fragment contentFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_host);
+    }
+
+    protected ListView sideNavList() {
+        return (ListView) activity.findViewById(R.id.sideNavFragment).findViewById(android.R.id.list);
+    }
+
+    /** Taps the side nav item with that title (the last row of that title), as a user does. */
+    protected void tapSideNav(String title) {
+        tap(title, false);
+    }
+
+    /** Taps the breadcrumb with that title (the first row of that title) to go back to its level. */
+    protected void tapCrumb(String title) {
+        tap(title, true);
+    }
+
+    private void tap(String title, boolean first) {
+        ListView list = sideNavList();
+        int found = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((AMenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                found = i;
+                if (first) {
+                    break;
+                }
+            }
+        }
+        if (found < 0) {
+            fail("no side nav row " + title);
+        }
+        list.performItemClick(null, found, found);
+        idle(1000);
+    }
+
+    /** The URL the content fragment's WebView was asked to load. */
+    protected static String loadedUrl(Fragment fragment) {
+        WebView webView = (WebView) fragment.getView().findViewById(R.id.webview);
+        assertNotNull(webView);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static String visibleTexts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.elvivik.android.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.elvivik.android.data.products.PurchasingChannel;
+import com.elvivik.android.data.wis.Recipe;
+import com.elvivik.android.fragment.shoppinglist.ShoppingListItem;
+import com.elvivik.android.omniture.ShoppingListSource;
+import com.elvivik.android.providers.ShoppingListDatabase;
+import com.elvivik.android.providers.ShoppingListProvider;
+import com.elvivik.android.shoppinglist.tracking.ShoppingListHelper;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The list as ShoppingListHelper stores it through ShoppingListProvider (J40, J43, J44), and the
+ * provider's rules: new items on top, reordering, deletes closing the gaps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingListProviderTest {
+
+    private static final List<String> TUTORIAL = Arrays.asList("Welcome to your Shopping List!",
+            "tap the + to add", "tap the circle to check off", "tap and hold to reorder");
+
+    private StubServer server;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        ShoppingListDatabase.clearInstance();
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        ShoppingListDatabase.clearInstance();
+        server.stop();
+    }
+
+    @Test
+    public void aNewListHoldsTheUntrackedTutorialRows() {
+        assertEquals(TUTORIAL, titles());
+        assertEquals(0, ShoppingListDatabase.getTrackedItemCount());
+    }
+
+    @Test
+    public void anAddedItemGoesOnTopAndReorderingMovesTheOthers() throws Exception {
+        ShoppingListHelper.addItem(new ShoppingListItem("Milk"), ShoppingListSource.TYPEAHEAD, null, false);
+        await("milk stored", () -> titles().contains("Milk"));
+        assertEquals("Milk", titles().get(0));
+        assertEquals(1, ShoppingListDatabase.getTrackedItemCount());
+
+        ShoppingListHelper.updateItemOrdinal(idOf("Milk"), 2);
+        await("milk moved", () -> "Milk".equals(titles().get(2)));
+        assertEquals(Arrays.asList(TUTORIAL.get(0), TUTORIAL.get(1), "Milk", TUTORIAL.get(2), TUTORIAL.get(3)),
+                titles());
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), ordinals());
+    }
+
+    @Test
+    public void bulkDeleteRemovesOnlyTheGivenItemsAndClosesTheGaps() throws Exception {
+        List<ShoppingListItem> items = items();
+        ShoppingListHelper.bulkDelete(new ShoppingListItem[] {items.get(1), items.get(3)}, false);
+        await("two rows gone", () -> titles().size() == 2);
+
+        assertEquals(Arrays.asList(TUTORIAL.get(0), TUTORIAL.get(2)), titles());
+        assertEquals(Arrays.asList(0, 1), ordinals());
+    }
+
+    @Test
+    public void aQuantityChangeKeepsTheOtherColumns() throws Exception {
+        long id = idOf(TUTORIAL.get(1));
+        ShoppingListHelper.updateItemQuantity(id, 3);
+        await("quantity stored", () -> item(id).getQuantity() == 3);
+
+        ShoppingListItem item = item(id);
+        assertEquals(TUTORIAL.get(1), item.getTitle());
+        assertEquals(ShoppingListDatabase.TUTORIAL_TYPE, item.getType());
+        assertEquals(1, ShoppingListDatabase.getItemsWithQuantityCount());
+    }
+
+    @Test
+    public void aGenericEntryTurnsIntoTheChosenProduct() throws Exception {
+        ShoppingListHelper.addItem(new ShoppingListItem("headphones"), ShoppingListSource.GENERIC, null, false);
+        await("generic stored", () -> titles().contains("headphones"));
+        long id = idOf("headphones");
+
+        // As G2sSearchResultsFragment passes it: title, dpci, tcin.
+        ShoppingListHelper.updateItemGenericToSpecific(id, "Wireless Over-Ear Headphones", "057-12-1021",
+                "13000210", false);
+        await("product stored", () -> item(id).isSpecificProduct());
+
+        ShoppingListItem item = item(id);
+        assertEquals("057-12-1021", item.getDpci());
+        assertEquals("13000210", item.getTcin());
+        assertEquals("057-12-1021", item.getLocatorKey());
+    }
+
+    @Test
+    public void carouselProductsAndRecipeIngredientsLandOnTheList() throws Exception {
+        // As WisCarouselFragment and ShoppingListAddPresenter pass them: titles, tcins, dpcis.
+        ShoppingListHelper.addItems(new String[] {"Earbuds with Microphone", "Gift card"},
+                new String[] {"13000227", "13000999"}, new String[] {"057-12-1028", "060-00-0001"},
+                new PurchasingChannel[] {PurchasingChannel.STORE_ONLY, PurchasingChannel.ONLINE_ONLY},
+                "wis", "WIS_carousel");
+        Recipe.Ingredient butter = new Gson().fromJson(
+                "{\"description\":\"2 tbsp butter\",\"tcin\":\"13000500\",\"dpci\":\"-\"}", Recipe.Ingredient.class);
+        Recipe.Ingredient salt = new Gson().fromJson("{\"description\":\"salt\"}", Recipe.Ingredient.class);
+        ShoppingListHelper.addRecipeIngredients(new ArrayList<>(Arrays.asList(butter, salt)), "recipes",
+                "WIS_recipe_7");
+        await("six new rows", () -> titles().size() == TUTORIAL.size() + 4);
+
+        ShoppingListItem earbuds = item(idOf("Earbuds with Microphone"));
+        assertEquals("13000227", earbuds.getTcin());
+        assertEquals("057-12-1028", earbuds.getDpci());
+        assertTrue(earbuds.isCartwheelPossible());
+        assertEquals(Integer.valueOf(1), earbuds.getQuantity());
+        assertEquals(Boolean.FALSE, item(idOf("Gift card")).isCartwheelPossible());
+
+        ShoppingListItem butterItem = item(idOf("2 tbsp butter"));
+        assertEquals("WIS_recipe_7", butterItem.getCampaignId());
+        assertTrue(butterItem.isCartwheelPossible());
+        assertEquals(Boolean.FALSE, item(idOf("salt")).isCartwheelPossible());
+        assertEquals(4, ShoppingListDatabase.getTrackedItemCount());
+    }
+
+    private List<ShoppingListItem> items() {
+        List<ShoppingListItem> items = new ArrayList<>();
+        try (Cursor c = resolver.query(ShoppingListProvider.CONTENT_URI_ITEMS, null, null, null, null)) {
+            while (c.moveToNext()) {
+                items.add(new ShoppingListItem(c));
+            }
+        }
+        return items;
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (ShoppingListItem item : items()) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private List<Integer> ordinals() {
+        List<Integer> ordinals = new ArrayList<>();
+        for (ShoppingListItem item : items()) {
+            ordinals.add(item.getOrdinal());
+        }
+        return ordinals;
+    }
+
+    private long idOf(String title) {
+        for (ShoppingListItem item : items()) {
+            if (title.equals(item.getTitle())) {
+                return item.getId();
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    private ShoppingListItem item(long id) {
+        Uri uri = ContentUris.withAppendedId(ShoppingListProvider.CONTENT_URI_ITEMS, id);
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            return c.moveToFirst() ? new ShoppingListItem(c) : null;
+        }
+    }
+
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
