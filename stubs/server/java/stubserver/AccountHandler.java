@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * Stand-in web server (test code): account: sign-in tokens, guest accounts, password reset, sign-out (backend-spec 2.11; account.*).
  * A plain stand-in for the sign-in service: it keeps the accounts created through it (in memory), issues an
  * access token with an expiry in seconds for a matching e-mail and password, exchanges a refresh token for a new
- * access token and revokes a token on sign-out. Errors are ErrorList JSON with the keys the app understands.
+ * access token and revokes a token on sign-out. Errors are ErrorList JSON with the keys the app understands,
+ * answered with 400 to the POSTs (see checkLogon).
  */
 public class AccountHandler extends BaseHandler {
 
@@ -98,6 +99,15 @@ public class AccountHandler extends BaseHandler {
     // ---- routes ----------------------------------------------------------------------------
 
     private void auth(Exchange ex) throws IOException {
+        if (ex.bodyText().trim().isEmpty()) {
+            // No credentials (the app's guest session): an anonymous account without a logon id.
+            Account guest;
+            synchronized (this) {
+                guest = new Account("G" + (mNextUserId++), null, null, null, null, false);
+            }
+            ex.json(200, issue(guest));
+            return;
+        }
         JsonObject body = ex.bodyJson();
         Account account;
         synchronized (this) {
@@ -105,7 +115,7 @@ public class AccountHandler extends BaseHandler {
                 String refresh = string(body, "refresh_token");
                 account = refresh == null ? null : mRefreshTokens.remove(refresh);
                 if (account == null) {
-                    throw new HttpError(401, "401", "_ERR_INVALID_REFRESH_TOKEN", "The refresh token is not valid.");
+                    throw new HttpError(400, "400", "_ERR_INVALID_REFRESH_TOKEN", "The refresh token is not valid.");
                 }
                 revokeTokensWithRefresh(refresh);
             } else {
@@ -127,7 +137,10 @@ public class AccountHandler extends BaseHandler {
         }
         Account account = mAccounts.get(logonId.trim().toLowerCase());
         if (account == null || !account.password.equals(password)) {
-            throw new HttpError(401, "401", "_ERR_INVALID_EMAILPASSWORD",
+            // 400, not 401: the JDK's HttpURLConnection (the host's in Robolectric) drops the body of a 401
+            // answered to a fixed-length streaming POST (HttpRetryException), and the app reads its error
+            // key from that body.
+            throw new HttpError(400, "400", "_ERR_INVALID_EMAILPASSWORD",
                     "The e-mail address or password is not correct.");
         }
         return account;

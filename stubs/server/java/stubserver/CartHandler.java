@@ -102,8 +102,8 @@ public class CartHandler extends BaseHandler {
         put("/v1/cart/items/{orderItemId}", this::updateItem);
         delete("/v1/cart/items/{orderItemId}", this::removeItem);
         put("/v1/cart/items/{orderItemId}/fulfillment", this::updateFulfillment);
-        get("/v1/cart/saveforlater", this::getCart);
-        delete("/v1/cart/saveforlater/{orderItemId}", this::saveForLater);
+        get("/v1/cart/saveforlater", this::savedForLater);
+        delete("/v1/cart/saveforlater/{orderItemId}", this::removeSavedForLater);
         put("/v1/cart/shipping/address", this::shippingAddress);
         put("/v1/cart/shipping/methods", this::shippingAddress);
         get("/v1/cart/shipping/usable", this::usableShipping);
@@ -149,6 +149,26 @@ public class CartHandler extends BaseHandler {
     public synchronized String addItem(String accessToken, String tcin, int quantity) {
         Cart cart = cartFor(accessToken);
         return add(cart, tcin, quantity, null).orderItemId;
+    }
+
+    /**
+     * Moves an item of the cart of that access token (null: the guest cart) to its save-for-later
+     * list, as the server does with an item that ran out of stock.
+     */
+    public synchronized void outOfStock(String accessToken, String orderItemId) {
+        Cart cart = cartFor(accessToken);
+        Item item = item(cart, orderItemId);
+        cart.items.remove(item);
+        cart.savedForLater.add(item);
+    }
+
+    /** Order item ids on the save-for-later list of that access token (null: the guest cart). */
+    public synchronized List<String> savedForLater(String accessToken) {
+        List<String> ids = new ArrayList<String>();
+        for (Item item : cartFor(accessToken).savedForLater) {
+            ids.add(item.orderItemId);
+        }
+        return ids;
     }
 
     /** Item count of the cart of that access token (null: the guest cart). */
@@ -233,13 +253,41 @@ public class CartHandler extends BaseHandler {
         }
     }
 
-    private void saveForLater(Exchange ex) throws IOException {
+    /** The save-for-later list: items of the cart that ran out of stock (inventory status 6). */
+    private void savedForLater(Exchange ex) throws IOException {
         synchronized (this) {
             Cart cart = cart(ex);
-            Item item = item(cart, ex.pathParam("orderItemId"));
-            cart.items.remove(item);
-            cart.savedForLater.add(item);
-            ex.json(200, new JsonObject());
+            if (cart.savedForLater.isEmpty()) {
+                throw new HttpError(404, "404", "_ERR_NO_SAVEFORLATER_LIST_EMPTY", "Nothing is saved for later.");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", cart.orderId);
+            JsonArray items = orderItems(cart.savedForLater);
+            for (JsonElement e : items) {
+                e.getAsJsonObject().addProperty("inventoryStatus", "6");
+                e.getAsJsonObject().addProperty("Availability", "Out of stock");
+            }
+            order.add("orderItem", items);
+            ex.json(200, order);
+        }
+    }
+
+    private void removeSavedForLater(Exchange ex) throws IOException {
+        synchronized (this) {
+            Cart cart = cart(ex);
+            Item item = null;
+            for (Item saved : cart.savedForLater) {
+                if (saved.orderItemId.equals(ex.pathParam("orderItemId"))) {
+                    item = saved;
+                }
+            }
+            if (item == null) {
+                throw new HttpError(404, "404", "_ERR_ORDER_ITEM_NOT_FOUND", "That item is not saved for later.");
+            }
+            cart.savedForLater.remove(item);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderId", cart.orderId);
+            ex.json(200, answer);
         }
     }
 
@@ -429,7 +477,8 @@ public class CartHandler extends BaseHandler {
         if (!PHONE.matcher(phone).matches()) {
             throw new HttpError(400, "400", "_ERR_INVALID_PHONE", "Please enter a 10-digit phone number.");
         }
-        if (!"true".equalsIgnoreCase(Catalog.str(body, "skipAddressValidation"))) {
+        String skip = Catalog.str(body, "skipAddressValidation");
+        if (!"Y".equalsIgnoreCase(skip) && !"true".equalsIgnoreCase(skip)) {
             JsonObject known = storeWithZip(zip);
             if (known != null && (!Catalog.str(known, "city").equalsIgnoreCase(city)
                     || !Catalog.str(known, "state").equalsIgnoreCase(state))) {
@@ -1142,7 +1191,7 @@ public class CartHandler extends BaseHandler {
 
     private static int promoCents(JsonObject promo, int merchandise) {
         if (promo.has("percent")) {
-            return merchandise * promo.get("percent").getAsInt() / 100;
+            return (int) Math.round(merchandise * promo.get("percent").getAsInt() / 100.0);
         }
         return promo.has("amountCents") ? promo.get("amountCents").getAsInt() : 0;
     }
@@ -1308,7 +1357,7 @@ public class CartHandler extends BaseHandler {
                 esp.addProperty("espCatentryId", item.espTcin);
                 esp.addProperty("espPrice", money(item.espCents));
                 esp.addProperty("espName", Catalog.str(plan, "title"));
-                esp.addProperty("espAddedFlag", "Y");
+                esp.addProperty("espAddedFlag", "true");
                 esp.addProperty("espQuantity", String.valueOf(item.espQuantity));
                 JsonArray esps = new JsonArray();
                 esps.add(esp);
@@ -1482,11 +1531,12 @@ public class CartHandler extends BaseHandler {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime());
     }
 
-    private static JsonArray attachments(JsonObject product) {
+    private JsonArray attachments(JsonObject product) {
         JsonArray attachments = new JsonArray();
         JsonObject image = new JsonObject();
+        String path = Catalog.str(product, "image");
         image.addProperty("usage", "THUMBNAIL");
-        image.addProperty("path", Catalog.str(product, "image"));
+        image.addProperty("path", path.startsWith("/") ? mServer.getBaseUrl() + path : path);
         attachments.add(image);
         return attachments;
     }

@@ -551,21 +551,26 @@ public class ListsHandler extends BaseHandler {
         String last = create == null ? null : text(create, "Surname");
         String email = create == null ? null : text(create, "ProfileEmail");
         if (first == null || last == null || email == null || !ownerId.equals(text(create, "CustomerID"))) {
-            ex.xml(200, new Xml().open("ns3:CustomerResponse").element("ErrorResponseCode", BAD_REQUEST)
+            ex.xml(200, customerResponse().element("ErrorResponseCode", BAD_REQUEST)
                     .close("ns3:CustomerResponse").toString());
             return;
         }
         synchronized (this) {
             if (mProfiles.containsKey(ownerId)) {
-                ex.xml(200, new Xml().open("ns3:CustomerResponse").element("CustomerID", ownerId)
+                ex.xml(200, customerResponse().element("CustomerID", ownerId)
                         .element("ErrorResponseCode", PROFILE_EXISTS).close("ns3:CustomerResponse").toString());
                 return;
             }
             mProfiles.put(ownerId, new Profile(ownerId, first, last, email,
                     "true".equalsIgnoreCase(text(create, "ReceivesMarketingEmail"))));
         }
-        ex.xml(200, new Xml().open("ns3:CustomerResponse").element("CustomerID", ownerId)
+        ex.xml(200, customerResponse().element("CustomerID", ownerId)
                 .element("ErrorResponseCode", 0).close("ns3:CustomerResponse").toString());
+    }
+
+    /** The create-profile answer's root, its prefix bound (a namespace-aware parser refuses an unbound one). */
+    private static Xml customerResponse() {
+        return new Xml().raw("<ns3:CustomerResponse xmlns:ns3=\"urn:lists:grs\">");
     }
 
     /** errorCode 0 for clean text, 1 when the text holds a word of the data set's profanity list. */

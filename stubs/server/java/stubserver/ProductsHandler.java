@@ -220,7 +220,13 @@ public class ProductsHandler extends BaseHandler {
     }
 
     static Set<String> facetIds(JsonObject product) {
-        return new LinkedHashSet<String>(Arrays.asList(brandFacetId(Catalog.str(product, "brand"))));
+        return new LinkedHashSet<String>(Arrays.asList(brandFacetId(Catalog.str(product, "brand")),
+                categoryFacetId(product.get("categoryId").getAsLong())));
+    }
+
+    /** Five characters, as the app reads a category scope after "/N-": "c0301" for node 301. */
+    static String categoryFacetId(long nodeId) {
+        return String.format(Locale.US, "c%04d", nodeId);
     }
 
     static String brandFacetId(String brand) {
@@ -370,6 +376,7 @@ public class ProductsHandler extends BaseHandler {
         JsonObject images = new JsonObject();
         images.add("PrimaryImage", one(image));
         images.addProperty("imageCount", 1);
+        images.addProperty("source", "external");
         entry.add("Images", one(images));
 
         JsonObject features = new JsonObject();
@@ -464,27 +471,29 @@ public class ProductsHandler extends BaseHandler {
     }
 
     /**
-     * Up to 8 product titles containing the query (each a suggestion searching that title), the
-     * first with its category as a sub-result.
+     * Up to 8 products the search would find (label and location: brand and title), the first
+     * followed by a sub-result scoping the search to its category (subLocation "/N-" + the
+     * category's facet id, which the app sends back as FacetValue).
      */
     private void typeAhead(Exchange ex) throws IOException {
-        String query = ex.query("q", "").trim().toLowerCase(Locale.US);
+        String query = ex.query("q", "").trim();
         Xml xml = new Xml().open("TypeAheadSearchResponseList");
         int count = 0;
-        for (JsonObject product : mServer.catalog().products()) {
-            String title = Catalog.str(product, "title");
-            if (query.isEmpty() || !title.toLowerCase(Locale.US).contains(query) || count == 8) {
-                continue;
+        for (JsonObject product : query.isEmpty() ? new ArrayList<JsonObject>() : mServer.catalog().search(query)) {
+            if (count == 8) {
+                break;
             }
-            xml.open("TypeAheadSearchResponse").element("label", title);
+            String label = Catalog.str(product, "brand") + " " + Catalog.str(product, "title");
+            xml.open("TypeAheadSearchResponse").element("label", label).element("location", label);
             if (count == 0) {
                 JsonObject node = findNode(mServer.categories().tree(), product.get("categoryId").getAsString());
                 if (node != null) {
                     xml.open("subResults").element("subLabel", Catalog.str(node, "title"))
-                            .element("subLocation", node.get("nodeid").getAsString()).close("subResults");
+                            .element("subLocation", "/N-" + categoryFacetId(node.get("nodeid").getAsLong()))
+                            .close("subResults");
                 }
             }
-            xml.element("location", title).close("TypeAheadSearchResponse");
+            xml.close("TypeAheadSearchResponse");
             count++;
         }
         ex.xml(200, xml.close("TypeAheadSearchResponseList").toString());

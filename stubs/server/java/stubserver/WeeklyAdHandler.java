@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class WeeklyAdHandler extends BaseHandler {
 
-    static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 25;
 
     private static final int PAGE_WIDTH = 800;
     private static final int PAGE_HEIGHT = 1200;

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * Waits for work the app does on background threads (loaders, async tasks against the stand-in
- * server): the main looper is idled between short, bounded polls.
+ * server): the main looper is idled between short, bounded polls, its clock moved on by each poll
+ * so that posted frames (layout passes) run too.
  */
 final class DealsTestSupport {
 
     private static final long TIMEOUT_MS = 15000;
+    private static final long POLL_MS = 10;
 
     private DealsTestSupport() {
     }
@@ -21,14 +24,14 @@ final class DealsTestSupport {
     static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(POLL_MS));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            Thread.sleep(10);
+            Thread.sleep(POLL_MS);
         }
     }
 }

@@ -787,7 +787,7 @@ public class OrderItemFragment extends BaseFragment
                 mMapHelper.animateTo(mSelectedLocation, true);
                 final String id = mSelectedLocation.getStoreNumber();
                 mMapHelper.replaceMarkers(mStoreList, id);
-                StoreFragmentUtils.updatePickUpButtonView(mPickUpHere, false);
+                StoreFragmentUtils.updatePickUpButtonView(mPickUpHere, mSelectedLocation != null);
             }
         }
     }

@@ -170,7 +170,7 @@ public class FindByQueryFragment extends OnboardingFragment implements
         // Destroying first forces a new loader for the new query. initLoader alone would reuse the
         // existing loader with id 15000 and its old query.
         manager.destroyLoader(15000);
-        manager.initLoader(15000, null, new QueryStoresLoaderCallbacks(
+        manager.initLoader(15000, new Bundle(), new QueryStoresLoaderCallbacks(
                 this, storeQuery));
     }
 

@@ -1,0 +1,193 @@
+package com.elvivik.android.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Pair;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvivik.android.activity.FindListActivity;
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.data.account.Auth;
+import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.listsandregistries.LRListItemData;
+import com.elvivik.android.data.listsandregistries.LRTargetListSummaryResponseData;
+import com.elvivik.android.data.listsandregistries.ListRegistryType;
+import com.elvivik.android.data.listsandregistries.TargetListData;
+import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.listregistry.ListArgs;
+import com.elvivik.android.loaders.listregistry.ListRegistryFindArgs;
+import com.elvivik.android.loaders.listregistry.ListSummaryLoaderCallbacks;
+import com.elvivik.android.service.AccountServices;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ListsHandler;
+import stubserver.StubServer;
+
+/** Find someone's list, view its items, add an item to my list (J52, J53, J55). */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    private StubServer mServer;
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        AuthHolder.clearData();
+    }
+
+    @After
+    public void tearDown() {
+        // Activities left running would keep their sign-in receivers for the next test.
+        for (ActivityController<?> controller : CONTROLLERS) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+        mServer.stop();
+    }
+
+    @Test
+    public void findFormNeedsTwoLettersOfTheLastName() throws Exception {
+        FindListActivity find = startFind();
+        type(find, R.id.list_first_name, "Jordan");
+        type(find, R.id.list_last_name, "A");
+        find.findViewById(R.id.list_search_button).performClick();
+        idle();
+
+        assertFalse(find.isFinishing());
+        assertEquals(find.getString(R.string.list_bad_lastname),
+                ((EditText) find.findViewById(R.id.list_last_name)).getError().toString());
+    }
+
+    @Test
+    public void listFoundByOwnerNameOpensWithItsItems() throws Exception {
+        FindListActivity find = startFind();
+        type(find, R.id.list_first_name, "Jordan");
+        type(find, R.id.list_last_name, "Avery");
+        find.findViewById(R.id.list_search_button).performClick();
+        idle();
+        assertTrue(find.isFinishing());
+        Intent result = shadowOf(find).getResultIntent();
+
+        // The find form's answer runs the program's find loader in the host.
+        TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
+        final List<LoaderResult<LRTargetListSummaryResponseData>> found =
+                new ArrayList<LoaderResult<LRTargetListSummaryResponseData>>();
+        ListSummaryLoaderCallbacks.restartLoader(host, host.getSupportLoaderManager(), result.getExtras(),
+                responseData -> found.add(responseData));
+        waitUntil(() -> !found.isEmpty());
+        List<TargetListData> lists = found.get(0).getData().getTargetLists();
+        assertEquals(1, lists.size());
+        TargetListData wedding = lists.get(0);
+        assertEquals("Jordan and Sam's Wedding", wedding.getTitle());
+
+        host.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(wedding.getTitle(),
+                wedding.getListId(), null, wedding.getOwnerName(), ListRegistryType.WEDDING, false, false)));
+        ListView listView = (ListView) waitForView(host, R.id.list);
+        waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 2);
+
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof LRListItemData) {
+                titles.add(((LRListItemData) item).getDescription());
+            }
+        }
+        assertEquals(4, titles.size());
+        assertTrue(titles.contains("12-Cup Coffee Maker"));
+        assertTrue(titles.contains("Picnic blanket"));
+    }
+
+    @Test
+    public void itemAddedToMyListIsOnTheServersList() throws Exception {
+        String userId = mServer.account().addAccount("gus@example.com", "Secret123", "Gus", "Hall").userId;
+        mServer.lists().addProfile(userId, "Gus", "Hall", "gus@example.com");
+        ListsHandler.GiftList mine = mServer.lists().addList(userId, "OT", "Weekend");
+        Pair<Auth, Date> signIn = AccountServices.getAuth("gus@example.com", "Secret123");
+        AuthHolder.setAuth(signIn.first, signIn.second);
+
+        TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
+        host.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(mine.title, mine.listId, null,
+                "Gus Hall", ListRegistryType.OTHER, true, false)));
+        waitForView(host, R.id.list_reg_add_item);
+        waitUntil(() -> host.findViewById(R.id.list_reg_add_item).isShown());
+        host.findViewById(R.id.list_reg_add_item).performClick();
+        idle();
+
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        Dialog shown = dialog.getDialog();
+        ((EditText) shown.findViewById(R.id.list_generic_name)).setText("Sunscreen");
+        ((AlertDialog) shown).getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> mine.items().size() == 1);
+        assertEquals("Sunscreen", mine.items().get(0).title);
+        assertTrue(mine.items().get(0).isGeneric());
+    }
+
+    private static FindListActivity startFind() throws Exception {
+        Bundle args = ListRegistryFindArgs.buildFindByType(ListRegistryType.WEDDING);
+        Intent intent = FindListActivity.buildIntent(org.robolectric.RuntimeEnvironment.getApplication(), args);
+        FindListActivity find = start(Robolectric.buildActivity(FindListActivity.class, intent));
+        waitForView(find, R.id.list_last_name);
+        return find;
+    }
+
+    private static <T extends Activity> T start(ActivityController<T> controller) {
+        CONTROLLERS.add(controller);
+        return controller.setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static android.view.View waitForView(FragmentActivity activity, int id) throws Exception {
+        waitUntil(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background loaders run on real threads); 10 s at most. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

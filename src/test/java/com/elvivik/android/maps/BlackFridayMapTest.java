@@ -1,0 +1,89 @@
+package com.elvivik.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivik.android.TargetApplication;
+import com.elvivik.android.data.pointinside.PiBlackFridayDeal;
+import com.elvivik.android.fragment.blackfriday.BlackFridayAdFragment;
+import com.elvivik.android.fragment.blackfriday.DealDetailFragment;
+import com.elvivik.android.service.TargetConfigUpdateService;
+import com.elvivik.android.util.DebugSettings;
+import com.elvivik.ui.R;
+import com.torreria.maps.PIMapView;
+import com.torreria.maps.PILocation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** J35: the Black Friday ad pins the store's deals on its map; a pin opens its deal's details. */
+public class BlackFridayMapTest extends MapsTestBase {
+
+    @Test
+    public void dealsArePinnedAndAPinOpensItsDeal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the season's switch, taken from the served config by the config refresh
+        server.config().set("show_black_friday_maps", true);
+        DebugSettings.setConfigUrl(app, server.getConfigUrl());
+        DebugSettings.setUseCustomConfigEndpoint(app, true);
+        launchInStore();
+        runConfigRefresh(app);
+        await("the refreshed config", () -> TargetApplication.getConfigManager().getConfig().getShowBlackFridayMaps());
+        controller.pause().stop().destroy();
+        launch(null);
+
+        tapSideNav("Black Friday Ad");
+        await("the Black Friday ad", () -> contentFragment() instanceof BlackFridayAdFragment);
+        PIMapView map = (PIMapView) contentFragment().getView().findViewById(R.id.pi_map);
+        // the first deal (TVs, aisle E21) is on the second level, where the map opens
+        ArrayList<PiBlackFridayDeal> deals = contentFragment().getArguments().getParcelableArrayList("BlackFridayDeals");
+        PILocation tvs = deals.get(0).getProducts().get(0).getProductLocation().getMapLocation();
+        await("the deal pins", () -> map.getCurrentZone() != null
+                && zone(1).equals(map.getCurrentZone().getZoneUUID()) && pins(map).contains(tvs));
+        assertTrue(pins(map).size() > 1);
+
+        tap(map, tvs);
+        idle(500);
+        Fragment details = contentFragment();
+        assertTrue(String.valueOf(details), details instanceof DealDetailFragment);
+        PiBlackFridayDeal deal = details.getArguments().getParcelable("PiBlackFridayDeal");
+        assertEquals("Up to 17% off TVs", deal.getDeal().title);
+        // the TVs on sale in the catalog: 40" 1080p and 55" 4K
+        assertEquals(2, ((ListView) details.getView().findViewById(R.id.black_friday_deal_products_list))
+                .getAdapter().getCount());
+        assertTrue(((TextView) details.getView().findViewById(R.id.validThrough)).getText().toString()
+                .contains("Nicollet Mall"));
+    }
+
+    private void runConfigRefresh(Application app) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (TargetConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(TargetConfigUpdateService.class, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        fail("the config refresh was not started");
+    }
+
+    /** A finger tap on the map at a map location. */
+    private static void tap(PIMapView map, PILocation location) {
+        PointF at = map.getAbstractProjection().getViewPoint(location.x, location.y, new PointF());
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+}

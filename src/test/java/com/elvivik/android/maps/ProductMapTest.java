@@ -1,0 +1,46 @@
+package com.elvivik.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvivik.android.data.products.ProductDetailData;
+import com.elvivik.android.fragment.products.MapProductFragment;
+import com.elvivik.android.service.ProductIdType;
+import com.elvivik.android.service.ProductServices;
+import com.elvivik.ui.R;
+import com.torreria.maps.PILocation;
+import com.torreria.maps.PIMapView;
+
+import org.junit.Test;
+
+/** J26: the product page's store map opens on the product's level with the product's pin. */
+public class ProductMapTest extends MapsTestBase {
+
+    @Test
+    public void productPageMapShowsTheProductsZoneAndPin() throws Exception {
+        launchInStore();
+        // the product page's view and its map section, as the page joins them
+        View page = LayoutInflater.from(activity).inflate(R.layout.pdp, null);
+        MapProductFragment mapSection = new MapProductFragment();
+        mapSection.onViewCreated(page, null);
+        ProductDetailData headphones = ProductServices.getProductDetail(activity, "13000211", ProductIdType.TCIN)
+                .getValidData().get(0);
+        mapSection.setMappedProduct(headphones);
+
+        PIMapView map = (PIMapView) page.findViewById(R.id.pi_map);
+        // headphones are in aisle E23 on the venue's second level; the map opens on the first
+        await("the product's level", () -> map.getCurrentZone() != null
+                && zone(1).equals(map.getCurrentZone().getZoneUUID()));
+        await("the product's pin", () -> !pins(map).isEmpty());
+        for (PILocation pin : pins(map)) {
+            assertEquals(zone(1), pin.zone);
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pdp_map_slider).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.map_gripper_aisle)).getText().toString().contains("E23"));
+        assertRequested("GET /pi/stores/1375/lookup?");
+    }
+}

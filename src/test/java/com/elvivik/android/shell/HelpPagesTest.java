@@ -1,0 +1,35 @@
+package com.elvivik.android.shell;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elvivik.android.fragment.webcontent.CaPrivacyPolicyFragment;
+import com.elvivik.android.fragment.webcontent.HelpFragment;
+import com.elvivik.android.fragment.webcontent.PrivacyPolicyFragment;
+import com.elvivik.android.fragment.webcontent.TermsWebViewFragment;
+
+import org.junit.Test;
+
+/** J71: Help opens the help, terms, privacy and California privacy pages served by the server. */
+public class HelpPagesTest extends ShellTestBase {
+
+    @Test
+    public void helpMenuOpensServedPages() throws Exception {
+        launch(null);
+        tapSideNav("Help");
+
+        open("Help", HelpFragment.class, "/web/help", "<h1>Help</h1>");
+        open("Terms & Conditions", TermsWebViewFragment.class, "/web/terms/direct", "<h1>Terms &amp; Conditions</h1>");
+        open("Privacy Policy", PrivacyPolicyFragment.class, "/web/privacy", "<h1>Privacy Policy</h1>");
+        open("California Privacy Rights", CaPrivacyPolicyFragment.class, "/web/privacy/ca",
+                "<h1>California Privacy Rights</h1>");
+    }
+
+    private void open(String item, Class<?> screen, String path, String heading) throws Exception {
+        tapCrumb("Help");
+        tapSideNav(item);
+        assertTrue(item, screen.isInstance(contentFragment()));
+        String url = loadedUrl(contentFragment());
+        assertTrue(url, url.startsWith(server.getBaseUrl() + path));
+        assertTrue(FeaturedPageTest.fetch(url).contains(heading));
+    }
+}

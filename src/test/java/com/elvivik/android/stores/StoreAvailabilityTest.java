@@ -1,0 +1,51 @@
+package com.elvivik.android.stores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.elvivik.android.data.helper.FIATQueryHolder;
+import com.elvivik.android.fragment.map.StoreFragments;
+import com.elvivik.ui.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** J23: the stores near the device with an item in stock, and one store's availability and aisle. */
+public class StoreAvailabilityTest extends StoresTestBase {
+
+    private static final String DPCI = "052-11-1000";
+
+    @Test
+    public void nearbyStoresShowTheItemsStockAndAisle() throws Exception {
+        server.stores().setOnHand("887", DPCI, 0);
+        server.stores().setOnHand("1375", DPCI, 5);
+        setPosition(44.9560, -93.1650);
+        launch(null);
+        FIATQueryHolder query = new FIATQueryHolder(DPCI, "40\" 1080p LED TV");
+        Fragment nearby = show(StoreFragments.getFiatSearchFragment("Current Location", query, "Current Location"));
+
+        List<String[]> rows = awaitStoreRows(nearby);
+        assertRequested("GET /v1/fiats/stores?dept=052&class=11&item=1000&nearby=44.956");
+        assertEquals("St Paul Midway", rows.get(0)[0]);
+        assertEquals("Out of stock", rows.get(0)[2]);
+        int nicollet = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if ("Nicollet Mall".equals(rows.get(i)[0])) {
+                nicollet = i;
+            }
+        }
+        assertEquals("In stock", rows.get(nicollet)[2]);
+
+        android.widget.ListView list = (android.widget.ListView) nearby.getView().findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(nicollet, null, list), nicollet, nicollet);
+        idle(500);
+        Fragment details = contentFragment();
+        awaitShown(details, "Aisle");
+        String shown = visibleTexts(details.getView());
+        assertTrue(shown, shown.contains("40\" 1080p LED TV"));
+        assertRequested("GET /v1/fiats/availability?dept=052&class=11&item=1000&storeId=1375");
+    }
+}

@@ -1,0 +1,63 @@
+package com.elvivik.android.stores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.elvivik.android.data.stores.BaseTargetLocation;
+import com.elvivik.android.fragment.map.StoreDetailsFragment;
+import com.elvivik.android.util.StoreManager;
+import com.elvivik.ui.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J19: a store's details show its address, phone, hours as the app formats them, and directions. */
+public class StoreDetailsTest extends StoresTestBase {
+
+    @Test
+    public void detailsShowHoursAddressPhoneAndDirections() throws Exception {
+        launch(null);
+        Fragment details = show(StoreDetailsFragment.newInstance("1375"));
+
+        awaitShown(details, "Nicollet Mall");
+        String shown = visibleTexts(details.getView());
+        assertTrue(shown, shown.contains("900 Mall Ave \nMinneapolis, MN, 55403"));
+        assertTrue(shown, shown.contains("612-555-0100"));
+        assertTrue(shown, shown.contains("Mon - Fri\n8:00 AM - 10:00 PM\nSaturday\n8:00 AM - 10:00 PM\nSunday\n9:00 AM - 9:00 PM"));
+        assertTrue(shown, shown.contains("Pharmacy\n612-555-0150"));
+
+        details.getView().findViewById(R.id.addressContainer).performClick();
+        Intent directions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString(),
+                directions.getDataString().endsWith("/web/directions?addr=900+Mall+Ave%2C+Minneapolis%2C+MN"));
+    }
+
+    @Test
+    public void viewedStoresMakeTheRecentListWithoutMyStore() throws Exception {
+        launch(null);
+        for (String store : new String[] {"1375", "2134", "887", "1420"}) {
+            Fragment details = show(StoreDetailsFragment.newInstance(store));
+            await("store " + store, () -> details.getView() != null
+                    && text(details.getView(), R.id.storeName).length() > 0);
+        }
+        Fragment details = show(StoreDetailsFragment.newInstance("2134"));
+        awaitShown(details, "Uptown");
+        details.getView().findViewById(R.id.storeSetMyStoreText).performClick();
+        idle(500);
+
+        List<String> recent = new ArrayList<String>();
+        for (BaseTargetLocation store : StoreManager.getRecentStores(activity)) {
+            recent.add(store.getStoreNumber());
+        }
+        assertEquals(recent.toString(), 3, recent.size());
+        assertTrue(recent.toString(), !recent.contains("2134"));
+        assertTrue(recent.toString(), recent.containsAll(java.util.Arrays.asList("1375", "887", "1420")));
+    }
+}

@@ -1,0 +1,46 @@
+package com.elvivik.android.weeklyad;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elvivik.android.fragment.blackfriday.BlackFridayAdFragment;
+import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
+
+import org.junit.Test;
+
+/**
+ * J35: with the config's Black Friday switch on, the side nav offers the Black Friday ad; a store
+ * without an in-store map gets the Black Friday flyer, a mapped store the deals on its map.
+ */
+public class BlackFridayTest extends WeeklyAdTestBase {
+
+    @Test
+    public void unmappedStoreGetsTheBlackFridayFlyer() throws Exception {
+        enableBlackFriday();
+        launch(null);
+        setMyStore("3991", "Bloomington");
+        tapSideNav("Black Friday Ad");
+        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
+        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        assertRequested("GET /weeklyad/stores/bloomington-3991/promotions/blackfriday/pages");
+    }
+
+    @Test
+    public void mappedStoreShowsTheDeals() throws Exception {
+        enableBlackFriday();
+        launch(null);
+        setMyStore(STORE, "Nicollet Mall");
+        tapSideNav("Black Friday Ad");
+        BlackFridayAdFragment ad = awaitContent(BlackFridayAdFragment.class);
+        assertTrue(ad.getArguments().getParcelableArrayList("BlackFridayDeals").size() > 0);
+    }
+
+    /** The config switch, as the app's config refresh brings it from the server. */
+    private void enableBlackFriday() throws Exception {
+        server.config().set("show_black_friday_maps", true);
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.elvivik.android.util.DebugSettings.setConfigUrl(context, server.getConfigUrl());
+        com.elvivik.android.util.DebugSettings.setUseCustomConfigEndpoint(context, true);
+        assertTrue(com.elvivik.android.TargetApplication.getConfigManager().reload());
+        assertTrue(com.elvivik.android.TargetApplication.getConfigManager().getConfig().getShowBlackFridayMaps());
+    }
+}
