@@ -181,6 +181,16 @@ public class CartHandler extends BaseHandler {
         return totals(cartFor(accessToken)).get("grandTotal");
     }
 
+    /** The gift message of an item of the cart of that access token (null: the guest cart). */
+    public synchronized String giftMessage(String accessToken, String orderItemId) {
+        return item(cartFor(accessToken), orderItemId).giftMessage;
+    }
+
+    /** Whether an item of the cart of that access token (null: the guest cart) is gift wrapped. */
+    public synchronized boolean giftWrap(String accessToken, String orderItemId) {
+        return item(cartFor(accessToken), orderItemId).giftWrap;
+    }
+
     /** Orders placed so far, by customer order number. */
     public synchronized Map<String, JsonObject> orders() {
         return new LinkedHashMap<String, JsonObject>(mOrders);
@@ -295,8 +305,9 @@ public class CartHandler extends BaseHandler {
         synchronized (this) {
             Cart cart = cart(ex);
             Item item = item(cart, ex.pathParam("orderItemId"));
+            // The app sends method=store (pick up in store) or method=home (ship to home).
             String method = ex.query("method", "");
-            if (method.toUpperCase(Locale.US).contains("PICK")) {
+            if ("store".equalsIgnoreCase(method)) {
                 String storeId = ex.query("storeId", "");
                 if (mServer.catalog().store(storeId) == null) {
                     throw new HttpError(400, "400", "_ERR_INVALID_STORE", "Pick up is not offered at that store.");
@@ -829,7 +840,7 @@ public class CartHandler extends BaseHandler {
             o.addProperty("orderItemId", item.orderItemId);
             o.addProperty("orderItemDescription", Catalog.str(product, "title"));
             o.addProperty("quantity", String.valueOf(item.quantity));
-            o.addProperty("giftWrappable", "true");
+            o.addProperty("giftWrappable", "Y");
             o.addProperty("giftWrapStatus", String.valueOf(item.giftWrap));
             o.addProperty("giftWrappingCharge", money(GIFT_WRAP_CENTS));
             o.addProperty("comments", item.giftMessage);
@@ -1243,7 +1254,11 @@ public class CartHandler extends BaseHandler {
         o.addProperty("isCVVRequired", "false");
         o.addProperty("isTCPinRequired", "false");
         o.addProperty("isRedCardDiscountApplied", "false");
-        o.addProperty("expressCheckoutEligibilityFlag", "false");
+        String reason = reasonCode(cart, totals);
+        if (reason != null) {
+            o.addProperty("reasonCode", reason);
+        }
+        o.addProperty("expressCheckoutEligibilityFlag", String.valueOf("EXPRESS_CHECKOUT_ELIGIBLE".equals(reason)));
         JsonArray codes = new JsonArray();
         for (String code : cart.promoCodes) {
             JsonObject c = new JsonObject();
@@ -1254,6 +1269,27 @@ public class CartHandler extends BaseHandler {
         o.add("paymentInstruction", paymentInstructions(cart, totals));
         o.add("shipment", shipments(cart));
         return o;
+    }
+
+    /**
+     * What checkout still needs, as initiate checkout answers it: nothing (express checkout), the
+     * pick up contact or a payment; null while an item to ship has no address.
+     */
+    private static String reasonCode(Cart cart, Map<String, Integer> totals) {
+        boolean pickup = false;
+        for (Item item : cart.items) {
+            if (item.pickUpStoreId == null && item.addressId == null) {
+                return null;
+            }
+            pickup |= item.pickUpStoreId != null;
+        }
+        if (pickup && cart.pickupContact == null) {
+            return "NO_PICKUP_DETAILS";
+        }
+        if (totals.get("remaining") > 0 && cart.card == null && cart.payPalToken == null) {
+            return "NO_DEFAULT_PAYMENT";
+        }
+        return "EXPRESS_CHECKOUT_ELIGIBLE";
     }
 
     private JsonArray shipments(Cart cart) {
@@ -1338,7 +1374,9 @@ public class CartHandler extends BaseHandler {
             o.addProperty("registryName", item.registryName);
             o.addProperty("registryType", item.registryType);
             o.addProperty("giftMessage", item.giftMessage);
-            o.addProperty("giftWrappingCharge", item.giftWrap ? money(GIFT_WRAP_CENTS * item.quantity) : "0.00");
+            if (item.giftWrap) {
+                o.addProperty("giftWrappingCharge", money(GIFT_WRAP_CENTS * item.quantity));
+            }
             o.addProperty("returnPolicy", "90 days");
             JsonArray prices = new JsonArray();
             prices.add(price("Offer", item.priceCents));

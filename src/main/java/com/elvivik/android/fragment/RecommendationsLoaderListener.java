@@ -27,7 +27,7 @@ class RecommendationsLoaderListener implements LoaderCallbackListener {
         if (result != null && result.hasValidData()) {
             // add a blurb above the recommendations
             TextView promotionNameView = (TextView) controller.mProductRecommendationPager.findViewById(R.id.pdp_recommendation_message);
-            promotionNameView.setTypeface(null, R.style.recoSpecialHeader);
+            promotionNameView.setTextAppearance(controller.mContext, R.style.recoSpecialHeader);
 
             // more than two recently viewed items are shown instead of the loaded recommendations
             RecentlyViewedCache recentlyViewed = RecentlyViewedCache.getInstance();

@@ -16,9 +16,11 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.elvivik.android.activity.FindListActivity;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.adapters.AddToListItem;
 import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.listsandregistries.LRListItemData;
@@ -26,6 +28,7 @@ import com.elvivik.android.data.listsandregistries.LRTargetListSummaryResponseDa
 import com.elvivik.android.data.listsandregistries.ListRegistryType;
 import com.elvivik.android.data.listsandregistries.TargetListData;
 import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.listregistry.ListArgs;
 import com.elvivik.android.loaders.listregistry.ListRegistryFindArgs;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +53,7 @@ import java.util.concurrent.Callable;
 import stubserver.ListsHandler;
 import stubserver.StubServer;
 
-/** Find someone's list, view its items, add an item to my list (J52, J53, J55). */
+/** Find someone's list, view its items, add a product to my list from its page, add an item to my list (J52-J55). */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -122,6 +126,42 @@ public class ListsTest {
         assertEquals(4, titles.size());
         assertTrue(titles.contains("12-Cup Coffee Maker"));
         assertTrue(titles.contains("Picnic blanket"));
+    }
+
+    @Test
+    public void productAddedFromItsPageIsOnMyList() throws Exception {
+        String userId = mServer.account().addAccount("kim@example.com", "Secret123", "Kim", "Lee").userId;
+        mServer.lists().addProfile(userId, "Kim", "Lee", "kim@example.com");
+        ListsHandler.GiftList mine = mServer.lists().addList(userId, "OT", "Weekend");
+        Pair<Auth, Date> signIn = AccountServices.getAuth("kim@example.com", "Secret123");
+        AuthHolder.setAuth(signIn.first, signIn.second);
+
+        TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
+        ProductDetailFragment page = ProductDetailFragment.newInstance("13000100", null, false);
+        host.showFragment(page);
+        waitUntil(() -> host.findViewById(R.id.action_overflow_btn) != null
+                && host.findViewById(R.id.action_overflow_btn).isShown());
+        host.findViewById(R.id.action_overflow_btn).performClick();
+        PopupMenu overflow = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(overflow).getOnMenuItemClickListener().onMenuItemClick(overflow.getMenu().findItem(R.id.menu_add_to_list));
+
+        // My lists load into the dialog; I pick "Weekend".
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("addItemDialog") != null);
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("addItemDialog");
+        ListView lists = (ListView) dialog.getDialog().findViewById(R.id.dialogList);
+        int weekend = -1;
+        for (int i = 0; i < lists.getAdapter().getCount(); i++) {
+            Object row = lists.getAdapter().getItem(i);
+            if (row instanceof AddToListItem && ((AddToListItem) row).getTitle().startsWith("Weekend")) {
+                weekend = i;
+            }
+        }
+        assertTrue(weekend >= 0);
+        lists.performItemClick(null, weekend, weekend);
+
+        waitUntil(() -> mine.items().size() == 1);
+        assertEquals("13000100", mine.items().get(0).tcin);
+        assertEquals("491002003005", mine.items().get(0).upc);
     }
 
     @Test

@@ -5,17 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
 
-import com.elvivik.android.adapters.ProductListItemAdapter;
-import com.elvivik.android.data.products.ProductItemData;
+import com.elvivik.android.adapters.ProductItemListAdapter;
+import com.elvivik.android.data.products.IProductItemData;
 import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.ui.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,35 +56,84 @@ public abstract class ProductsTestBase extends ShellTestBase {
         return productTitles();
     }
 
+    /** The titles of the products the content fragment's list holds, in order, once its rows show. */
     protected List<String> productTitles() {
         List<String> titles = new ArrayList<String>();
         Fragment content = contentFragment();
-        ListView list = content == null || content.getView() == null ? null
-                : (ListView) content.getView().findViewById(R.id.list);
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        if (adapter instanceof ProductListItemAdapter) {
-            for (ProductItemData item : ((ProductListItemAdapter) adapter).getItems()) {
-                titles.add(item.getTitle());
+        View list = content == null || content.getView() == null ? null : content.getView().findViewById(R.id.list);
+        if (list != null && list.isShown() && content instanceof com.elvivik.android.fragment.ProductListFragment) {
+            try {
+                Field adapter = com.elvivik.android.fragment.ProductListFragment.class.getDeclaredField("mAdapter");
+                adapter.setAccessible(true);
+                Object items = adapter.get(content);
+                if (items instanceof ProductItemListAdapter) {
+                    for (Object item : ((ProductItemListAdapter<?>) items).getItems()) {
+                        titles.add(((IProductItemData) item).getTitle());
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
         return titles;
     }
 
-    /** Taps the row of the content list that shows the product with that title. */
-    protected void tapProduct(String title) {
-        ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ProductItemData && title.equals(((ProductItemData) item).getTitle())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                idle(500);
-                return;
+    private static void collectTitles(View view, List<String> titles) {
+        if (view.getId() == R.id.itemTitle && view.isShown()) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTitles(((ViewGroup) view).getChildAt(i), titles);
             }
         }
-        throw new AssertionError("no product row " + title);
+    }
+
+    /** Taps the shown product with that title, as a user does. */
+    protected void tapProduct(String title) {
+        View cell = findTitle(contentFragment().getView().findViewById(R.id.list), title);
+        if (cell == null) {
+            throw new AssertionError("no product " + title);
+        }
+        while (!cell.hasOnClickListeners() && cell.getParent() instanceof View
+                && !(cell.getParent() instanceof android.widget.AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        if (cell.hasOnClickListeners()) {
+            cell.performClick();
+        } else {
+            android.widget.ListView list = (android.widget.ListView) cell.getParent();
+            int position = list.getPositionForView(cell);
+            list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+        }
+        idle(500);
+    }
+
+    private static View findTitle(View view, String title) {
+        if (view.getId() == R.id.itemTitle && title.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTitle(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a view that is not attached (a list row made by its adapter). */
+    protected static String visibleTextsOf(View row) {
+        StringBuilder out = new StringBuilder();
+        if (row instanceof TextView) {
+            out.append(((TextView) row).getText()).append('\n');
+        } else if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                out.append(visibleTextsOf(((ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     protected String contentTexts() {

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.elvivik.android.activity.TopLevelNavigationManager;
+import com.elvivik.android.fragment.products.ProductListFragment;
 import com.elvivik.android.fragment.webcontent.WebViewFragment;
+import com.elvivik.android.navigation.TopLevelMenuType;
 
 import org.junit.Test;
 
-/** J3: a target:// link opens its screen in the app; an external one goes to the browser. */
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** J3: target:// and shop links open their screens in the app; an external one goes to the browser. */
 public class DeepLinkTest extends ShellTestBase {
 
     @Test
@@ -26,5 +32,19 @@ public class DeepLinkTest extends ShellTestBase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.org/x", browser.getDataString());
+    }
+
+    @Test
+    public void shopCategoryAndStoreLocatorLinksOpenTheirScreens() throws Exception {
+        launch(null);
+        assertTrue(activity.checkAndNavigateTo("http://m.shop.example/mobile_browse.jsp?node=103", null));
+        idle(1000);
+        assertTrue(contentFragment() instanceof ProductListFragment);
+        await("products of node 103", () -> new HashSet<String>(Arrays.asList(
+                "Galaxy Quest Adventure", "Kart Racer Deluxe", "Soccer Stars 2024")).equals(shownProductTitles()));
+
+        assertTrue(activity.checkAndNavigateTo("http://m.shop.example/store-locator/find-stores", null));
+        idle(1000);
+        assertEquals(TopLevelMenuType.STORES, TopLevelNavigationManager.from(activity).getCurrentTopLevelMenuItemType());
     }
 }

@@ -11,10 +11,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.adapters.ProductItemListAdapter;
+import com.elvivik.android.data.products.ProductItemData;
 import com.elvivik.android.navigation.AMenuItem;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -130,6 +136,22 @@ public abstract class ShellTestBase {
         WebView webView = (WebView) fragment.getView().findViewById(R.id.webview);
         assertNotNull(webView);
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The titles of the products the content fragment's list shows. */
+    protected Set<String> shownProductTitles() {
+        Set<String> titles = new HashSet<String>();
+        ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof ProductItemListAdapter) {
+            for (Object item : ((ProductItemListAdapter<?>) adapter).getItems()) {
+                titles.add(((ProductItemData) item).getTitle());
+            }
+        }
+        return titles;
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

@@ -52,6 +52,18 @@ public abstract class WeeklyAdTestBase extends StoresTestBase {
         return titles;
     }
 
+    /** Taps the item row with that title, as a user does (headers and footers count as rows). */
+    protected static void tapItem(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null && title.equals(((TextView) list.getAdapter()
+                    .getView(i, null, list).findViewById(R.id.itemTitle)).getText().toString())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title + " in " + itemTitles(list));
+    }
+
     protected List<String> awaitItemTitles(final Fragment fragment, final int listId, final int count)
             throws Exception {
         await(count + " items", () -> fragment.getView() != null

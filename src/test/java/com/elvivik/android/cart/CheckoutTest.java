@@ -1,0 +1,247 @@
+package com.elvivik.android.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.cart.GuestShippingAddress;
+import com.elvivik.android.data.cart.params.CreateAddress;
+import com.elvivik.android.data.cart.params.PostPayment;
+import com.elvivik.android.fragment.cart.CartHostFragment;
+import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.GiftOptionsFragment;
+import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
+import com.elvivik.android.fragment.cart.PaymentFragment;
+import com.elvivik.android.fragment.payment.CheckoutCache;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
+import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
+import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Checkout screens of the cart pane (J66, J67, J69) against the stand-in server's cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private static final String TV = "13000100";
+
+    private StubServer mServer;
+    private Context mContext;
+    private ActivityController<TopLevelNavigationActivity> mController;
+    private TopLevelNavigationActivity mActivity;
+    private CartHostFragment mHost;
+    private String mToken;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        mContext = RuntimeEnvironment.getApplication();
+        AuthHolder.clearData();
+        CheckoutCache.clearData();
+        OnboardingPrefs.setOnboardingComplete(mContext, true);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstRun", false).commit();
+        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
+        mActivity = mController.setup().get();
+        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
+        mToken = AuthHolder.getAuth().getAccessToken();
+        mHost = (CartHostFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.cartContainer);
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+        mServer.stop();
+        CheckoutCache.clearData();
+    }
+
+    @Test
+    public void reviewedOrderIsPlacedAndShowsItsConfirmationNumber() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment
+                && shown(R.id.complete_order_legal_text) && text(R.id.summary_price_review).contains("$"
+                + money(mServer.cart().grandTotalCents(mToken))));
+        assertTrue(text(R.id.complete_order_legal_text).contains("Terms of Use"));
+
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        view(R.id.cart_summary_continue).performClick();
+        await("the confirmation", () -> screen() instanceof OrderConfirmationFragment);
+
+        assertEquals(1, mServer.cart().orders().size());
+        String orderNumber = mServer.cart().orders().keySet().iterator().next();
+        assertTrue(text(R.id.order_id), text(R.id.order_id).contains(orderNumber));
+        assertTrue(mServer.requests().toString().contains("POST /v1/cart/trackingemail"));
+        assertEquals(0, mServer.cart().quantity(mToken));
+    }
+
+    @Test
+    public void giftMessageAndWrapAreSaved() throws Exception {
+        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.gift_title_layout));
+        view(R.id.gift_title_layout).performClick();
+        await("the gift options", () -> screen() instanceof GiftOptionsFragment && view(R.id.item_message) != null
+                && view(R.id.item_message).isShown());
+
+        ((EditText) view(R.id.item_message)).setText("Happy birthday");
+        assertTrue(view(R.id.radio_button).isEnabled());
+        view(R.id.radio_button).performClick();
+        ListView list = (ListView) view(R.id.list);
+        list.findViewById(R.id.save_button).performClick();
+        await("back from the gift options", () -> !(screen() instanceof GiftOptionsFragment));
+
+        assertEquals("Happy birthday", mServer.cart().giftMessage(mToken, orderItemId));
+        assertTrue(mServer.cart().giftWrap(mToken, orderItemId));
+    }
+
+    @Test
+    public void cardNumberOfNoKnownCardGetsTheFormsErrorAndNothingIsSent() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        ship();
+        checkout();
+        await("the payment form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
+                && !shown(R.id.cartNumberProgress));
+
+        // A REDcard number with one digit too many: no card type matches it any more.
+        EditText number = (EditText) view(R.id.creditCardNumber);
+        for (char digit : "91234567890".toCharArray()) {
+            number.append(String.valueOf(digit));
+        }
+        ((EditText) view(R.id.creditCardName)).setText("Ann Bee");
+        if (!((android.widget.CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked()) {
+            view(R.id.chkBoxSameAsShipping).performClick();
+        }
+        await("the continue button", () -> view(R.id.cartContinue).isEnabled());
+        view(R.id.cartContinue).performClick();
+        idle(500);
+
+        assertEquals(mContext.getString(R.string.cc_number_error), String.valueOf(number.getError()));
+        assertTrue(screen() instanceof PaymentFragment);
+        String requests = mServer.requests().toString();
+        assertFalse(requests, requests.contains("/v1/guest/tender") || requests.contains("/v1/cart/payment "));
+    }
+
+    /** Opens the cart pane and taps its checkout button. */
+    private void checkout() throws Exception {
+        mActivity.findViewById(R.id.btnActionRight).performClick();
+        await("the cart's checkout button", () -> shown(R.id.native_cart_checkout_button)
+                && view(R.id.native_cart_checkout_button).isEnabled());
+        view(R.id.native_cart_checkout_button).performClick();
+    }
+
+    /** The shipping and payment steps (J65, J67) through the app's own loaders. */
+    private void shipAndPay() {
+        ship();
+        PostPayment card = new PostPayment();
+        card.setCardNumber("4111111111111111");
+        card.setCardName("Ann Bee");
+        card.setFirstName("Ann");
+        card.setLastName("Bee");
+        card.setExpiryMonth("12");
+        card.setExpiryYear("2040");
+        card.setCvv("123");
+        data(new AddGuestPaymentTenderLoader(mContext, card, "CC").loadInBackground());
+    }
+
+    private void ship() {
+        CreateAddress address = new CreateAddress();
+        address.setFirstName("Ann");
+        address.setLastName("Bee");
+        address.setAddress("100 Nicollet Mall", "");
+        address.setCity("Minneapolis");
+        address.setState("MN");
+        address.setZipCode("55403");
+        address.setPhone("6125551234");
+        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address).loadInBackground());
+        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+    }
+
+    private Fragment screen() {
+        return mHost.getChildFragmentManager().findFragmentById(R.id.cartContentsContainer);
+    }
+
+    private View view(int id) {
+        return mHost.getView().findViewById(id);
+    }
+
+    private boolean shown(int id) {
+        View view = view(id);
+        return view != null && view.isShown();
+    }
+
+    private String text(int id) {
+        StringBuilder out = new StringBuilder();
+        collect(view(id), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String money(int cents) {
+        return String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100);
+    }
+
+    private static <T> T data(LoaderResult<T> result) {
+        if (result.getException() != null) {
+            throw new AssertionError("loader failed", result.getException());
+        }
+        return result.getData();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; the cart pane shows " + (mHost == null ? null
+                : screen() + ": " + com.elvivik.android.shell.ShellTestBase.visibleTexts(mHost.getView())));
+    }
+}

@@ -1,0 +1,126 @@
+package com.elvivik.android.deals;
+
+import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvivik.android.TargetApplication;
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.service.WisConfigUpdateService;
+import com.elvivik.android.view.Slider;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import stubserver.StubServer;
+
+/**
+ * The in-store drawer (job J48): at a stand-in store, a tap on the drawer's handle opens it on the
+ * hero banners and the product carousels of the in-store config that are running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WisDrawerTest {
+
+    private StubServer mServer;
+    private TopLevelNavigationActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void theDrawerShowsTheHeroBannersAndTheRunningCarousels() throws Exception {
+        // a returning user: the drawer is offered once onboarding is done
+        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstRun", false).commit();
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        mActivity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
+        idleUntil("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(44.9754);   // the Nicollet Mall store (stores.json id 1375)
+        fix.setLongitude(-93.2727);
+        fix.setAccuracy(20f);
+        fix.setTime(System.currentTimeMillis());
+        location.simulateLocation(fix);
+
+        Slider drawer = (Slider) mActivity.findViewById(R.id.wis_root);
+        idleUntil("drawer handle", () -> drawer.getHandle().isShown());
+        drawer.getHandle().performClick();
+        idleUntil("drawer open", () -> drawer.isOpened());
+
+        // the kitchen showcase has fewer products than the app's minimum and the clearance
+        // promotion has ended: both are left out
+        idleUntil("carousels", () -> carouselTitles().size() == 4);
+        assertEquals(Arrays.asList("Today's deals", "Trending in this store", "Clearance", "This week's ad"),
+                carouselTitles());
+        // the pilot store gets the pilot-only banner; a banner for a later app version is left out
+        Set<String> heroes = heroTitles();
+        assertTrue(heroes.toString(), heroes.containsAll(Arrays.asList("Welcome to your store",
+                "Cartwheel deals in this store", "Noise Cancelling Headphones", "Pilot stores only")));
+        assertFalse(heroes.toString(), heroes.contains("A later app version"));
+    }
+
+    private List<String> carouselTitles() {
+        List<String> titles = new ArrayList<String>();
+        ViewGroup carousels = (ViewGroup) mActivity.findViewById(R.id.wis_carousels);
+        for (int i = 0; carousels != null && i < carousels.getChildCount(); i++) {
+            View carousel = carousels.getChildAt(i);
+            titles.add(((TextView) carousel.findViewById(R.id.carousel_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private Set<String> heroTitles() {
+        Set<String> titles = new TreeSet<String>();
+        ViewGroup pager = (ViewGroup) mActivity.findViewById(R.id.hero_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            titles.add(String.valueOf(pager.getChildAt(i).getContentDescription()));
+        }
+        return titles;
+    }
+}

@@ -1,0 +1,92 @@
+package com.elvivik.android.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Html;
+import android.widget.ListView;
+
+import com.elvivik.android.data.search.ISearchSuggestion;
+import com.elvivik.android.database.AppLocalDataStore;
+import com.elvivik.android.fragment.products.SearchResultsFragment;
+import com.elvivik.ui.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** J7/J9: searching from the header's search box, with type-ahead suggestions, sort and refine. */
+public class ProductSearchTest extends ProductsTestBase {
+
+    private static final String TV32 = "32\" 720p LED TV";
+    private static final String TV40 = "40\" 1080p LED TV";
+    private static final String TV55 = "55\" 4K Ultra HD Smart TV";
+
+    @Test
+    public void keywordSearchListsTheMatchingProductsAndKeepsTheQuery() throws Exception {
+        launch(null);
+        search("tv");
+
+        assertTrue(contentFragment() instanceof SearchResultsFragment);
+        assertEquals(Arrays.asList(TV40, TV55, TV32), awaitProductTitles());
+        assertTrue(server.requests().toString().contains("/v2/products/search?searchTerm=tv"));
+        await("search history", () -> "tv".equals(new AppLocalDataStore(activity).getLastProductSearchHistory()));
+    }
+
+    @Test
+    public void searchWithoutMatchesShowsTheNoResultsMessage() throws Exception {
+        launch(null);
+        search("xylophone");
+
+        String message = Html.fromHtml(activity.getString(R.string.no_search_results, "xylophone")).toString();
+        await("no results message", () -> contentTexts().contains(message));
+        assertTrue(productTitles().isEmpty());
+    }
+
+    @Test
+    public void typingListsTheServersSuggestionsAndTappingOneSearchesIt() throws Exception {
+        launch(null);
+        type("brick");
+
+        ListView suggestions = (ListView) activity.findViewById(R.id.searchSuggestionsList);
+        await("suggestions", () -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 4);
+        ISearchSuggestion first = (ISearchSuggestion) suggestions.getAdapter().getItem(0);
+        ISearchSuggestion scoped = (ISearchSuggestion) suggestions.getAdapter().getItem(1);
+        assertEquals("Brickworks City Fire Station Building Set", first.getQuery());
+        assertEquals("Building Sets", scoped.getCategory());
+        assertEquals("Brickworks Space Shuttle Building Set",
+                ((ISearchSuggestion) suggestions.getAdapter().getItem(2)).getQuery());
+
+        suggestions.performItemClick(null, 2, 2);
+        idle(0);
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        await("product page", () -> contentTexts().contains("Space Shuttle Building Set"));
+    }
+
+    @Test
+    public void priceSortAndBrandFilterReorderAndNarrowTheResults() throws Exception {
+        launch(null);
+        search("tv");
+        awaitProductTitles();
+
+        contentFragment().getView().findViewById(R.id.priceBtn).performClick();
+        await("sorted by price", () -> Arrays.asList(TV32, TV40, TV55).equals(productTitles()));
+
+        assertTrue(server.requests().toString().contains("sort=PriceLow"));
+
+        contentFragment().getView().findViewById(R.id.plpFilter).performClick();
+        idle(1000);
+        ListView facets = (ListView) contentFragment().getView().findViewById(R.id.facet_list);
+        int brightway = -1;
+        for (int i = 0; i < facets.getAdapter().getCount(); i++) {
+            android.view.View row = facets.getAdapter().getView(i, null, facets);
+            if (visibleTextsOf(row).contains("Brightway")) {
+                brightway = i;
+            }
+        }
+        facets.performItemClick(facets.getAdapter().getView(brightway, null, facets), brightway, brightway);
+        await("filtered", () -> Arrays.asList(TV32).equals(productTitles()));
+        assertTrue(server.requests().toString().contains("FacetValue=brand-brightway"));
+    }
+}
