@@ -191,6 +191,26 @@ public class CartHandler extends BaseHandler {
         return item(cartFor(accessToken), orderItemId).giftWrap;
     }
 
+    /** Registry ids of the items of the cart of that access token (null: the guest cart), null for none. */
+    public synchronized List<String> registryIds(String accessToken) {
+        List<String> ids = new ArrayList<String>();
+        for (Item item : cartFor(accessToken).items) {
+            ids.add(item.registryId);
+        }
+        return ids;
+    }
+
+    /** The shipping method of an item of the cart of that access token (null: the guest cart). */
+    public synchronized String shipMode(String accessToken, String orderItemId) {
+        return item(cartFor(accessToken), orderItemId).shipMode;
+    }
+
+    /** The pick-up contact the cart of that access token (null: the guest cart) got, or null. */
+    public synchronized JsonObject pickupContact(String accessToken) {
+        JsonObject contact = cartFor(accessToken).pickupContact;
+        return contact == null ? null : contact.deepCopy();
+    }
+
     /** Orders placed so far, by customer order number. */
     public synchronized Map<String, JsonObject> orders() {
         return new LinkedHashMap<String, JsonObject>(mOrders);
@@ -571,7 +591,10 @@ public class CartHandler extends BaseHandler {
             for (JsonObject address : cart.addresses.values()) {
                 addresses.add(address);
             }
-            answer.add("usableShippingAddressInfo", addresses);
+            if (addresses.size() > 0) {
+                // Without a shipping address (a pick-up order) the field is left out.
+                answer.add("usableShippingAddressInfo", addresses);
+            }
             ex.json(200, answer);
         }
     }
@@ -1078,7 +1101,7 @@ public class CartHandler extends BaseHandler {
         }
         String storeId = pickUpStoreId == null || pickUpStoreId.isEmpty() ? null : pickUpStoreId;
         for (Item item : cart.items) {
-            if (item.tcin.equals(tcin) && same(item.pickUpStoreId, storeId)) {
+            if (item.tcin.equals(Catalog.str(product, "tcin")) && same(item.pickUpStoreId, storeId)) {
                 checkQuantity(item, item.quantity + quantity);
                 item.quantity += quantity;
                 return item;
@@ -1104,8 +1127,12 @@ public class CartHandler extends BaseHandler {
         }
     }
 
+    /** A catalog product by its tcin or by the catalog entry id ("c" + tcin) the product service serves. */
     private JsonObject product(String tcin) {
         JsonObject product = tcin == null ? null : mServer.catalog().product(tcin, "tcin");
+        if (product == null && tcin != null && tcin.startsWith("c")) {
+            product = mServer.catalog().product(tcin.substring(1), "tcin");
+        }
         if (product == null) {
             throw new HttpError(400, "400", "_ERR_PRODUCT_NOT_FOUND", "That item is not sold online.");
         }

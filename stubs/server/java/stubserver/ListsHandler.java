@@ -224,6 +224,18 @@ public class ListsHandler extends BaseHandler {
         return list;
     }
 
+    /** Puts a catalog product on a list, as the add-item call does. */
+    public Item addItem(String listId, String tcin, int requested) {
+        GiftList list = list(listId);
+        JsonObject product = mServer.catalog().product(tcin, "tcin");
+        synchronized (list) {
+            Item item = new Item(list.nextLine++, tcin, Catalog.str(product, "upc"), Catalog.str(product, "title"),
+                    requested, 0);
+            list.items.add(item);
+            return item;
+        }
+    }
+
     // ---- routes ----------------------------------------------------------------------------
 
     private void states(Exchange ex) throws IOException {
@@ -422,7 +434,7 @@ public class ListsHandler extends BaseHandler {
                         .element("reqd", item.requested).element("recvd", item.received)
                         .element("upc", item.upc).element("ASIN", item.tcin)
                         .element("availInStore", product == null ? "" : "Y")
-                        .element("availOnline", product == null ? "" : "Y").close("ListItem");
+                        .element("availOnline", product == null ? "" : "A").close("ListItem");
             }
         }
         ex.xml(200, xml.close("list").close("GrsDocReply").toString());

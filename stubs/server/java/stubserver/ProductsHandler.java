@@ -23,7 +23,10 @@ import java.util.Set;
  * tree: search matches every word of the term, browse takes a category and its descendants, both
  * filter by facet ("FacetValue": facet ids joined by "Z") and price ("MinimumPrice" /
  * "MaximumPrice" in cents), sort and page. Reviews start as a few generated ones per product;
- * posted reviews and abuse reports change this handler's state.
+ * posted reviews and abuse reports change this handler's state. The "groups" of products.json
+ * (collection parents with their "children", virtual bundles with their "bundleLists") are found
+ * by id and by browsing their category, never by search; "facts", "contentRating" and
+ * "termsAndConditions" of a product become the attributes its product page shows entries for.
  */
 public class ProductsHandler extends BaseHandler {
 
@@ -36,9 +39,16 @@ public class ProductsHandler extends BaseHandler {
     private final Set<String> mReported = new LinkedHashSet<String>();
     private final List<String> mUploads = new ArrayList<String>();
     private int mNextReviewKey = 1;
+    private final List<JsonObject> mGroups = new ArrayList<JsonObject>();
 
-    ProductsHandler(StubServer server) {
+    ProductsHandler(StubServer server) throws IOException {
         super(server);
+        JsonElement groups = server.readData("products.json").getAsJsonObject().get("groups");
+        if (groups != null) {
+            for (JsonElement group : groups.getAsJsonArray()) {
+                mGroups.add(group.getAsJsonObject());
+            }
+        }
         get("/v2/products/search", this::search);
         get("/v2/products/browse", this::browse);
         get("/v2/products/{productid}", this::productDetail);
@@ -96,7 +106,9 @@ public class ProductsHandler extends BaseHandler {
         if (category == null) {
             throw HttpError.badRequest("category or endecaId required");
         }
-        listing(ex, inCategory(mServer.catalog().products(), category), "bestselling");
+        List<JsonObject> all = new ArrayList<JsonObject>(mServer.catalog().products());
+        all.addAll(mGroups);
+        listing(ex, inCategory(all, category), "bestselling");
     }
 
     private void listing(Exchange ex, List<JsonObject> found, String defaultSort) throws IOException {
@@ -353,7 +365,27 @@ public class ProductsHandler extends BaseHandler {
         entry.addProperty("purchasingChannelCode", 0);
         entry.addProperty("inventoryCode", "0");
         entry.addProperty("inventoryStatus", "In Stock");
-        entry.addProperty("itemType", "ITEM");
+        entry.addProperty("itemType", "Collection Parent".equals(Catalog.str(product, "relation")) ? "Collection Parent" : "ITEM");
+        entry.add("ItemAttributes", one(itemAttributes(ex, product)));
+        if (product.has("termsAndConditions")) {
+            entry.addProperty("termsAndConditions", Catalog.str(product, "termsAndConditions"));
+        }
+        if (product.has("children")) {
+            entry.add("SKUs", entries(ex, product.getAsJsonArray("children")));
+        }
+        if (product.has("bundleLists")) {
+            JsonArray lists = new JsonArray();
+            int number = 1;
+            for (JsonElement element : product.getAsJsonArray("bundleLists")) {
+                JsonObject list = new JsonObject();
+                list.addProperty("listIdentifier", Integer.toString(number++));
+                list.addProperty("listName", Catalog.str(element.getAsJsonObject(), "name"));
+                list.addProperty("listType", "Mandatory");
+                list.add("SKUs", entries(ex, element.getAsJsonObject().getAsJsonArray("children")));
+                lists.add(list);
+            }
+            entry.add("VirtualBundleList", lists);
+        }
 
         JsonObject offer = new JsonObject();
         int cents = priceOf(product);
@@ -369,6 +401,10 @@ public class ProductsHandler extends BaseHandler {
         JsonObject reviews = new JsonObject();
         reviews.addProperty("consolidatedOverallRating", product.get("rating").getAsString());
         reviews.addProperty("totalReviews", reviewList(tcin).size());
+        JsonObject preview = mostHelpfulReview(tcin);
+        if (preview != null) {
+            reviews.add("Reviews", one(preview));
+        }
         entry.add("CustomerReview", one(reviews));
 
         JsonObject image = new JsonObject();
@@ -388,6 +424,60 @@ public class ProductsHandler extends BaseHandler {
         return entry;
     }
 
+    /** A catalog product, else a group of products.json, with that id; null when none has it. */
+    private JsonObject product(String id, String idType) {
+        JsonObject product = mServer.catalog().product(id, idType);
+        for (int i = 0; product == null && i < mGroups.size(); i++) {
+            if (id.equals(Catalog.str(mGroups.get(i), idType))) {
+                product = mGroups.get(i);
+            }
+        }
+        return product;
+    }
+
+    private JsonArray entries(Exchange ex, JsonArray tcins) {
+        JsonArray entries = new JsonArray();
+        for (JsonElement tcin : tcins) {
+            entries.add(catalogEntry(ex, product(tcin.getAsString(), "tcin")));
+        }
+        return entries;
+    }
+
+    /** Relation, facts flags and content rating, each with value and description. */
+    private static JsonObject itemAttributes(Exchange ex, JsonObject product) {
+        JsonArray attributes = new JsonArray();
+        if (product.has("relation")) {
+            attributes.add(attribute("RELATION_ITEM_TYPE", Catalog.str(product, "relation")));
+        }
+        if (product.has("facts")) {
+            for (JsonElement fact : product.getAsJsonArray("facts")) {
+                if ("nutrition".equals(fact.getAsString())) {
+                    attributes.add(attribute("NUTRITION_FACTS_FLAG", "Y"));
+                } else if ("drug".equals(fact.getAsString())) {
+                    attributes.add(attribute("DRUG_FACTS_FLAG", "Y"));
+                } else if ("energy".equals(fact.getAsString())) {
+                    attributes.add(attribute("ENERGY_GUIDE_CMS", "Y"));
+                }
+            }
+        }
+        if (product.has("contentRating")) {
+            JsonObject rating = product.getAsJsonObject("contentRating");
+            attributes.add(attribute(Catalog.str(rating, "attribute"), ex.baseUrl() + Catalog.str(rating, "image")));
+            attributes.add(attribute("109730", Catalog.str(rating, "summary")));
+        }
+        JsonObject itemAttribute = new JsonObject();
+        itemAttribute.add("attribute", attributes);
+        return itemAttribute;
+    }
+
+    private static JsonObject attribute(String name, String value) {
+        JsonObject attribute = new JsonObject();
+        attribute.addProperty("name", name);
+        attribute.add("value", one(new com.google.gson.JsonPrimitive(value)));
+        attribute.addProperty("description", value);
+        return attribute;
+    }
+
     private JsonObject listEntry(Exchange ex, JsonObject product) {
         JsonObject entry = catalogEntry(ex, product);
         entry.addProperty("fullImage", ex.baseUrl() + Catalog.str(product, "image"));
@@ -400,7 +490,7 @@ public class ProductsHandler extends BaseHandler {
         String idType = ex.query("idType", "tcin");
         JsonArray entries = new JsonArray();
         for (String id : ex.pathParam("productid").split(",")) {
-            JsonObject product = mServer.catalog().product(id.trim(), idType);
+            JsonObject product = product(id.trim(), idType);
             if (product != null) {
                 entries.add(catalogEntry(ex, product));
             }
@@ -416,7 +506,7 @@ public class ProductsHandler extends BaseHandler {
         String storeId = ex.query("storeId", "");
         JsonArray items = new JsonArray();
         for (String id : ex.require("ids").split(",")) {
-            JsonObject product = mServer.catalog().product(id.trim(), idType);
+            JsonObject product = product(id.trim(), idType);
             if (product == null) {
                 continue;
             }
@@ -516,6 +606,18 @@ public class ProductsHandler extends BaseHandler {
             mReviews.put(tcin, list);
         }
         return list;
+    }
+
+    /** The unreported review with the most helpful votes (the product page's preview), or null. */
+    private synchronized JsonObject mostHelpfulReview(String tcin) {
+        JsonObject best = null;
+        for (JsonObject review : reviewList(tcin)) {
+            if (!mReported.contains(Catalog.str(review, "reviewKey"))
+                    && (best == null || review.get("helpfulVotes").getAsInt() > best.get("helpfulVotes").getAsInt())) {
+                best = review;
+            }
+        }
+        return best;
     }
 
     private static JsonObject review(String key, int rating, String title, String text, String screenName, String city,
@@ -653,7 +755,7 @@ public class ProductsHandler extends BaseHandler {
     }
 
     private void productStaticContent(Exchange ex) throws IOException {
-        JsonObject product = mServer.catalog().product(ex.pathParam("productid"), "tcin");
+        JsonObject product = product(ex.pathParam("productid"), "tcin");
         if (product == null) {
             throw HttpError.notFound("No product " + ex.pathParam("productid"));
         }

@@ -136,12 +136,26 @@ public class StubServer {
             mLockChannel = FileChannel.open(lockFile.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
             mLock = mLockChannel.lock();
         }
-        try {
-            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-            mHttp = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        } catch (IOException e) {
-            releaseLock();
-            throw e;
+        InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        // a process that takes no lock (or a socket still closing) may hold the port a while
+        for (int attempt = 0; mHttp == null; attempt++) {
+            try {
+                mHttp = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            } catch (java.net.BindException e) {
+                if (attempt >= 300) {
+                    releaseLock();
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    releaseLock();
+                    throw e;
+                }
+            } catch (IOException e) {
+                releaseLock();
+                throw e;
+            }
         }
         mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

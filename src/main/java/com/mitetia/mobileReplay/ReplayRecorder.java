@@ -10,6 +10,8 @@ import com.mitetia.mobileReplay.capture.WebViewMasker2;
 import com.mitetia.mobileReplay.config.Logger2;
 import com.mitetia.sdk.events.ReplayObserver;
 
+import roboguice.RoboGuice;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,6 +60,9 @@ public class ReplayRecorder implements ReplayController {
         this.application = application;
         this.clientId = clientId;
         this.sessionGroupId = java.util.UUID.randomUUID().toString();
+        // The replay services and receiver take their collaborators from this injector.
+        RoboGuice.setBaseApplicationInjector(application, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(application), new ReplayModule(perfLoggingEnabled));
         Logger2.d("Replay recorder created for client %s (perf logging %b)", clientId, perfLoggingEnabled);
     }
 

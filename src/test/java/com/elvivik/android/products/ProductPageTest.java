@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.elvivik.android.activity.TargetScanActivity;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
+import com.elvivik.android.fragment.scan.ScanHistoryFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11/J27/J29: the product page, reached from search results, a scanned barcode and a QR link. */
+/** J11/J27/J28/J29: the product page, reached from search results, a scanned barcode and a QR link; scan history. */
 public class ProductPageTest extends ProductsTestBase {
 
     @Test
@@ -54,6 +55,22 @@ public class ProductPageTest extends ProductsTestBase {
         returnFrom(scanner);
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
                 && contentTexts().contains("Earbuds with Microphone"));
+    }
+
+    @Test
+    public void scanHistoryListsTheScannedProducts() throws Exception {
+        launch(null);
+        TargetScanActivity scanner = openScanner();
+        scanner.handleDecode(new Result("491002033392", null, null, BarcodeFormat.UPC_A), null, 1f);
+        returnFrom(scanner);
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment);
+
+        scanner = openScanner();
+        scanner.findViewById(TargetScanActivity.HISTORY_VIEW).performClick();
+        returnFrom(scanner);
+
+        await("scan history", () -> contentFragment() instanceof ScanHistoryFragment
+                && contentTexts().contains("Wireless Over-Ear Headphones"));
     }
 
     private ShadowActivity.IntentForResult mScanRequest;

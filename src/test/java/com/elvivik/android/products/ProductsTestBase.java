@@ -89,11 +89,9 @@ public abstract class ProductsTestBase extends ShellTestBase {
     }
 
     /** Taps the shown product with that title, as a user does. */
-    protected void tapProduct(String title) {
+    protected void tapProduct(String title) throws Exception {
+        await("product row " + title, () -> findTitle(contentFragment().getView().findViewById(R.id.list), title) != null);
         View cell = findTitle(contentFragment().getView().findViewById(R.id.list), title);
-        if (cell == null) {
-            throw new AssertionError("no product " + title);
-        }
         while (!cell.hasOnClickListeners() && cell.getParent() instanceof View
                 && !(cell.getParent() instanceof android.widget.AdapterView)) {
             cell = (View) cell.getParent();

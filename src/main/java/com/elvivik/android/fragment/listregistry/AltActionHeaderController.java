@@ -121,6 +121,9 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
             ft.add(headerFragment, FRAG_TAG);
             ft.addToBackStack(null);
             ft.commit();
+            // The support library reports the new back stack entry before it adds the marker, so
+            // the marker is added first and the listener then sees it.
+            fm.executePendingTransactions();
             fm.addOnBackStackChangedListener(this);
             ViewUtils.showFirstAndHideOthers(this.mAltActionHeader, this.mActionHeader);
             this.mNavListener.lockSlider();

@@ -1,0 +1,77 @@
+package com.elvivik.android.products;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvivik.android.TargetApplication;
+import com.elvivik.android.data.searchoverrides.SearchOverrideList;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
+import com.elvivik.android.service.TargetSearchOverridesUpdateService;
+import com.elvivik.ui.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+
+/** J9: results come a page at a time as the list scrolls; a search override's banner leads to its link. */
+public class SearchPagingTest extends ProductsTestBase {
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        launch(null);
+        search("e");
+        await("first page", () -> productTitles().size() == 24);
+
+        ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
+        list.setSelection(list.getCount() - 1);
+
+        await("second page", () -> productTitles().size() == 33);
+        assertTrue(server.requests().toString().contains("/v2/products/search?searchTerm=e&pageNumber=2"));
+    }
+
+    @Test
+    public void searchOverrideBannerOpensItsLink() throws Exception {
+        server.categories().addSearchOverride("Audio deal", "104", "http://m.shop.example/p/-/A-13000248", "headphones");
+        launch(null);
+        runStartedOverridesService();
+        await("overrides loaded", this::overridesLoaded);
+        search("headphones");
+
+        await("override banner", () -> banner() != null && banner().isShown());
+        banner().performClick();
+
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains("Earbuds with Microphone"));
+    }
+
+    /** Runs the override caching service the launcher started, on its own thread, as the system does. */
+    private void runStartedOverridesService() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null
+                && !TargetSearchOverridesUpdateService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue("override service not started", started != null);
+        IntentServiceController<TargetSearchOverridesUpdateService> service = Robolectric
+                .buildIntentService(TargetSearchOverridesUpdateService.class, started).create().startCommand(0, 1);
+        await("override service done", () -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    /** The app holds the fetched override list. */
+    private boolean overridesLoaded() {
+        SearchOverrideList list = TargetApplication.getSearchOverridesManager().getSearchOverridList();
+        return list != null && list.getAndroidOverrides() != null && list.getAndroidOverrides().size() > 0;
+    }
+
+    private View banner() {
+        View image = contentFragment().getView() == null ? null
+                : contentFragment().getView().findViewById(R.id.searchOverrideImage);
+        return image == null ? null : (View) image.getParent();
+    }
+}
