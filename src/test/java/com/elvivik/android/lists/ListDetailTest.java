@@ -151,7 +151,8 @@ public class ListDetailTest {
         waitUntil(() -> mine.items().size() == 1 && !loading());
         assertEquals("13000766", mine.items().get(0).tcin);
 
-        // Scan a TV's barcode into the list.
+        // Scan a TV's barcode into the list: the scan screen (no camera here) answers with the items the
+        // barcode lookup finds.
         waitUntil(() -> mHost.findViewById(R.id.action_overflow_btn) != null
                 && mHost.findViewById(R.id.action_overflow_btn).isShown());
         overflow(R.id.menu_scan);

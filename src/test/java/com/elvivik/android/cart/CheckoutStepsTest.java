@@ -1,0 +1,346 @@
+package com.elvivik.android.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.cart.GuestShippingAddress;
+import com.elvivik.android.data.cart.params.AddToCart;
+import com.elvivik.android.data.cart.params.CreateAddress;
+import com.elvivik.android.data.cart.params.PostPayment;
+import com.elvivik.android.fragment.cart.CartHostFragment;
+import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.AddressBookFragment;
+import com.elvivik.android.fragment.cart.CartShippingFragment;
+import com.elvivik.android.fragment.cart.PayPalWebViewFragment;
+import com.elvivik.android.fragment.cart.PickupContactFragment;
+import com.elvivik.android.fragment.cart.SavedCardsFragment;
+import com.elvivik.android.fragment.cart.PaymentFragment;
+import com.elvivik.android.fragment.payment.CheckoutCache;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
+import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
+import com.elvivik.android.loaders.cart.AddToCartLoader;
+import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Payment, discount and shipping steps of the cart pane (J65, J67, J68) against the stand-in server's cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutStepsTest {
+
+    private static final String TV = "13000100";
+
+    private StubServer mServer;
+    private Context mContext;
+    private ActivityController<TopLevelNavigationActivity> mController;
+    private TopLevelNavigationActivity mActivity;
+    private CartHostFragment mHost;
+    private String mToken;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        mContext = RuntimeEnvironment.getApplication();
+        AuthHolder.clearData();
+        CheckoutCache.clearData();
+        OnboardingPrefs.setOnboardingComplete(mContext, true);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstRun", false).commit();
+        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
+        mActivity = mController.setup().get();
+        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
+        mToken = AuthHolder.getAuth().getAccessToken();
+        mHost = (CartHostFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.cartContainer);
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+        mServer.stop();
+        CheckoutCache.clearData();
+    }
+
+    @Test
+    public void teamMemberDiscountFromTheReviewLowersTheTotal() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.promo_code));
+        int before = mServer.cart().grandTotalCents(mToken);
+        view(R.id.promo_code).performClick();
+        View teamMember = view(R.id.apply_team_member_layout);
+        await("the team member field", () -> teamMember.isShown());
+        ((EditText) teamMember.findViewById(R.id.apply_discount_editor)).setText("12345678");
+        View apply = teamMember.findViewById(R.id.apply_discount_apply_button);
+        await("the apply button", () -> apply.isEnabled());
+        apply.performClick();
+
+        await("the discounted total", () -> mServer.cart().grandTotalCents(mToken) < before
+                && text(R.id.summary_price_review).contains("$" + money(mServer.cart().grandTotalCents(mToken))));
+        assertTrue(mServer.requests().toString().contains("POST /v1/cart/teammember"));
+    }
+
+    @Test
+    public void unknownPromoCodeFromTheReviewShowsTheServersErrorOnTheField() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.promo_code));
+        int before = mServer.cart().grandTotalCents(mToken);
+        view(R.id.promo_code).performClick();
+        View promo = view(R.id.apply_promo_layout);
+        await("the promo code field", () -> promo.isShown());
+        EditText code = (EditText) promo.findViewById(R.id.apply_discount_editor);
+        code.setText("NOPE");
+        View apply = promo.findViewById(R.id.apply_discount_apply_button);
+        await("the apply button", () -> apply.isEnabled());
+        apply.performClick();
+
+        await("the field's error", () -> code.getError() != null);
+        assertEquals("The promotion code NOPE is not valid.", code.getError().toString());
+        assertEquals(before, mServer.cart().grandTotalCents(mToken));
+    }
+
+    @Test
+    public void giftCardAppliedOnThePaymentStepLowersTheBalance() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        ship();
+        checkout();
+        await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.tgtGiftCardContainer));
+        view(R.id.tgtGiftCardContainer).performClick();
+        await("the gift card form", () -> shown(R.id.tgtGiftCardNumber));
+        ((EditText) view(R.id.tgtGiftCardNumber)).setText("123456789010050");
+        ((EditText) view(R.id.tgtGiftAccessNumber)).setText("12345678");
+        await("the apply button", () -> view(R.id.tgt_gift_card_apply).isEnabled());
+        view(R.id.tgt_gift_card_apply).performClick();
+
+        await("the applied card", () -> shown(R.id.gift_cards_items)
+                && text(R.id.gift_cards_items).contains("0050"));
+        assertTrue(text(R.id.tgt_gift_card_remaining_bal_price),
+                text(R.id.tgt_gift_card_remaining_bal_price).contains(money(mServer.cart().grandTotalCents(mToken) - 5000)));
+    }
+
+    @Test
+    public void savedCardIsChosenForThePayment() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.payment_info_layout));
+        view(R.id.payment_info_layout).performClick();
+        await("the applied card", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardUseDifferentCard));
+        view(R.id.creditCardUseDifferentCard).performClick();
+        await("the saved cards", () -> screen() instanceof SavedCardsFragment && shown(R.id.list)
+                && ((ListView) view(R.id.list)).getCount() == 1);
+        assertTrue(text(R.id.list), text(R.id.list).contains("1111"));
+        ListView list = (ListView) view(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        view(R.id.saved_cards_confirm).performClick();
+        await("the payment step with the card", () -> screen() instanceof PaymentFragment
+                && shown(R.id.creditCardReviewContainer) && !shown(R.id.cartNumberProgress));
+        if (shown(R.id.creditCardSecurityCode)) {
+            ((EditText) view(R.id.creditCardSecurityCode)).setText("123");
+        }
+        await("the continue button", () -> view(R.id.cartContinue).isEnabled());
+        view(R.id.cartContinue).performClick();
+        await("the order review", () -> screen() instanceof CartSummaryFragment);
+        assertTrue(mServer.requests().toString().contains("GET /v1/guest/tender"));
+    }
+
+    @Test
+    public void payPalOpensThePayPalPageForThisOrder() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        ship();
+        checkout();
+        await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.paypalContainer)
+                && !shown(R.id.cartNumberProgress));
+        if (((android.widget.CheckBox) view(R.id.chkBoxCreditCard)).isChecked()) {
+            view(R.id.chkBoxCreditCard).performClick();
+        }
+        view(R.id.paypalContainer).performClick();
+        await("the PayPal button", () -> shown(R.id.imagepaypalCheckout));
+        view(R.id.imagepaypalCheckout).performClick();
+        await("the PayPal page", () -> screen() instanceof PayPalWebViewFragment);
+        assertTrue(mServer.requests().toString().contains("GET /v1/cart/paypal"));
+        String url = shadowOf((android.webkit.WebView) view(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.contains("/paypal"));
+    }
+
+    @Test
+    public void addressFromTheAddressBookShipsWithTheChosenMethod() throws Exception {
+        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
+        ship();
+        openPane();
+        mHost.showAddressBook();
+        await("the address book", () -> screen() instanceof AddressBookFragment && shown(R.id.list)
+                && ((ListView) view(R.id.list)).getCount() > 0);
+        assertTrue(text(R.id.list), text(R.id.list).contains("100 Nicollet Mall"));
+
+        mHost.showShipping();
+        await("the shipping step", () -> screen() instanceof CartShippingFragment && shown(R.id.delivery_list)
+                && ((ListView) view(R.id.delivery_list)).getCount() == 3);
+        // The item's row is below the address form: scroll to it.
+        ((ListView) view(R.id.delivery_list)).setSelection(1);
+        await("the item's shipping methods and the saved address", () -> shown(R.id.shipping_method_spinner)
+                && shown(R.id.save) && "Ann".equals(((EditText) view(R.id.address_first_name)).getText().toString()));
+        android.widget.Spinner modes = (android.widget.Spinner) view(R.id.shipping_method_spinner);
+        modes.setSelection(modes.getCount() - 1);
+        idle(200);
+        view(R.id.save).performClick();
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+        assertEquals("EXP", mServer.cart().shipMode(mToken, orderItemId));
+    }
+
+    @Test
+    public void pickupItemAsksForThePickupContactAtCheckout() throws Exception {
+        data(new AddToCartLoader(mContext, new AddToCart.Builder().setProductId(TV).setQuantity(1)
+                .setPickUpStoreId("3991").getAddToCart()).loadInBackground());
+        checkout();
+        await("the pickup contact form", () -> screen() instanceof PickupContactFragment && shown(R.id.pickup_first_name));
+        settle();
+        ((EditText) view(R.id.pickup_first_name)).setText("Ann");
+        ((EditText) view(R.id.pickup_last_name)).setText("Bee");
+        ((EditText) view(R.id.pickup_email)).setText("ann@example.com");
+        ((EditText) view(R.id.pickup_phone)).setText("6125551234");
+        view(R.id.pickup_continue_button).performClick();
+
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+        assertEquals("ann@example.com", mServer.cart().pickupContact(mToken).get("emailId").getAsString());
+    }
+
+    /** Waits until the cart pane has shown the same screen for a while (a checkout step may be shown twice). */
+    private void settle() throws Exception {
+        Fragment[] last = {screen()};
+        int[] same = {0};
+        await("the screen to settle", () -> {
+            same[0] = screen() == last[0] ? same[0] + 1 : 0;
+            last[0] = screen();
+            return same[0] >= 10;
+        });
+    }
+
+    private void openPane() throws Exception {
+        mActivity.findViewById(R.id.btnActionRight).performClick();
+        await("the cart", () -> shown(R.id.native_cart_checkout_button));
+    }
+
+    /** Opens the cart pane and taps its checkout button. */
+    private void checkout() throws Exception {
+        mActivity.findViewById(R.id.btnActionRight).performClick();
+        await("the cart's checkout button", () -> shown(R.id.native_cart_checkout_button)
+                && view(R.id.native_cart_checkout_button).isEnabled());
+        view(R.id.native_cart_checkout_button).performClick();
+    }
+
+    /** The shipping and payment steps (J65, J67) through the app's own loaders. */
+    private void shipAndPay() {
+        ship();
+        PostPayment card = new PostPayment();
+        card.setCardNumber("4111111111111111");
+        card.setCardName("Ann Bee");
+        card.setFirstName("Ann");
+        card.setLastName("Bee");
+        card.setExpiryMonth("12");
+        card.setExpiryYear("2040");
+        card.setCvv("123");
+        data(new AddGuestPaymentTenderLoader(mContext, card, "CC").loadInBackground());
+    }
+
+    private void ship() {
+        CreateAddress address = new CreateAddress();
+        address.setFirstName("Ann");
+        address.setLastName("Bee");
+        address.setAddress("100 Nicollet Mall", "");
+        address.setCity("Minneapolis");
+        address.setState("MN");
+        address.setZipCode("55403");
+        address.setPhone("6125551234");
+        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address).loadInBackground());
+        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+    }
+
+    private Fragment screen() {
+        return mHost.getChildFragmentManager().findFragmentById(R.id.cartContentsContainer);
+    }
+
+    private View view(int id) {
+        return mHost.getView().findViewById(id);
+    }
+
+    private boolean shown(int id) {
+        View view = view(id);
+        return view != null && view.isShown();
+    }
+
+    private String text(int id) {
+        StringBuilder out = new StringBuilder();
+        collect(view(id), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String money(int cents) {
+        return String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100);
+    }
+
+    private static <T> T data(LoaderResult<T> result) {
+        if (result.getException() != null) {
+            throw new AssertionError("loader failed", result.getException());
+        }
+        return result.getData();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; the cart pane shows " + (mHost == null ? null
+                : screen() + ": " + com.elvivik.android.shell.ShellTestBase.visibleTexts(mHost.getView())));
+    }
+}
