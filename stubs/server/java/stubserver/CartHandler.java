@@ -968,9 +968,13 @@ public class CartHandler extends BaseHandler {
         synchronized (this) {
             Cart cart = cartFor(null);
             JsonObject product = tcin == null ? null : mServer.catalog().product(tcin, "tcin");
+            if (product == null && tcin != null && tcin.startsWith("c")) {
+                product = mServer.catalog().product(tcin.substring(1), "tcin");
+            }
             if (product == null) {
                 status = 1;
             } else {
+                tcin = Catalog.str(product, "tcin");
                 Item existing = null;
                 for (Item item : cart.items) {
                     if (item.tcin.equals(tcin)) {

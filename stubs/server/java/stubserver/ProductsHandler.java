@@ -481,6 +481,12 @@ public class ProductsHandler extends BaseHandler {
     private JsonObject listEntry(Exchange ex, JsonObject product) {
         JsonObject entry = catalogEntry(ex, product);
         entry.addProperty("fullImage", ex.baseUrl() + Catalog.str(product, "image"));
+        // A row gets its quick add when the item itself is bought online and in stock; a collection or
+        // bundle is bought through its items.
+        if (!product.has("relation") && entry.get("purchasingChannelCode").getAsInt() != 1
+                && !"6".equals(entry.get("inventoryCode").getAsString())) {
+            entry.addProperty("eligibleFor", "ADD_TO_CART");
+        }
         return entry;
     }
 
