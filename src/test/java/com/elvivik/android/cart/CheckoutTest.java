@@ -50,38 +50,7 @@ import stubserver.StubServer;
 
 /** Checkout screens of the cart pane (J66, J67, J69) against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
-
-    private static final String TV = "13000100";
-
-    private StubServer mServer;
-    private Context mContext;
-    private ActivityController<TopLevelNavigationActivity> mController;
-    private TopLevelNavigationActivity mActivity;
-    private CartHostFragment mHost;
-    private String mToken;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
-        mContext = RuntimeEnvironment.getApplication();
-        AuthHolder.clearData();
-        CheckoutCache.clearData();
-        OnboardingPrefs.setOnboardingComplete(mContext, true);
-        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstRun", false).commit();
-        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
-        mActivity = mController.setup().get();
-        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
-        mToken = AuthHolder.getAuth().getAccessToken();
-        mHost = (CartHostFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.cartContainer);
-    }
-
-    @After
-    public void tearDown() {
-        mController.pause().stop().destroy();
-        mServer.stop();
-        CheckoutCache.clearData();
-    }
+public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void reviewedOrderIsPlacedAndShowsItsConfirmationNumber() throws Exception {
@@ -150,98 +119,5 @@ public class CheckoutTest {
         assertTrue(screen() instanceof PaymentFragment);
         String requests = mServer.requests().toString();
         assertFalse(requests, requests.contains("/v1/guest/tender") || requests.contains("/v1/cart/payment "));
-    }
-
-    /** Opens the cart pane and taps its checkout button. */
-    private void checkout() throws Exception {
-        mActivity.findViewById(R.id.btnActionRight).performClick();
-        await("the cart's checkout button", () -> shown(R.id.native_cart_checkout_button)
-                && view(R.id.native_cart_checkout_button).isEnabled());
-        view(R.id.native_cart_checkout_button).performClick();
-    }
-
-    /** The shipping and payment steps (J65, J67) through the app's own loaders. */
-    private void shipAndPay() {
-        ship();
-        PostPayment card = new PostPayment();
-        card.setCardNumber("4111111111111111");
-        card.setCardName("Ann Bee");
-        card.setFirstName("Ann");
-        card.setLastName("Bee");
-        card.setExpiryMonth("12");
-        card.setExpiryYear("2040");
-        card.setCvv("123");
-        data(new AddGuestPaymentTenderLoader(mContext, card, "CC").loadInBackground());
-    }
-
-    private void ship() {
-        CreateAddress address = new CreateAddress();
-        address.setFirstName("Ann");
-        address.setLastName("Bee");
-        address.setAddress("100 Nicollet Mall", "");
-        address.setCity("Minneapolis");
-        address.setState("MN");
-        address.setZipCode("55403");
-        address.setPhone("6125551234");
-        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address).loadInBackground());
-        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
-    }
-
-    private Fragment screen() {
-        return mHost.getChildFragmentManager().findFragmentById(R.id.cartContentsContainer);
-    }
-
-    private View view(int id) {
-        return mHost.getView().findViewById(id);
-    }
-
-    private boolean shown(int id) {
-        View view = view(id);
-        return view != null && view.isShown();
-    }
-
-    private String text(int id) {
-        StringBuilder out = new StringBuilder();
-        collect(view(id), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static String money(int cents) {
-        return String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100);
-    }
-
-    private static <T> T data(LoaderResult<T> result) {
-        if (result.getException() != null) {
-            throw new AssertionError("loader failed", result.getException());
-        }
-        return result.getData();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what + "; the cart pane shows " + (mHost == null ? null
-                : screen() + ": " + com.elvivik.android.shell.ShellTestBase.visibleTexts(mHost.getView())));
     }
 }

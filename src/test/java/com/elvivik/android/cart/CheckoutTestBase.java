@@ -1,0 +1,175 @@
+package com.elvivik.android.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.cart.GuestShippingAddress;
+import com.elvivik.android.data.cart.params.CreateAddress;
+import com.elvivik.android.data.cart.params.PostPayment;
+import com.elvivik.android.fragment.cart.CartHostFragment;
+import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.GiftOptionsFragment;
+import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
+import com.elvivik.android.fragment.cart.PaymentFragment;
+import com.elvivik.android.fragment.payment.CheckoutCache;
+import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
+import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
+import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** What the checkout tests share: the launcher with the cart's guest session against the stand-in server,
+ * and the steps and looks at the cart pane they take. */
+public abstract class CheckoutTestBase {
+
+    protected static final String TV = "13000100";
+
+    protected StubServer mServer;
+    protected Context mContext;
+    protected ActivityController<TopLevelNavigationActivity> mController;
+    protected TopLevelNavigationActivity mActivity;
+    protected CartHostFragment mHost;
+    protected String mToken;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        mContext = RuntimeEnvironment.getApplication();
+        AuthHolder.clearData();
+        CheckoutCache.clearData();
+        OnboardingPrefs.setOnboardingComplete(mContext, true);
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstRun", false).commit();
+        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
+        mActivity = mController.setup().get();
+        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
+        mToken = AuthHolder.getAuth().getAccessToken();
+        mHost = (CartHostFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.cartContainer);
+    }
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+        mServer.stop();
+        CheckoutCache.clearData();
+    }
+
+    /** Opens the cart pane and taps its checkout button. */
+    protected void checkout() throws Exception {
+        mActivity.findViewById(R.id.btnActionRight).performClick();
+        await("the cart's checkout button", () -> shown(R.id.native_cart_checkout_button)
+                && view(R.id.native_cart_checkout_button).isEnabled());
+        view(R.id.native_cart_checkout_button).performClick();
+    }
+
+    /** The shipping and payment steps (J65, J67) through the app's own loaders. */
+    protected void shipAndPay() {
+        ship();
+        PostPayment card = new PostPayment();
+        card.setCardNumber("4111111111111111");
+        card.setCardName("Ann Bee");
+        card.setFirstName("Ann");
+        card.setLastName("Bee");
+        card.setExpiryMonth("12");
+        card.setExpiryYear("2040");
+        card.setCvv("123");
+        data(new AddGuestPaymentTenderLoader(mContext, card, "CC").loadInBackground());
+    }
+
+    protected void ship() {
+        CreateAddress address = new CreateAddress();
+        address.setFirstName("Ann");
+        address.setLastName("Bee");
+        address.setAddress("100 Nicollet Mall", "");
+        address.setCity("Minneapolis");
+        address.setState("MN");
+        address.setZipCode("55403");
+        address.setPhone("6125551234");
+        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address).loadInBackground());
+        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+    }
+
+    protected Fragment screen() {
+        return mHost.getChildFragmentManager().findFragmentById(R.id.cartContentsContainer);
+    }
+
+    protected View view(int id) {
+        return mHost.getView().findViewById(id);
+    }
+
+    protected boolean shown(int id) {
+        View view = view(id);
+        return view != null && view.isShown();
+    }
+
+    protected String text(int id) {
+        StringBuilder out = new StringBuilder();
+        collect(view(id), out);
+        return out.toString();
+    }
+
+    protected static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String money(int cents) {
+        return String.format(java.util.Locale.US, "%d.%02d", cents / 100, cents % 100);
+    }
+
+    protected static <T> T data(LoaderResult<T> result) {
+        if (result.getException() != null) {
+            throw new AssertionError("loader failed", result.getException());
+        }
+        return result.getData();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; the cart pane shows " + (mHost == null ? null
+                : screen() + ": " + com.elvivik.android.shell.ShellTestBase.visibleTexts(mHost.getView())));
+    }
+}
