@@ -702,10 +702,7 @@ public class CartHandler extends BaseHandler {
 
     private void payPalDetails(Exchange ex) throws IOException {
         synchronized (this) {
-            Cart cart = cart(ex);
-            if (cart.items.isEmpty()) {
-                throw new HttpError(400, "400", "_ERR_EMPTY_CART", "The cart is empty.");
-            }
+            Cart cart = nonEmptyCart(ex);
             String token = "EC-" + cart.orderId;
             JsonObject answer = new JsonObject();
             answer.addProperty("redirectURL", ex.baseUrl() + "/paypal");
@@ -878,10 +875,7 @@ public class CartHandler extends BaseHandler {
 
     private void review(Exchange ex) throws IOException {
         synchronized (this) {
-            Cart cart = cart(ex);
-            if (cart.items.isEmpty()) {
-                throw new HttpError(400, "400", "_ERR_EMPTY_CART", "The cart is empty.");
-            }
+            Cart cart = nonEmptyCart(ex);
             ex.json(200, review(cart));
         }
     }
@@ -892,10 +886,7 @@ public class CartHandler extends BaseHandler {
      */
     private void checkout(Exchange ex) throws IOException {
         synchronized (this) {
-            Cart cart = cart(ex);
-            if (cart.items.isEmpty()) {
-                throw new HttpError(400, "400", "_ERR_EMPTY_CART", "The cart is empty.");
-            }
+            Cart cart = nonEmptyCart(ex);
             for (Item item : cart.items) {
                 if (item.pickUpStoreId == null && item.addressId == null) {
                     throw new HttpError(400, "400", "_ERR_SHIPPING_ADDRESS_REQUIRED", "Please choose a shipping address.");
@@ -1044,13 +1035,7 @@ public class CartHandler extends BaseHandler {
 
     private Cart cart(Exchange ex) throws IOException {
         try {
-            String id = identity(ex);
-            Cart cart = mCarts.get(id);
-            if (cart == null) {
-                cart = newCart();
-                mCarts.put(id, cart);
-            }
-            return cart;
+            return cart(identity(ex));
         } catch (ForbiddenError e) {
             ex.addressError(401, "Forbidden", "Access token expired");
             throw new Answered();
@@ -1070,10 +1055,24 @@ public class CartHandler extends BaseHandler {
             AccountHandler.Account account = mServer.account().accountForToken(accessToken);
             id = account == null ? accessToken : "user:" + account.userId;
         }
+        return cart(id);
+    }
+
+    /** The cart kept under that id, made on first use. */
+    private Cart cart(String id) {
         Cart cart = mCarts.get(id);
         if (cart == null) {
             cart = newCart();
             mCarts.put(id, cart);
+        }
+        return cart;
+    }
+
+    /** The caller's cart; an empty one is refused as the app's services refuse it. */
+    private Cart nonEmptyCart(Exchange ex) throws IOException {
+        Cart cart = cart(ex);
+        if (cart.items.isEmpty()) {
+            throw new HttpError(400, "400", "_ERR_EMPTY_CART", "The cart is empty.");
         }
         return cart;
     }

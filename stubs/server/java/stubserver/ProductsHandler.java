@@ -443,7 +443,7 @@ public class ProductsHandler extends BaseHandler {
         return entries;
     }
 
-    /** Relation, facts flags and content rating, each with value and description. */
+    /** Relation, facts flags, pickup in store and content rating, each with value and description. */
     private static JsonObject itemAttributes(Exchange ex, JsonObject product) {
         JsonArray attributes = new JsonArray();
         if (product.has("relation")) {
@@ -459,6 +459,9 @@ public class ProductsHandler extends BaseHandler {
                     attributes.add(attribute("ENERGY_GUIDE_CMS", "Y"));
                 }
             }
+        }
+        if (product.has("pickupInStore")) {
+            attributes.add(attribute("PickupInStore", "Y"));
         }
         if (product.has("contentRating")) {
             JsonObject rating = product.getAsJsonObject("contentRating");

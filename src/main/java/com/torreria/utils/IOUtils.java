@@ -86,21 +86,20 @@ public final class IOUtils {
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setRequestProperty("Cache-Control", "no-cache");
-            checkStatus(connection);
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final InputStream in = connection.getInputStream();
-            try {
-                copy(in, out);
-            } finally {
-                in.close();
-            }
-            return out.toByteArray();
+            return readBody(connection);
         } finally {
             connection.disconnect();
         }
     }
 
     private static String readResponse(HttpURLConnection connection) throws IOException {
+        return new String(readBody(connection), "UTF-8");
+    }
+
+    /**
+     * Checks the answer's status, then reads its whole body.
+     */
+    private static byte[] readBody(HttpURLConnection connection) throws IOException {
         checkStatus(connection);
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final InputStream in = connection.getInputStream();
@@ -109,7 +108,7 @@ public final class IOUtils {
         } finally {
             in.close();
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void checkStatus(HttpURLConnection connection) throws IOException {

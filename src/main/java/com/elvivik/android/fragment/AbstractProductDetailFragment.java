@@ -368,6 +368,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
         super.onResume();
 
         if (mAltHeaderManager != null) {
+            mAltHeaderManager.initAltActionHeader();
             showAltHeader();
             lockSlider();
         }

@@ -1,6 +1,7 @@
 package com.elvivik.android.fragment;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -48,7 +49,8 @@ public class SideNavFragment extends ListFragment {
         manager.initAdapter(getListView(), mAdapter, mItemHandler, mBreadCrumbs);
 
         if (savedInstanceState == null) {
-            mItemHandler.handleInitialLaunch(topLevelItems.get(0), null);
+            getActivity().getApplication().registerActivityLifecycleCallbacks(
+                    new InitialLaunch(topLevelItems.get(0)));
         } else {
             manager.onRestoreInstanceState(savedInstanceState);
         }
@@ -75,6 +77,56 @@ public class SideNavFragment extends ListFragment {
             mAdapter.setSelectedPosition(position);
             mAdapter.notifyDataSetChanged();
             mItemHandler.handleItemSelected(item, null);
+        }
+    }
+
+    /**
+     * Opens the first item when the activity resumes, before onResumeFragments. The initial launch
+     * also handles the launch intent, which may run pending fragment transactions; the support
+     * library refuses that while it dispatches onActivityCreated, and a post to the main looper
+     * would run after onResumeFragments had handled the intent under the first item.
+     */
+    private final class InitialLaunch implements Application.ActivityLifecycleCallbacks {
+
+        private final AMenuItem mItem;
+
+        InitialLaunch(AMenuItem item) {
+            mItem = item;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity == getActivity()) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                mItemHandler.handleInitialLaunch(mItem, null);
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == getActivity()) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
     }
 

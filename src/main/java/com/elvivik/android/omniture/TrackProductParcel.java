@@ -175,10 +175,11 @@ public class TrackProductParcel implements Parcelable, PageData {
     }
 
     /**
-     * The stored products string goes through OmnitureHelper.parseProducts instead of being returned raw.
+     * The stored products string goes through OmnitureHelper.parseProducts instead of being returned raw;
+     * a parcel without products (a weekly ad item without a TCIN) gives "".
      */
     public String parseProducts() {
-        return OmnitureHelper.parseProducts(this.mProducts);
+        return OmnitureHelper.parseProducts(this.mProducts == null ? null : this.mProducts.split(","));
     }
 
     @Override

@@ -3,66 +3,27 @@ package com.elvivik.android.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
-import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** The checkout's new-address form (J65): the app's own field checks, then the address book. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressFormTest {
+public class AddressFormTest extends CheckoutTestBase {
 
-    private StubServer mServer;
-    private ActivityController<TopLevelNavigationActivity> mController;
-    private TopLevelNavigationActivity mActivity;
     private android.view.View mForm;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
-        AuthHolder.clearData();
-        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).commit();
-        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
-        mActivity = mController.setup().get();
-        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
-    }
-
-    @After
-    public void tearDown() {
-        mController.pause().stop().destroy();
-        mServer.stop();
-    }
 
     @Test
     public void badPhoneIsRefusedByTheFormAndAGoodAddressIsSaved() throws Exception {
-        final CartHostFragment host = (CartHostFragment) mActivity.getSupportFragmentManager()
-                .findFragmentById(R.id.cartContainer);
+        final CartHostFragment host = mHost;
         host.showAddAddress();
         await("the address form", () -> host.getChildFragmentManager()
                 .findFragmentById(R.id.cartContentsContainer) instanceof AddAddressFragment);
@@ -104,21 +65,5 @@ public class AddressFormTest {
             count++;
         }
         return count;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 }

@@ -1,64 +1,20 @@
 package com.elvivik.android.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** Editing the cart from the cart pane (J64) against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
-public class CartEditTest {
-
-    private static final String TV = "13000100";
-
-    private StubServer mServer;
-    private ActivityController<TopLevelNavigationActivity> mController;
-    private TopLevelNavigationActivity mActivity;
-    private String mToken;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
-        AuthHolder.clearData();
-        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).commit();
-        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
-        mActivity = mController.setup().get();
-        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
-        mToken = AuthHolder.getAuth().getAccessToken();
-    }
-
-    @After
-    public void tearDown() {
-        mController.pause().stop().destroy();
-        mServer.stop();
-    }
+public class CartEditTest extends CheckoutTestBase {
 
     @Test
     public void quantityChangeAndRemovalReachTheCart() throws Exception {
@@ -124,36 +80,5 @@ public class CartEditTest {
 
     private View root() {
         return mActivity.getWindow().getDecorView();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
     }
 }

@@ -59,18 +59,11 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void teamMemberDiscountFromTheReviewLowersTheTotal() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
-        shipAndPay();
-        checkout();
-        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.promo_code));
+        reviewOrder(R.id.promo_code);
         int before = mServer.cart().grandTotalCents(mToken);
-        view(R.id.promo_code).performClick();
-        View teamMember = view(R.id.apply_team_member_layout);
-        await("the team member field", () -> teamMember.isShown());
+        View teamMember = openDiscount(R.id.apply_team_member_layout, "the team member field");
         ((EditText) teamMember.findViewById(R.id.apply_discount_editor)).setText("12345678");
-        View apply = teamMember.findViewById(R.id.apply_discount_apply_button);
-        await("the apply button", () -> apply.isEnabled());
-        apply.performClick();
+        applyDiscount(teamMember);
 
         await("the discounted total", () -> mServer.cart().grandTotalCents(mToken) < before
                 && text(R.id.summary_price_review).contains("$" + money(mServer.cart().grandTotalCents(mToken))));
@@ -79,19 +72,12 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void unknownPromoCodeFromTheReviewShowsTheServersErrorOnTheField() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
-        shipAndPay();
-        checkout();
-        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.promo_code));
+        reviewOrder(R.id.promo_code);
         int before = mServer.cart().grandTotalCents(mToken);
-        view(R.id.promo_code).performClick();
-        View promo = view(R.id.apply_promo_layout);
-        await("the promo code field", () -> promo.isShown());
+        View promo = openDiscount(R.id.apply_promo_layout, "the promo code field");
         EditText code = (EditText) promo.findViewById(R.id.apply_discount_editor);
         code.setText("NOPE");
-        View apply = promo.findViewById(R.id.apply_discount_apply_button);
-        await("the apply button", () -> apply.isEnabled());
-        apply.performClick();
+        applyDiscount(promo);
 
         await("the field's error", () -> code.getError() != null);
         assertEquals("The promotion code NOPE is not valid.", code.getError().toString());
@@ -119,10 +105,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void savedCardIsChosenForThePayment() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
-        shipAndPay();
-        checkout();
-        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.payment_info_layout));
+        reviewOrder(R.id.payment_info_layout);
         view(R.id.payment_info_layout).performClick();
         await("the applied card", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardUseDifferentCard));
         view(R.id.creditCardUseDifferentCard).performClick();
@@ -202,6 +185,21 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
         await("the payment step", () -> screen() instanceof PaymentFragment);
         assertEquals("ann@example.com", mServer.cart().pickupContact(mToken).get("emailId").getAsString());
+    }
+
+    /** Opens the review's discount fields and waits for the one in that layout. */
+    private View openDiscount(int layoutId, String what) throws Exception {
+        view(R.id.promo_code).performClick();
+        View field = view(layoutId);
+        await(what, () -> field.isShown());
+        return field;
+    }
+
+    /** Taps the discount field's apply button once the entered code enables it. */
+    private void applyDiscount(View field) throws Exception {
+        View apply = field.findViewById(R.id.apply_discount_apply_button);
+        await("the apply button", () -> apply.isEnabled());
+        apply.performClick();
     }
 
     /** Waits until the cart pane has shown the same screen for a while (a checkout step may be shown twice). */

@@ -75,10 +75,7 @@ public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void giftMessageAndWrapAreSaved() throws Exception {
-        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
-        shipAndPay();
-        checkout();
-        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.gift_title_layout));
+        String orderItemId = reviewOrder(R.id.gift_title_layout);
         view(R.id.gift_title_layout).performClick();
         await("the gift options", () -> screen() instanceof GiftOptionsFragment && view(R.id.item_message) != null
                 && view(R.id.item_message).isShown());

@@ -88,31 +88,52 @@ public abstract class CheckoutTestBase {
         view(R.id.native_cart_checkout_button).performClick();
     }
 
+    /**
+     * Puts the TV in the cart, ships and pays, checks out and waits for the order review to show that
+     * view; the cart line's order item id.
+     */
+    protected String reviewOrder(int shownId) throws Exception {
+        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay();
+        checkout();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(shownId));
+        return orderItemId;
+    }
+
     /** The shipping and payment steps (J65, J67) through the app's own loaders. */
     protected void shipAndPay() {
         ship();
-        PostPayment card = new PostPayment();
-        card.setCardNumber("4111111111111111");
-        card.setCardName("Ann Bee");
-        card.setFirstName("Ann");
-        card.setLastName("Bee");
-        card.setExpiryMonth("12");
-        card.setExpiryYear("2040");
-        card.setCvv("123");
-        data(new AddGuestPaymentTenderLoader(mContext, card, "CC").loadInBackground());
+        data(new AddGuestPaymentTenderLoader(mContext, card("4111111111111111"), "CC").loadInBackground());
     }
 
     protected void ship() {
+        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address("Minneapolis"))
+                .loadInBackground());
+        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+    }
+
+    protected static CreateAddress address(String city) {
         CreateAddress address = new CreateAddress();
         address.setFirstName("Ann");
         address.setLastName("Bee");
         address.setAddress("100 Nicollet Mall", "");
-        address.setCity("Minneapolis");
+        address.setCity(city);
         address.setState("MN");
         address.setZipCode("55403");
         address.setPhone("6125551234");
-        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address).loadInBackground());
-        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+        return address;
+    }
+
+    protected static PostPayment card(String number) {
+        PostPayment payment = new PostPayment();
+        payment.setCardNumber(number);
+        payment.setCardName("Ann Bee");
+        payment.setFirstName("Ann");
+        payment.setLastName("Bee");
+        payment.setExpiryMonth("12");
+        payment.setExpiryYear("2040");
+        payment.setCvv("123");
+        return payment;
     }
 
     protected Fragment screen() {
@@ -143,6 +164,22 @@ public abstract class CheckoutTestBase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Whether a shown TextView under view holds that text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static String money(int cents) {

@@ -1,10 +1,7 @@
 package com.elvivik.android.cart;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
@@ -15,10 +12,7 @@ public class ListQuickAddTest extends ProductsTestBase {
 
     @Test
     public void quickAddFromSearchResultsPutsTheItemInTheCart() throws Exception {
-        AuthHolder.clearData();
-        launch(null);
-        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
-        String token = AuthHolder.getAuth().getAccessToken();
+        String token = start();
         search("tv");
         awaitProductTitles();
         await("a row's add button", () -> quickAdd(contentFragment().getView()) != null);
@@ -27,24 +21,5 @@ public class ListQuickAddTest extends ProductsTestBase {
         await("the item in the stand-in's cart", () -> server.cart().quantity(token) == 1);
         TextView badge = (TextView) activity.findViewById(R.id.btnActionRightOverlay);
         await("the badge counts it", () -> badge.isShown() && "1".equals(badge.getText().toString()));
-    }
-
-    /** The first shown quick-add button under that view. */
-    private static View quickAdd(View view) {
-        if (view == null) {
-            return null;
-        }
-        if (view.getId() == R.id.productAction && view.isShown() && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = quickAdd(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,24 @@ package com.elvivik.android.deals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.elvivik.android.TargetApplication;
+import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.service.WisConfigUpdateService;
+import com.elvivik.android.view.Slider;
+import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.ui.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -11,7 +28,8 @@ import java.util.concurrent.Callable;
 /**
  * Waits for work the app does on background threads (loaders, async tasks against the stand-in
  * server): the main looper is idled between short, bounded polls, its clock moved on by each poll
- * so that posted frames (layout passes) run too.
+ * so that posted frames (layout passes) run too. Also the steps the in-store tests share: the
+ * in-store config service the application starts, a location fix, the drawer opened at a store.
  */
 final class DealsTestSupport {
 
@@ -33,5 +51,48 @@ final class DealsTestSupport {
             }
             Thread.sleep(POLL_MS);
         }
+    }
+
+    /** The host's part: the application starts the in-store config service; run it. */
+    static void runWisConfigService(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
+                return;
+            }
+        }
+    }
+
+    static Location fix(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(20f);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /**
+     * A returning user (the drawer is offered once onboarding is done) standing at the Nicollet
+     * Mall store (stores.json id 1375): the launcher waits for the in-store config, takes the
+     * location fix and opens the in-store drawer with a tap on its handle.
+     */
+    static TopLevelNavigationActivity openDrawerAtStore() throws Exception {
+        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstRun", false).commit();
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        TopLevelNavigationActivity activity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
+        idleUntil("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
+        location.simulateLocation(fix(44.9754, -93.2727));
+
+        Slider drawer = (Slider) activity.findViewById(R.id.wis_root);
+        idleUntil("drawer handle", () -> drawer.getHandle().isShown());
+        drawer.getHandle().performClick();
+        idleUntil("drawer open", () -> drawer.isOpened());
+        return activity;
     }
 }

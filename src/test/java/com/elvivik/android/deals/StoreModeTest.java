@@ -1,6 +1,8 @@
 package com.elvivik.android.deals;
 
+import static com.elvivik.android.deals.DealsTestSupport.fix;
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
+import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +12,11 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.service.WisConfigUpdateService;
 import com.elvivik.android.util.StoreManager;
 import com.elvivik.android.wis.StoreModeController;
 import com.elvivik.android.wis.WisManager;
@@ -61,26 +61,6 @@ public class StoreModeTest {
     @After
     public void tearDown() {
         mServer.stop();
-    }
-
-    /** The host's part: the application starts the in-store config service; run it. */
-    private static void runWisConfigService(Application app) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
-                return;
-            }
-        }
-    }
-
-    private static Location fix(double lat, double lon) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(20f);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     @Test

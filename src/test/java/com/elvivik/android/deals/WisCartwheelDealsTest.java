@@ -1,17 +1,14 @@
 package com.elvivik.android.deals;
 
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
+import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.elvivik.android.TargetApplication;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.cartwheel.CartwheelItemDetails;
 import com.elvivik.android.fragment.storemode.CartwheelGridAdapter;
@@ -28,19 +24,14 @@ import com.elvivik.android.fragment.storemode.CartwheelListAdapter;
 import com.elvivik.android.omniture.CartwheelPageTypes;
 import com.elvivik.android.providers.ShoppingListDatabase;
 import com.elvivik.android.providers.ShoppingListProvider;
-import com.elvivik.android.service.WisConfigUpdateService;
-import com.elvivik.android.view.Slider;
-import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,12 +56,7 @@ public class WisCartwheelDealsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
-            }
-        }
+        runWisConfigService(app);
         ShoppingListDatabase.clearInstance();
     }
 
@@ -126,25 +112,9 @@ public class WisCartwheelDealsTest {
     }
 
     private void openDrawerAtStore() throws Exception {
-        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).putBoolean("showGridModeKey", false).commit();
-        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        mActivity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
-        idleUntil("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(44.9754);   // the Nicollet Mall store (stores.json id 1375)
-        fix.setLongitude(-93.2727);
-        fix.setAccuracy(20f);
-        fix.setTime(System.currentTimeMillis());
-        location.simulateLocation(fix);
-
-        Slider drawer = (Slider) mActivity.findViewById(R.id.wis_root);
-        idleUntil("drawer handle", () -> drawer.getHandle().isShown());
-        drawer.getHandle().performClick();
-        idleUntil("drawer open", () -> drawer.isOpened());
+                .putBoolean("showGridModeKey", false).commit();
+        mActivity = DealsTestSupport.openDrawerAtStore();
         idleUntil("cartwheel banner", () -> hero("Cartwheel deals in this store") != null);
     }
 

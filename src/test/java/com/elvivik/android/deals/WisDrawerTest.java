@@ -1,6 +1,7 @@
 package com.elvivik.android.deals;
 
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
+import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,30 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvivik.android.TargetApplication;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.service.WisConfigUpdateService;
-import com.elvivik.android.view.Slider;
-import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,12 +47,7 @@ public class WisDrawerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
-            }
-        }
+        runWisConfigService(app);
     }
 
     @After
@@ -72,26 +57,8 @@ public class WisDrawerTest {
 
     @Test
     public void theDrawerShowsTheHeroBannersAndTheRunningCarousels() throws Exception {
-        // a returning user: the drawer is offered once onboarding is done
-        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).commit();
-        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        mActivity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
-        idleUntil("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(44.9754);   // the Nicollet Mall store (stores.json id 1375)
-        fix.setLongitude(-93.2727);
-        fix.setAccuracy(20f);
-        fix.setTime(System.currentTimeMillis());
-        location.simulateLocation(fix);
-
-        Slider drawer = (Slider) mActivity.findViewById(R.id.wis_root);
-        idleUntil("drawer handle", () -> drawer.getHandle().isShown());
-        drawer.getHandle().performClick();
-        idleUntil("drawer open", () -> drawer.isOpened());
+        // a returning user at a store: the drawer is offered once onboarding is done
+        mActivity = DealsTestSupport.openDrawerAtStore();
 
         // the kitchen showcase has fewer products than the app's minimum and the clearance
         // promotion has ended: both are left out

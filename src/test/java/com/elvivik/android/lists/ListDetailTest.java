@@ -1,5 +1,7 @@
 package com.elvivik.android.lists;
 
+import static com.elvivik.android.lists.ListsTestSupport.signInWithList;
+import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.elvivik.android.activity.TargetScanActivity;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.listsandregistries.LRListItemData;
 import com.elvivik.android.data.listsandregistries.ListRegistryType;
@@ -31,7 +31,6 @@ import com.elvivik.android.data.products.IBarcodeScanItemData;
 import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
 import com.elvivik.android.fragment.products.ZoomableProductImageFragment;
 import com.elvivik.android.loaders.listregistry.ListArgs;
-import com.elvivik.android.service.AccountServices;
 import com.elvivik.android.service.ProductServices;
 import com.elvivik.ui.R;
 
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.ListsHandler;
 import stubserver.StubServer;
@@ -167,11 +164,7 @@ public class ListDetailTest {
     }
 
     private ListsHandler.GiftList myList(String email, String first, String last, String title) throws Exception {
-        String userId = mServer.account().addAccount(email, "Secret123", first, last).userId;
-        mServer.lists().addProfile(userId, first, last, email);
-        ListsHandler.GiftList list = mServer.lists().addList(userId, "OT", title);
-        Pair<Auth, Date> signIn = AccountServices.getAuth(email, "Secret123");
-        AuthHolder.setAuth(signIn.first, signIn.second);
+        ListsHandler.GiftList list = signInWithList(mServer, email, first, last, title);
         // A phone with a camera: the owner's list offers both scan and share.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -241,20 +234,5 @@ public class ListDetailTest {
     /** Runs the main looper's tasks due within the next frame (layout passes wait for one). */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Idles the main looper until the condition holds (loaders run on real threads); 10 s at most. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            Thread.sleep(20);
-        }
     }
 }

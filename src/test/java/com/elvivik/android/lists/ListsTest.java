@@ -1,5 +1,7 @@
 package com.elvivik.android.lists;
 
+import static com.elvivik.android.lists.ListsTestSupport.signInWithList;
+import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -21,7 +22,6 @@ import android.widget.PopupMenu;
 import com.elvivik.android.activity.FindListActivity;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.adapters.AddToListItem;
-import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.listsandregistries.LRListItemData;
 import com.elvivik.android.data.listsandregistries.LRTargetListSummaryResponseData;
@@ -33,7 +33,6 @@ import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.listregistry.ListArgs;
 import com.elvivik.android.loaders.listregistry.ListRegistryFindArgs;
 import com.elvivik.android.loaders.listregistry.ListSummaryLoaderCallbacks;
-import com.elvivik.android.service.AccountServices;
 import com.elvivik.ui.R;
 
 import org.junit.After;
@@ -46,9 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.ListsHandler;
 import stubserver.StubServer;
@@ -78,11 +75,7 @@ public class ListsTest {
 
     @Test
     public void findFormNeedsTwoLettersOfTheLastName() throws Exception {
-        FindListActivity find = startFind();
-        type(find, R.id.list_first_name, "Jordan");
-        type(find, R.id.list_last_name, "A");
-        find.findViewById(R.id.list_search_button).performClick();
-        idle();
+        FindListActivity find = findByName("Jordan", "A");
 
         assertFalse(find.isFinishing());
         assertEquals(find.getString(R.string.list_bad_lastname),
@@ -91,11 +84,7 @@ public class ListsTest {
 
     @Test
     public void listFoundByOwnerNameOpensWithItsItems() throws Exception {
-        FindListActivity find = startFind();
-        type(find, R.id.list_first_name, "Jordan");
-        type(find, R.id.list_last_name, "Avery");
-        find.findViewById(R.id.list_search_button).performClick();
-        idle();
+        FindListActivity find = findByName("Jordan", "Avery");
         assertTrue(find.isFinishing());
         Intent result = shadowOf(find).getResultIntent();
 
@@ -130,11 +119,7 @@ public class ListsTest {
 
     @Test
     public void productAddedFromItsPageIsOnMyList() throws Exception {
-        String userId = mServer.account().addAccount("kim@example.com", "Secret123", "Kim", "Lee").userId;
-        mServer.lists().addProfile(userId, "Kim", "Lee", "kim@example.com");
-        ListsHandler.GiftList mine = mServer.lists().addList(userId, "OT", "Weekend");
-        Pair<Auth, Date> signIn = AccountServices.getAuth("kim@example.com", "Secret123");
-        AuthHolder.setAuth(signIn.first, signIn.second);
+        ListsHandler.GiftList mine = signInWithList(mServer, "kim@example.com", "Kim", "Lee", "Weekend");
 
         TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
         ProductDetailFragment page = ProductDetailFragment.newInstance("13000100", null, false);
@@ -166,11 +151,7 @@ public class ListsTest {
 
     @Test
     public void itemAddedToMyListIsOnTheServersList() throws Exception {
-        String userId = mServer.account().addAccount("gus@example.com", "Secret123", "Gus", "Hall").userId;
-        mServer.lists().addProfile(userId, "Gus", "Hall", "gus@example.com");
-        ListsHandler.GiftList mine = mServer.lists().addList(userId, "OT", "Weekend");
-        Pair<Auth, Date> signIn = AccountServices.getAuth("gus@example.com", "Secret123");
-        AuthHolder.setAuth(signIn.first, signIn.second);
+        ListsHandler.GiftList mine = signInWithList(mServer, "gus@example.com", "Gus", "Hall", "Weekend");
 
         TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
         host.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(mine.title, mine.listId, null,
@@ -198,6 +179,16 @@ public class ListsTest {
         return find;
     }
 
+    /** Fills the find form with the owner's name and taps its search button. */
+    private static FindListActivity findByName(String first, String last) throws Exception {
+        FindListActivity find = startFind();
+        type(find, R.id.list_first_name, first);
+        type(find, R.id.list_last_name, last);
+        find.findViewById(R.id.list_search_button).performClick();
+        idle();
+        return find;
+    }
+
     private static <T extends Activity> T start(ActivityController<T> controller) {
         CONTROLLERS.add(controller);
         return controller.setup().get();
@@ -214,20 +205,5 @@ public class ListsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background loaders run on real threads); 10 s at most. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -2,11 +2,8 @@ package com.elvivik.android.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,14 +15,12 @@ import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.pointinside.PiBlackFridayDeal;
 import com.elvivik.android.fragment.blackfriday.BlackFridayAdFragment;
 import com.elvivik.android.fragment.blackfriday.DealDetailFragment;
-import com.elvivik.android.service.TargetConfigUpdateService;
 import com.elvivik.android.util.DebugSettings;
 import com.elvivik.ui.R;
 import com.torreria.maps.PIMapView;
 import com.torreria.maps.PILocation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -67,16 +62,6 @@ public class BlackFridayMapTest extends MapsTestBase {
                 .getAdapter().getCount());
         assertTrue(((TextView) details.getView().findViewById(R.id.validThrough)).getText().toString()
                 .contains("Nicollet Mall"));
-    }
-
-    private void runConfigRefresh(Application app) {
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (TargetConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(TargetConfigUpdateService.class, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        fail("the config refresh was not started");
     }
 
     /** A finger tap on the map at a map location. */

@@ -3,14 +3,10 @@ package com.elvivik.android.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvivik.android.data.products.ProductDetailData;
-import com.elvivik.android.fragment.products.MapProductFragment;
-import com.elvivik.android.service.ProductIdType;
-import com.elvivik.android.service.ProductServices;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.ui.R;
 import com.torreria.maps.PILocation;
 import com.torreria.maps.PIMapView;
@@ -23,13 +19,10 @@ public class ProductMapTest extends MapsTestBase {
     @Test
     public void productPageMapShowsTheProductsZoneAndPin() throws Exception {
         launchInStore();
-        // the product page's view and its map section, as the page joins them
-        View page = LayoutInflater.from(activity).inflate(R.layout.pdp, null);
-        MapProductFragment mapSection = new MapProductFragment();
-        mapSection.onViewCreated(page, null);
-        ProductDetailData headphones = ProductServices.getProductDetail(activity, "13000211", ProductIdType.TCIN)
-                .getValidData().get(0);
-        mapSection.setMappedProduct(headphones);
+        openProductPage("headphones", "Wireless Over-Ear Headphones");
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentFragment().getView() != null);
+        View page = contentFragment().getView();
 
         PIMapView map = (PIMapView) page.findViewById(R.id.pi_map);
         // headphones are in aisle E23 on the venue's second level; the map opens on the first

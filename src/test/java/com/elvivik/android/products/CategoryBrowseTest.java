@@ -26,14 +26,4 @@ public class CategoryBrowseTest extends ProductsTestBase {
                 awaitProductTitles());
         assertTrue(server.requests().toString().contains("category=101"));
     }
-
-    private boolean hasSideNavRow(String title) {
-        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
-            if (title.equals(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i))
-                    .getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

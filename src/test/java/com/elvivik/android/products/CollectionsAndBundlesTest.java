@@ -75,14 +75,4 @@ public class CollectionsAndBundlesTest extends ProductsTestBase {
         }
         return titles;
     }
-
-    private boolean hasSideNavRow(String title) {
-        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
-            if (title.equals(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i))
-                    .getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvivik.android.adapters.ProductItemListAdapter;
+import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.products.IProductItemData;
 import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.ui.R;
@@ -22,6 +23,25 @@ import java.util.List;
 
 /** The launcher against the stand-in server, with the header search as a user types into it. */
 public abstract class ProductsTestBase extends ShellTestBase {
+
+    /** Launches the app as a returning user and waits for the cart's guest session; its access token. */
+    protected String start() throws Exception {
+        AuthHolder.clearData();
+        launch(null);
+        await("the cart's guest session", () -> AuthHolder.getAuth() != null);
+        return AuthHolder.getAuth().getAccessToken();
+    }
+
+    /** Whether the side nav holds a row with that title. */
+    protected boolean hasSideNavRow(String title) {
+        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
+            if (title.equals(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i))
+                    .getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** Opens the header search and types the query, without submitting it. */
     protected EditText type(String query) {
@@ -113,6 +133,25 @@ public abstract class ProductsTestBase extends ShellTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findTitle(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown quick-add button under that view. */
+    protected static View quickAdd(View view) {
+        if (view == null) {
+            return null;
+        }
+        if (view.getId() == R.id.productAction && view.isShown() && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = quickAdd(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

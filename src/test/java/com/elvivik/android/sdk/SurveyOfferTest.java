@@ -3,20 +3,17 @@ package com.elvivik.android.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
-import com.elvivik.android.service.TargetConfigUpdateService;
 import com.elvivik.android.service.config.TargetConfigFactory;
 import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.android.util.DebugSettings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,15 +50,5 @@ public class SurveyOfferTest extends ShellTestBase {
         Intent survey = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, survey.getAction());
         assertEquals(server.getBaseUrl() + "/survey/app?survey=app_survey", survey.getDataString());
-    }
-
-    private void runConfigRefresh(Application app) {
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (TargetConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(TargetConfigUpdateService.class, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        fail("the config refresh was not started");
     }
 }

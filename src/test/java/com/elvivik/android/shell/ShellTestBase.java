@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.adapters.ProductItemListAdapter;
 import com.elvivik.android.data.products.ProductItemData;
 import com.elvivik.android.navigation.AMenuItem;
+import com.elvivik.android.service.TargetConfigUpdateService;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
@@ -93,6 +95,17 @@ public abstract class ShellTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the config refresh the app started, as the system runs an IntentService. */
+    protected void runConfigRefresh(Application app) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (TargetConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(TargetConfigUpdateService.class, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        fail("the config refresh was not started");
     }
 
     protected Fragment contentFragment() {

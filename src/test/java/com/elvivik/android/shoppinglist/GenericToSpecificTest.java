@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.elvivik.android.fragment.products.ProductDetailFragment;
+import com.elvivik.android.fragment.shoppinglist.ShoppingListFragment;
 import com.elvivik.android.fragment.shoppinglist.ShoppingListItem;
 import com.elvivik.android.maps.MapsTestBase;
 import com.elvivik.android.omniture.ShoppingListSource;
@@ -53,6 +55,18 @@ public class GenericToSpecificTest extends MapsTestBase {
         await("entry made specific", () -> stored() != null && !stored().endsWith("|null|null"));
         assertEquals("coffee maker|13000433|072-11-1063", stored());
         assertRequested("GET /pi/stores/" + STORE + "/products?q=coffee%20maker");
+    }
+
+    @Test
+    public void aResultsProductPageAddsItFromItsHeader() throws Exception {
+        resultRow("12-Cup Coffee Maker").performClick();
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && visibleTexts(contentFragment().getView()).contains("12-Cup Coffee Maker"));
+        await("the list's header on it", () -> shown(activity.getString(R.string.g2s_add_to_list), R.id.altAddToList) != null);
+
+        shown(activity.getString(R.string.g2s_add_to_list), R.id.altAddToList).performClick();
+        await("entry made specific, back on the list", () -> "coffee maker|13000433|072-11-1063".equals(stored())
+                && contentFragment() instanceof ShoppingListFragment);
     }
 
     /** generic title|tcin|dpci of the one stored item (the tutorial rows aside). */

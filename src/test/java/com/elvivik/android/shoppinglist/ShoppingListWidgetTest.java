@@ -108,11 +108,14 @@ public class ShoppingListWidgetTest extends ShellTestBase {
         await("spoken item stored", () -> stored("Dish soap"));
     }
 
-    /**
-     * The widget's intent reaches the running app (singleTop): paused, handed the intent, resumed.
-     * (On a cold start the intent is handled while the fragment manager creates the first
-     * fragments, where SearchFragment.isSearchShowingOrPending may not run pending transactions.)
-     */
+    @Test
+    public void addButtonStartsTheAppColdOnTheItemEditor() throws Exception {
+        launch(click(widget(ShoppingListWidgetProvider_Large.class), R.id.btn_add));
+        assertTrue(contentFragment() instanceof ShoppingListFragment);
+        assertNotNull("add mode opens the item editor", activity.findViewById(R.id.shopping_list_title_input));
+    }
+
+    /** The widget's intent reaches the running app (singleTop): paused, handed the intent, resumed. */
     private void open(Intent intent) {
         launch(null);
         controller.pause().newIntent(intent).resume();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 
-import com.elvivik.android.fragment.map.StoreDetailsFragment;
 import com.elvivik.android.util.StoreManager;
 import com.elvivik.ui.R;
 
@@ -18,8 +17,7 @@ public class MyStoreTest extends StoresTestBase {
     @Test
     public void myStoreSurvivesRestartAndIsCleared() throws Exception {
         launch(null);
-        Fragment details = show(StoreDetailsFragment.newInstance("887"));
-        awaitShown(details, "St Paul Midway");
+        Fragment details = openStore("55104", "St Paul Midway");
         Button button = (Button) details.getView().findViewById(R.id.storeSetMyStoreText);
         assertEquals("Set as my store", button.getText().toString());
 

@@ -8,22 +8,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.helper.FIATPUISQueryHolder;
-import com.elvivik.android.data.products.ProductDetailData;
 import com.elvivik.android.fragment.map.PuisFiatsFragment;
-import com.elvivik.android.fragment.map.StoreFragments;
-import com.elvivik.android.service.ProductIdType;
-import com.elvivik.android.service.ProductServices;
 import com.elvivik.android.util.StoreManager;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J24: a ZIP lists the stores that can hold the product for pickup; picking one adds it to the cart there. */
+/**
+ * J24: from the page of a product eligible for pickup, a ZIP lists the stores that can hold it; picking one
+ * adds it to the cart there.
+ */
 public class PickupStoreTest extends StoresTestBase {
 
-    private static final String TV = "13000100";
-    private static final String DPCI = "052-11-1000";
+    private static final String DPCI = "052-11-1014";
 
     @Test
     public void pickedStoreBecomesMyStoreAndTheItemGoesToTheCart() throws Exception {
@@ -31,11 +28,9 @@ public class PickupStoreTest extends StoresTestBase {
         server.stores().setOnHand("1375", DPCI, 5);
         server.stores().setOnHand("2134", DPCI, 0);
         launch(null);
-        ProductDetailData pdp = ProductServices.getProductDetail(activity, TV, ProductIdType.TCIN).getValidData().get(0);
-        FIATPUISQueryHolder query = new FIATPUISQueryHolder(DPCI, pdp.getTitle(), pdp, null, new android.os.Bundle(),
-                null, null, null, null, null);
-        Fragment pickup = show(StoreFragments.getFiatPuisSearchFragment("55403", query));
-        assertTrue(pickup instanceof PuisFiatsFragment);
+        findInAStore("led tv", "32\" 720p LED TV");
+        Fragment pickup = submitSearch("55403");
+        assertTrue(String.valueOf(pickup), pickup instanceof PuisFiatsFragment);
 
         final ListView list = (ListView) pickup.getView().findViewById(R.id.ffListView);
         await("pickup stores", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -3,17 +3,17 @@ package com.elvivik.android.stores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.elvivik.android.data.helper.FIATQueryHolder;
-import com.elvivik.android.fragment.map.StoreFragments;
+import com.elvivik.android.fragment.map.StoreNearbyFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** J23: the stores near the device with an item in stock, and one store's availability and aisle. */
+/** J23: from a product page, the stores near the device with the item in stock, and one store's availability and aisle. */
 public class StoreAvailabilityTest extends StoresTestBase {
 
     private static final String DPCI = "052-11-1000";
@@ -24,8 +24,13 @@ public class StoreAvailabilityTest extends StoresTestBase {
         server.stores().setOnHand("1375", DPCI, 5);
         setPosition(44.9560, -93.1650);
         launch(null);
-        FIATQueryHolder query = new FIATQueryHolder(DPCI, "40\" 1080p LED TV");
-        Fragment nearby = show(StoreFragments.getFiatSearchFragment("Current Location", query, "Current Location"));
+        findInAStore("tv", "40\" 1080p LED TV");
+
+        // The search's location button searches around the device.
+        activity.findViewById(R.id.searchActionBarImageButton).performClick();
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        Fragment nearby = contentFragment();
+        assertTrue(String.valueOf(nearby), nearby instanceof StoreNearbyFragment);
 
         List<String[]> rows = awaitStoreRows(nearby);
         assertRequested("GET /v1/fiats/stores?dept=052&class=11&item=1000&nearby=44.956");
@@ -39,10 +44,7 @@ public class StoreAvailabilityTest extends StoresTestBase {
         }
         assertEquals("In stock", rows.get(nicollet)[2]);
 
-        android.widget.ListView list = (android.widget.ListView) nearby.getView().findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(nicollet, null, list), nicollet, nicollet);
-        idle(500);
-        Fragment details = contentFragment();
+        Fragment details = tapStore(nearby, "Nicollet Mall");
         awaitShown(details, "Aisle");
         String shown = visibleTexts(details.getView());
         assertTrue(shown, shown.contains("40\" 1080p LED TV"));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elvivik.android.data.stores.BaseTargetLocation;
-import com.elvivik.android.fragment.map.StoreDetailsFragment;
 import com.elvivik.android.util.StoreManager;
 import com.elvivik.ui.R;
 
@@ -23,9 +22,8 @@ public class StoreDetailsTest extends StoresTestBase {
     @Test
     public void detailsShowHoursAddressPhoneAndDirections() throws Exception {
         launch(null);
-        Fragment details = show(StoreDetailsFragment.newInstance("1375"));
+        Fragment details = openStore("55403", "Nicollet Mall");
 
-        awaitShown(details, "Nicollet Mall");
         String shown = visibleTexts(details.getView());
         assertTrue(shown, shown.contains("900 Mall Ave \nMinneapolis, MN, 55403"));
         assertTrue(shown, shown.contains("612-555-0100"));
@@ -42,13 +40,13 @@ public class StoreDetailsTest extends StoresTestBase {
     @Test
     public void viewedStoresMakeTheRecentListWithoutMyStore() throws Exception {
         launch(null);
-        for (String store : new String[] {"1375", "2134", "887", "1420"}) {
-            Fragment details = show(StoreDetailsFragment.newInstance(store));
-            await("store " + store, () -> details.getView() != null
-                    && text(details.getView(), R.id.storeName).length() > 0);
+        Fragment stores = searchStores("55403");
+        for (String store : new String[] {"Nicollet Mall", "Uptown", "St Paul Midway", "Richfield"}) {
+            tapStore(stores, store);
+            activity.onBackPressed();
+            idle(500);
         }
-        Fragment details = show(StoreDetailsFragment.newInstance("2134"));
-        awaitShown(details, "Uptown");
+        Fragment details = tapStore(stores, "Uptown");
         details.getView().findViewById(R.id.storeSetMyStoreText).performClick();
         idle(500);
 

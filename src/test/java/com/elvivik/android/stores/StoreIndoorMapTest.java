@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.elvivik.android.fragment.map.StoreDetailsFragment;
 import com.elvivik.android.fragment.map.StoreIndoorMapFragment;
 import com.elvivik.ui.R;
 
@@ -20,8 +19,7 @@ public class StoreIndoorMapTest extends StoresTestBase {
     @Test
     public void indoorMapShowsTheStoresImage() throws Exception {
         launch(null);
-        Fragment details = show(StoreDetailsFragment.newInstance("3991"));
-        awaitShown(details, "Bloomington");
+        Fragment details = openStore("55437", "Bloomington");
 
         details.getView().findViewById(R.id.storeIndoorMap).performClick();
         idle(500);

@@ -5,20 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import com.elvivik.android.fragment.map.StoreSearchFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** J18: a city or ZIP lists the stores around it; an unknown ZIP shows the app's message. */
+/** J18: a city or ZIP searched from the side nav lists the stores around it; an unknown ZIP shows the app's message. */
 public class StoreSearchTest extends StoresTestBase {
 
     @Test
     public void zipListsItsStores() throws Exception {
         launch(null);
-        Fragment search = show(StoreSearchFragment.newInstance("55437", false));
+        Fragment search = searchStores("55437");
 
         List<String[]> rows = awaitStoreRows(search);
         assertEquals("Bloomington", rows.get(0)[0]);
@@ -30,7 +29,7 @@ public class StoreSearchTest extends StoresTestBase {
     @Test
     public void unknownZipShowsNoStoresMessage() throws Exception {
         launch(null);
-        Fragment search = show(StoreSearchFragment.newInstance("00001", false));
+        Fragment search = searchStores("00001");
 
         awaitShown(search, "No stores found near 00001");
         assertTrue(storeRows(search).isEmpty());

@@ -7,13 +7,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvivik.android.shell.ShellTestBase;
+import com.elvivik.android.fragment.map.StoreSearchFragment;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
+import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +29,9 @@ import java.util.List;
 
 /**
  * Store screens against the stand-in server: the device position through the host's
- * LocationManager, screens shown through the launcher activity.
+ * LocationManager, screens reached through the launcher activity and its header search.
  */
-public abstract class StoresTestBase extends ShellTestBase {
+public abstract class StoresTestBase extends ProductsTestBase {
 
     /** Puts the device at a position, as its GPS would report it. */
     protected void setPosition(double latitude, double longitude) {
@@ -50,6 +55,58 @@ public abstract class StoresTestBase extends ShellTestBase {
         activity.showFragment(fragment);
         idle(500);
         return fragment;
+    }
+
+    /** Types the query into the shown search box and submits it; the launcher gets the search intent. */
+    protected Fragment submitSearch(String query) {
+        EditText box = (EditText) activity.findViewById(R.id.searchBox);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        return contentFragment();
+    }
+
+    /** Side nav Stores > Search by City or ZIP, the query typed and submitted: the store list. */
+    protected Fragment searchStores(String query) {
+        tapSideNav("Stores");
+        tapSideNav("Search by City or ZIP");
+        Fragment search = submitSearch(query);
+        assertTrue(String.valueOf(search), search instanceof StoreSearchFragment);
+        return search;
+    }
+
+    /** Searches stores for the query and taps the listed store of that name: its details, once they show it. */
+    protected Fragment openStore(String query, String name) throws Exception {
+        return tapStore(searchStores(query), name);
+    }
+
+    /** Taps the listed store of that name, as a user does: its details, once they show it. */
+    protected Fragment tapStore(Fragment stores, String name) throws Exception {
+        assertTrue("store list shown", contentFragment() == stores);
+        List<String[]> rows = awaitStoreRows(stores);
+        ListView list = (ListView) stores.getView().findViewById(R.id.list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (name.equals(rows.get(i)[0])) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle(500);
+                Fragment details = contentFragment();
+                awaitShown(details, name);
+                return details;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Searches for the product, opens its page from the results and taps its find-in-a-store entry. */
+    protected void findInAStore(String query, final String title) throws Exception {
+        search(query);
+        tapProduct(title);
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains(title));
+        View entry = contentFragment().getView().findViewById(R.id.pdp_find_in_a_target_store);
+        assertTrue("find in a store shown", entry.isShown());
+        entry.performClick();
+        idle(500);
     }
 
     /** The rows the store list shows, each as its store name and distance texts. */

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elvivik.android.fragment.builder.StoreSlugFragmentBuilder;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdImageFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdProductDetailFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
@@ -24,9 +23,7 @@ public class WeeklyAdFlyerTest extends WeeklyAdTestBase {
 
     @Test
     public void pageZoomAndOpenAHotspotItem() throws Exception {
-        launch(null);
-        activity.showFragment(new StoreSlugFragmentBuilder(SLUG, "20240901"));
-        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
+        WeeklyAdPromotionFragment flyer = openFlyerFromCover();
         assertEquals(Arrays.asList("LED TVs", "40\" 1080p LED TV", "Wireless Over-Ear Headphones"),
                 awaitItemTitles(flyer, R.id.weekly_ad_promotion_products_list, 3));
 
@@ -56,7 +53,8 @@ public class WeeklyAdFlyerTest extends WeeklyAdTestBase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         flyer = awaitContent(WeeklyAdPromotionFragment.class);
 
-        // the strawberries are sold in stores only (no TCIN): their details come from the weekly ad
+        // the page's hotspots are listed under it (the page image draws none); the strawberries
+        // are sold in stores only (no TCIN): their details come from the weekly ad
         assertEquals(third, awaitItemTitles(flyer, R.id.weekly_ad_promotion_products_list, 3));
         tapItem((ListView) flyer.getView().findViewById(R.id.weekly_ad_promotion_products_list),
                 "Fresh Strawberries 1 lb");

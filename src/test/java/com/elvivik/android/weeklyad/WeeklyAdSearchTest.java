@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.elvivik.android.fragment.weeklyad.WeeklyAdSearchFragment;
-import com.elvivik.android.navigation.NavigationArgsBuilder;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
@@ -17,9 +16,7 @@ public class WeeklyAdSearchTest extends WeeklyAdTestBase {
 
     @Test
     public void searchShowsMatchingItems() throws Exception {
-        launch(null);
-        WeeklyAdSearchFragment search = (WeeklyAdSearchFragment) show(WeeklyAdSearchFragment.newInstance(
-                WeeklyAdSearchFragment.createBundle("tv", args())));
+        WeeklyAdSearchFragment search = searchWeeklyAd("tv");
         assertEquals(Arrays.asList("40\" 1080p LED TV",
                 "55\" 4K Ultra HD Smart TV", "LED TVs"), awaitItemTitles(search, R.id.list, 3));
         assertRequested("GET /weeklyad/stores/" + SLUG + "/promotions/20240901/search?q=tv&page=1&sort=title");
@@ -27,14 +24,8 @@ public class WeeklyAdSearchTest extends WeeklyAdTestBase {
 
     @Test
     public void aSearchWithoutMatchesShowsAnError() throws Exception {
-        launch(null);
-        final WeeklyAdSearchFragment search = (WeeklyAdSearchFragment) show(WeeklyAdSearchFragment.newInstance(
-                WeeklyAdSearchFragment.createBundle("bicycle", args())));
+        final WeeklyAdSearchFragment search = searchWeeklyAd("bicycle");
         await("error shown", () -> search.getView().findViewById(R.id.errorContainer).getVisibility() == View.VISIBLE);
         assertEquals(0, itemTitles((android.widget.ListView) search.getView().findViewById(R.id.list)).size());
-    }
-
-    private static android.os.Bundle args() {
-        return NavigationArgsBuilder.build().setStoresSlug(SLUG).setPromotionId("20240901").getBundle();
     }
 }

@@ -1,13 +1,26 @@
 package com.elvivik.android.weeklyad;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvivik.android.fragment.map.StoreDetailsFragment;
+import com.elvivik.android.fragment.weeklyad.WeeklyAdCoverFragment;
+import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
+import com.elvivik.android.fragment.weeklyad.WeeklyAdSearchFragment;
+import com.elvivik.android.util.StoreManager;
 import com.elvivik.android.stores.StoresTestBase;
 import com.elvivik.ui.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +35,69 @@ public abstract class WeeklyAdTestBase extends StoresTestBase {
     protected static final String STORE = "1375";
     protected static final String SLUG = "nicollet-mall-1375";
 
+    /** As in a new process: no My Store left in StoreManager's static cache by an earlier test of this JVM. */
+    @Before
+    public void forgetMyStore() {
+        StoreManager.unsetMyStore(RuntimeEnvironment.getApplication());
+    }
+
     protected void setMyStore(String storeNumber, String storeName) throws Exception {
         Fragment details = show(StoreDetailsFragment.newInstance(storeNumber));
         awaitShown(details, storeName);
         details.getView().findViewById(R.id.storeSetMyStoreText).performClick();
         idle(500);
+    }
+
+    /** Opens My Store's weekly ad from the side nav and taps its first cover (promotion 20240901). */
+    protected WeeklyAdPromotionFragment openFlyerFromCover() throws Exception {
+        launch(null);
+        setMyStore(STORE, "Nicollet Mall");
+        tapSideNav("Weekly Ad");
+        final WeeklyAdCoverFragment covers = awaitContent(WeeklyAdCoverFragment.class);
+        final String cover = activity.getString(R.string.weekly_ad_cover_page_image,
+                "Valid Sep 1 through Sep 7 at Nicollet Mall");
+        final ArrayList<View> found = new ArrayList<View>();
+        await("the cover", () -> {
+            covers.getView().findViewsWithText(found, cover, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
+        idle(500);
+        return awaitContent(WeeklyAdPromotionFragment.class);
+    }
+
+    /** From the promotion's side nav, its search item, then the query typed into the search box and submitted. */
+    protected WeeklyAdSearchFragment searchWeeklyAd(String query) throws Exception {
+        launch(null);
+        setMyStore(STORE, "Nicollet Mall");
+        tapSideNav("Weekly Ad");
+        awaitContent(WeeklyAdCoverFragment.class);
+        tapSideNav("Nicollet Mall");
+        tapSideNav("Weekly Ad");
+        final String item = activity.getString(R.string.search_wa_menu);
+        await("the search item", () -> sideNavTitles().contains(item));
+        tapSideNav(item);
+        EditText box = (EditText) activity.findViewById(R.id.searchBox);
+        box.setText(query);
+        idle(0);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the search box starts ACTION_SEARCH at the launcher: hand it in as the system does
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && !Intent.ACTION_SEARCH.equals(started.getAction())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue("no search intent started", started != null);
+        controller.pause().newIntent(started).resume();
+        idle(500);
+        return awaitContent(WeeklyAdSearchFragment.class);
+    }
+
+    protected List<String> sideNavTitles() {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
+            titles.add(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     /** Waits until the fragment shown in the content pane is of that type. */

@@ -5,43 +5,10 @@ import org.json.JSONObject;
 
 /**
  * A cookie from the config, e.g. {"name": "visitorId", "value": "{visitorid}"}.
- * Two cookies with the same name and value are equal, so override lists merge without duplicates.
  */
-public class ConfigCookie {
-
-	public static final String NAME = "name";
-	public static final String VALUE = "value";
-
-	private final String mName;
-	private final String mValue;
+public class ConfigCookie extends ConfigNameValue {
 
 	public ConfigCookie(final JSONObject obj) throws JSONException {
-		mName = obj.getString(NAME);
-		mValue = obj.getString(VALUE);
-	}
-
-	public String getName() {
-		return mName;
-	}
-
-	public String getValue() {
-		return mValue;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (o == null || getClass() != o.getClass()) {
-			return false;
-		}
-		ConfigCookie other = (ConfigCookie) o;
-		return mName.equals(other.mName) && mValue.equals(other.mValue);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * mName.hashCode() + mValue.hashCode();
+		super(obj);
 	}
 }

@@ -5,43 +5,10 @@ import org.json.JSONObject;
 
 /**
  * A form parameter from the config, e.g. {"name": "catEntryId", "value": "{catalognumber}"}.
- * Two params with the same name and value are equal, so override lists merge without duplicates.
  */
-public class ConfigPostParam {
-
-	public static final String NAME = "name";
-	public static final String VALUE = "value";
-
-	private final String mName;
-	private final String mValue;
+public class ConfigPostParam extends ConfigNameValue {
 
 	public ConfigPostParam(final JSONObject obj) throws JSONException {
-		mName = obj.getString(NAME);
-		mValue = obj.getString(VALUE);
-	}
-
-	public String getName() {
-		return mName;
-	}
-
-	public String getValue() {
-		return mValue;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (o == null || getClass() != o.getClass()) {
-			return false;
-		}
-		ConfigPostParam other = (ConfigPostParam) o;
-		return mName.equals(other.mName) && mValue.equals(other.mValue);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * mName.hashCode() + mValue.hashCode();
+		super(obj);
 	}
 }
