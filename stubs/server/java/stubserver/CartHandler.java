@@ -151,6 +151,14 @@ public class CartHandler extends BaseHandler {
         return add(cart, tcin, quantity, null).orderItemId;
     }
 
+    /** Adds a catalog item bought for a registry (its alternate list id, as the app sends it). */
+    public synchronized String addRegistryItem(String accessToken, String tcin, int quantity, String registryId) {
+        Item item = add(cartFor(accessToken), tcin, quantity, null);
+        item.registryId = registryId;
+        item.registryType = "R";
+        return item.orderItemId;
+    }
+
     /**
      * Moves an item of the cart of that access token (null: the guest cart) to its save-for-later
      * list, as the server does with an item that ran out of stock.
@@ -1400,8 +1408,12 @@ public class CartHandler extends BaseHandler {
             if (item.pickUpStoreId != null) {
                 o.addProperty("storeName", Catalog.str(mServer.catalog().store(item.pickUpStoreId), "name"));
             }
+            // The registry's name and plain list id, looked up by the id the app sent.
+            ListsHandler.GiftList registry = item.registryId == null ? null
+                    : mServer.lists().listByAlternateId(item.registryId);
             o.addProperty("registryId", item.registryId);
-            o.addProperty("registryName", item.registryName);
+            o.addProperty("registryName", registry == null ? item.registryName : registry.title);
+            o.addProperty("decryptedRegistryId", registry == null ? null : registry.listId);
             o.addProperty("registryType", item.registryType);
             o.addProperty("giftMessage", item.giftMessage);
             if (item.giftWrap) {

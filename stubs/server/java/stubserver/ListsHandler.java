@@ -189,6 +189,16 @@ public class ListsHandler extends BaseHandler {
         return mLists.get(listId);
     }
 
+    /** The list with that alternate id (the id the app sends with a cart item bought for it), or null. */
+    public synchronized GiftList listByAlternateId(String alternateListId) {
+        for (GiftList list : mLists.values()) {
+            if (list.alternateListId.equals(alternateListId)) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     /** The lists of an owner, in creation order. */
     public synchronized List<GiftList> listsOf(String ownerId) {
         List<GiftList> result = new ArrayList<GiftList>();

@@ -413,6 +413,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 			// Example: a registry named Smith shows " Smith registry".
 			holder.mRegistryName.setText(EMPTY_SPACE + item.getRegistryName() + " " + REG_TITLE_RIGHT);
 			holder.mRegistryName.setTag(holder);
+			holder.mRegistryName.setOnClickListener(mCartItemListener);
 		} else {
 			ViewUtils.setVisibility(holder.mRegistryName, View.GONE);
 			ViewUtils.setVisibility(holder.mRegistryNameLeft, View.GONE);

@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.GuestShippingAddress;
 import com.elvivik.android.data.cart.params.AddToCart;
-import com.elvivik.android.data.cart.params.CreateAddress;
-import com.elvivik.android.data.cart.params.PostPayment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.AddressBookFragment;
@@ -32,10 +29,7 @@ import com.elvivik.android.fragment.cart.SavedCardsFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
-import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
 import com.elvivik.android.loaders.cart.AddToCartLoader;
-import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
@@ -88,7 +82,6 @@ public class CheckoutStepsTest extends CheckoutTestBase {
     public void giftCardAppliedOnThePaymentStepLowersTheBalance() throws Exception {
         mServer.cart().addItem(mToken, TV, 1);
         ship();
-        checkout();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.tgtGiftCardContainer));
         view(R.id.tgtGiftCardContainer).performClick();
         await("the gift card form", () -> shown(R.id.tgtGiftCardNumber));
@@ -130,7 +123,6 @@ public class CheckoutStepsTest extends CheckoutTestBase {
     public void payPalOpensThePayPalPageForThisOrder() throws Exception {
         mServer.cart().addItem(mToken, TV, 1);
         ship();
-        checkout();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.paypalContainer)
                 && !shown(R.id.cartNumberProgress));
         if (((android.widget.CheckBox) view(R.id.chkBoxCreditCard)).isChecked()) {
@@ -147,15 +139,8 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void addressFromTheAddressBookShipsWithTheChosenMethod() throws Exception {
-        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
-        ship();
-        openPane();
-        mHost.showAddressBook();
-        await("the address book", () -> screen() instanceof AddressBookFragment && shown(R.id.list)
-                && ((ListView) view(R.id.list)).getCount() > 0);
-        assertTrue(text(R.id.list), text(R.id.list).contains("100 Nicollet Mall"));
-
-        mHost.showShipping();
+        String orderItemId = reviewOrder(R.id.shipping_info_layout);
+        view(R.id.shipping_info_layout).performClick();
         await("the shipping step", () -> screen() instanceof CartShippingFragment && shown(R.id.delivery_list)
                 && ((ListView) view(R.id.delivery_list)).getCount() == 3);
         // The item's row is below the address form: scroll to it.
@@ -168,6 +153,12 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         view(R.id.save).performClick();
         await("the payment step", () -> screen() instanceof PaymentFragment);
         assertEquals("EXP", mServer.cart().shipMode(mToken, orderItemId));
+
+        // Only a signed-in shopper's shipping step shows the address book button; a guest's book is opened here.
+        mHost.showAddressBook();
+        await("the address book", () -> screen() instanceof AddressBookFragment && shown(R.id.list)
+                && ((ListView) view(R.id.list)).getCount() > 0);
+        assertTrue(text(R.id.list), text(R.id.list).contains("100 Nicollet Mall"));
     }
 
     @Test
@@ -211,10 +202,5 @@ public class CheckoutStepsTest extends CheckoutTestBase {
             last[0] = screen();
             return same[0] >= 10;
         });
-    }
-
-    private void openPane() throws Exception {
-        mActivity.findViewById(R.id.btnActionRight).performClick();
-        await("the cart", () -> shown(R.id.native_cart_checkout_button));
     }
 }

@@ -3,50 +3,19 @@ package com.elvivik.android.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.GuestShippingAddress;
-import com.elvivik.android.data.cart.params.CreateAddress;
-import com.elvivik.android.data.cart.params.PostPayment;
-import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.GiftOptionsFragment;
 import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
-import com.elvivik.android.fragment.payment.CheckoutCache;
-import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
-import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
-import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
-import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** Checkout screens of the cart pane (J66, J67, J69) against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +25,6 @@ public class CheckoutTest extends CheckoutTestBase {
     public void reviewedOrderIsPlacedAndShowsItsConfirmationNumber() throws Exception {
         mServer.cart().addItem(mToken, TV, 1);
         shipAndPay();
-        checkout();
         await("the order review", () -> screen() instanceof CartSummaryFragment
                 && shown(R.id.complete_order_legal_text) && text(R.id.summary_price_review).contains("$"
                 + money(mServer.cart().grandTotalCents(mToken))));
@@ -95,7 +63,6 @@ public class CheckoutTest extends CheckoutTestBase {
     public void cardNumberOfNoKnownCardGetsTheFormsErrorAndNothingIsSent() throws Exception {
         mServer.cart().addItem(mToken, TV, 1);
         ship();
-        checkout();
         await("the payment form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
                 && !shown(R.id.cartNumberProgress));
 

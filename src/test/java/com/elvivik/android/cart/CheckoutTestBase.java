@@ -12,25 +12,22 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.GuestShippingAddress;
 import com.elvivik.android.data.cart.params.CreateAddress;
 import com.elvivik.android.data.cart.params.PostPayment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
+import com.elvivik.android.fragment.cart.CartShippingFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
-import com.elvivik.android.fragment.cart.GiftOptionsFragment;
-import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.AddGuestPaymentTenderLoader;
-import com.elvivik.android.loaders.cart.AddShippingAddressLoader;
-import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
@@ -89,27 +86,64 @@ public abstract class CheckoutTestBase {
     }
 
     /**
-     * Puts the TV in the cart, ships and pays, checks out and waits for the order review to show that
-     * view; the cart line's order item id.
+     * Puts the TV in the cart, ships and pays and waits for the order review to show that view; the cart
+     * line's order item id.
      */
     protected String reviewOrder(int shownId) throws Exception {
         String orderItemId = mServer.cart().addItem(mToken, TV, 1);
         shipAndPay();
-        checkout();
         await("the order review", () -> screen() instanceof CartSummaryFragment && shown(shownId));
         return orderItemId;
     }
 
-    /** The shipping and payment steps (J65, J67) through the app's own loaders. */
-    protected void shipAndPay() {
+    /** The shipping step and the payment step's card form (J65, J67) as a guest takes them, up to the review. */
+    protected void shipAndPay() throws Exception {
         ship();
-        data(new AddGuestPaymentTenderLoader(mContext, card("4111111111111111"), "CC").loadInBackground());
+        await("the card form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
+                && !shown(R.id.cartNumberProgress));
+        type(R.id.creditCardNumber, "4111111111111111");
+        type(R.id.creditCardName, "Ann Bee");
+        type(R.id.creditCardSecurityCode, "123");
+        // A card that runs out this month may count as expired: take the latest year.
+        Spinner year = (Spinner) view(R.id.cc_expiry_year_spinner);
+        year.setSelection(year.getCount() - 1);
+        if (!((CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked()) {
+            view(R.id.chkBoxSameAsShipping).performClick();
+        }
+        await("the payment step's continue button", () -> view(R.id.cartContinue).isEnabled());
+        view(R.id.cartContinue).performClick();
+        await("the order review", () -> screen() instanceof CartSummaryFragment);
     }
 
-    protected void ship() {
-        GuestShippingAddress saved = data(new CreateGuestShippingAddressLoader(mContext, address("Minneapolis"))
-                .loadInBackground());
-        data(new AddShippingAddressLoader(mContext, saved.getAddressId(), null).loadInBackground());
+    /** Checks out and fills the guest's shipping step: the address form, the item's default method, continue. */
+    protected void ship() throws Exception {
+        checkout();
+        await("the shipping step's address form", () -> screen() instanceof CartShippingFragment
+                && shown(R.id.address_first_name) && states().getAdapter() != null && states().getAdapter().getCount() > 0);
+        type(R.id.address_first_name, "Ann");
+        type(R.id.address_last_name, "Bee");
+        type(R.id.address_line1, "100 Nicollet Mall");
+        type(R.id.address_zip, "55403");
+        type(R.id.address_city, "Minneapolis");
+        for (int i = 0; i < states().getAdapter().getCount(); i++) {
+            if ("MN".equals(String.valueOf(states().getAdapter().getItem(i)))) {
+                states().setSelection(i);
+            }
+        }
+        type(R.id.address_phone, "6125551234");
+        // The item's row with its shipping method is below the address form: scroll to it.
+        ((ListView) view(R.id.delivery_list)).setSelection(1);
+        await("the shipping step's continue button", () -> view(R.id.save) != null && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+    }
+
+    private Spinner states() {
+        return (Spinner) view(R.id.address_state_spinner);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
     }
 
     protected static CreateAddress address(String city) {

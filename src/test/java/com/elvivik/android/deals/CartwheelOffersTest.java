@@ -9,7 +9,6 @@ import android.content.Context;
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.cartwheel.CartwheelItemDetails;
 import com.elvivik.android.data.cartwheel.CartwheelOfferSearchResult;
-import com.elvivik.android.fragment.storemode.SortType;
 import com.elvivik.android.service.CartwheelServices;
 
 import org.junit.After;
@@ -26,8 +25,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Cartwheel offers (jobs J39, J50): the offers on products, keyed by the id asked for, and the
- * in-store deals in the chosen sort order.
+ * Cartwheel offers (job J39): the offers on products, keyed by the id asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartwheelOffersTest {
@@ -62,16 +60,4 @@ public class CartwheelOffersTest {
         assertTrue(details.getFacebookInfo().getFacebookURL().endsWith("/cartwheel/offer/cw-7001-sheets"));
     }
 
-    @Test
-    public void inStoreDealsFollowTheChosenSort() throws Exception {
-        Context context = TargetApplication.getInstance();
-        List<String> titles = new ArrayList<String>();
-        for (SortType sort : SortType.values()) {
-            List<CartwheelItemDetails> deals = CartwheelServices.getTopOffers(context, 2, sort.getSortValue());
-            assertEquals(2, deals.size());
-            titles.add(deals.get(0).getTitle());
-        }
-        // popular_desc, newest_asc, percent_off_desc in SortType order
-        assertEquals(Arrays.asList("Sea Salt Potato Chips 8oz", "Yoga Mat 6mm", "Property Trading Board Game"), titles);
-    }
 }

@@ -3,6 +3,7 @@ package com.elvivik.android.deals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.service.WisConfigUpdateService;
+import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.android.view.Slider;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
@@ -31,7 +35,7 @@ import java.util.concurrent.Callable;
  * so that posted frames (layout passes) run too. Also the steps the in-store tests share: the
  * in-store config service the application starts, a location fix, the drawer opened at a store.
  */
-final class DealsTestSupport {
+public final class DealsTestSupport {
 
     private static final long TIMEOUT_MS = 15000;
     private static final long POLL_MS = 10;
@@ -39,7 +43,7 @@ final class DealsTestSupport {
     private DealsTestSupport() {
     }
 
-    static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(POLL_MS));
@@ -54,7 +58,7 @@ final class DealsTestSupport {
     }
 
     /** The host's part: the application starts the in-store config service; run it. */
-    static void runWisConfigService(Application app) {
+    public static void runWisConfigService(Application app) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -64,7 +68,7 @@ final class DealsTestSupport {
         }
     }
 
-    static Location fix(double lat, double lon) {
+    public static Location fix(double lat, double lon) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -82,17 +86,44 @@ final class DealsTestSupport {
         OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("firstRun", false).commit();
-        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        enableNetworkLocation();
         TopLevelNavigationActivity activity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
+        openDrawerAtStore(activity);
+        return activity;
+    }
+
+    /** The device's network location on, before the launcher starts. */
+    public static void enableNetworkLocation() {
+        locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    private static ShadowLocationManager locations() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /**
+     * In the started launcher, with network location on: waits for the in-store config, takes the
+     * fix at the Nicollet Mall store and opens the in-store drawer with a tap on its handle.
+     */
+    public static void openDrawerAtStore(TopLevelNavigationActivity activity) throws Exception {
         idleUntil("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
-        location.simulateLocation(fix(44.9754, -93.2727));
+        locations().simulateLocation(fix(44.9754, -93.2727));
 
         Slider drawer = (Slider) activity.findViewById(R.id.wis_root);
         idleUntil("drawer handle", () -> drawer.getHandle().isShown());
         drawer.getHandle().performClick();
         idleUntil("drawer open", () -> drawer.isOpened());
-        return activity;
+    }
+
+    /** The shown row of the recipe list that names that recipe, or null. */
+    public static View recipeRow(Activity activity, String title) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.recipe_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.isShown() && ShellTestBase.visibleTexts(row).contains(title)) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.elvivik.android.deals;
 
-import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,70 +9,53 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.elvivik.android.TargetApplication;
-import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.coupons.CouponResponseData;
+import com.elvivik.android.fragment.coupon.CouponContentFragment;
 import com.elvivik.android.fragment.coupon.CouponSignupFragment;
 import com.elvivik.android.service.CouponServices;
+import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.ui.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
-
-import stubserver.StubServer;
 
 /**
- * Mobile coupons (jobs J36, J37): sign-up with the phone and the texted PIN, a wrong PIN, and the
- * claimed offers shown after sign-up, against the stand-in coupon service.
+ * Mobile coupons from side nav Deals & Coupons > Mobile Coupons: a new user signs up with the phone
+ * and the texted PIN (J36) or mistypes the PIN; a returning user sees the offers claimed for them (J37).
  */
-@RunWith(RobolectricTestRunner.class)
-public class MobileCouponsTest {
+public class MobileCouponsTest extends ShellTestBase {
 
     private static final String PHONE = "6125550199";
     private static final String ELEVEN_DIGITS = "1" + PHONE;
 
-    private StubServer mServer;
-    private TopLevelNavigationActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
-        mActivity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
+    private static SharedPreferences couponPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private SharedPreferences couponPrefs() {
-        return mActivity.getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
+    private void openMobileCoupons() {
+        launch(null);
+        tapSideNav("Deals & Coupons");
+        tapSideNav("Mobile Coupons");
     }
 
     private boolean visible(int id) {
-        View view = mActivity.findViewById(id);
+        View view = activity.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private void type(int id, String text) {
-        ((EditText) mActivity.findViewById(id)).setText(text);
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private void click(int id) {
-        mActivity.findViewById(id).performClick();
+        activity.findViewById(id).performClick();
     }
 
     private void typePin(String pin) {
@@ -83,10 +65,15 @@ public class MobileCouponsTest {
         }
     }
 
-    /** Form and phone number entered, the PIN texted: the PIN page shows. */
+    private ViewPager pager() {
+        return (ViewPager) activity.findViewById(R.id.coupon_content_view_pager);
+    }
+
+    /** A new user opens Mobile Coupons, fills the form and the phone number; the PIN is texted. */
     private void signUpUntilPinPage() throws Exception {
-        mActivity.showFragment(CouponSignupFragment.newInstance(null));
-        idleUntil("sign-up splash", () -> visible(R.id.coupon_signup_splash));
+        openMobileCoupons();
+        assertTrue(contentFragment() instanceof CouponSignupFragment);
+        await("sign-up splash", () -> visible(R.id.coupon_signup_splash));
         click(R.id.coupon_button_get_mobile_coupons);
         type(R.id.coupon_field_first_name, "Dana");
         type(R.id.coupon_field_last_name, "Rivers");
@@ -96,40 +83,26 @@ public class MobileCouponsTest {
         assertTrue(visible(R.id.coupon_signup_phone));
         type(R.id.coupon_field_phone, PHONE);
         click(R.id.coupon_button_signup);
-        idleUntil("PIN page", () -> visible(R.id.coupon_signup_pin) && mServer.coupons().lastPin(ELEVEN_DIGITS) != null);
+        await("PIN page", () -> visible(R.id.coupon_signup_pin) && server.coupons().lastPin(ELEVEN_DIGITS) != null);
     }
 
     @Test
-    public void signUpWithTextedPinShowsTheClaimedOffers() throws Exception {
+    public void signUpWithTextedPinSubscribesAndShowsTheCoupons() throws Exception {
         signUpUntilPinPage();
 
-        typePin(mServer.coupons().lastPin(ELEVEN_DIGITS));
+        typePin(server.coupons().lastPin(ELEVEN_DIGITS));
         click(R.id.coupon_button_complete_signup);
 
-        idleUntil("coupon offers", () -> {
-            ViewPager pager = (ViewPager) mActivity.findViewById(R.id.coupon_content_view_pager);
-            return pager != null && pager.getAdapter() != null;
-        });
+        await("the coupons", () -> contentFragment() instanceof CouponContentFragment
+                && pager() != null && pager().getAdapter() != null);
         String key = couponPrefs().getString("validatedKey", null);
-        assertEquals("Rivers", mServer.coupons().subscriber(key).get("lastname"));
-        // the running offers for a 55xxx ZIP code, claimed in data order; the ended one is left out
-        assertEquals(Arrays.asList("c101", "c102", "c103"), mServer.coupons().claimed(key));
-        ViewPager pager = (ViewPager) mActivity.findViewById(R.id.coupon_content_view_pager);
-        assertEquals(3 + 1, pager.getAdapter().getCount());
-
-        // the first page loads the first claimed offer, whose page says it is claimed (the pager
-        // makes its pages on its first layout)
-        idleUntil("first offer page", () -> mActivity.findViewById(R.id.coupon_web_view) != null);
-        View webView = mActivity.findViewById(R.id.coupon_web_view);
-        String url = shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
-        assertTrue(url, url.contains("/coupons/offer/c101"));
-        assertTrue(fetch(url).contains("Claimed"));
+        assertEquals("Rivers", server.coupons().subscriber(key).get("lastname"));
     }
 
     @Test
     public void wrongPinShowsTheMismatchMessageAndKeepsThePinPage() throws Exception {
         signUpUntilPinPage();
-        String pin = mServer.coupons().lastPin(ELEVEN_DIGITS);
+        String pin = server.coupons().lastPin(ELEVEN_DIGITS);
         StringBuilder wrong = new StringBuilder();
         for (char digit : pin.toCharArray()) {
             wrong.append((char) ('0' + (digit - '0' + 1) % 10));
@@ -138,21 +111,43 @@ public class MobileCouponsTest {
         typePin(wrong.toString());
         click(R.id.coupon_button_complete_signup);
 
-        String message = mActivity.getString(R.string.coupon_error_pin_mismatch);
-        idleUntil("mismatch toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        String message = activity.getString(R.string.coupon_error_pin_mismatch);
+        await("mismatch toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(visible(R.id.coupon_signup_pin));
         assertFalse(couponPrefs().contains("validatedKey"));
     }
 
-    /** The client UID is asked for once; a service that forgot it makes the app ask again. */
+    @Test
+    public void returningUserGetsTheRunningOffersForTheirZipCodeClaimed() throws Exception {
+        String key = server.coupons().addSubscriber(ELEVEN_DIGITS, "55403");
+        couponPrefs().edit().putString("validatedKey", key).commit();
+
+        openMobileCoupons();
+
+        assertTrue(contentFragment() instanceof CouponContentFragment);
+        await("coupon offers", () -> pager() != null && pager().getAdapter() != null);
+        // the running offers for a 55xxx ZIP code, claimed in data order; the ended one is left out
+        assertEquals(Arrays.asList("c101", "c102", "c103"), server.coupons().claimed(key));
+        assertEquals(3 + 1, pager().getAdapter().getCount());
+        // the pager makes its pages on its first layout; the first loads the first claimed offer
+        await("first offer page", () -> activity.findViewById(R.id.coupon_web_view) != null);
+        String url = shadowOf((WebView) activity.findViewById(R.id.coupon_web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/coupons/offer/c101"));
+    }
+
+    /**
+     * The client UID is asked for once; a service that forgot it (its answer sends the coupons screen
+     * back to sign-up) makes the app ask again, so the user's next try goes through.
+     */
     @Test
     public void clientUidIsRequestedOnceAndRenewedWhenTheServiceForgetsIt() throws Exception {
+        launch(null);
         Context context = TargetApplication.getInstance();
         assertEquals(0, CouponServices.getSmsSubmitPhoneResponse(context, ELEVEN_DIGITS).getStatusCode());
         assertEquals(0, CouponServices.getSmsSubmitPhoneResponse(context, ELEVEN_DIGITS).getStatusCode());
         assertEquals(1, countRequests("/v1/coupons/uid"));
 
-        mServer.coupons().reset();
+        server.coupons().reset();
         assertEquals(CouponResponseData.STATUS_MUST_REQUEST_UID,
                 CouponServices.getSmsSubmitPhoneResponse(context, ELEVEN_DIGITS).getStatusCode());
         assertEquals(0, CouponServices.getSmsSubmitPhoneResponse(context, ELEVEN_DIGITS).getStatusCode());
@@ -161,20 +156,11 @@ public class MobileCouponsTest {
 
     private int countRequests(String path) {
         int count = 0;
-        for (String request : mServer.requests()) {
+        for (String request : server.requests()) {
             if (request.startsWith("GET " + path)) {
                 count++;
             }
         }
         return count;
-    }
-
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

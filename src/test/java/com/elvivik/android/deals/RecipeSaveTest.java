@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.wis.HeroItem;
@@ -26,7 +23,6 @@ import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J49: a recipe opened from its category's list is saved from its page: the recipe is shared with
@@ -36,21 +32,16 @@ public class RecipeSaveTest extends ShellTestBase {
 
     @Test
     public void savingARecipeSharesItsLinkAndMarksItSaved() throws Exception {
-        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, send);
+        ComponentName notes = installShareTarget();
 
         HeroRecipeCategory dinner = recipeCategory();
         Recipe salsa = dinner.getRecipes().get(1);
         assertFalse(RecipeSaver.isRecipeSaved(salsa));
         launch(null);
         activity.showFragment(RecipeListFragment.newInstance(dinner));
-        await("the recipe list", () -> recipeRow("Chips and Salsa Night") != null);
+        await("the recipe list", () -> DealsTestSupport.recipeRow(activity, "Chips and Salsa Night") != null);
 
-        recipeRow("Chips and Salsa Night").performClick();
+        DealsTestSupport.recipeRow(activity, "Chips and Salsa Night").performClick();
         await("the recipe's page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_host)
                 instanceof RecipeDetailFragment && activity.findViewById(R.id.btn_save_recipe) != null);
         shadowOf(activity).clearNextStartedActivities();
@@ -75,16 +66,5 @@ public class RecipeSaveTest extends ShellTestBase {
             }
         }
         throw new AssertionError("no recipe category");
-    }
-
-    private View recipeRow(String title) {
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.recipe_list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.isShown() && visibleTexts(row).contains(title)) {
-                return row;
-            }
-        }
-        return null;
     }
 }

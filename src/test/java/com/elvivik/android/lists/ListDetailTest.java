@@ -15,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
 import com.elvivik.android.fragment.products.ZoomableProductImageFragment;
 import com.elvivik.android.loaders.listregistry.ListArgs;
 import com.elvivik.android.service.ProductServices;
+import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
 import org.junit.After;
@@ -51,7 +54,11 @@ import java.util.List;
 import stubserver.ListsHandler;
 import stubserver.StubServer;
 
-/** A list's items: sort, barcode, share, add to cart (J53); the owner edits the list (J55). */
+/**
+ * A registry's items, opened from the registry link of a cart item: sort, barcode, add to cart for the
+ * registry (J53); the owner shares (J53) and edits (J55) their list. No entry of the app opens a list as
+ * its owner (the cart link opens any list as a visitor's), so the owner's tests open it directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListDetailTest {
 
@@ -75,26 +82,27 @@ public class ListDetailTest {
     }
 
     @Test
-    public void registrySortsShowsItsBarcodeAndPutsAnItemInTheCart() throws Exception {
-        ListView list = open("Jordan and Sam's Wedding", "5001", "Jordan Avery", ListRegistryType.WEDDING, false);
+    public void registryOpenedFromACartItemSortsShowsItsBarcodeAndPutsAnItemInTheCartForIt() throws Exception {
+        ListView list = openRegistryFromCart("13000544", "A5001");
 
         assertEquals(mHost.getString(R.string.list_reg_list_id, "5001"),
-                ((TextView) mHost.findViewById(R.id.list_id_label)).getText().toString());
-        waitUntil(() -> ((ImageView) mHost.findViewById(R.id.list_bar_code)).getDrawable() instanceof BitmapDrawable);
+                ((TextView) view(R.id.list_id_label)).getText().toString());
+        waitUntil(() -> ((ImageView) view(R.id.list_bar_code)).getDrawable() instanceof BitmapDrawable);
 
-        mHost.findViewById(R.id.priceBtn).performClick();
+        view(R.id.priceBtn).performClick();
         idle();
         assertEquals("[29.99, 34.99, 39.99, 0.0]", prices(list).toString());
-        mHost.findViewById(R.id.priceBtn).performClick();
+        view(R.id.priceBtn).performClick();
         idle();
         assertEquals("[39.99, 34.99, 29.99, 0.0]", prices(list).toString());
 
         row(list, "12-Cup Coffee Maker").findViewById(R.id.productAction).performClick();
-        waitUntil(() -> mServer.cart().quantity(token()) == 1);
+        waitUntil(() -> mServer.cart().quantity(token()) == 2);
+        String boughtFor = String.valueOf(mServer.cart().registryIds(token()).get(1));
+        assertTrue(boughtFor, boughtFor.endsWith("5001"));
 
-        mHost.findViewById(R.id.list_bar_code).performClick();
-        waitUntil(() -> mHost.getSupportFragmentManager().findFragmentById(R.id.fragment_host)
-                instanceof ZoomableProductImageFragment);
+        view(R.id.list_bar_code).performClick();
+        waitUntil(() -> content() instanceof ZoomableProductImageFragment);
     }
 
     @Test
@@ -171,6 +179,27 @@ public class ListDetailTest {
         return list;
     }
 
+    /**
+     * A returning user whose cart holds a product bought for a registry (its alternate id) opens the
+     * cart and taps the item's registry link; waits for the registry's items.
+     */
+    private ListView openRegistryFromCart(String tcin, String registryId) throws Exception {
+        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstRun", false).commit();
+        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
+        mHost = mController.setup().get();
+        waitUntil(() -> AuthHolder.getAuth() != null);
+        mServer.cart().addRegistryItem(token(), tcin, 1, registryId);
+
+        mHost.findViewById(R.id.btnActionRight).performClick();
+        View cart = mHost.findViewById(R.id.cartContainer);
+        waitUntil(() -> cart.findViewById(R.id.native_cart_registry_name) != null
+                && cart.findViewById(R.id.native_cart_registry_name).isShown());
+        cart.findViewById(R.id.native_cart_registry_name).performClick();
+        return items();
+    }
+
     /** Opens the list screen in the launcher activity and waits for its items. */
     private ListView open(String title, String listId, String owner, ListRegistryType type, boolean isOwner)
             throws Exception {
@@ -178,8 +207,13 @@ public class ListDetailTest {
         mHost = mController.setup().get();
         mHost.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(title, listId, null, owner, type,
                 isOwner, false)));
-        waitUntil(() -> mHost.findViewById(R.id.list) != null);
-        ListView list = (ListView) mHost.findViewById(R.id.list);
+        return items();
+    }
+
+    /** The list screen's items, once they show. */
+    private ListView items() throws Exception {
+        waitUntil(() -> content() instanceof ListRegDetailsFragment && view(R.id.list) != null);
+        ListView list = (ListView) view(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
                 && list.isShown());
         return list;
@@ -202,8 +236,16 @@ public class ListDetailTest {
 
     /** Whether the list screen still waits for an answer. */
     private boolean loading() {
-        return mHost.getSupportFragmentManager().findFragmentById(R.id.fragment_host).getLoaderManager()
-                .hasRunningLoaders();
+        return content().getLoaderManager().hasRunningLoaders();
+    }
+
+    private Fragment content() {
+        return mHost.getSupportFragmentManager().findFragmentById(R.id.fragment_host);
+    }
+
+    /** A view of the content pane's screen. */
+    private View view(int id) {
+        return content().getView() == null ? null : content().getView().findViewById(id);
     }
 
     /** The row of the item with that title, scrolled into view. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.ui.R;
 import com.torreria.maps.PILocation;
 import com.torreria.maps.PIMapView;
@@ -20,8 +19,6 @@ public class ProductMapTest extends MapsTestBase {
     public void productPageMapShowsTheProductsZoneAndPin() throws Exception {
         launchInStore();
         openProductPage("headphones", "Wireless Over-Ear Headphones");
-        await("product page", () -> contentFragment() instanceof ProductDetailFragment
-                && contentFragment().getView() != null);
         View page = contentFragment().getView();
 
         PIMapView map = (PIMapView) page.findViewById(R.id.pi_map);

@@ -2,15 +2,11 @@ package com.elvivik.android.products;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Adapter;
-import android.widget.ListView;
-
 import com.elvivik.android.adapters.VirtualBundleAdapter;
 import com.elvivik.android.data.products.IProductItemData;
 import com.elvivik.android.data.products.VirtualBundleList;
 import com.elvivik.android.fragment.collection.CollectionFragment;
 import com.elvivik.android.fragment.products.VirtualBundleDetailFragment;
-import com.elvivik.ui.R;
 
 import org.junit.Test;
 
@@ -50,29 +46,5 @@ public class CollectionsAndBundlesTest extends ProductsTestBase {
         }
         assertEquals(Arrays.asList("Board Game:", "Property Trading Board Game", "Word Tiles Game",
                 "Building Set:", "City Fire Station Building Set", "Classic Brick Box"), shown);
-    }
-
-    /** The stand-in's collection and bundle sit in a category of their own, reached from the side nav. */
-    private void openKitsCategory() throws Exception {
-        server.categories().addCategory(20, 203, "Kits & Bundles");
-        launch(null);
-        tapSideNav("Products");
-        await("departments", () -> hasSideNavRow("Home"));
-        tapSideNav("Home");
-        await("categories", () -> hasSideNavRow("Kits & Bundles"));
-        tapSideNav("Kits & Bundles");
-        awaitProductTitles();
-    }
-
-    private List<String> listTitles() {
-        List<String> titles = new ArrayList<String>();
-        ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
-        Adapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof IProductItemData) {
-                titles.add(((IProductItemData) adapter.getItem(i)).getTitle());
-            }
-        }
-        return titles;
     }
 }

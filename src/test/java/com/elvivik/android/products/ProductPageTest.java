@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11/J27/J28/J29: the product page, reached from search results, a scanned barcode and a QR link; scan history. */
+/** J11/J27/J28/J29/J39: the product page, reached from search results, a scanned barcode and a QR link, with its Cartwheel offer; scan history. */
 public class ProductPageTest extends ProductsTestBase {
 
     @Test
@@ -29,6 +29,20 @@ public class ProductPageTest extends ProductsTestBase {
 
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
                 && contentTexts().contains("55\" 4K Ultra HD Smart TV") && contentTexts().contains("$449.99"));
+    }
+
+    @Test
+    public void productPageShowsTheCartwheelOfferOnTheProduct() throws Exception {
+        launch(null);
+        search("coffee");
+        awaitProductTitles();
+
+        tapProduct("12-Cup Coffee Maker");
+
+        await("cartwheel offer", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains("12-Cup Coffee Maker")
+                && contentTexts().contains("Cartwheel offer - 10% off"));
+        assertTrue(server.requests().contains("GET /cartwheel/items?type=DPCI&ids=072-11-1063&details=true"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvivik.android.adapters.ProductItemListAdapter;
@@ -41,6 +42,31 @@ public abstract class ProductsTestBase extends ShellTestBase {
             }
         }
         return false;
+    }
+
+    /** The stand-in's collection and bundle sit in a category of their own, reached from the side nav. */
+    protected void openKitsCategory() throws Exception {
+        server.categories().addCategory(20, 203, "Kits & Bundles");
+        launch(null);
+        tapSideNav("Products");
+        await("departments", () -> hasSideNavRow("Home"));
+        tapSideNav("Home");
+        await("categories", () -> hasSideNavRow("Kits & Bundles"));
+        tapSideNav("Kits & Bundles");
+        awaitProductTitles();
+    }
+
+    /** The titles of the products the content fragment's list holds (a collection's items), in order. */
+    protected List<String> listTitles() {
+        List<String> titles = new ArrayList<String>();
+        View view = contentFragment().getView();
+        ListView list = view == null ? null : (ListView) view.findViewById(R.id.list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof IProductItemData) {
+                titles.add(((IProductItemData) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return titles;
     }
 
     /** Opens the header search and types the query, without submitting it. */
@@ -96,16 +122,6 @@ public abstract class ProductsTestBase extends ShellTestBase {
             }
         }
         return titles;
-    }
-
-    private static void collectTitles(View view, List<String> titles) {
-        if (view.getId() == R.id.itemTitle && view.isShown()) {
-            titles.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTitles(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
     }
 
     /** Taps the shown product with that title, as a user does. */

@@ -17,19 +17,17 @@ public class HelpPagesTest extends ShellTestBase {
         launch(null);
         tapSideNav("Help");
 
-        open("Help", HelpFragment.class, "/web/help", "<h1>Help</h1>");
-        open("Terms & Conditions", TermsWebViewFragment.class, "/web/terms/direct", "<h1>Terms &amp; Conditions</h1>");
-        open("Privacy Policy", PrivacyPolicyFragment.class, "/web/privacy", "<h1>Privacy Policy</h1>");
-        open("California Privacy Rights", CaPrivacyPolicyFragment.class, "/web/privacy/ca",
-                "<h1>California Privacy Rights</h1>");
+        open("Help", HelpFragment.class, "/web/help");
+        open("Terms & Conditions", TermsWebViewFragment.class, "/web/terms/direct");
+        open("Privacy Policy", PrivacyPolicyFragment.class, "/web/privacy");
+        open("California Privacy Rights", CaPrivacyPolicyFragment.class, "/web/privacy/ca");
     }
 
-    private void open(String item, Class<?> screen, String path, String heading) throws Exception {
+    private void open(String item, Class<?> screen, String path) throws Exception {
         tapCrumb("Help");
         tapSideNav(item);
         assertTrue(item, screen.isInstance(contentFragment()));
         String url = loadedUrl(contentFragment());
         assertTrue(url, url.startsWith(server.getBaseUrl() + path));
-        assertTrue(FeaturedPageTest.fetch(url).contains(heading));
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -106,6 +108,17 @@ public abstract class ShellTestBase {
             }
         }
         fail("the config refresh was not started");
+    }
+
+    /** An app on the device that takes shared plain text (a notes app), as a share chooser offers it. */
+    protected static ComponentName installShareTarget() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, send);
+        return notes;
     }
 
     protected Fragment contentFragment() {

@@ -1,15 +1,15 @@
 package com.elvivik.android.shoppinglist;
 
+import static com.elvivik.android.deals.DealsTestSupport.enableNetworkLocation;
+import static com.elvivik.android.deals.DealsTestSupport.openDrawerAtStore;
+import static com.elvivik.android.deals.DealsTestSupport.recipeRow;
+import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.products.IProductItemData;
 import com.elvivik.android.fragment.collection.CollectionFragment;
@@ -28,15 +27,12 @@ import com.elvivik.android.fragment.storemode.WisCarouselFragment;
 import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.android.providers.ShoppingListDatabase;
 import com.elvivik.android.providers.ShoppingListProvider;
-import com.elvivik.android.service.WisConfigUpdateService;
 import com.elvivik.android.view.Slider;
 import com.elvivik.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -76,8 +72,8 @@ public class ShoppingListAddTest extends ProductsTestBase {
         openDrawer();
         await("recipe banner", () -> hero("Weeknight dinners") != null);
         hero("Weeknight dinners").performClick();
-        await("the recipe list", () -> recipeRow("Chips and Salsa Night") != null);
-        recipeRow("Chips and Salsa Night").performClick();
+        await("the recipe list", () -> recipeRow(activity, "Chips and Salsa Night") != null);
+        recipeRow(activity, "Chips and Salsa Night").performClick();
         await("the recipe's page", () -> drawerContent() instanceof RecipeDetailFragment
                 && shownOverflow() != null);
 
@@ -94,14 +90,7 @@ public class ShoppingListAddTest extends ProductsTestBase {
     @Test
     public void aCollectionsItemsGoOnTheListFromItsAddToListDialog() throws Exception {
         AuthHolder.clearData();
-        // the stand-in's collection sits in a category of its own, reached from the side nav
-        server.categories().addCategory(20, 203, "Kits & Bundles");
-        launch(null);
-        tapSideNav("Products");
-        await("departments", () -> hasSideNavRow("Home"));
-        tapSideNav("Home");
-        await("categories", () -> hasSideNavRow("Kits & Bundles"));
-        tapSideNav("Kits & Bundles");
+        openKitsCategory();
         tapProduct("Cozy Dorm Room Collection");
         await("collection items", () -> contentFragment() instanceof CollectionFragment && collectionRow() != null);
 
@@ -132,27 +121,11 @@ public class ShoppingListAddTest extends ProductsTestBase {
     /** At the Nicollet Mall store (stores.json 1375) once the in-store config is in: a tap on the drawer's handle. */
     private void openDrawer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the host's part: the application started the in-store config service; run it
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (WisConfigUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(WisConfigUpdateService.class, intent).create().handleIntent();
-            }
-        }
+        runWisConfigService(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        enableNetworkLocation();
         launch(null);
-        await("in-store config", () -> TargetApplication.getWisConfigManager().getWisConfig() != null);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(44.9754);
-        fix.setLongitude(-93.2727);
-        fix.setAccuracy(20f);
-        fix.setTime(System.currentTimeMillis());
-        locations.simulateLocation(fix);
-        await("drawer handle", () -> drawer().getHandle().isShown());
-        drawer().getHandle().performClick();
-        await("drawer open", () -> drawer().isOpened());
+        openDrawerAtStore(activity);
     }
 
     private Slider drawer() {
@@ -191,17 +164,6 @@ public class ShoppingListAddTest extends ProductsTestBase {
         ListView list = (ListView) drawerContent().getView().findViewById(R.id.wis_list);
         int index = position - list.getFirstVisiblePosition();
         return index < list.getChildCount() ? list.getChildAt(index) : null;
-    }
-
-    private View recipeRow(String title) {
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.recipe_list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.isShown() && visibleTexts(row).contains(title)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private View shownOverflow() {

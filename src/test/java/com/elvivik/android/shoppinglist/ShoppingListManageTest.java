@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,12 +70,7 @@ public class ShoppingListManageTest extends ShellTestBase {
 
     @Test
     public void theOverflowSharesTheListAndClearsIt() throws Exception {
-        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Share");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, send);
+        ComponentName notes = installShareTarget();
 
         chooseFromOverflow(R.id.menu_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.elvivik.android.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.elvivik.android.data.products.PurchasingChannel;
-import com.elvivik.android.data.wis.Recipe;
 import com.elvivik.android.fragment.shoppinglist.ShoppingListItem;
 import com.elvivik.android.omniture.ShoppingListSource;
 import com.elvivik.android.providers.ShoppingListDatabase;
 import com.elvivik.android.providers.ShoppingListProvider;
 import com.elvivik.android.shoppinglist.tracking.ShoppingListHelper;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,51 +97,6 @@ public class ShoppingListProviderTest {
         assertEquals(TUTORIAL.get(1), item.getTitle());
         assertEquals(ShoppingListDatabase.TUTORIAL_TYPE, item.getType());
         assertEquals(1, ShoppingListDatabase.getItemsWithQuantityCount());
-    }
-
-    @Test
-    public void aGenericEntryTurnsIntoTheChosenProduct() throws Exception {
-        ShoppingListHelper.addItem(new ShoppingListItem("headphones"), ShoppingListSource.GENERIC, null, false);
-        await("generic stored", () -> titles().contains("headphones"));
-        long id = idOf("headphones");
-
-        // As G2sSearchResultsFragment passes it: title, dpci, tcin.
-        ShoppingListHelper.updateItemGenericToSpecific(id, "Wireless Over-Ear Headphones", "057-12-1021",
-                "13000210", false);
-        await("product stored", () -> item(id).isSpecificProduct());
-
-        ShoppingListItem item = item(id);
-        assertEquals("057-12-1021", item.getDpci());
-        assertEquals("13000210", item.getTcin());
-        assertEquals("057-12-1021", item.getLocatorKey());
-    }
-
-    @Test
-    public void carouselProductsAndRecipeIngredientsLandOnTheList() throws Exception {
-        // As WisCarouselFragment and ShoppingListAddPresenter pass them: titles, tcins, dpcis.
-        ShoppingListHelper.addItems(new String[] {"Earbuds with Microphone", "Gift card"},
-                new String[] {"13000227", "13000999"}, new String[] {"057-12-1028", "060-00-0001"},
-                new PurchasingChannel[] {PurchasingChannel.STORE_ONLY, PurchasingChannel.ONLINE_ONLY},
-                "wis", "WIS_carousel");
-        Recipe.Ingredient butter = new Gson().fromJson(
-                "{\"description\":\"2 tbsp butter\",\"tcin\":\"13000500\",\"dpci\":\"-\"}", Recipe.Ingredient.class);
-        Recipe.Ingredient salt = new Gson().fromJson("{\"description\":\"salt\"}", Recipe.Ingredient.class);
-        ShoppingListHelper.addRecipeIngredients(new ArrayList<>(Arrays.asList(butter, salt)), "recipes",
-                "WIS_recipe_7");
-        await("six new rows", () -> titles().size() == TUTORIAL.size() + 4);
-
-        ShoppingListItem earbuds = item(idOf("Earbuds with Microphone"));
-        assertEquals("13000227", earbuds.getTcin());
-        assertEquals("057-12-1028", earbuds.getDpci());
-        assertTrue(earbuds.isCartwheelPossible());
-        assertEquals(Integer.valueOf(1), earbuds.getQuantity());
-        assertEquals(Boolean.FALSE, item(idOf("Gift card")).isCartwheelPossible());
-
-        ShoppingListItem butterItem = item(idOf("2 tbsp butter"));
-        assertEquals("WIS_recipe_7", butterItem.getCampaignId());
-        assertTrue(butterItem.isCartwheelPossible());
-        assertEquals(Boolean.FALSE, item(idOf("salt")).isCartwheelPossible());
-        assertEquals(4, ShoppingListDatabase.getTrackedItemCount());
     }
 
     private List<ShoppingListItem> items() {

@@ -97,12 +97,17 @@ public abstract class StoresTestBase extends ProductsTestBase {
         throw new AssertionError(name + " not listed");
     }
 
-    /** Searches for the product, opens its page from the results and taps its find-in-a-store entry. */
-    protected void findInAStore(String query, final String title) throws Exception {
+    /** Opens a product's page as a shopper does: the header search, then the product's row in the results. */
+    protected void openProductPage(String query, final String title) throws Exception {
         search(query);
         tapProduct(title);
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
                 && contentTexts().contains(title));
+    }
+
+    /** Searches for the product, opens its page from the results and taps its find-in-a-store entry. */
+    protected void findInAStore(String query, final String title) throws Exception {
+        openProductPage(query, title);
         View entry = contentFragment().getView().findViewById(R.id.pdp_find_in_a_target_store);
         assertTrue("find in a store shown", entry.isShown());
         entry.performClick();

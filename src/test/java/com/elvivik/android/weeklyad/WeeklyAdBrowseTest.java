@@ -14,14 +14,10 @@ public class WeeklyAdBrowseTest extends WeeklyAdTestBase {
 
     @Test
     public void categoryItemsInTheChosenOrder() throws Exception {
-        launch(null);
-        setMyStore(STORE, "Nicollet Mall");
-        tapSideNav("Weekly Ad");
-        awaitShown(awaitContent(com.elvivik.android.fragment.weeklyad.WeeklyAdCoverFragment.class),
-                "Valid Sep 1 through Sep 7 at Nicollet Mall");
+        awaitShown(openMyStoresAd(), "Valid Sep 1 through Sep 7 at Nicollet Mall");
         tapSideNav("Nicollet Mall");
         tapSideNav("Weekly Ad");
-        await("categories", () -> sideNavHas("Toys"));
+        await("categories", () -> hasSideNavRow("Toys"));
         tapSideNav("Toys");
 
         WeeklyAdListFragment list = awaitContent(WeeklyAdListFragment.class);
@@ -33,15 +29,5 @@ public class WeeklyAdBrowseTest extends WeeklyAdTestBase {
         await("by price", () -> itemTitles((android.widget.ListView) list.getView().findViewById(R.id.list))
                 .equals(Arrays.asList("Property Trading Board Game", "City Fire Station Building Set",
                         "Space Shuttle Building Set")));
-    }
-
-    private boolean sideNavHas(String title) {
-        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
-            if (title.equals(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i))
-                    .getTitle())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

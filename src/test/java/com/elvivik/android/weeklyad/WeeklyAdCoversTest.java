@@ -16,11 +16,7 @@ public class WeeklyAdCoversTest extends WeeklyAdTestBase {
 
     @Test
     public void myStoresPromotionsAndCovers() throws Exception {
-        launch(null);
-        setMyStore(STORE, "Nicollet Mall");
-
-        tapSideNav("Weekly Ad");
-        WeeklyAdCoverFragment covers = awaitContent(WeeklyAdCoverFragment.class);
+        WeeklyAdCoverFragment covers = openMyStoresAd();
         awaitShown(covers, "Valid Sep 1 through Sep 7 at Nicollet Mall");
 
         assertEquals(SLUG, StoreManager.getAKQAStoreSlug(activity));
@@ -32,22 +28,14 @@ public class WeeklyAdCoversTest extends WeeklyAdTestBase {
         ViewPager pager = (ViewPager) covers.getView().findViewById(R.id.weekly_ad_cover_pager);
         assertEquals(2, pager.getAdapter().getCount());
         // the side nav lists the store whose promotions these are
-        assertTrue(itemTitlesOfSideNav().contains("Nicollet Mall"));
+        assertTrue(sideNavTitles().contains("Nicollet Mall"));
     }
 
     @Test
     public void withoutAStoreTheAdAsksForOne() throws Exception {
         launch(null);
         tapSideNav("Weekly Ad");
-        assertTrue(itemTitlesOfSideNav().contains("Set a store"));
+        assertTrue(sideNavTitles().contains("Set a store"));
         assertTrue(server.requests().toString(), !requested("GET /weeklyad/"));
-    }
-
-    private java.util.List<String> itemTitlesOfSideNav() {
-        java.util.List<String> titles = new java.util.ArrayList<String>();
-        for (int i = 0; i < sideNavList().getAdapter().getCount(); i++) {
-            titles.add(((com.elvivik.android.navigation.AMenuItem) sideNavList().getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
     }
 }

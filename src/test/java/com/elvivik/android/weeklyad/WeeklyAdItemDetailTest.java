@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elvivik.android.data.products.IProductItemData;
 import com.elvivik.android.fragment.collection.CollectionFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdProductDetailFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
@@ -14,9 +13,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J33: a weekly ad item's details and the products it groups. */
 public class WeeklyAdItemDetailTest extends WeeklyAdTestBase {
@@ -38,20 +35,8 @@ public class WeeklyAdItemDetailTest extends WeeklyAdTestBase {
         shop.performClick();
         idle(500);
         await("the grouped products", () -> contentFragment() instanceof CollectionFragment
-                && collectionTitles().size() == 3);
+                && listTitles().size() == 3);
         assertEquals(Arrays.asList("40\" 1080p LED TV", "55\" 4K Ultra HD Smart TV", "32\" 720p LED TV"),
-                collectionTitles());
-    }
-
-    private List<String> collectionTitles() {
-        List<String> titles = new ArrayList<String>();
-        View view = contentFragment().getView();
-        ListView list = view == null ? null : (ListView) view.findViewById(R.id.list);
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof IProductItemData) {
-                titles.add(((IProductItemData) list.getAdapter().getItem(i)).getTitle());
-            }
-        }
-        return titles;
+                listTitles());
     }
 }

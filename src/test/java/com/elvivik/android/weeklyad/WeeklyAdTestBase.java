@@ -1,13 +1,7 @@
 package com.elvivik.android.weeklyad;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,12 +42,17 @@ public abstract class WeeklyAdTestBase extends StoresTestBase {
         idle(500);
     }
 
-    /** Opens My Store's weekly ad from the side nav and taps its first cover (promotion 20240901). */
-    protected WeeklyAdPromotionFragment openFlyerFromCover() throws Exception {
+    /** Launches the app, sets My Store to Nicollet Mall and opens its weekly ad from the side nav: the covers. */
+    protected WeeklyAdCoverFragment openMyStoresAd() throws Exception {
         launch(null);
         setMyStore(STORE, "Nicollet Mall");
         tapSideNav("Weekly Ad");
-        final WeeklyAdCoverFragment covers = awaitContent(WeeklyAdCoverFragment.class);
+        return awaitContent(WeeklyAdCoverFragment.class);
+    }
+
+    /** Opens My Store's weekly ad from the side nav and taps its first cover (promotion 20240901). */
+    protected WeeklyAdPromotionFragment openFlyerFromCover() throws Exception {
+        final WeeklyAdCoverFragment covers = openMyStoresAd();
         final String cover = activity.getString(R.string.weekly_ad_cover_page_image,
                 "Valid Sep 1 through Sep 7 at Nicollet Mall");
         final ArrayList<View> found = new ArrayList<View>();
@@ -68,27 +67,13 @@ public abstract class WeeklyAdTestBase extends StoresTestBase {
 
     /** From the promotion's side nav, its search item, then the query typed into the search box and submitted. */
     protected WeeklyAdSearchFragment searchWeeklyAd(String query) throws Exception {
-        launch(null);
-        setMyStore(STORE, "Nicollet Mall");
-        tapSideNav("Weekly Ad");
-        awaitContent(WeeklyAdCoverFragment.class);
+        openMyStoresAd();
         tapSideNav("Nicollet Mall");
         tapSideNav("Weekly Ad");
         final String item = activity.getString(R.string.search_wa_menu);
         await("the search item", () -> sideNavTitles().contains(item));
         tapSideNav(item);
-        EditText box = (EditText) activity.findViewById(R.id.searchBox);
-        box.setText(query);
-        idle(0);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the search box starts ACTION_SEARCH at the launcher: hand it in as the system does
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        while (started != null && !Intent.ACTION_SEARCH.equals(started.getAction())) {
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertTrue("no search intent started", started != null);
-        controller.pause().newIntent(started).resume();
-        idle(500);
+        submitSearch(query);
         return awaitContent(WeeklyAdSearchFragment.class);
     }
 
