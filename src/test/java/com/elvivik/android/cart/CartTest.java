@@ -37,8 +37,8 @@ public class CartTest extends ProductsTestBase {
         String token = start();
         search("tv");
         tapProduct("40\" 1080p LED TV");
-        await("the product page's add to cart button", () -> contentFragment() instanceof ProductDetailFragment
-                && contentFragment().getView().findViewById(R.id.pdp_add_to_cart).isShown());
+        await("the product page with its price and add to cart button", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains("$229.99") && contentFragment().getView().findViewById(R.id.pdp_add_to_cart).isShown());
 
         contentFragment().getView().findViewById(R.id.pdp_add_to_cart).performClick();
 
