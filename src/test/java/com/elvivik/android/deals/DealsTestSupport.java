@@ -115,6 +115,17 @@ public final class DealsTestSupport {
         idleUntil("drawer open", () -> drawer.isOpened());
     }
 
+    /** The drawer's hero banner whose description starts with that title, or null. */
+    public static View hero(Activity activity, String title) {
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.hero_pager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (String.valueOf(pager.getChildAt(i).getContentDescription()).startsWith(title)) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The shown row of the recipe list that names that recipe, or null. */
     public static View recipeRow(Activity activity, String title) {
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.recipe_list);

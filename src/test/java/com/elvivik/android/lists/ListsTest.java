@@ -33,14 +33,13 @@ import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.loaders.listregistry.ListArgs;
 import com.elvivik.android.loaders.listregistry.ListRegistryFindArgs;
 import com.elvivik.android.loaders.listregistry.ListSummaryLoaderCallbacks;
+import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -48,18 +47,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ListsHandler;
-import stubserver.StubServer;
 
 /** Find someone's list, view its items, add a product to my list from its page, add an item to my list (J52-J55). */
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends ProductsTestBase {
 
-    private StubServer mServer;
     private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
         AuthHolder.clearData();
     }
 
@@ -70,7 +65,6 @@ public class ListsTest {
             controller.pause().stop().destroy();
         }
         CONTROLLERS.clear();
-        mServer.stop();
     }
 
     @Test
@@ -119,14 +113,16 @@ public class ListsTest {
 
     @Test
     public void productAddedFromItsPageIsOnMyList() throws Exception {
-        ListsHandler.GiftList mine = signInWithList(mServer, "kim@example.com", "Kim", "Lee", "Weekend");
+        ListsHandler.GiftList mine = signInWithList(server, "kim@example.com", "Kim", "Lee", "Weekend");
 
-        TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
-        ProductDetailFragment page = ProductDetailFragment.newInstance("13000100", null, false);
-        host.showFragment(page);
-        waitUntil(() -> host.findViewById(R.id.action_overflow_btn) != null
-                && host.findViewById(R.id.action_overflow_btn).isShown());
-        host.findViewById(R.id.action_overflow_btn).performClick();
+        launch(null);
+        search("tv");
+        tapProduct("40\" 1080p LED TV");
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && activity.findViewById(R.id.action_overflow_btn) != null
+                && activity.findViewById(R.id.action_overflow_btn).isShown());
+        ProductDetailFragment page = (ProductDetailFragment) contentFragment();
+        activity.findViewById(R.id.action_overflow_btn).performClick();
         PopupMenu overflow = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(overflow).getOnMenuItemClickListener().onMenuItemClick(overflow.getMenu().findItem(R.id.menu_add_to_list));
 
@@ -151,7 +147,7 @@ public class ListsTest {
 
     @Test
     public void itemAddedToMyListIsOnTheServersList() throws Exception {
-        ListsHandler.GiftList mine = signInWithList(mServer, "gus@example.com", "Gus", "Hall", "Weekend");
+        ListsHandler.GiftList mine = signInWithList(server, "gus@example.com", "Gus", "Hall", "Weekend");
 
         TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
         host.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(mine.title, mine.listId, null,

@@ -1,14 +1,19 @@
 package com.elvivik.android.products;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.elvivik.android.activity.TargetScanActivity;
+import com.elvivik.android.fragment.collection.CollectionFragment;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.fragment.scan.ScanHistoryFragment;
+import com.elvivik.android.fragment.scan.ScanResultsFragment;
+import com.elvivik.ui.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -16,7 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11/J27/J28/J29/J39: the product page, reached from search results, a scanned barcode and a QR link, with its Cartwheel offer; scan history. */
+import java.util.Arrays;
+
+/**
+ * J11/J13/J27/J28/J29/J39: the product page, reached from search results, a scanned barcode and a QR link, with its
+ * Cartwheel offer, and a collection's page opening its items; single and multi-scan; scan history.
+ */
 public class ProductPageTest extends ProductsTestBase {
 
     @Test
@@ -50,7 +60,7 @@ public class ProductPageTest extends ProductsTestBase {
         launch(null);
         TargetScanActivity scanner = openScanner();
 
-        scanner.handleDecode(new Result("491002033392", null, null, BarcodeFormat.UPC_A), null, 1f);
+        scan(scanner, "491002033392", BarcodeFormat.UPC_A);
 
         returnFrom(scanner);
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
@@ -59,12 +69,29 @@ public class ProductPageTest extends ProductsTestBase {
     }
 
     @Test
+    public void multiScanListsEveryScannedProduct() throws Exception {
+        launch(null);
+        TargetScanActivity scanner = openScanner();
+        scanner.findViewById(R.id.scan_list_bottom).performClick();
+        scanner.findViewById(R.id.scan_list_top).performClick();
+
+        scan(scanner, "491002033392", BarcodeFormat.UPC_A);
+        scan(scanner, "491002003005", BarcodeFormat.UPC_A);
+        assertTrue(scanner.findViewById(R.id.scan_done).isShown());
+        scanner.findViewById(R.id.scan_done).performClick();
+
+        returnFrom(scanner);
+        await("scan results", () -> contentFragment() instanceof ScanResultsFragment && listTitles().size() == 2);
+        assertEquals(Arrays.asList("Wireless Over-Ear Headphones", "40\" 1080p LED TV"), listTitles());
+        assertTrue(server.requests().toString().contains("GET /v2/products/13000211,13000100?"));
+    }
+
+    @Test
     public void scannedQrLinkOpensTheProductItNames() throws Exception {
         launch(null);
         TargetScanActivity scanner = openScanner();
 
-        scanner.handleDecode(new Result("http://m.shop.example/p/-/A-13000248", null, null, BarcodeFormat.QR_CODE),
-                null, 1f);
+        scan(scanner, "http://m.shop.example/p/-/A-13000248", BarcodeFormat.QR_CODE);
 
         returnFrom(scanner);
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
@@ -72,10 +99,27 @@ public class ProductPageTest extends ProductsTestBase {
     }
 
     @Test
+    public void scannedCollectionLinkOpensItsPageWhoseCollectionButtonListsItsItems() throws Exception {
+        launch(null);
+        TargetScanActivity scanner = openScanner();
+        scan(scanner, "http://m.shop.example/p/-/A-13002001", BarcodeFormat.QR_CODE);
+        returnFrom(scanner);
+        await("collection's page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains("Cozy Dorm Room Collection")
+                && contentFragment().getView().findViewById(R.id.pdp_shop_collections).isShown());
+
+        contentFragment().getView().findViewById(R.id.pdp_shop_collections).performClick();
+
+        await("collection items", () -> contentFragment() instanceof CollectionFragment && !listTitles().isEmpty());
+        assertEquals(Arrays.asList("Queen Cotton Sheet Set", "Down Alternative Comforter", "Memory Foam Pillow"),
+                listTitles());
+    }
+
+    @Test
     public void scanHistoryListsTheScannedProducts() throws Exception {
         launch(null);
         TargetScanActivity scanner = openScanner();
-        scanner.handleDecode(new Result("491002033392", null, null, BarcodeFormat.UPC_A), null, 1f);
+        scan(scanner, "491002033392", BarcodeFormat.UPC_A);
         returnFrom(scanner);
         await("product page", () -> contentFragment() instanceof ProductDetailFragment);
 
@@ -96,6 +140,13 @@ public class ProductPageTest extends ProductsTestBase {
         assertTrue(mScanRequest != null && TargetScanActivity.class.getName()
                 .equals(mScanRequest.intent.getComponent().getClassName()));
         return Robolectric.buildActivity(TargetScanActivity.class, mScanRequest.intent).setup().get();
+    }
+
+    /** The camera reads the code; waits until the scanner leaves or, scanning several, shows the looked-up title. */
+    private void scan(TargetScanActivity scanner, String code, BarcodeFormat format) throws Exception {
+        scanner.handleDecode(new Result(code, null, null, format), null, 1f);
+        View title = scanner.findViewById(R.id.scan_item_title);
+        await("scan of " + code, () -> scanner.isFinishing() || title.getVisibility() == View.VISIBLE);
     }
 
     /** Waits for the scanner to finish and hands its result to the launcher, as the system does. */

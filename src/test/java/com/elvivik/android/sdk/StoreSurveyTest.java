@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import com.elvivik.android.fragment.map.StoreDetailsFragment;
 import com.elvivik.android.fragment.webcontent.SurveyFragment;
 import com.elvivik.android.stores.StoresTestBase;
 import com.elvivik.ui.R;
@@ -18,8 +17,7 @@ public class StoreSurveyTest extends StoresTestBase {
     @Test
     public void storeDetailsOpenTheStoresSurvey() throws Exception {
         launch(null);
-        Fragment details = show(StoreDetailsFragment.newInstance("1420"));
-        awaitShown(details, "Richfield");
+        Fragment details = openStore("55423", "Richfield");
 
         details.getView().findViewById(R.id.storeSurvey).performClick();
         idle(1000);

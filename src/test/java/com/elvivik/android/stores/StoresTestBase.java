@@ -50,13 +50,6 @@ public abstract class StoresTestBase extends ProductsTestBase {
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** Shows a screen the way the app's own entries do. */
-    protected Fragment show(Fragment fragment) {
-        activity.showFragment(fragment);
-        idle(500);
-        return fragment;
-    }
-
     /** Types the query into the shown search box and submits it; the launcher gets the search intent. */
     protected Fragment submitSearch(String query) {
         EditText box = (EditText) activity.findViewById(R.id.searchBox);

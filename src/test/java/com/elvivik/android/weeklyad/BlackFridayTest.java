@@ -16,7 +16,7 @@ public class BlackFridayTest extends WeeklyAdTestBase {
     public void unmappedStoreGetsTheBlackFridayFlyer() throws Exception {
         enableBlackFriday();
         launch(null);
-        setMyStore("3991", "Bloomington");
+        setMyStore("55437", "Bloomington");
         tapSideNav("Black Friday Ad");
         WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
         awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvivik.android.fragment.map.StoreDetailsFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdCoverFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
 import com.elvivik.android.fragment.weeklyad.WeeklyAdSearchFragment;
@@ -25,8 +24,8 @@ import java.util.List;
  */
 public abstract class WeeklyAdTestBase extends StoresTestBase {
 
-    /** Store 1375 "Nicollet Mall", weekly ad slug nicollet-mall-1375. */
-    protected static final String STORE = "1375";
+    /** Store 1375 "Nicollet Mall" (ZIP 55403), weekly ad slug nicollet-mall-1375. */
+    protected static final String ZIP = "55403";
     protected static final String SLUG = "nicollet-mall-1375";
 
     /** As in a new process: no My Store left in StoreManager's static cache by an earlier test of this JVM. */
@@ -35,17 +34,18 @@ public abstract class WeeklyAdTestBase extends StoresTestBase {
         StoreManager.unsetMyStore(RuntimeEnvironment.getApplication());
     }
 
-    protected void setMyStore(String storeNumber, String storeName) throws Exception {
-        Fragment details = show(StoreDetailsFragment.newInstance(storeNumber));
-        awaitShown(details, storeName);
+    /** Finds the store by ZIP from the side nav, makes it My Store from its details, back to the main menu. */
+    protected void setMyStore(String zip, String storeName) throws Exception {
+        Fragment details = openStore(zip, storeName);
         details.getView().findViewById(R.id.storeSetMyStoreText).performClick();
         idle(500);
+        tapCrumb(activity.getString(R.string.top_level_menu));
     }
 
     /** Launches the app, sets My Store to Nicollet Mall and opens its weekly ad from the side nav: the covers. */
     protected WeeklyAdCoverFragment openMyStoresAd() throws Exception {
         launch(null);
-        setMyStore(STORE, "Nicollet Mall");
+        setMyStore(ZIP, "Nicollet Mall");
         tapSideNav("Weekly Ad");
         return awaitContent(WeeklyAdCoverFragment.class);
     }
