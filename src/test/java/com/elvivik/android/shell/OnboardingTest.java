@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * J4: the first-run onboarding picks a store (by query, or near the device's position), shows its
@@ -91,6 +86,7 @@ public class OnboardingTest extends ShellTestBase {
 
     @Test
     public void onboardingNearTheDeviceSetsMyStore() throws Exception {
+        addLocationSettings();
         // about a mile west of the St Paul Midway store, outside its geofence
         setPosition(44.9556, -93.1860);
         startOnboarding();
@@ -155,25 +151,13 @@ public class OnboardingTest extends ShellTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actionBarHeader).getVisibility());
     }
 
-    /** A device with location settings and a GPS fix at that position. */
-    private static void setPosition(double latitude, double longitude) throws Exception {
+    /** A device with location settings, as a phone has them. */
+    private static void addLocationSettings() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.LocationSettings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
         IntentFilter filter = new IntentFilter(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locationManager =
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locationManager.setLocationEnabled(true);
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 }

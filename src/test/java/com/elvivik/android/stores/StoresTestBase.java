@@ -1,14 +1,8 @@
 package com.elvivik.android.stores;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +15,6 @@ import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,23 +23,6 @@ import java.util.List;
  * LocationManager, screens reached through the launcher activity and its header search.
  */
 public abstract class StoresTestBase extends ProductsTestBase {
-
-    /** Puts the device at a position, as its GPS would report it. */
-    protected void setPosition(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locationManager =
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locationManager.setLocationEnabled(true);
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     /** Types the query into the shown search box and submits it; the launcher gets the search intent. */
     protected Fragment submitSearch(String query) {
