@@ -3,6 +3,7 @@ package com.elvivik.android.deals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -90,6 +91,17 @@ public final class DealsTestSupport {
         TopLevelNavigationActivity activity = Robolectric.buildActivity(TopLevelNavigationActivity.class).setup().get();
         openDrawerAtStore(activity);
         return activity;
+    }
+
+    /**
+     * The device as a shopper's phone at the store: location allowed, network location on, and the
+     * in-store config service that the application started has run.
+     */
+    public static void allowLocationAndRunWisConfig(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        enableNetworkLocation();
+        runWisConfigService(app);
     }
 
     /** The device's network location on, before the launcher starts. */

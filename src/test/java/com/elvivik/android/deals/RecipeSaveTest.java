@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -31,9 +30,7 @@ public class RecipeSaveTest extends ShellTestBase {
     public void savingARecipeSharesItsLinkAndMarksItSaved() throws Exception {
         installShareTarget();
         Application app = RuntimeEnvironment.getApplication();
-        DealsTestSupport.runWisConfigService(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        DealsTestSupport.enableNetworkLocation();
+        DealsTestSupport.allowLocationAndRunWisConfig(app);
         launch(null);
         DealsTestSupport.openDrawerAtStore(activity);
         await("recipe banner", () -> hero(activity, "Weeknight dinners") != null);

@@ -1,14 +1,13 @@
 package com.elvivik.android.deals;
 
+import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.fix;
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
-import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -64,11 +63,8 @@ public class StoreModeTest {
     public void setUp() throws Exception {
         mServer = StubServer.start(StubServer.DEFAULT_PORT);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocationAndRunWisConfig(app);
         mLocation = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        mLocation.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        runWisConfigService(app);
     }
 
     @After

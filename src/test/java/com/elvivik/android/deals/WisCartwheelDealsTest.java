@@ -1,13 +1,11 @@
 package com.elvivik.android.deals;
 
+import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
-import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -53,10 +51,7 @@ public class WisCartwheelDealsTest {
     @Before
     public void setUp() throws Exception {
         mServer = StubServer.start(StubServer.DEFAULT_PORT);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        runWisConfigService(app);
+        allowLocationAndRunWisConfig(RuntimeEnvironment.getApplication());
         ShoppingListDatabase.clearInstance();
     }
 

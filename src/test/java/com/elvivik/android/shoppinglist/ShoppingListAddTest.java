@@ -1,13 +1,11 @@
 package com.elvivik.android.shoppinglist;
 
-import static com.elvivik.android.deals.DealsTestSupport.enableNetworkLocation;
+import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.openDrawerAtStore;
 import static com.elvivik.android.deals.DealsTestSupport.recipeRow;
-import static com.elvivik.android.deals.DealsTestSupport.runWisConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -121,9 +119,7 @@ public class ShoppingListAddTest extends ProductsTestBase {
     /** At the Nicollet Mall store (stores.json 1375) once the in-store config is in: a tap on the drawer's handle. */
     private void openDrawer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        runWisConfigService(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        enableNetworkLocation();
+        allowLocationAndRunWisConfig(app);
         launch(null);
         openDrawerAtStore(activity);
     }
