@@ -1,19 +1,15 @@
 package com.elvivik.android.cart;
 
-import static com.elvivik.android.cart.CheckoutTestBase.address;
 import static com.elvivik.android.cart.CheckoutTestBase.shows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.TextView;
 
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.exception.AddressSuggestionsException;
 import com.elvivik.android.exception.UnauthorizedException;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.cart.CompositeOrderLoader;
-import com.elvivik.android.loaders.cart.CreateGuestShippingAddressLoader;
 import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
@@ -49,14 +45,6 @@ public class CartTest extends ProductsTestBase {
         activity.findViewById(R.id.btnActionRight).performClick();
         await("the cart pane shows the item at the stand-in's price",
                 () -> activity.isRightPaneShowing() && shows(activity.findViewById(R.id.cartContainer), "$229.99"));
-    }
-
-    @Test
-    public void badAddressGetsTheServersSuggestions() throws Exception {
-        Exception e = new CreateGuestShippingAddressLoader(mContext, address("St Paul")).loadInBackground()
-                .getException();
-        assertTrue(String.valueOf(e), e instanceof AddressSuggestionsException);
-        assertEquals("Minneapolis", ((AddressSuggestionsException) e).getSuggestions().getAddresses().get(0).getCity());
     }
 
     @Test

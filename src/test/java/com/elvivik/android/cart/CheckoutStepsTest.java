@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -85,15 +88,31 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.tgtGiftCardContainer));
         view(R.id.tgtGiftCardContainer).performClick();
         await("the gift card form", () -> shown(R.id.tgtGiftCardNumber));
-        ((EditText) view(R.id.tgtGiftCardNumber)).setText("123456789010050");
-        ((EditText) view(R.id.tgtGiftAccessNumber)).setText("12345678");
-        await("the apply button", () -> view(R.id.tgt_gift_card_apply).isEnabled());
-        view(R.id.tgt_gift_card_apply).performClick();
+        view(R.id.giftcreditCardInfo).performClick();
+        AlertDialog info = dialogAfter(null);
+        assertTrue(shows(info.getWindow().getDecorView(), mContext.getString(R.string.payment_gift_card_info_dialog_title)));
+        tapOk(info);
+        applyGiftCard();
 
         await("the applied card", () -> shown(R.id.gift_cards_items)
                 && text(R.id.gift_cards_items).contains("0050"));
         assertTrue(text(R.id.tgt_gift_card_remaining_bal_price),
                 text(R.id.tgt_gift_card_remaining_bal_price).contains(money(mServer.cart().grandTotalCents(mToken) - 5000)));
+
+        // The same card again: the server's refusal shows in a dialog.
+        view(R.id.tgt_gift_card_add_another_card).performClick();
+        await("the form for another card", () -> shown(R.id.tgtGiftCardNumber));
+        applyGiftCard();
+        AlertDialog error = dialogAfter(info);
+        assertTrue(shows(error.getWindow().getDecorView(), "already applied"));
+        tapOk(error);
+    }
+
+    private void applyGiftCard() throws Exception {
+        ((EditText) view(R.id.tgtGiftCardNumber)).setText("123456789010050");
+        ((EditText) view(R.id.tgtGiftAccessNumber)).setText("12345678");
+        await("the apply button", () -> view(R.id.tgt_gift_card_apply).isEnabled());
+        view(R.id.tgt_gift_card_apply).performClick();
     }
 
     @Test
@@ -105,6 +124,8 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the saved cards", () -> screen() instanceof SavedCardsFragment && shown(R.id.list)
                 && ((ListView) view(R.id.list)).getCount() == 1);
         assertTrue(text(R.id.list), text(R.id.list).contains("1111"));
+        assertEquals(mContext.getString(R.string.cart_add_card_label), word(view(R.id.add_card)));
+        assertEquals(mContext.getString(R.string.cart_use_card_label), word(view(R.id.saved_cards_confirm)));
         ListView list = (ListView) view(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         view(R.id.saved_cards_confirm).performClick();
@@ -149,8 +170,17 @@ public class CheckoutStepsTest extends CheckoutTestBase {
                 && shown(R.id.save) && "Ann".equals(((EditText) view(R.id.address_first_name)).getText().toString()));
         android.widget.Spinner modes = (android.widget.Spinner) view(R.id.shipping_method_spinner);
         modes.setSelection(modes.getCount() - 1);
+        // A city that does not go with the ZIP code: the server's suggestion is offered in a dialog.
+        type(R.id.address_city, "St Paul");
         idle(200);
         view(R.id.save).performClick();
+        View suggestions = dialogAfter(null).getWindow().getDecorView();
+        assertTrue(shows(suggestions, mContext.getString(R.string.cart_address_suggestions_title)));
+        assertTrue(shows(suggestions, "Minneapolis, MN 55403"));
+        suggestions.findViewById(R.id.addressSuggesionItem).performClick();
+        View submit = suggestions.findViewById(R.id.address_submit);
+        assertEquals(mContext.getString(R.string.cart_address_use_suggestion_label), word(submit));
+        submit.performClick();
         await("the payment step", () -> screen() instanceof PaymentFragment);
         assertEquals("EXP", mServer.cart().shipMode(mToken, orderItemId));
 
@@ -191,6 +221,34 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         View apply = field.findViewById(R.id.apply_discount_apply_button);
         await("the apply button", () -> apply.isEnabled());
         apply.performClick();
+    }
+
+    /** Waits for an alert dialog other than before to show. */
+    private static AlertDialog dialogAfter(AlertDialog before) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog != before && dialog.isShowing()) {
+                return dialog;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no dialog showed");
+    }
+
+    /** Taps the dialog's OK button once it shows with its word. */
+    private static void tapOk(AlertDialog dialog) {
+        Button ok = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("OK", word(ok));
+        ok.performClick();
+        idle(50);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The word a shown control carries, or "" when it shows none. */
+    private static String word(View view) {
+        return view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
     }
 
     /** Waits until the cart pane has shown the same screen for a while (a checkout step may be shown twice). */
