@@ -146,6 +146,13 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         ship();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.paypalContainer)
                 && !shown(R.id.cartNumberProgress));
+        // The card form's info button shows where a card's security code is.
+        type(R.id.creditCardNumber, "4111111111111111");
+        view(R.id.creditCardInfo).performClick();
+        AlertDialog info = dialogAfter(null);
+        assertTrue(shows(info.getWindow().getDecorView(), mContext.getString(R.string.cart_security_code_info_title)));
+        assertTrue(info.findViewById(R.id.image).isShown());
+        tapOk(info);
         if (((android.widget.CheckBox) view(R.id.chkBoxCreditCard)).isChecked()) {
             view(R.id.chkBoxCreditCard).performClick();
         }
