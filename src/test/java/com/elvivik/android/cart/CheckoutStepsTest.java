@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -230,13 +231,13 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         apply.performClick();
     }
 
-    /** Waits for an alert dialog other than before to show. */
+    /** Waits for an alert dialog other than before (and other than a progress dialog) to show. */
     private static AlertDialog dialogAfter(AlertDialog before) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle(50);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog != before && dialog.isShowing()) {
+            if (dialog != null && dialog != before && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
                 return dialog;
             }
             Thread.sleep(20);
