@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ public class PIMapView extends View {
     private final Paint mZonePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private PIMapVenue mVenue;
     private PIMapVenueZone mCurrentZone;
@@ -189,9 +192,15 @@ public class PIMapView extends View {
             mCenterX = zone.getWidth() / 2f;
             mCenterY = zone.getHeight() / 2f;
             invalidate();
-            if (mOnZoneChangeListener != null) {
-                mOnZoneChangeListener.onZoneChange(PIMapView.this);
-            }
+            // a renderer loads its zone asynchronously: the change is reported on a later pass
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mOnZoneChangeListener != null) {
+                        mOnZoneChangeListener.onZoneChange(PIMapView.this);
+                    }
+                }
+            });
         }
 
         /**

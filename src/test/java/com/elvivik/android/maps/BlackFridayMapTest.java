@@ -8,6 +8,8 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.pointinside.PiBlackFridayDeal;
 import com.elvivik.android.fragment.blackfriday.BlackFridayAdFragment;
 import com.elvivik.android.fragment.blackfriday.DealDetailFragment;
+import com.elvivik.android.mapping.ZoneSelector;
 import com.elvivik.android.util.DebugSettings;
 import com.elvivik.ui.R;
 import com.torreria.maps.PIMapView;
@@ -51,10 +54,7 @@ public class BlackFridayMapTest extends MapsTestBase {
                 && zone(1).equals(map.getCurrentZone().getZoneUUID()) && pins(map).contains(tvs));
         assertTrue(pins(map).size() > 1);
 
-        tap(map, tvs);
-        idle(500);
-        Fragment details = contentFragment();
-        assertTrue(String.valueOf(details), details instanceof DealDetailFragment);
+        Fragment details = openDeal(map, deals.get(0), "40\" 1080p");
         PiBlackFridayDeal deal = details.getArguments().getParcelable("PiBlackFridayDeal");
         assertEquals("Up to 17% off TVs", deal.getDeal().title);
         // the TVs on sale in the catalog: 40" 1080p and 55" 4K
@@ -62,6 +62,57 @@ public class BlackFridayMapTest extends MapsTestBase {
                 .getAdapter().getCount());
         assertTrue(((TextView) details.getView().findViewById(R.id.validThrough)).getText().toString()
                 .contains("Nicollet Mall"));
+
+        // back on the ad, "Level 1" shows the first level's deals: the chips (aisle G12) open too
+        activity.onBackPressed();
+        idle(500);
+        PIMapView adMap = (PIMapView) contentFragment().getView().findViewById(R.id.pi_map);
+        ZoneSelector levels = (ZoneSelector) contentFragment().getView().findViewById(R.id.map_zone_selector);
+        tapButton(levels, "Level 1");
+        openDeal(adMap, deal(deals, "Sea Salt Potato Chips 8oz"), "Sea Salt Potato Chips 8oz");
+
+        // in a one-level store (St Paul Midway) a deal on its only level opens
+        controller.pause().stop().destroy();
+        launchInStore("887", 44.9556, -93.1661);
+        tapSideNav("Black Friday Ad");
+        await("the Black Friday ad", () -> contentFragment() instanceof BlackFridayAdFragment
+                && ((PIMapView) contentFragment().getView().findViewById(R.id.pi_map)).getVenue() != null);
+        deals = contentFragment().getArguments().getParcelableArrayList("BlackFridayDeals");
+        openDeal((PIMapView) contentFragment().getView().findViewById(R.id.pi_map),
+                deal(deals, "Sea Salt Potato Chips 8oz"), "Sea Salt Potato Chips 8oz");
+    }
+
+    /** Taps the deal's pin once the map shows it: the deal's details, listing the product. */
+    private Fragment openDeal(PIMapView map, PiBlackFridayDeal deal, String product) throws Exception {
+        PILocation at = deal.getProducts().get(0).getProductLocation().getMapLocation();
+        await("the pin of " + product, () -> map.getCurrentZone() != null
+                && at.zone.equals(map.getCurrentZone().getZoneUUID()) && pins(map).contains(at));
+        tap(map, at);
+        await("the deal of " + product, () -> contentFragment() instanceof DealDetailFragment
+                && contentFragment().getView() != null
+                && visibleTexts(contentFragment().getView()).contains(product));
+        return contentFragment();
+    }
+
+    /** The deal of the listed product. */
+    private static PiBlackFridayDeal deal(ArrayList<PiBlackFridayDeal> deals, String product) {
+        for (PiBlackFridayDeal deal : deals) {
+            if (product.equals(deal.getProducts().get(0).getTitle())) {
+                return deal;
+            }
+        }
+        throw new AssertionError(product + " has no deal");
+    }
+
+    private static void tapButton(ViewGroup group, String word) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof Button
+                    && word.equals(((Button) group.getChildAt(i)).getText().toString())) {
+                group.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(word + " not shown");
     }
 
     /** A finger tap on the map at a map location. */

@@ -35,15 +35,20 @@ public abstract class MapsTestBase extends StoresTestBase {
 
     /** Launches the app with the device standing in the store, until store mode has the venue. */
     protected void launchInStore() throws Exception {
+        launchInStore(STORE, STORE_LAT, STORE_LON);
+    }
+
+    /** Launches the app with the device standing in that store, until store mode has its venue. */
+    protected void launchInStore(String store, double lat, double lon) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        setPosition(STORE_LAT, STORE_LON);
+        setPosition(lat, lon);
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         launch(null);
-        locations.simulateLocation(fix(STORE_LAT, STORE_LON));
-        await("store mode in " + STORE, () -> StoreManager.getGeofencedStore() != null
-                && STORE.equals(StoreManager.getGeofencedStore().getStoreNumber()));
-        await("the store's venue", () -> new PIMapsAccessor.SimpleVenueLoader(app, STORE).accessFromCache() != null);
+        locations.simulateLocation(fix(lat, lon));
+        await("store mode in " + store, () -> StoreManager.getGeofencedStore() != null
+                && store.equals(StoreManager.getGeofencedStore().getStoreNumber()));
+        await("the store's venue", () -> new PIMapsAccessor.SimpleVenueLoader(app, store).accessFromCache() != null);
     }
 
     /** Where the map's pins are. */
