@@ -87,6 +87,7 @@ public class BlackFridayMapTest extends MapsTestBase {
         PILocation at = deal.getProducts().get(0).getProductLocation().getMapLocation();
         await("the pin of " + product, () -> map.getCurrentZone() != null
                 && at.zone.equals(map.getCurrentZone().getZoneUUID()) && pins(map).contains(at));
+        assertTrue("map shown", map.isShown() && map.getWidth() > 0 && map.getHeight() > 0);
         tap(map, at);
         await("the deal of " + product, () -> contentFragment() instanceof DealDetailFragment
                 && contentFragment().getView() != null
@@ -108,6 +109,7 @@ public class BlackFridayMapTest extends MapsTestBase {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof Button
                     && word.equals(((Button) group.getChildAt(i)).getText().toString())) {
+                assertTrue(word + " shown", group.getChildAt(i).isShown() && group.getChildAt(i).getHeight() > 0);
                 group.getChildAt(i).performClick();
                 return;
             }

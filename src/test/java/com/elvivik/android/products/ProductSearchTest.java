@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Html;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elvivik.android.data.search.ISearchSuggestion;
@@ -58,7 +59,14 @@ public class ProductSearchTest extends ProductsTestBase {
         assertEquals("Brickworks Space Shuttle Building Set",
                 ((ISearchSuggestion) suggestions.getAdapter().getItem(2)).getQuery());
 
-        suggestions.performItemClick(null, 2, 2);
+        // the row shows with its words, beside the header's back arrow
+        View back = activity.findViewById(R.id.searchBack);
+        assertTrue("back shown", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        await("suggestion rows laid out", () -> suggestions.getChildCount() > 2);
+        View row = suggestions.getChildAt(2);
+        assertTrue("row shown", row.isShown() && row.getHeight() > 0);
+        assertTrue(visibleTexts(row).contains("Brickworks Space Shuttle Building Set"));
+        suggestions.performItemClick(row, 2, 2);
         idle(0);
         deliverStartedIntent(Intent.ACTION_SEARCH);
         await("product page", () -> contentTexts().contains("Space Shuttle Building Set"));
