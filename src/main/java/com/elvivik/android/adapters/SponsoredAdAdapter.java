@@ -1,6 +1,7 @@
 package com.elvivik.android.adapters;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,13 @@ public class SponsoredAdAdapter extends BaseAdapter implements ProductItemListAd
         this.mAdUnitId = adUnitId;
         this.mAdNetworkExtras = adNetworkExtras;
         this.mDelegate = delegate;
+        // The list watches this adapter, so changes the delegate announces are passed on to it.
+        delegate.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -2,62 +2,49 @@ package com.elvivik.android.deals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.elvivik.android.TargetApplication;
-import com.elvivik.android.data.cartwheel.CartwheelItemDetails;
-import com.elvivik.android.data.cartwheel.CartwheelOfferSearchResult;
-import com.elvivik.android.service.CartwheelServices;
+import com.elvivik.android.products.ProductsTestBase;
+import com.elvivik.ui.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
-import stubserver.StubServer;
 
 /**
- * Cartwheel offers (job J39): the offers on products, keyed by the id asked for.
+ * Cartwheel offers (job J39): a product list marks the rows of products with an offer once the offers arrive.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CartwheelOffersTest {
-
-    private StubServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+public class CartwheelOffersTest extends ProductsTestBase {
 
     @Test
-    public void offersOnProductsAreKeyedByTheirDpci() throws Exception {
-        Context context = TargetApplication.getInstance();
-        List<String> dpcis = new ArrayList<String>(Arrays.asList("074-12-1084", "052-11-1000"));
+    public void searchResultRowsShowTheCartwheelLabelOfProductsWithAnOffer() throws Exception {
+        launch(null);
+        search("oz");
+        awaitProductTitles();
 
-        Map<String, CartwheelOfferSearchResult> offers =
-                CartwheelServices.getOffersByProductId(context, CartwheelServices.ItemType.DPCI, dpcis, true);
-
-        assertFalse(offers.get("052-11-1000").isOfferExists());
-        CartwheelOfferSearchResult sheets = offers.get("074-12-1084");
-        assertTrue(sheets.isOfferExists());
-        CartwheelItemDetails details = sheets.getItemDetails();
-        assertEquals("Queen Cotton Sheet Set", details.getTitle());
-        assertEquals("15% off", details.getValue());
-        assertEquals("cw-7001-sheets", details.getUuid());
-        assertTrue(details.getFacebookInfo().getFacebookURL().endsWith("/cartwheel/offer/cw-7001-sheets"));
+        await("cartwheel label on the chips' row", () -> label("Sea Salt Potato Chips 8oz") != null
+                && label("Sea Salt Potato Chips 8oz").isShown());
+        assertEquals(activity.getString(R.string.plp_cartwheel_offer_tag),
+                label("Sea Salt Potato Chips 8oz").getText().toString());
+        for (String title : productTitles()) {
+            TextView other = label(title);
+            assertFalse(title, !title.startsWith("Sea Salt") && !title.startsWith("Orange Juice")
+                    && other != null && other.isShown());
+        }
     }
 
+    /** The Cartwheel label of the shown row of the product with that title. */
+    private TextView label(String title) {
+        ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView rowTitle = (TextView) row.findViewById(R.id.itemTitle);
+            if (rowTitle != null && title.equals(rowTitle.getText().toString())) {
+                return (TextView) row.findViewById(R.id.itemCartwheelPromotionTag);
+            }
+        }
+        return null;
+    }
 }
