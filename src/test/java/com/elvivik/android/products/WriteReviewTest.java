@@ -1,6 +1,7 @@
 package com.elvivik.android.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.util.Pair;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
-import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.fragment.products.ReviewListFragment;
 import com.elvivik.android.fragment.products.ReviewPreviewFragment;
 import com.elvivik.android.fragment.products.WriteReviewFragment;
-import com.elvivik.android.service.AccountServices;
 import com.elvivik.ui.R;
 import com.google.gson.JsonObject;
 
@@ -28,20 +26,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Date;
 import java.util.List;
 
-/** J15: a signed-in guest writes a review of a product, previews it, adds a photo and posts both. */
+/** J15: a signed-out guest opens the review form, signs in on it, previews the review, adds a photo and posts both. */
 public class WriteReviewTest extends ProductsTestBase {
 
     private static final String TV40 = "40\" 1080p LED TV";
 
     @Test
-    public void signedInGuestPostsAReviewWithAPhoto() throws Exception {
+    public void signedOutGuestSignsInOnTheReviewFormAndPostsAReviewWithAPhoto() throws Exception {
         server.account().addAccount("ivy@example.com", "Secret123", "Ivy", "Jay");
-        Pair<Auth, Date> signIn = AccountServices.getAuth("ivy@example.com", "Secret123");
-        AuthHolder.setAuth(signIn.first, signIn.second);
         launch(null);
+        assertFalse(AuthHolder.isSignedIn());
         search("tv");
         awaitProductTitles();
         tapProduct(TV40);
@@ -49,7 +45,14 @@ public class WriteReviewTest extends ProductsTestBase {
         contentFragment().getView().findViewById(R.id.ratings_container).performClick();
         await("reviews", () -> contentFragment() instanceof ReviewListFragment);
         contentFragment().getView().findViewById(R.id.review_create_btn).performClick();
-        await("review form", () -> contentFragment() instanceof WriteReviewFragment);
+        await("review form's sign-in", () -> contentFragment() instanceof WriteReviewFragment
+                && find(R.id.account_login_button).isShown());
+
+        ((EditText) find(R.id.account_email)).setText("ivy@example.com");
+        ((EditText) find(R.id.account_password)).setText("Secret123");
+        find(R.id.account_login_button).performClick();
+        await("review form", () -> AuthHolder.isSignedIn() && contentFragment() instanceof WriteReviewFragment
+                && find(R.id.rating_title).isShown());
         Spinner states = (Spinner) contentFragment().getView().findViewById(R.id.rating_state_spinner);
         await("states", () -> states.getAdapter().getCount() > 1);
 
