@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 
 import com.elvivik.android.activity.TargetScanActivity;
 import com.elvivik.android.fragment.collection.CollectionFragment;
@@ -53,6 +55,31 @@ public class ProductPageTest extends ProductsTestBase {
                 && contentTexts().contains("12-Cup Coffee Maker")
                 && contentTexts().contains("Cartwheel offer - 10% off"));
         assertTrue(server.requests().contains("GET /cartwheel/items?type=DPCI&ids=072-11-1063&details=true"));
+        Button seeOffer = (Button) contentFragment().getView().findViewById(R.id.pdp_see_cartwheel_offer);
+        assertTrue(seeOffer.isShown());
+        assertEquals(activity.getString(R.string.pdp_see_cartwheel_offer), seeOffer.getText().toString());
+    }
+
+    @Test
+    public void seeFullItemInfoOpensTheProductsDetails() throws Exception {
+        launch(null);
+        search("tv");
+        awaitProductTitles();
+        tapProduct("40\" 1080p LED TV");
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentFragment().getView().findViewById(R.id.pdp_see_full_item_info).isShown());
+
+        contentFragment().getView().findViewById(R.id.pdpItemDetailsContainer).performClick();
+
+        await("full item info", () -> fullItemInfo() != null && fullItemInfo().getView() != null
+                && visibleTexts(fullItemInfo().getView()).contains("UPC: 491002003005"));
+        String info = visibleTexts(fullItemInfo().getView());
+        assertTrue(info, info.contains("Full HD LED television with three HDMI inputs."));
+        assertTrue(info, info.contains("Online item number: 13000100"));
+    }
+
+    private Fragment fullItemInfo() {
+        return contentFragment().getChildFragmentManager().findFragmentById(R.id.pdp_detail_sections);
     }
 
     @Test
