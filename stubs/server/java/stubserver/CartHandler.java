@@ -35,6 +35,8 @@ public class CartHandler extends BaseHandler {
     /** Tax rate in basis points (1/100 %). */
     static final int TAX_BASIS_POINTS = 825;
     static final int GIFT_WRAP_CENTS = 499;
+    /** Return window in days of a product without one of its own ("returnDays"). */
+    static final int RETURN_DAYS = 90;
     /** Standard shipping is free from this merchandise total on. */
     static final int FREE_SHIPPING_CENTS = 2500;
     static final String SHIP_STANDARD = "STD";
@@ -63,6 +65,8 @@ public class CartHandler extends BaseHandler {
         String shipMode = SHIP_STANDARD;
         String addressId;
         String rewardOptionId;
+        /** The gift item of the item's reward the shopper chose (POST /v1/cart/rewards), or null. */
+        String rewardGiftId;
     }
 
     /** A cart and what checkout recorded on it. */
@@ -129,6 +133,7 @@ public class CartHandler extends BaseHandler {
         post("/v1/cart/teammember", this::applyTeamMember);
         delete("/v1/cart/teammember", this::removeTeamMember);
         get("/v1/static/returnpolicy", this::returnPolicy);
+        get("/v1/cart/serviceplans", this::servicePlans);
         get("/v1/cart/giftoptions/wrap", this::giftOptions);
         put("/v1/cart/giftoptions/wrap", this::giftWrap);
         put("/v1/cart/giftoptions/message", this::giftMessage);
@@ -241,7 +246,11 @@ public class CartHandler extends BaseHandler {
             String parent = Catalog.str(body, "orderItemId");
             if ("Y".equals(Catalog.str(body, "espCheck")) && !parent.isEmpty()) {
                 Item item = item(cart, parent);
-                JsonObject plan = product(Catalog.str(body, "warrantyProductId"));
+                String planId = Catalog.str(body, "warrantyProductId");
+                JsonObject plan = mServer.catalog().servicePlan(planId.isEmpty() ? tcin : planId);
+                if (plan == null || plan != mServer.catalog().servicePlanFor(product(item.tcin))) {
+                    throw new HttpError(400, "400", "_ERR_INVALID_ESP", "That protection plan is not offered for the item.");
+                }
                 item.espTcin = Catalog.str(plan, "tcin");
                 item.espCents = plan.get("priceCents").getAsInt();
                 item.espQuantity = item.quantity;
@@ -355,22 +364,103 @@ public class CartHandler extends BaseHandler {
         JsonObject body = ex.bodyJson();
         synchronized (this) {
             Cart cart = cart(ex);
+            // The option names the cart item (rewardOptionId), the product the chosen gift item.
             String productId = Catalog.str(body, "productId");
+            String optionId = Catalog.str(body, "rewardOptionId");
             for (Item item : cart.items) {
-                if (item.tcin.equals(productId) || item.orderItemId.equals(productId)) {
-                    item.rewardOptionId = Catalog.str(body, "rewardOptionId");
-                    ex.json(200, new JsonObject());
-                    return;
+                JsonObject reward = mServer.catalog().rewardFor(product(item.tcin));
+                if (reward != null && rewardOptionId(reward, item).equals(optionId)) {
+                    for (JsonElement gift : reward.getAsJsonArray("giftItems")) {
+                        if (Catalog.str(gift.getAsJsonObject(), "catalogEntryId").equals(productId)) {
+                            item.rewardOptionId = optionId;
+                            item.rewardGiftId = productId;
+                            ex.json(200, new JsonObject());
+                            return;
+                        }
+                    }
                 }
             }
-            throw new HttpError(400, "400", "_ERR_INVALID_REWARD", "That item is not in the cart.");
+            throw new HttpError(400, "400", "_ERR_INVALID_REWARD", "That reward is not offered in the cart.");
         }
     }
 
+    /** The return policy: the default window, then each department whose products have a window of their own. */
     private void returnPolicy(Exchange ex) throws IOException {
+        Map<Integer, List<String>> departments = new LinkedHashMap<Integer, List<String>>();
+        for (JsonObject product : mServer.catalog().products()) {
+            int days = returnDays(product);
+            String department = department(product.get("categoryId").getAsLong());
+            if (days != RETURN_DAYS && !department.isEmpty()) {
+                if (!departments.containsKey(days)) {
+                    departments.put(days, new ArrayList<String>());
+                }
+                if (!departments.get(days).contains(department)) {
+                    departments.get(days).add(department);
+                }
+            }
+        }
+        StringBuilder message = new StringBuilder("<p>Most unopened items may be returned within " + RETURN_DAYS
+                + " days with a receipt.</p>");
+        for (Map.Entry<Integer, List<String>> window : departments.entrySet()) {
+            message.append("<p>").append(escape(String.join(", ", window.getValue()))).append(": within ")
+                    .append(window.getKey()).append(" days.</p>");
+        }
         JsonObject answer = new JsonObject();
-        answer.addProperty("message", "<p>Most unopened items may be returned within 90 days with a receipt.</p>");
+        answer.addProperty("message", message.toString());
         ex.json(200, answer);
+    }
+
+    /** The title of the top-level category holding the category, or "". */
+    private String department(long categoryId) {
+        for (JsonElement top : mServer.categories().tree().getAsJsonArray("childnodes")) {
+            if (holds(top.getAsJsonObject(), categoryId)) {
+                return Catalog.str(top.getAsJsonObject(), "title");
+            }
+        }
+        return "";
+    }
+
+    private static boolean holds(JsonObject node, long categoryId) {
+        boolean found = node.get("nodeid").getAsLong() == categoryId;
+        for (JsonElement child : node.getAsJsonArray("childnodes")) {
+            found |= holds(child.getAsJsonObject(), categoryId);
+        }
+        return found;
+    }
+
+    private static int returnDays(JsonObject product) {
+        return product.has("returnDays") ? product.get("returnDays").getAsInt() : RETURN_DAYS;
+    }
+
+    /** Protection plans the cart's items are offered (get_service_plan_options). */
+    private void servicePlans(Exchange ex) throws IOException {
+        synchronized (this) {
+            Cart cart = cart(ex);
+            JsonArray items = new JsonArray();
+            for (Item item : cart.items) {
+                JsonObject product = product(item.tcin);
+                JsonObject plan = mServer.catalog().servicePlanFor(product);
+                if (plan != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("productId", item.tcin);
+                    o.addProperty("orderItemId", item.orderItemId);
+                    o.addProperty("orderItemCatentryId", item.tcin);
+                    o.addProperty("inventoryStatus", "Available");
+                    o.addProperty("quantity", String.valueOf(item.quantity));
+                    o.addProperty("returnPolicy", returnPolicy(product));
+                    o.addProperty("title", Catalog.str(product, "title"));
+                    o.add("ESPOrderItem", espOrderItems(item, plan));
+                    items.add(o);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "");
+            answer.addProperty("recordSetStartNumber", "0");
+            answer.addProperty("recordSetTotal", String.valueOf(items.size()));
+            answer.addProperty("recordSetCount", String.valueOf(items.size()));
+            answer.add("orderItem", items);
+            ex.json(200, answer);
+        }
     }
 
     // ---- shipping and pick up --------------------------------------------------------------
@@ -908,7 +998,7 @@ public class CartHandler extends BaseHandler {
                 throw new HttpError(400, "400", "_ERR_PAYMENT_REQUIRED", "Please add a payment method.");
             }
             JsonObject placed = review(cart);
-            placed.addProperty("placedDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+            placed.addProperty("placedDate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()));
             JsonArray placedItems = new JsonArray();
             for (Item item : cart.items) {
                 JsonObject o = new JsonObject();
@@ -1419,33 +1509,87 @@ public class CartHandler extends BaseHandler {
             if (item.giftWrap) {
                 o.addProperty("giftWrappingCharge", money(GIFT_WRAP_CENTS * item.quantity));
             }
-            o.addProperty("returnPolicy", "90 days");
+            o.addProperty("returnPolicy", returnPolicy(product));
             JsonArray prices = new JsonArray();
             prices.add(price("Offer", item.priceCents));
             if (product.has("listPriceCents")) {
                 prices.add(price("List", product.get("listPriceCents").getAsInt()));
             }
             o.add("Price", prices);
+            // The review's and confirmation's prices: the line total first, then the sale and unit prices.
+            int listCents = product.has("listPriceCents") ? product.get("listPriceCents").getAsInt() : item.priceCents;
+            JsonArray reviewPrices = new JsonArray();
+            reviewPrices.add(price("Total", "Total Price", item.priceCents * item.quantity));
+            if (listCents > item.priceCents) {
+                reviewPrices.add(price("Offer", "Sale Price", item.priceCents));
+            }
+            reviewPrices.add(price("List", "Price For each", listCents));
+            o.add("price", reviewPrices);
             o.add("attachments", attachments(product));
             JsonArray attributes = new JsonArray();
             attributes.add(attribute("isOnlineEligible", "Y"));
             attributes.add(attribute("isPickUpEligible", "Y"));
             o.add("itemAttributes", attributes);
-            if (item.espTcin != null) {
-                JsonObject plan = product(item.espTcin);
-                JsonObject esp = new JsonObject();
-                esp.addProperty("espCatentryId", item.espTcin);
-                esp.addProperty("espPrice", money(item.espCents));
-                esp.addProperty("espName", Catalog.str(plan, "title"));
-                esp.addProperty("espAddedFlag", "true");
-                esp.addProperty("espQuantity", String.valueOf(item.espQuantity));
-                JsonArray esps = new JsonArray();
-                esps.add(esp);
-                o.add("espOrderItem", esps);
+            JsonObject plan = mServer.catalog().servicePlanFor(product);
+            if (plan != null) {
+                o.add("espOrderItem", espOrderItems(item, plan));
+            }
+            JsonObject reward = mServer.catalog().rewardFor(product);
+            if (reward != null) {
+                o.add("rewardOptions", rewardOptions(item, reward));
             }
             array.add(o);
         }
         return array;
+    }
+
+    /** "Returnable within N days" with the phrase the cart line links to the return policy. */
+    private static String returnPolicy(JsonObject product) {
+        return "Returnable within " + returnDays(product) + " days. See our return policy for details.";
+    }
+
+    /** The plan offered for an item: added (with its quantity) or not yet. */
+    private JsonArray espOrderItems(Item item, JsonObject plan) {
+        boolean added = Catalog.str(plan, "tcin").equals(item.espTcin);
+        JsonObject esp = new JsonObject();
+        esp.addProperty("espCatentryId", Catalog.str(plan, "tcin"));
+        esp.addProperty("espPrice", money(added ? item.espCents : plan.get("priceCents").getAsInt()));
+        esp.addProperty("espName", Catalog.str(plan, "title"));
+        esp.addProperty("espAuxDescription", escape(Catalog.str(plan, "details")));
+        esp.addProperty("espAddedFlag", String.valueOf(added));
+        esp.addProperty("espQuantity", String.valueOf(added ? item.espQuantity : 0));
+        esp.add("espAttachments", attachments(plan));
+        JsonArray esps = new JsonArray();
+        esps.add(esp);
+        return esps;
+    }
+
+    private static String rewardOptionId(JsonObject reward, Item item) {
+        return Catalog.str(reward, "id") + "-" + item.orderItemId;
+    }
+
+    /** The item's reward: one gift card a way of delivery, the chosen one selected. */
+    private JsonArray rewardOptions(Item item, JsonObject reward) {
+        JsonArray gifts = new JsonArray();
+        for (JsonElement e : reward.getAsJsonArray("giftItems")) {
+            JsonObject gift = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("catalogEntryId", Catalog.str(gift, "catalogEntryId"));
+            o.addProperty("name", Catalog.str(reward, "name"));
+            o.addProperty("isGiftCard", "Y");
+            o.addProperty("fulfillmentType", Catalog.str(gift, "fulfillmentType"));
+            o.addProperty("quantity", String.valueOf(item.quantity));
+            o.addProperty("selected", String.valueOf(Catalog.str(gift, "catalogEntryId").equals(item.rewardGiftId)));
+            o.addProperty("orderItemId", item.orderItemId);
+            o.addProperty("expectedDeliveryDate", deliveryDate(SHIP_STANDARD));
+            gifts.add(o);
+        }
+        JsonObject option = new JsonObject();
+        option.addProperty("rewardOptionId", rewardOptionId(reward, item));
+        option.add("giftItem", gifts);
+        JsonArray options = new JsonArray();
+        options.add(option);
+        return options;
     }
 
     private JsonArray adjustments(Cart cart, Map<String, Integer> totals) {
@@ -1477,6 +1621,7 @@ public class CartHandler extends BaseHandler {
             pi.addProperty("payMethodId", "TargetGiftCard");
             pi.addProperty("piDescription", "Gift card");
             JsonArray protocol = new JsonArray();
+            protocol.add(pair("payment_method", "Gift Card "));
             protocol.add(pair("card_number", "***********" + giftCard.getKey().substring(11)));
             pi.add("protocolData", protocol);
             instructions.add(pi);
@@ -1625,6 +1770,12 @@ public class CartHandler extends BaseHandler {
         JsonObject price = new JsonObject();
         price.addProperty("priceUsage", usage);
         price.addProperty("priceValue", money(cents));
+        return price;
+    }
+
+    private static JsonObject price(String usage, String description, int cents) {
+        JsonObject price = price(usage, cents);
+        price.addProperty("priceDescription", description);
         return price;
     }
 

@@ -18,16 +18,28 @@ import java.util.Locale;
  * categoryId (a node of categories.json), priceCents, listPriceCents, rating, reviewCount,
  * description, image (path on this server). Store fields: id, name, address, city, county,
  * state, zip, lat, lon, phone, hours ({"M-Fr"|"Sa"|"Su": ["HH:mm","HH:mm"]}), capabilities,
- * features.
+ * features. "servicePlans" of products.json are the protection plans (tcin, title, priceCents,
+ * details joined by "|") offered for the products of their categoryIds; "rewards" are the gift
+ * items (giftItems: catalogEntryId, fulfillmentType) a product of their categoryIds earns from
+ * minPriceCents on.
  */
 public class Catalog {
 
     private final List<JsonObject> mProducts = new ArrayList<JsonObject>();
     private final List<JsonObject> mStores = new ArrayList<JsonObject>();
+    private final List<JsonObject> mServicePlans = new ArrayList<JsonObject>();
+    private final List<JsonObject> mRewards = new ArrayList<JsonObject>();
 
     Catalog(StubServer server) throws IOException {
-        for (JsonElement e : server.readData("products.json").getAsJsonObject().getAsJsonArray("products")) {
+        JsonObject data = server.readData("products.json").getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("products")) {
             mProducts.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("servicePlans")) {
+            mServicePlans.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("rewards")) {
+            mRewards.add(e.getAsJsonObject());
         }
         for (JsonElement e : server.readData("stores.json").getAsJsonObject().getAsJsonArray("stores")) {
             mStores.add(e.getAsJsonObject());
@@ -86,6 +98,39 @@ public class Catalog {
             }
         }
         return result;
+    }
+
+    /** The protection plan with that tcin, or null. */
+    public JsonObject servicePlan(String tcin) {
+        for (JsonObject plan : mServicePlans) {
+            if (str(plan, "tcin").equals(tcin)) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    /** The protection plan offered for the product's category, or null. */
+    public JsonObject servicePlanFor(JsonObject product) {
+        return firstFor(mServicePlans, product);
+    }
+
+    /** The reward the product earns (its category and price qualify), or null. */
+    public JsonObject rewardFor(JsonObject product) {
+        JsonObject reward = firstFor(mRewards, product);
+        return reward != null && product.get("priceCents").getAsInt() >= reward.get("minPriceCents").getAsInt()
+                ? reward : null;
+    }
+
+    private static JsonObject firstFor(List<JsonObject> offers, JsonObject product) {
+        for (JsonObject offer : offers) {
+            for (JsonElement category : offer.getAsJsonArray("categoryIds")) {
+                if (category.getAsLong() == product.get("categoryId").getAsLong()) {
+                    return offer;
+                }
+            }
+        }
+        return null;
     }
 
     /** The store with that number (leading zeros ignored), or null. */

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in web server (test code): the web pages the app shows in its WebViews (config linkUrls,
  * host "mweb"): the featured (campaign) page, help, terms, privacy, gift cards and the gift-card
- * balance check, my account, REDcard and the app and store surveys (the survey SDK's settings
+ * balance check, my account, REDcard, registries, the app's store page (rate, upgrade), the
+ * pharmacy (its stores, refill, manage, transfer) and the app and store surveys (the survey SDK's settings
  * in src/main/assets/mitetia_config.json name them). Pages are plain HTML. Their links use the shop's mobile
  * site URLs that the app routes in-app (product pages "/p/.../A-&lt;tcin&gt;", the store locator)
  * and target:// links.
@@ -46,6 +47,10 @@ public class PagesHandler extends BaseHandler {
         post("/web/giftcard/balance", this::giftCardBalance);
         get("/web/account", this::account);
         get("/web/redcard", this::redCard);
+        get("/web/registries", this::registries);
+        get("/web/store/app", this::appStore);
+        get("/web/pharmacy", this::pharmacy);
+        get("/web/pharmacy/{kind}", this::pharmacy);
         get("/survey/{kind}", this::survey);
         post("/survey/{kind}", this::survey);
     }
@@ -170,6 +175,64 @@ public class PagesHandler extends BaseHandler {
 
     private void redCard(Exchange ex) throws IOException {
         page(ex, "My REDcard", "<p>Save 5% every day when you pay with your REDcard.</p>");
+    }
+
+    /** Find a registry: with a name searched, the page says what it looked for. */
+    private void registries(Exchange ex) throws IOException {
+        String name = ex.query("name", "").trim();
+        StringBuilder body = new StringBuilder();
+        if (!name.isEmpty()) {
+            body.append("<p>Registries for ").append(Xml.escape(name)).append("</p>");
+        }
+        body.append("<ul><li>Wedding registry</li><li>Baby registry</li></ul>")
+                .append("<form method=\"get\" action=\"").append(ex.baseUrl()).append("/web/registries\">")
+                .append("<input name=\"name\" placeholder=\"Registrant's name\"/>")
+                .append("<button type=\"submit\">Find a registry</button></form>");
+        page(ex, "Registries", body.toString());
+    }
+
+    /** The app's store page (rate and upgrade open it): the version the served config announces. */
+    private void appStore(Exchange ex) throws IOException {
+        String version = Catalog.str(mServer.config().document().getAsJsonObject("config"), "app_version");
+        page(ex, "Shop App", "<p>Latest version: " + Xml.escape(version.isEmpty() ? "unknown" : version) + "</p>"
+                + "<p>Rate the app: <a href=\"" + ex.baseUrl() + "/web/store/app?stars=5\">5 stars</a></p>");
+    }
+
+    /** The pharmacy pages: the stores with a pharmacy, and the refill, manage and transfer forms. */
+    private void pharmacy(Exchange ex) throws IOException {
+        String kind = ex.pathParam("kind");
+        String[][] pages = { { "refill", "Refill a Prescription" }, { "manage", "Manage Prescriptions" },
+                { "transfer", "Transfer a Prescription" } };
+        String title = kind == null ? "Pharmacy" : null;
+        for (String[] known : pages) {
+            if (known[0].equals(kind)) {
+                title = known[1];
+            }
+        }
+        if (title == null) {
+            throw HttpError.notFound("No pharmacy page " + kind);
+        }
+        StringBuilder stores = new StringBuilder("<ul>");
+        for (JsonObject store : mServer.catalog().stores()) {
+            if (store.has("pharmacyPhone")) {
+                stores.append("<li>").append(Xml.escape(Catalog.str(store, "name"))).append(" ")
+                        .append(Catalog.str(store, "pharmacyPhone")).append("</li>");
+            }
+        }
+        stores.append("</ul>");
+        StringBuilder body = new StringBuilder();
+        if (kind == null) {
+            body.append("<ul>");
+            for (String[] known : pages) {
+                body.append("<li><a href=\"").append(ex.baseUrl()).append("/web/pharmacy/").append(known[0])
+                        .append("\">").append(known[1]).append("</a></li>");
+            }
+            body.append("</ul><p>Our pharmacies:</p>").append(stores);
+        } else {
+            body.append("<form method=\"get\"><input name=\"rx\" placeholder=\"Prescription number\"/>")
+                    .append("<button type=\"submit\">Send</button></form><p>Pick up at:</p>").append(stores);
+        }
+        page(ex, title, body.toString());
     }
 
     private void survey(Exchange ex) throws IOException {

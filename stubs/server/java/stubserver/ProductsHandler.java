@@ -25,8 +25,9 @@ import java.util.Set;
  * "MaximumPrice" in cents), sort and page. Reviews start as a few generated ones per product;
  * posted reviews and abuse reports change this handler's state. The "groups" of products.json
  * (collection parents with their "children", virtual bundles with their "bundleLists") are found
- * by id and by browsing their category, never by search; "facts", "contentRating" and
- * "termsAndConditions" of a product become the attributes its product page shows entries for.
+ * by id and by browsing their category, never by search; "facts", "contentRating",
+ * "manufacturingBrand" and "termsAndConditions" of a product become the attributes its product
+ * page shows entries for; "dynamicKitURL" is the product's page on the mobile site (shared).
  */
 public class ProductsHandler extends BaseHandler {
 
@@ -365,6 +366,7 @@ public class ProductsHandler extends BaseHandler {
         entry.addProperty("purchasingChannelCode", 0);
         entry.addProperty("inventoryCode", "0");
         entry.addProperty("inventoryStatus", "In Stock");
+        entry.addProperty("dynamicKitURL", PagesHandler.productUrl(product));
         entry.addProperty("itemType", "Collection Parent".equals(Catalog.str(product, "relation")) ? "Collection Parent" : "ITEM");
         entry.add("ItemAttributes", one(itemAttributes(ex, product)));
         if (product.has("termsAndConditions")) {
@@ -443,7 +445,7 @@ public class ProductsHandler extends BaseHandler {
         return entries;
     }
 
-    /** Relation, facts flags, pickup in store and content rating, each with value and description. */
+    /** Relation, facts flags, maker, pickup in store and content rating, each with value and description. */
     private static JsonObject itemAttributes(Exchange ex, JsonObject product) {
         JsonArray attributes = new JsonArray();
         if (product.has("relation")) {
@@ -459,6 +461,9 @@ public class ProductsHandler extends BaseHandler {
                     attributes.add(attribute("ENERGY_GUIDE_CMS", "Y"));
                 }
             }
+        }
+        if (product.has("manufacturingBrand")) {
+            attributes.add(attribute("MANUFACTURING_BRAND", Catalog.str(product, "manufacturingBrand")));
         }
         if (product.has("pickupInStore")) {
             attributes.add(attribute("PickupInStore", "Y"));
@@ -555,12 +560,20 @@ public class ProductsHandler extends BaseHandler {
             return;
         }
         String[] dpci = Catalog.str(product, "dpci").split("-");
+        // Availability at My Store (the storeId the app adds) from its stock, as the FIATS answers give it.
+        JsonObject store = mServer.catalog().store(ex.query("storeId"));
+        int onHand = store == null ? 0 : mServer.stores().onHand(Catalog.str(store, "id"), Catalog.str(product, "dpci"));
+        boolean surrounding = false;
+        for (JsonObject other : mServer.catalog().stores()) {
+            surrounding |= other != store && mServer.stores().onHand(Catalog.str(other, "id"), Catalog.str(product, "dpci")) > 0;
+        }
         Xml xml = new Xml().open("Response").open("Items").element("TotalItemCount", 1).open("Item")
                 .element("Title", Catalog.str(product, "title"))
                 .element("ItemDescription", Catalog.str(product, "description"))
                 .element("DeptID", dpci[0]).element("ClassID", dpci[1]).element("ItemID", dpci[2])
-                .element("TargetDotComInd", true).element("LocalStoreInd", true).element("ShowFiats", true)
-                .element("SurroundingStoresInd", true).element("AvailabilityMsg", "In Stock")
+                .element("TargetDotComInd", true).element("LocalStoreInd", onHand > 0).element("ShowFiats", store != null)
+                .element("SurroundingStoresInd", surrounding)
+                .element("AvailabilityMsg", store == null ? "Available online" : StoresHandler.status(onHand))
                 .element("CategoryName", Catalog.str(product, "brand"))
                 .element("PrimaryUPC", upc).element("ASIN", Catalog.str(product, "tcin"))
                 .element("SellStatus", "Active").element("SellingChannel", "Online & in stores")
@@ -754,7 +767,15 @@ public class ProductsHandler extends BaseHandler {
         if ("RATING_INFO".equals(tag)) {
             message = "<p>Rating information for item " + Xml.escape(tcin) + ".</p>";
         } else if ("APPLE_TERMS_CONDITIONS".equals(tag)) {
-            message = "<p>Terms and conditions of the device maker.</p>";
+            // The maker's terms that its products carry.
+            StringBuilder terms = new StringBuilder("<h3>Terms and conditions of the device maker</h3>");
+            for (JsonObject product : mServer.catalog().products()) {
+                if (product.has("termsAndConditions") && "APPLE".equals(Catalog.str(product, "manufacturingBrand"))) {
+                    terms.append("<p>").append(Xml.escape(Catalog.str(product, "title"))).append(": ")
+                            .append(Xml.escape(Catalog.str(product, "termsAndConditions"))).append("</p>");
+                }
+            }
+            message = terms.toString();
         } else {
             throw HttpError.notFound("No static content " + tag);
         }

@@ -435,7 +435,7 @@ public class StoresHandler extends BaseHandler {
         return shown + time.substring(2) + (hour < 12 ? " a.m." : " p.m.");
     }
 
-    private static String status(int onHand) {
+    static String status(int onHand) {
         return onHand <= 0 ? "Out Of Stock" : onHand <= LIMITED_QUANTITY ? "Limited Stock" : "In Stock";
     }
 

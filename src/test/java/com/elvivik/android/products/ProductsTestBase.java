@@ -44,9 +44,8 @@ public abstract class ProductsTestBase extends ShellTestBase {
         return false;
     }
 
-    /** The stand-in's collection and bundle sit in a category of their own, reached from the side nav. */
+    /** The data set's collection and bundle sit in a category of their own, reached from the side nav. */
     protected void openKitsCategory() throws Exception {
-        server.categories().addCategory(20, 203, "Kits & Bundles");
         launch(null);
         tapSideNav("Products");
         await("departments", () -> hasSideNavRow("Home"));
