@@ -213,6 +213,11 @@ public class CartHandler extends BaseHandler {
         return ids;
     }
 
+    /** The gift item chosen for an item's reward in the cart of that access token (null: the guest cart), or null. */
+    public synchronized String rewardGift(String accessToken, String orderItemId) {
+        return item(cartFor(accessToken), orderItemId).rewardGiftId;
+    }
+
     /** The shipping method of an item of the cart of that access token (null: the guest cart). */
     public synchronized String shipMode(String accessToken, String orderItemId) {
         return item(cartFor(accessToken), orderItemId).shipMode;

@@ -1,16 +1,21 @@
 package com.elvivik.android.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvivik.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Editing the cart from the cart pane (J64) against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,37 @@ public class CartEditTest extends CheckoutTestBase {
         waitOutUndo();
         await("the saved item is removed", () -> mServer.cart().savedForLater(mToken).isEmpty());
         assertEquals(1, mServer.cart().quantity(mToken));
+    }
+
+    @Test
+    public void tvOffersItsProtectionPlanWhichRaisesTheTotalAndItsReturnPolicyOpens() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        openCart();
+        await("the plan offer", () -> shows(root(), "2-Year protection plan for $29.99"));
+        int before = mServer.cart().grandTotalCents(mToken);
+
+        view(R.id.esp_checkbox).performClick();
+        await("the plan in the cart", () -> mServer.cart().grandTotalCents(mToken) > before);
+        assertEquals("plan $29.99 and its tax", before + 2999 + 248, mServer.cart().grandTotalCents(mToken));
+        await("the plan's line", () -> shown(R.id.esp_total) && shows(view(R.id.esp_total), "$29.99"));
+
+        TextView policy = (TextView) view(R.id.item_return_policy);
+        Spanned text = (Spanned) policy.getText();
+        ClickableSpan[] link = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("return policy", text.subSequence(text.getSpanStart(link[0]), text.getSpanEnd(link[0])).toString());
+        link[0].onClick(policy);
+        await("the return policy", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Electronics: within 30 days"));
+        assertTrue(mServer.requests().contains("GET /v1/static/returnpolicy"));
+    }
+
+    @Test
+    public void gameShowsItsGiftCardRewardWithTheEmailedCardChosen() throws Exception {
+        String game = mServer.cart().addItem(mToken, "13000322", 1);
+        openCart();
+
+        await("the reward", () -> shows(root(), "$10 Gift Card"));
+        await("the e-mailed card chosen", () -> "13009101".equals(mServer.cart().rewardGift(mToken, game)));
     }
 
     private void openCart() throws Exception {

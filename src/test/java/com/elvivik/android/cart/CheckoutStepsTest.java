@@ -79,21 +79,26 @@ public class CheckoutStepsTest extends CheckoutTestBase {
     }
 
     @Test
-    public void giftCardAppliedOnThePaymentStepLowersTheBalance() throws Exception {
+    public void giftCardAppliedOnThePaymentStepPaysTheOrderAndTheReviewNamesIt() throws Exception {
         mServer.cart().addItem(mToken, TV, 1);
         ship();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.tgtGiftCardContainer));
         view(R.id.tgtGiftCardContainer).performClick();
         await("the gift card form", () -> shown(R.id.tgtGiftCardNumber));
-        ((EditText) view(R.id.tgtGiftCardNumber)).setText("123456789010050");
+        // The stand-in reads a card's balance from its last four digits: $9,999 covers the order.
+        ((EditText) view(R.id.tgtGiftCardNumber)).setText("123456789019999");
         ((EditText) view(R.id.tgtGiftAccessNumber)).setText("12345678");
         await("the apply button", () -> view(R.id.tgt_gift_card_apply).isEnabled());
         view(R.id.tgt_gift_card_apply).performClick();
 
         await("the applied card", () -> shown(R.id.gift_cards_items)
-                && text(R.id.gift_cards_items).contains("0050"));
+                && text(R.id.gift_cards_items).contains("9999"));
         assertTrue(text(R.id.tgt_gift_card_remaining_bal_price),
-                text(R.id.tgt_gift_card_remaining_bal_price).contains(money(mServer.cart().grandTotalCents(mToken) - 5000)));
+                text(R.id.tgt_gift_card_remaining_bal_price).contains("0.00"));
+        await("the payment step's continue button", () -> view(R.id.cartContinue).isEnabled());
+        view(R.id.cartContinue).performClick();
+        await("the review names the gift card", () -> screen() instanceof CartSummaryFragment
+                && text(R.id.payment_info).contains("Gift Card***********9999"));
     }
 
     @Test

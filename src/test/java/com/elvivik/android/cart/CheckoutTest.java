@@ -37,6 +37,10 @@ public class CheckoutTest extends CheckoutTestBase {
         assertEquals(1, mServer.cart().orders().size());
         String orderNumber = mServer.cart().orders().keySet().iterator().next();
         assertTrue(text(R.id.order_id), text(R.id.order_id).contains(orderNumber));
+        // The TV's line at its price, and the day placed as the confirmation writes it out.
+        assertTrue(text(R.id.order_item_layout), text(R.id.order_item_layout).contains("$229.99"));
+        String today = new java.text.SimpleDateFormat("MMMM dd, yyyy", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(text(R.id.placed_date), text(R.id.placed_date).contains("Placed on " + today));
         assertTrue(mServer.requests().toString().contains("POST /v1/cart/trackingemail"));
         assertEquals(0, mServer.cart().quantity(mToken));
     }

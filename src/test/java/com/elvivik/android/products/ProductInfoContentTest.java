@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.fragment.webcontent.DisclaimerFragment;
 import com.elvivik.android.fragment.webcontent.RatingInfoFragment;
+import com.elvivik.android.fragment.webcontent.TermsAndConditionsFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
@@ -37,8 +38,33 @@ public class ProductInfoContentTest extends ProductsTestBase {
         assertTrue(loadedHtml(shown).contains("Rating information for item 13000322"));
     }
 
+    @Test
+    public void drugFactsAndEnergyGuideEntriesShowTheProductsFacts() throws Exception {
+        openProductPage("tablet", "Pain Relief Tablets 100ct");
+        Fragment drug = openEntry(R.id.pdp_drug_fact, DisclaimerFragment.class);
+        assertTrue(loadedHtml(drug).contains("drug facts for Pain Relief Tablets 100ct"));
+
+        showProductPage("led", "40\" 1080p LED TV");
+        Fragment energy = openEntry(R.id.pdp_energy_guide, DisclaimerFragment.class);
+        assertTrue(loadedHtml(energy).contains("energy facts for 40"));
+        assertTrue(server.requests().toString().contains("/v1/static/13000100/energy"));
+    }
+
+    @Test
+    public void termsEntryShowsTheMakersTerms() throws Exception {
+        openProductPage("tablet", "Tablet 10-inch 64GB");
+
+        Fragment shown = openEntry(R.id.terms_and_conditions_view, TermsAndConditionsFragment.class);
+
+        assertTrue(loadedHtml(shown).contains("Tablet 10-inch 64GB: Use of the tablet is subject to the maker"));
+    }
+
     private void openProductPage(String query, String title) throws Exception {
         launch(null);
+        showProductPage(query, title);
+    }
+
+    private void showProductPage(String query, String title) throws Exception {
         search(query);
         awaitProductTitles();
         tapProduct(title);

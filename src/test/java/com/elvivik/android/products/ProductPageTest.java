@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.elvivik.android.activity.TargetScanActivity;
 import com.elvivik.android.fragment.collection.CollectionFragment;
@@ -20,6 +21,7 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
 
@@ -30,7 +32,8 @@ import java.util.Arrays;
 public class ProductPageTest extends ProductsTestBase {
 
     @Test
-    public void tappingASearchResultShowsItsProductPage() throws Exception {
+    public void tappingASearchResultShowsItsProductPageWhichSharesItsPageUrl() throws Exception {
+        installShareTarget();
         launch(null);
         search("tv");
         awaitProductTitles();
@@ -39,6 +42,19 @@ public class ProductPageTest extends ProductsTestBase {
 
         await("product page", () -> contentFragment() instanceof ProductDetailFragment
                 && contentTexts().contains("55\" 4K Ultra HD Smart TV") && contentTexts().contains("$449.99"));
+        // A product that can go on a list shares from the action bar's overflow.
+        shadowOf(activity).clearNextStartedActivities();
+        View overflow = activity.findViewById(R.id.action_overflow_btn);
+        assertTrue("overflow shown", overflow.isShown());
+        overflow.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share));
+        idle(0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out this item: http://m.shop.example/p/55-4k-ultra-hd-smart-tv/-/A-13000137",
+                text.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
