@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * shipping method and a flat tax rate. Addresses are checked against the store data's zip codes
  * (a wrong city or state gets suggestions). Payment is a stand-in: card forms are checked (Luhn,
  * expiry, security code) and the tender is recorded; nothing is charged. Submit places the order
- * and empties the cart.
+ * and empties the cart. An item is offered the protection plan and the reward (gift card) that
+ * products.json gives its category, and carries its return window ("returnDays", else 90).
  */
 public class CartHandler extends BaseHandler {
 
@@ -1626,7 +1627,7 @@ public class CartHandler extends BaseHandler {
             pi.addProperty("payMethodId", "TargetGiftCard");
             pi.addProperty("piDescription", "Gift card");
             JsonArray protocol = new JsonArray();
-            protocol.add(pair("payment_method", "Gift Card "));
+            protocol.add(pair("payment_method", "Gift Card"));
             protocol.add(pair("card_number", "***********" + giftCard.getKey().substring(11)));
             pi.add("protocolData", protocol);
             instructions.add(pi);

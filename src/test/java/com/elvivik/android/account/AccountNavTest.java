@@ -21,5 +21,6 @@ public class AccountNavTest extends ShellTestBase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith(server.getBaseUrl() + "/web/registries"));
+        assertTrue(served(browser.getDataString()).contains("Find a registry"));
     }
 }

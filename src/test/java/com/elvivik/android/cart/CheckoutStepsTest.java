@@ -98,7 +98,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the payment step's continue button", () -> view(R.id.cartContinue).isEnabled());
         view(R.id.cartContinue).performClick();
         await("the review names the gift card", () -> screen() instanceof CartSummaryFragment
-                && text(R.id.payment_info).contains("Gift Card***********9999"));
+                && text(R.id.payment_info).matches("(?s)Gift Card ?\\*{11}9999\n"));
     }
 
     @Test

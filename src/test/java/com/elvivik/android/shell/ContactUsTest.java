@@ -39,6 +39,7 @@ public class ContactUsTest extends ShellTestBase {
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(server.getBaseUrl() + "/web/store/app", rate.getDataString());
+        assertTrue(served(rate.getDataString()).contains("Rate the app"));
 
         activity.findViewById(R.id.contact_share_app).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();

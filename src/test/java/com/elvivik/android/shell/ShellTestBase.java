@@ -186,6 +186,16 @@ public abstract class ShellTestBase {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
+    /** The page the server answers for a URL the app hands to a WebView or the browser, which load nothing here. */
+    protected static String served(String url) throws java.io.IOException {
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = page.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            page.disconnect();
+        }
+    }
+
     /** The titles of the products the content fragment's list shows. */
     protected Set<String> shownProductTitles() {
         Set<String> titles = new HashSet<String>();

@@ -32,6 +32,10 @@ public class PharmacyTest extends StoresTestBase {
         assertTrue(page instanceof PharmacyFragment);
         await("pharmacy page", () -> loadedUrl(page) != null);
         assertTrue(loadedUrl(page), loadedUrl(page).endsWith("/web/pharmacy"));
+        // The page names the stores with a pharmacy and links the refill, manage and transfer pages.
+        String pharmacy = served(loadedUrl(page));
+        assertTrue(pharmacy, pharmacy.contains("Nicollet Mall") && !pharmacy.contains("St Paul Midway"));
+        assertTrue(served(server.getBaseUrl() + "/web/pharmacy/refill").contains("Refill a Prescription"));
     }
 
     @Test
