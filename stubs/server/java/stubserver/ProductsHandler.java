@@ -380,7 +380,7 @@ public class ProductsHandler extends BaseHandler {
                 JsonObject list = new JsonObject();
                 list.addProperty("listIdentifier", Integer.toString(number++));
                 list.addProperty("listName", Catalog.str(element.getAsJsonObject(), "name"));
-                list.addProperty("listType", "Mandatory");
+                list.addProperty("listType", "mandatory");
                 list.add("SKUs", entries(ex, element.getAsJsonObject().getAsJsonArray("children")));
                 lists.add(list);
             }

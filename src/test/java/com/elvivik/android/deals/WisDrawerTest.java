@@ -2,6 +2,7 @@ package com.elvivik.android.deals;
 
 import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
+import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,8 @@ import stubserver.StubServer;
 
 /**
  * The in-store drawer (job J48): at a stand-in store, a tap on the drawer's handle opens it on the
- * hero banners and the product carousels of the in-store config that are running.
+ * hero banners and the product carousels of the in-store config that are running; a carousel's
+ * "See all" lists its products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WisDrawerTest {
@@ -64,6 +66,46 @@ public class WisDrawerTest {
         assertTrue(heroes.toString(), heroes.containsAll(Arrays.asList("Welcome to your store",
                 "Cartwheel deals in this store", "Noise Cancelling Headphones", "Pilot stores only")));
         assertFalse(heroes.toString(), heroes.contains("A later app version"));
+    }
+
+    @Test
+    public void trendingSeeAllListsTheStoresProductsUnderItsSortChoice() throws Exception {
+        mActivity = DealsTestSupport.openDrawerAtStore();
+        idleUntil("carousels", () -> carousel("Trending in this store") != null);
+        View seeAll = carousel("Trending in this store").findViewById(R.id.btn_show_more);
+        assertShownWithWord(seeAll, mActivity.getString(R.string.wis_show_more));
+        seeAll.performClick();
+
+        idleUntil("the trending products", () -> shownProductTitle() != null);
+        View title = shownProductTitle();
+        assertShownWithWord(title, ((TextView) title).getText().toString());
+        assertTrue(((TextView) title).getText().length() > 0);
+        assertShownWithWord(mActivity.findViewById(R.id.wis_plp_header_title_type),
+                mActivity.getString(R.string.wis_carousel_title_trending));
+        assertTrue(mActivity.findViewById(R.id.wis_filter_spinner).isShown());
+    }
+
+    private View carousel(String title) {
+        ViewGroup carousels = (ViewGroup) mActivity.findViewById(R.id.wis_carousels);
+        for (int i = 0; carousels != null && i < carousels.getChildCount(); i++) {
+            View carousel = carousels.getChildAt(i);
+            if (title.equals(((TextView) carousel.findViewById(R.id.carousel_title)).getText().toString())) {
+                return carousel;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown product title of the drawer's product list, or null. */
+    private View shownProductTitle() {
+        ViewGroup list = (ViewGroup) mActivity.findViewById(R.id.wis_root).findViewById(R.id.wis_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.product_title);
+            if (title != null && title.isShown()) {
+                return title;
+            }
+        }
+        return null;
     }
 
     private List<String> carouselTitles() {

@@ -1,10 +1,12 @@
 package com.elvivik.android.products;
 
+import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Html;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elvivik.android.data.search.ISearchSuggestion;
@@ -14,6 +16,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J7/J9: searching from the header's search box, with type-ahead suggestions, sort and refine. */
@@ -75,6 +78,7 @@ public class ProductSearchTest extends ProductsTestBase {
 
         assertTrue(server.requests().toString().contains("sort=PriceLow"));
 
+        assertShownWithWord(contentFragment().getView().findViewById(R.id.plpFilter), "Filter (0)");
         contentFragment().getView().findViewById(R.id.plpFilter).performClick();
         idle(1000);
         ListView facets = (ListView) contentFragment().getView().findViewById(R.id.facet_list);
@@ -85,6 +89,9 @@ public class ProductSearchTest extends ProductsTestBase {
                 brightway = i;
             }
         }
+        ArrayList<View> brandRow = new ArrayList<View>();
+        facets.findViewsWithText(brandRow, "Brightway", View.FIND_VIEWS_WITH_TEXT);
+        assertShownWithWord(brandRow.get(0), "Brightway");
         facets.performItemClick(facets.getAdapter().getView(brightway, null, facets), brightway, brightway);
         await("filtered", () -> Arrays.asList(TV32).equals(productTitles()));
         assertTrue(server.requests().toString().contains("FacetValue=brand-brightway"));

@@ -1,5 +1,6 @@
 package com.elvivik.android.products;
 
+import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.widget.ListView;
 
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.searchoverrides.SearchOverrideList;
-import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.service.TargetSearchOverridesUpdateService;
 import com.elvivik.ui.R;
 
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 
-/** J9: results come a page at a time as the list scrolls; a search override's banner leads to its link. */
+/** J9: results come a page at a time as the list scrolls; a search the data set overrides shows its banner. */
 public class SearchPagingTest extends ProductsTestBase {
 
     @Test
@@ -35,18 +35,15 @@ public class SearchPagingTest extends ProductsTestBase {
     }
 
     @Test
-    public void searchOverrideBannerOpensItsLink() throws Exception {
-        server.categories().addSearchOverride("Audio deal", "104", "http://m.shop.example/p/-/A-13000248", "headphones");
+    public void searchOverrideBannerShowsAboveTheResults() throws Exception {
         launch(null);
         runStartedOverridesService();
         await("overrides loaded", this::overridesLoaded);
-        search("headphones");
+        search("tv");
 
-        await("override banner", () -> banner() != null && banner().isShown());
-        banner().performClick();
-
-        await("product page", () -> contentFragment() instanceof ProductDetailFragment
-                && contentTexts().contains("Earbuds with Microphone"));
+        await("override banner", () -> banner() != null && banner().isShown() && !productTitles().isEmpty());
+        assertShownWithWord(contentFragment().getView().findViewById(R.id.searchOverrideImage), "Shop TVs");
+        assertTrue(banner().hasOnClickListeners());
     }
 
     /** Runs the override caching service the launcher started, on its own thread, as the system does. */

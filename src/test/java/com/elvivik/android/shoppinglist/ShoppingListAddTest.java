@@ -3,6 +3,7 @@ package com.elvivik.android.shoppinglist;
 import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.openDrawerAtStore;
 import static com.elvivik.android.deals.DealsTestSupport.recipeRow;
+import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,15 @@ public class ShoppingListAddTest extends ProductsTestBase {
                 .putBoolean("showGridModeKey", false).commit();
         openDrawer();
         await("carousels", () -> carousel("Today's deals") != null);
+        assertShownWithWord(carousel("Today's deals").findViewById(R.id.btn_show_more),
+                activity.getString(R.string.wis_show_more));
         carousel("Today's deals").findViewById(R.id.btn_show_more).performClick();
         await("the carousel's products", () -> drawerContent() instanceof WisCarouselFragment && listRow(1) != null);
+        assertShownWithWord(listRow(1).findViewById(R.id.product_title), "40\" 1080p LED TV");
 
         listRow(1).performLongClick();
         idle(0);
+        assertShownWithWord(drawer().findViewById(R.id.altBtnActionDone), activity.getString(R.string.collection_done));
         drawer().findViewById(R.id.altBtnActionAddtoList).performClick();
 
         await("the product on the list", () -> stored().size() == 1);
@@ -94,6 +99,11 @@ public class ShoppingListAddTest extends ProductsTestBase {
 
         collectionRow().performLongClick();
         idle(0);
+        assertShownWithWord(activity.findViewById(R.id.altBtnActionDone), activity.getString(R.string.collection_done));
+        assertShownWithWord(activity.findViewById(R.id.altHeaderSelect),
+                activity.getString(R.string.collection_select_all));
+        assertShownWithWord(activity.findViewById(R.id.altBtnActionAddtoList),
+                activity.getString(R.string.collection_add_to_list));
         activity.findViewById(R.id.altBtnActionAddtoList).performClick();
         await("the add-to-list dialog", () -> addToListDialog() != null && addToListDialog().getDialog() != null);
         addToListDialog().getDialog().findViewById(R.id.addToShoppingList).performClick();
