@@ -21,7 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: in a category's product list, a collection opens with its items and a virtual bundle opens its lists. */
+/**
+ * J13: in a category's product list, a collection opens with its items and a virtual bundle opens its lists,
+ * from its row or from its row's build button.
+ */
 public class CollectionsAndBundlesTest extends ProductsTestBase {
 
     @Test
@@ -80,6 +83,35 @@ public class CollectionsAndBundlesTest extends ProductsTestBase {
         });
         assertShownWithWord(shownRow(list, R.id.bdp_footer_return_link, null),
                 activity.getString(R.string.bdp_view_return_policy));
+    }
+
+    @Test
+    public void aBundleRowsBuildButtonShowsItsListsThenOpensThem() throws Exception {
+        openKitsCategory();
+        await("the bundle's row", () -> quickAdd(productRow("Game Night Bundle")) != null);
+
+        quickAdd(productRow("Game Night Bundle")).performClick();
+        await("the bundle's panel", () -> contentFragment().getView().findViewById(R.id.build_bundle) != null
+                && contentFragment().getView().findViewById(R.id.build_bundle).isShown());
+        View panel = contentFragment().getView().findViewById(R.id.virtual_bundle_lists_container);
+        assertEquals("Game Night Bundle", ((TextView) panel.findViewById(R.id.itemTitle)).getText().toString());
+        View build = panel.findViewById(R.id.build_bundle);
+        assertShownWithWord(build, activity.getString(R.string.plp_build_bundle));
+        build.performClick();
+
+        await("bundle lists", () -> contentFragment() instanceof VirtualBundleDetailFragment
+                && ((VirtualBundleDetailFragment) contentFragment()).mAdapter != null);
+    }
+
+    /** The shown row of the content fragment's product list that names that product, or null. */
+    private View productRow(String title) {
+        ViewGroup list = (ViewGroup) contentFragment().getView().findViewById(R.id.list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(title + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The shown view with that id (and text, if given) among the list's rows, or null. */
