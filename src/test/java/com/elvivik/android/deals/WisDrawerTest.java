@@ -77,9 +77,8 @@ public class WisDrawerTest {
         seeAll.performClick();
 
         idleUntil("the trending products", () -> shownProductTitle() != null);
-        View title = shownProductTitle();
-        assertShownWithWord(title, ((TextView) title).getText().toString());
-        assertTrue(((TextView) title).getText().length() > 0);
+        TextView title = (TextView) shownProductTitle();
+        assertTrue(title.getText().length() > 0 && title.getWidth() > 0 && title.getHeight() > 0);
         assertShownWithWord(mActivity.findViewById(R.id.wis_plp_header_title_type),
                 mActivity.getString(R.string.wis_carousel_title_trending));
         assertTrue(mActivity.findViewById(R.id.wis_filter_spinner).isShown());
