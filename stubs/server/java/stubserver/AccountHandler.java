@@ -13,8 +13,9 @@ import java.util.regex.Pattern;
  * Stand-in web server (test code): account: sign-in tokens, guest accounts, password reset, sign-out (backend-spec 2.11; account.*).
  * A plain stand-in for the sign-in service: it keeps the accounts created through it (in memory), issues an
  * access token with an expiry in seconds for a matching e-mail and password, exchanges a refresh token for a new
- * access token and revokes a token on sign-out. Errors are ErrorList JSON with the keys the app understands,
- * answered with 400 to the POSTs (see checkLogon).
+ * access token and revokes a token on sign-out. It starts with the accounts of stubs/server/data/accounts.json.
+ * Signing in or creating an account from a guest session carries the guest's cart over to the account. Errors
+ * are ErrorList JSON with the keys the app understands, answered with 400 to the POSTs (see checkLogon).
  */
 public class AccountHandler extends BaseHandler {
 
@@ -64,6 +65,16 @@ public class AccountHandler extends BaseHandler {
         delete("/v1/auth", this::signout);
         post("/v1/guests", this::createGuest);
         post("/v1/guests/password/reset", this::resetPassword);
+        try {
+            for (JsonElement e : server.readData("accounts.json").getAsJsonObject().getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                Account account = new Account(string(a, "userId"), string(a, "logonId"), string(a, "password"),
+                        string(a, "firstName"), string(a, "lastName"), false);
+                mAccounts.put(account.logonId.toLowerCase(), account);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     // ---- test-facing -----------------------------------------------------------------------
@@ -122,6 +133,9 @@ public class AccountHandler extends BaseHandler {
                 account = checkLogon(string(body, "logonId"), string(body, "logonPassword"));
             }
         }
+        if (!"refresh_token".equals(string(body, "grant_type"))) {
+            carryOverGuestCart(ex, account);
+        }
         ex.json(200, issue(account));
     }
 
@@ -144,6 +158,14 @@ public class AccountHandler extends BaseHandler {
                     "The e-mail address or password is not correct.");
         }
         return account;
+    }
+
+    /** A request sent with a guest session's token hands that guest's cart to the account. */
+    private void carryOverGuestCart(Exchange ex, Account account) {
+        Account guest = accountForToken(ex.bearerToken());
+        if (guest != null && guest.logonId == null) {
+            mServer.cart().carryOver(guest.userId, account.userId);
+        }
     }
 
     private synchronized JsonObject issue(Account account) {
@@ -223,6 +245,7 @@ public class AccountHandler extends BaseHandler {
                     "true".equals(string(body, "sendMeEmail")));
             mAccounts.put(account.logonId.toLowerCase(), account);
         }
+        carryOverGuestCart(ex, account);
         ex.json(200, issue(account));
     }
 

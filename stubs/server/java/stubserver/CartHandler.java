@@ -145,6 +145,14 @@ public class CartHandler extends BaseHandler {
 
     // ---- test-facing -----------------------------------------------------------------------
 
+    /** Carries a guest session's cart over to the account it signed in to: its items join the account's cart. */
+    public synchronized void carryOver(String guestUserId, String userId) {
+        Cart guest = mCarts.remove("user:" + guestUserId);
+        if (guest != null) {
+            cart("user:" + userId).items.addAll(guest.items);
+        }
+    }
+
     /** Adds a catalog item to the cart of that access token (null: the guest cart). */
     public synchronized String addItem(String accessToken, String tcin, int quantity) {
         Cart cart = cartFor(accessToken);

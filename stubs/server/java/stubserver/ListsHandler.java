@@ -303,11 +303,10 @@ public class ListsHandler extends BaseHandler {
 
     private void ownerLists(Exchange ex) throws IOException {
         String ownerId = ex.pathParam("profileid");
-        if (profile(ownerId) == null) {
-            ex.xml(200, reply(NO_PROFILE).close("GrsDocReply").toString());
-            return;
-        }
-        ex.xml(200, giftlists(reply(0), listsOf(ownerId), null).close("GrsDocReply").toString());
+        // An owner without a profile has no lists: the answer says so and still carries its (empty) giftlists.
+        Xml xml = profile(ownerId) == null ? giftlists(reply(NO_PROFILE), new ArrayList<GiftList>(), null)
+                : giftlists(reply(0), listsOf(ownerId), null);
+        ex.xml(200, xml.close("GrsDocReply").toString());
     }
 
     private void summary(Exchange ex) throws IOException {
