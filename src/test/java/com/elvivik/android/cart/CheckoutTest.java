@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.fragment.cart.AddAddressFragment;
+import com.elvivik.android.fragment.cart.CartShippingFragment;
+import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.GiftOptionsFragment;
 import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
@@ -17,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Checkout screens of the cart pane (J66, J67, J69) against the stand-in server's cart. */
+/**
+ * Checkout screens of the cart pane (J66, J67, J69) and the cart's sign-in (J57-J59) against the stand-in server's
+ * cart and accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends CheckoutTestBase {
 
@@ -39,6 +46,46 @@ public class CheckoutTest extends CheckoutTestBase {
         assertTrue(text(R.id.order_id), text(R.id.order_id).contains(orderNumber));
         assertTrue(mServer.requests().toString().contains("POST /v1/cart/trackingemail"));
         assertEquals(0, mServer.cart().quantity(mToken));
+    }
+
+    @Test
+    public void signedInFromTheCartAfterAWrongPasswordChecksOutToTheConfirmation() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        openSignIn();
+        signIn("cal.dee@example.com", "Wrong123");
+        EditText password = (EditText) view(R.id.account_password);
+        await("the wrong password's error", () -> password.getError() != null && shown(R.id.account_login_button));
+        assertEquals(mContext.getString(R.string.account_signin_failed), password.getError().toString());
+        assertFalse(AuthHolder.isSignedIn());
+
+        signIn("cal.dee@example.com", "Right123");
+        await("signed in, back at the cart", () -> AuthHolder.isSignedIn() && !(screen() instanceof CartSignInFragment)
+                && shown(R.id.action_bar_signout_button));
+        String account = AuthHolder.getAuth().getAccessToken();
+        assertEquals("U501", mServer.account().accountForToken(account).userId);
+        // The guest's cart went over to the account.
+        assertEquals(1, mServer.cart().quantity(account));
+
+        // The account has no address book yet: the shipping step's address list offers to add one.
+        checkout();
+        await("the shipping step's address list", () -> screen() instanceof CartShippingFragment
+                && shown(R.id.address_select_spinner) && addresses().getAdapter().getCount() == 2);
+        addresses().setSelection(CartShippingFragment.ADD_ADDRESS_INDEX);
+        await("the new-address form", () -> screen() instanceof AddAddressFragment && states().getAdapter() != null
+                && states().getAdapter().getCount() > 0);
+        fillAddress();
+        view(R.id.save).performClick();
+        await("the shipping step with the new address chosen", () -> screen() instanceof CartShippingFragment
+                && addresses().getSelectedItemPosition() == 2 && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+        pay();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.cart_summary_continue));
+        view(R.id.cart_summary_continue).performClick();
+        await("the confirmation", () -> screen() instanceof OrderConfirmationFragment);
+        String orderNumber = mServer.cart().orders().keySet().iterator().next();
+        assertTrue(text(R.id.order_id), text(R.id.order_id).contains(orderNumber));
+        assertEquals(0, mServer.cart().quantity(account));
     }
 
     @Test
@@ -83,5 +130,9 @@ public class CheckoutTest extends CheckoutTestBase {
         assertTrue(screen() instanceof PaymentFragment);
         String requests = mServer.requests().toString();
         assertFalse(requests, requests.contains("/v1/guest/tender") || requests.contains("/v1/cart/payment "));
+    }
+
+    private android.widget.Spinner addresses() {
+        return (android.widget.Spinner) view(R.id.address_select_spinner);
     }
 }

@@ -24,6 +24,7 @@ import com.elvivik.android.data.cart.params.CreateAddress;
 import com.elvivik.android.data.cart.params.PostPayment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartShippingFragment;
+import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
@@ -77,9 +78,26 @@ public abstract class CheckoutTestBase {
         CheckoutCache.clearData();
     }
 
-    /** Opens the cart pane and taps its checkout button. */
-    protected void checkout() throws Exception {
+    /** Opens the cart pane and taps its header's Sign in button; waits for the sign-in form. */
+    protected void openSignIn() throws Exception {
         mActivity.findViewById(R.id.btnActionRight).performClick();
+        await("the cart's sign-in button", () -> shown(R.id.action_bar_signin_button));
+        view(R.id.action_bar_signin_button).performClick();
+        await("the sign-in form", () -> screen() instanceof CartSignInFragment && shown(R.id.account_login_button));
+    }
+
+    /** Types the e-mail address and password into the cart's sign-in form and taps its Sign in button. */
+    protected void signIn(String email, String password) {
+        type(R.id.account_email, email);
+        type(R.id.account_password, password);
+        view(R.id.account_login_button).performClick();
+    }
+
+    /** Opens the cart pane, unless it shows, and taps its checkout button. */
+    protected void checkout() throws Exception {
+        if (!mActivity.isRightPaneShowing()) {
+            mActivity.findViewById(R.id.btnActionRight).performClick();
+        }
         await("the cart's checkout button", () -> shown(R.id.native_cart_checkout_button)
                 && view(R.id.native_cart_checkout_button).isEnabled());
         view(R.id.native_cart_checkout_button).performClick();
@@ -99,6 +117,11 @@ public abstract class CheckoutTestBase {
     /** The shipping step and the payment step's card form (J65, J67) as a guest takes them, up to the review. */
     protected void shipAndPay() throws Exception {
         ship();
+        pay();
+    }
+
+    /** Fills the payment step's card form, billed to the shipping address, and continues to the review. */
+    protected void pay() throws Exception {
         await("the card form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
                 && !shown(R.id.cartNumberProgress));
         type(R.id.creditCardNumber, "4111111111111111");
@@ -120,6 +143,16 @@ public abstract class CheckoutTestBase {
         checkout();
         await("the shipping step's address form", () -> screen() instanceof CartShippingFragment
                 && shown(R.id.address_first_name) && states().getAdapter() != null && states().getAdapter().getCount() > 0);
+        fillAddress();
+        // The item's row with its shipping method is below the address form: scroll to it.
+        ((ListView) view(R.id.delivery_list)).setSelection(1);
+        await("the shipping step's continue button", () -> view(R.id.save) != null && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+    }
+
+    /** Fills the shown address form with a Minneapolis address. */
+    protected void fillAddress() {
         type(R.id.address_first_name, "Ann");
         type(R.id.address_last_name, "Bee");
         type(R.id.address_line1, "100 Nicollet Mall");
@@ -131,14 +164,9 @@ public abstract class CheckoutTestBase {
             }
         }
         type(R.id.address_phone, "6125551234");
-        // The item's row with its shipping method is below the address form: scroll to it.
-        ((ListView) view(R.id.delivery_list)).setSelection(1);
-        await("the shipping step's continue button", () -> view(R.id.save) != null && view(R.id.save).isEnabled());
-        view(R.id.save).performClick();
-        await("the payment step", () -> screen() instanceof PaymentFragment);
     }
 
-    private Spinner states() {
+    protected Spinner states() {
         return (Spinner) view(R.id.address_state_spinner);
     }
 
