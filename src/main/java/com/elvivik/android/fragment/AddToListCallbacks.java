@@ -16,6 +16,7 @@ import com.elvivik.android.data.listsandregistries.TargetListData;
 import com.elvivik.android.data.profanity.ProfanityCheckResponse;
 import com.elvivik.android.handler.listresponse.ListsFactory;
 import com.elvivik.android.loaders.LoaderResult;
+import com.elvivik.android.loaders.ProfileHandler;
 import com.elvivik.android.loaders.account.ProfileListener;
 import com.elvivik.android.loaders.account.ProfileLoaderCallbacks;
 import com.elvivik.android.loaders.listregistry.AddListItemListener;
@@ -50,7 +51,12 @@ public class AddToListCallbacks implements ProfileListener, AddListItemListener,
         ProfileLoaderCallbacks.destroyLoader(delegate.getLoaderManager());
         // An exception, an in-progress status or a missing list owner ends the flow with a toast.
         // Without an exception, getData is assumed non-null.
-        if (loaderResult.getException() != null
+        if (loaderResult.getException() == null && loaderResult.getData().getErrorCode() == 401) {
+            // No lists profile yet (the answer's code 401): as after a lists sign-in, the user is
+            // sent to create one.
+            handleError(R.string.account_no_local_profile);
+            new ProfileHandler(delegate.mFragment).sendEmptyMessage(0);
+        } else if (loaderResult.getException() != null
                 || loaderResult.getData().getStatus() == LRStatusCode.IN_PROGRESS
                 || loaderResult.getData().getListOwner() == null) {
             handleError(R.string.list_reg_cannot_load_lists);

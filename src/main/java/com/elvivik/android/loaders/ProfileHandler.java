@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 /**
  * Handler that shows the create profile screen in the handleMessage method
  */
-class ProfileHandler extends Handler {
+public class ProfileHandler extends Handler {
     /**
      * Weak, so a queued message does not keep a finished fragment alive; handleMessage then does
      * nothing.

@@ -12,14 +12,18 @@ import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.CartShippingFragment;
 import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.CreateAccountFragment;
 import com.elvivik.android.fragment.cart.GiftOptionsFragment;
 import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
+import com.elvivik.android.fragment.cart.ResetPasswordFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AccountHandler;
 
 /**
  * Checkout screens of the cart pane (J66, J67, J69) and the cart's sign-in (J57-J59) against the stand-in server's
@@ -86,6 +90,42 @@ public class CheckoutTest extends CheckoutTestBase {
         String orderNumber = mServer.cart().orders().keySet().iterator().next();
         assertTrue(text(R.id.order_id), text(R.id.order_id).contains(orderNumber));
         assertEquals(0, mServer.cart().quantity(account));
+    }
+
+    @Test
+    public void accountCreatedFromTheCheckoutsSignInGetsAListsProfileAndSignsIn() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        openSignIn();
+        view(R.id.account_create_account_button).performClick();
+        await("the create-account form", () -> screen() instanceof CreateAccountFragment && shown(R.id.create_account_create));
+        type(R.id.create_account_first_name, "Ann");
+        type(R.id.create_account_last_name, "Bee");
+        type(R.id.create_account_your_email, "ann.bee@example.com");
+        type(R.id.create_account_password, "Secret123");
+        type(R.id.create_account_confirm_password, "Secret123");
+        view(R.id.create_account_create).performClick();
+        await("back at the cart, signed in", () -> !(screen() instanceof CreateAccountFragment)
+                && !(screen() instanceof CartSignInFragment) && AuthHolder.isSignedIn());
+
+        AccountHandler.Account account = mServer.account().account("ann.bee@example.com");
+        assertEquals(account.userId, AuthHolder.getProfileId());
+        assertEquals("Bee", mServer.lists().profile(account.userId).lastName);
+        assertEquals(1, mServer.cart().quantity(AuthHolder.getAuth().getAccessToken()));
+    }
+
+    @Test
+    public void forgottenPasswordFromTheCartsSignInIsReset() throws Exception {
+        openSignIn();
+        type(R.id.account_email, "cal.dee@example.com");
+        view(R.id.account_forgot_password).performClick();
+        await("the reset-password form", () -> screen() instanceof ResetPasswordFragment
+                && shown(R.id.account_reset_password_btn_continue));
+        assertEquals("cal.dee@example.com", ((EditText) view(R.id.account_reset_password_field_email)).getText().toString());
+        view(R.id.account_reset_password_btn_continue).performClick();
+        await("the e-mail sent instructions", () -> !shown(R.id.account_reset_password_btn_continue)
+                && text(R.id.account_reset_password_instructions).contains(
+                        mContext.getString(R.string.account_reset_password_email_sent_intructions)));
+        assertEquals(1, mServer.account().passwordResets("cal.dee@example.com"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvivik.android.lists;
 
+import static com.elvivik.android.lists.ListsTestSupport.signInFromCart;
 import static com.elvivik.android.lists.ListsTestSupport.signInWithList;
 import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,11 +23,13 @@ import android.widget.PopupMenu;
 import com.elvivik.android.activity.FindListActivity;
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.adapters.AddToListItem;
+import com.elvivik.android.adapters.AddToListItemType;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.listsandregistries.LRListItemData;
 import com.elvivik.android.data.listsandregistries.LRTargetListSummaryResponseData;
 import com.elvivik.android.data.listsandregistries.ListRegistryType;
 import com.elvivik.android.data.listsandregistries.TargetListData;
+import com.elvivik.android.fragment.listregistry.CreateProfileFragment;
 import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.LoaderResult;
@@ -146,6 +149,37 @@ public class ListsTest extends ProductsTestBase {
     }
 
     @Test
+    public void accountWithoutListsProfileCreatesOneAndAddsTheProductToANewList() throws Exception {
+        start();
+        signInFromCart(activity, "hal.ives@example.com", "Secret123");
+        ProductDetailFragment page = openTvPage();
+
+        // No profile, no lists: the dialog offers a new list; the app finds no profile for it and asks for one.
+        newList(page);
+        await("the create-profile form", () -> contentFragment() instanceof CreateProfileFragment
+                && activity.findViewById(R.id.create_profile).isShown());
+        EditText lastName = (EditText) activity.findViewById(R.id.create_profile_last_name);
+        assertEquals("Hal", ((EditText) activity.findViewById(R.id.create_profile_first_name)).getText().toString());
+        assertEquals("Ives", lastName.getText().toString());
+        lastName.setText("");
+        activity.findViewById(R.id.create_profile).performClick();
+        idle(500);
+        assertEquals(activity.getString(R.string.list_bad_lastname), String.valueOf(lastName.getError()));
+        assertTrue(server.lists().profile("U502") == null);
+        lastName.setText("Ives-Jones");
+        activity.findViewById(R.id.create_profile).performClick();
+        await("back at the product page", () -> server.lists().profile("U502") != null
+                && contentFragment() == page && page.isResumed());
+        assertEquals("Ives-Jones", server.lists().profile("U502").lastName);
+
+        // With a profile, a new list is made and the product goes on it.
+        newList(page);
+        waitUntil(() -> server.lists().listsOf("U502").size() == 1
+                && server.lists().listsOf("U502").get(0).items().size() == 1);
+        assertEquals("13000100", server.lists().listsOf("U502").get(0).items().get(0).tcin);
+    }
+
+    @Test
     public void itemAddedToMyListIsOnTheServersList() throws Exception {
         ListsHandler.GiftList mine = signInWithList(server, "gus@example.com", "Gus", "Hall", "Weekend");
 
@@ -165,6 +199,43 @@ public class ListsTest extends ProductsTestBase {
         waitUntil(() -> mine.items().size() == 1);
         assertEquals("Sunscreen", mine.items().get(0).title);
         assertTrue(mine.items().get(0).isGeneric());
+    }
+
+    private ProductDetailFragment openTvPage() throws Exception {
+        search("tv");
+        tapProduct("40\" 1080p LED TV");
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && activity.findViewById(R.id.action_overflow_btn) != null
+                && activity.findViewById(R.id.action_overflow_btn).isShown());
+        return (ProductDetailFragment) contentFragment();
+    }
+
+    /** Taps "Add to list" on the product page, then the dialog's new-list row, and adds the list by its given name. */
+    private void newList(ProductDetailFragment page) throws Exception {
+        addToList();
+        waitUntil(() -> dialog(page) != null && dialog(page).getDialog() != null
+                && dialog(page).getDialog().findViewById(R.id.dialogList) != null);
+        ListView rows = (ListView) dialog(page).getDialog().findViewById(R.id.dialogList);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((AddToListItem) rows.getAdapter().getItem(i)).getType() == AddToListItemType.ADD_NEW_LIST) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("newListDialog") != null);
+        DialogFragment named = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("newListDialog");
+        ((AlertDialog) named.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps "Add to list" in the product page's overflow menu. */
+    private void addToList() {
+        activity.findViewById(R.id.action_overflow_btn).performClick();
+        PopupMenu overflow = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(overflow).getOnMenuItemClickListener().onMenuItemClick(overflow.getMenu().findItem(R.id.menu_add_to_list));
+    }
+
+    private static DialogFragment dialog(ProductDetailFragment page) {
+        return (DialogFragment) page.getChildFragmentManager().findFragmentByTag("addItemDialog");
     }
 
     private static FindListActivity startFind() throws Exception {

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
+import android.widget.EditText;
 
+import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.service.AccountServices;
+import com.elvivik.ui.R;
 
 import java.time.Duration;
 import java.util.Date;
@@ -34,6 +38,29 @@ final class ListsTestSupport {
         Pair<Auth, Date> signIn = AccountServices.getAuth(email, "Secret123");
         AuthHolder.setAuth(signIn.first, signIn.second);
         return list;
+    }
+
+    /**
+     * Signs in as a user does from the launcher: opens the cart pane, taps its Sign in button, fills the form
+     * and closes the pane again.
+     */
+    static void signInFromCart(TopLevelNavigationActivity activity, String email, String password) throws Exception {
+        View cart = activity.findViewById(R.id.cartContainer);
+        activity.findViewById(R.id.btnActionRight).performClick();
+        waitUntil(() -> shown(cart, R.id.action_bar_signin_button));
+        cart.findViewById(R.id.action_bar_signin_button).performClick();
+        waitUntil(() -> shown(cart, R.id.account_login_button));
+        ((EditText) cart.findViewById(R.id.account_email)).setText(email);
+        ((EditText) cart.findViewById(R.id.account_password)).setText(password);
+        cart.findViewById(R.id.account_login_button).performClick();
+        waitUntil(() -> AuthHolder.isSignedIn() && shown(cart, R.id.action_bar_signout_button));
+        activity.findViewById(R.id.btnActionRight).performClick();
+        waitUntil(() -> !activity.isRightPaneShowing());
+    }
+
+    private static boolean shown(View root, int id) {
+        View view = root.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /**
