@@ -1,7 +1,6 @@
 package com.elvivik.android.lists;
 
 import static com.elvivik.android.lists.ListsTestSupport.signInFromCart;
-import static com.elvivik.android.lists.ListsTestSupport.signInWithList;
 import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +52,9 @@ import stubserver.ListsHandler;
 
 /** Find someone's list, view its items, add a product to my list from its page, add an item to my list (J52-J55). */
 public class ListsTest extends ProductsTestBase {
+
+    /** Jordan Avery's own list of the stand-in's data set. */
+    private static final String GAME_NIGHT = "5002";
 
     private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<ActivityController<?>>();
 
@@ -116,36 +118,29 @@ public class ListsTest extends ProductsTestBase {
 
     @Test
     public void productAddedFromItsPageIsOnMyList() throws Exception {
-        ListsHandler.GiftList mine = signInWithList(server, "kim@example.com", "Kim", "Lee", "Weekend");
+        ListsHandler.GiftList mine = server.lists().list(GAME_NIGHT);
+        start();
+        signInFromCart(activity, "jordan.avery@example.com", "Secret123");
+        ProductDetailFragment page = openTvPage();
+        addToList();
 
-        launch(null);
-        search("tv");
-        tapProduct("40\" 1080p LED TV");
-        await("product page", () -> contentFragment() instanceof ProductDetailFragment
-                && activity.findViewById(R.id.action_overflow_btn) != null
-                && activity.findViewById(R.id.action_overflow_btn).isShown());
-        ProductDetailFragment page = (ProductDetailFragment) contentFragment();
-        activity.findViewById(R.id.action_overflow_btn).performClick();
-        PopupMenu overflow = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(overflow).getOnMenuItemClickListener().onMenuItemClick(overflow.getMenu().findItem(R.id.menu_add_to_list));
-
-        // My lists load into the dialog; I pick "Weekend".
-        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("addItemDialog") != null);
-        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("addItemDialog");
-        ListView lists = (ListView) dialog.getDialog().findViewById(R.id.dialogList);
-        int weekend = -1;
+        // My lists and registries load into the dialog; I pick "Game Night".
+        waitUntil(() -> dialog(page) != null && dialog(page).getDialog() != null
+                && dialog(page).getDialog().findViewById(R.id.dialogList) != null);
+        ListView lists = (ListView) dialog(page).getDialog().findViewById(R.id.dialogList);
+        int gameNight = -1;
         for (int i = 0; i < lists.getAdapter().getCount(); i++) {
             Object row = lists.getAdapter().getItem(i);
-            if (row instanceof AddToListItem && ((AddToListItem) row).getTitle().startsWith("Weekend")) {
-                weekend = i;
+            if (row instanceof AddToListItem && ((AddToListItem) row).getTitle().startsWith("Game Night")) {
+                gameNight = i;
             }
         }
-        assertTrue(weekend >= 0);
-        lists.performItemClick(null, weekend, weekend);
+        assertTrue(gameNight >= 0);
+        lists.performItemClick(null, gameNight, gameNight);
 
-        waitUntil(() -> mine.items().size() == 1);
-        assertEquals("13000100", mine.items().get(0).tcin);
-        assertEquals("491002003005", mine.items().get(0).upc);
+        waitUntil(() -> mine.items().size() == 4);
+        assertEquals("13000100", mine.items().get(3).tcin);
+        assertEquals("491002003005", mine.items().get(3).upc);
     }
 
     @Test
@@ -181,24 +176,26 @@ public class ListsTest extends ProductsTestBase {
 
     @Test
     public void itemAddedToMyListIsOnTheServersList() throws Exception {
-        ListsHandler.GiftList mine = signInWithList(server, "gus@example.com", "Gus", "Hall", "Weekend");
+        ListsHandler.GiftList mine = server.lists().list(GAME_NIGHT);
+        start();
+        signInFromCart(activity, "jordan.avery@example.com", "Secret123");
 
-        TopLevelNavigationActivity host = start(Robolectric.buildActivity(TopLevelNavigationActivity.class));
-        host.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(mine.title, mine.listId, null,
-                "Gus Hall", ListRegistryType.OTHER, true, false)));
-        waitForView(host, R.id.list_reg_add_item);
-        waitUntil(() -> host.findViewById(R.id.list_reg_add_item).isShown());
-        host.findViewById(R.id.list_reg_add_item).performClick();
+        // No entry of the app opens a list as its owner: the owner's list screen is opened in the launcher.
+        activity.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(mine.title, mine.listId, null,
+                "Jordan Avery", ListRegistryType.OTHER, true, false)));
+        waitForView(activity, R.id.list_reg_add_item);
+        waitUntil(() -> activity.findViewById(R.id.list_reg_add_item).isShown());
+        activity.findViewById(R.id.list_reg_add_item).performClick();
         idle();
 
-        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Dialog shown = dialog.getDialog();
         ((EditText) shown.findViewById(R.id.list_generic_name)).setText("Sunscreen");
         ((AlertDialog) shown).getButton(Dialog.BUTTON_POSITIVE).performClick();
 
-        waitUntil(() -> mine.items().size() == 1);
-        assertEquals("Sunscreen", mine.items().get(0).title);
-        assertTrue(mine.items().get(0).isGeneric());
+        waitUntil(() -> mine.items().size() == 4);
+        assertEquals("Sunscreen", mine.items().get(3).title);
+        assertTrue(mine.items().get(3).isGeneric());
     }
 
     private ProductDetailFragment openTvPage() throws Exception {
