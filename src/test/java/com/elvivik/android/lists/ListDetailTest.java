@@ -1,6 +1,6 @@
 package com.elvivik.android.lists;
 
-import static com.elvivik.android.lists.ListsTestSupport.signInWithList;
+import static com.elvivik.android.lists.ListsTestSupport.signInFromCart;
 import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +56,15 @@ import stubserver.StubServer;
 
 /**
  * A registry's items, opened from the registry link of a cart item: sort, barcode, add to cart for the
- * registry (J53); the owner shares (J53) and edits (J55) their list. No entry of the app opens a list as
- * its owner (the cart link opens any list as a visitor's), so the owner's tests open it directly.
+ * registry (J53); the owner, signed in from the cart pane, shares (J53) and edits (J55) their list. No entry of
+ * the app opens a list as its owner (the cart link opens any list as a visitor's), so the owner's tests open it
+ * directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListDetailTest {
+
+    /** Jordan Avery's own list of the stand-in's data set. */
+    private static final String GAME_NIGHT = "5002";
 
     private StubServer mServer;
     private ActivityController<TopLevelNavigationActivity> mController;
@@ -107,8 +111,7 @@ public class ListDetailTest {
 
     @Test
     public void ownerSharesTheirList() throws Exception {
-        ListsHandler.GiftList mine = myList("ann@example.com", "Ann", "Cole", "Camping");
-        mServer.lists().addItem(mine.listId, "13000766", 1);
+        ListsHandler.GiftList mine = mServer.lists().list(GAME_NIGHT);
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "com.example.mail";
@@ -116,7 +119,7 @@ public class ListDetailTest {
         mail.nonLocalizedLabel = "Mail";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
-        open(mine.title, mine.listId, "Ann Cole", ListRegistryType.OTHER, true);
+        openMyList();
 
         waitUntil(() -> mHost.findViewById(R.id.action_overflow_btn) != null
                 && mHost.findViewById(R.id.action_overflow_btn).isShown());
@@ -125,16 +128,15 @@ public class ListDetailTest {
         Intent chooser = shadowOf(mHost).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Camping"));
+        assertTrue(text, text.contains("Game Night"));
         assertTrue(text, text.endsWith(mServer.getBaseUrl() + "/web/lists/" + mine.alternateListId));
     }
 
     @Test
     public void ownerChangesAQuantityDeletesAnItemAndAddsAScannedOne() throws Exception {
-        ListsHandler.GiftList mine = myList("bo@example.com", "Bo", "Dunn", "Game Night");
-        ListsHandler.Item boardGame = mServer.lists().addItem(mine.listId, "13000766", 1);
-        mServer.lists().addItem(mine.listId, "13000803", 2);
-        ListView list = open(mine.title, mine.listId, "Bo Dunn", ListRegistryType.OTHER, true);
+        ListsHandler.GiftList mine = mServer.lists().list(GAME_NIGHT);
+        ListsHandler.Item boardGame = mine.items().get(0);
+        ListView list = openMyList();
 
         // Want one more board game: open its editor, step the count up, close the editor.
         row(list, "Property Trading Board Game").findViewById(R.id.gotWantContainer).performClick();
@@ -153,8 +155,9 @@ public class ListDetailTest {
         idle();
         Dialog confirm = ((DialogFragment) mHost.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> mine.items().size() == 1 && !loading());
+        waitUntil(() -> mine.items().size() == 2 && !loading());
         assertEquals("13000766", mine.items().get(0).tcin);
+        assertEquals("13000877", mine.items().get(1).tcin);
 
         // Scan a TV's barcode into the list: the scan screen (no camera here) answers with the items the
         // barcode lookup finds.
@@ -167,16 +170,8 @@ public class ListDetailTest {
                 ProductServices.getScanData(mHost, "491002003005", null).getValidData().getBarcodeScanItems());
         shadowOf(mHost).receiveResult(scan, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("scanItems",
                 scanned));
-        waitUntil(() -> mine.items().size() == 2);
-        assertEquals("13000100", mine.items().get(1).tcin);
-    }
-
-    private ListsHandler.GiftList myList(String email, String first, String last, String title) throws Exception {
-        ListsHandler.GiftList list = signInWithList(mServer, email, first, last, title);
-        // A phone with a camera: the owner's list offers both scan and share.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        return list;
+        waitUntil(() -> mine.items().size() == 3);
+        assertEquals("13000100", mine.items().get(2).tcin);
     }
 
     /**
@@ -184,12 +179,7 @@ public class ListDetailTest {
      * cart and taps the item's registry link; waits for the registry's items.
      */
     private ListView openRegistryFromCart(String tcin, String registryId) throws Exception {
-        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).commit();
-        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
-        mHost = mController.setup().get();
-        waitUntil(() -> AuthHolder.getAuth() != null);
+        launch();
         mServer.cart().addRegistryItem(token(), tcin, 1, registryId);
 
         mHost.findViewById(R.id.btnActionRight).performClick();
@@ -200,13 +190,27 @@ public class ListDetailTest {
         return items();
     }
 
-    /** Opens the list screen in the launcher activity and waits for its items. */
-    private ListView open(String title, String listId, String owner, ListRegistryType type, boolean isOwner)
-            throws Exception {
+    /** Starts the launcher as a returning user and waits for the cart's guest session. */
+    private void launch() throws Exception {
+        OnboardingPrefs.setOnboardingComplete(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstRun", false).commit();
         mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
         mHost = mController.setup().get();
-        mHost.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle(title, listId, null, owner, type,
-                isOwner, false)));
+        waitUntil(() -> AuthHolder.getAuth() != null);
+    }
+
+    /**
+     * On a phone with a camera (the owner's list offers both scan and share), Jordan Avery signs in from the cart
+     * pane and their "Game Night" list opens as its owner's; waits for its items.
+     */
+    private ListView openMyList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        launch();
+        signInFromCart(mHost, "jordan.avery@example.com", "Secret123");
+        mHost.showFragment(ListRegDetailsFragment.newInstance(ListArgs.buildBundle("Game Night", GAME_NIGHT, null,
+                "Jordan Avery", ListRegistryType.OTHER, true, false)));
         return items();
     }
 

@@ -3,41 +3,23 @@ package com.elvivik.android.lists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
-import com.elvivik.android.data.account.Auth;
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.service.AccountServices;
 import com.elvivik.ui.R;
 
 import java.time.Duration;
-import java.util.Date;
 import java.util.concurrent.Callable;
 
-import stubserver.ListsHandler;
-import stubserver.StubServer;
-
 /**
- * What the list tests share: an owner of a list on the stand-in server, signed in, and waits for the
- * work the app does on real threads.
+ * What the list tests share: signing in from the cart pane, and waits for the work the app does on real
+ * threads.
  */
 final class ListsTestSupport {
 
     private ListsTestSupport() {
-    }
-
-    /** Gives the stand-in server an account with a profile and a list of that title; the app signs in to it. */
-    static ListsHandler.GiftList signInWithList(StubServer server, String email, String first, String last,
-            String title) throws Exception {
-        String userId = server.account().addAccount(email, "Secret123", first, last).userId;
-        server.lists().addProfile(userId, first, last, email);
-        ListsHandler.GiftList list = server.lists().addList(userId, "OT", title);
-        Pair<Auth, Date> signIn = AccountServices.getAuth(email, "Secret123");
-        AuthHolder.setAuth(signIn.first, signIn.second);
-        return list;
     }
 
     /**
