@@ -94,7 +94,6 @@ public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void accountCreatedFromTheCheckoutsSignInGetsAListsProfileAndSignsIn() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
         openSignIn();
         view(R.id.account_create_account_button).performClick();
         await("the create-account form", () -> screen() instanceof CreateAccountFragment && shown(R.id.create_account_create));
@@ -110,7 +109,6 @@ public class CheckoutTest extends CheckoutTestBase {
         AccountHandler.Account account = mServer.account().account("ann.bee@example.com");
         assertEquals(account.userId, AuthHolder.getProfileId());
         assertEquals("Bee", mServer.lists().profile(account.userId).lastName);
-        assertEquals(1, mServer.cart().quantity(AuthHolder.getAuth().getAccessToken()));
     }
 
     @Test

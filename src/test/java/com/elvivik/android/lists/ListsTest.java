@@ -4,6 +4,7 @@ import static com.elvivik.android.lists.ListsTestSupport.signInFromCart;
 import static com.elvivik.android.lists.ListsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,7 @@ public class ListsTest extends ProductsTestBase {
         activity.findViewById(R.id.create_profile).performClick();
         idle(500);
         assertEquals(activity.getString(R.string.list_bad_lastname), String.valueOf(lastName.getError()));
-        assertTrue(server.lists().profile("U502") == null);
+        assertNull(server.lists().profile("U502"));
         lastName.setText("Ives-Jones");
         activity.findViewById(R.id.create_profile).performClick();
         await("back at the product page", () -> server.lists().profile("U502") != null
