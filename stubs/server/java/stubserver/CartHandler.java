@@ -85,6 +85,8 @@ public class CartHandler extends BaseHandler {
         final List<String> promoCodes = new ArrayList<String>();
         String teamMemberNumber;
         String trackingEmail;
+        /** Whether the shopper chose to split the order into shipments of their own (split_order). */
+        boolean multipleShipment;
     }
 
     private final Map<String, Cart> mCarts = new HashMap<String, Cart>();
@@ -113,7 +115,7 @@ public class CartHandler extends BaseHandler {
         put("/v1/cart/shipping/methods", this::shippingAddress);
         get("/v1/cart/shipping/usable", this::usableShipping);
         get("/v1/cart/shipping/applied", this::appliedShipping);
-        put("/v1/cart/split", this::usableShipping);
+        put("/v1/cart/split", this::splitOrder);
         get("/v1/guest/addresses", this::guestAddresses);
         post("/v1/guest/addresses", this::createAddress);
         put("/v1/guest/addresses/{addressId}", this::createAddress);
@@ -181,6 +183,15 @@ public class CartHandler extends BaseHandler {
         List<String> ids = new ArrayList<String>();
         for (Item item : cartFor(accessToken).savedForLater) {
             ids.add(item.orderItemId);
+        }
+        return ids;
+    }
+
+    /** The address id each line of the cart of that access token ships to (null: none or picked up). */
+    public synchronized List<String> addressIds(String accessToken) {
+        List<String> ids = new ArrayList<String>();
+        for (Item item : cartFor(accessToken).items) {
+            ids.add(item.addressId);
         }
         return ids;
     }
@@ -485,13 +496,13 @@ public class CartHandler extends BaseHandler {
                 String shipModeId = Catalog.str(line, "shipModeId");
                 String orderItemId = Catalog.str(line, "orderItemId");
                 for (Item item : cart.items) {
-                    if (orderItemId.isEmpty() || item.orderItemId.equals(orderItemId)) {
-                        if (!addressId.isEmpty()) {
-                            item.addressId = addressId;
-                        }
-                        if (!shipModeId.isEmpty()) {
-                            item.shipMode = shipModeCode(shipModeId);
-                        }
+                    boolean named = orderItemId.isEmpty() || item.orderItemId.equals(orderItemId);
+                    // An order in one shipment ships every item it does not pick up to that address.
+                    if (!addressId.isEmpty() && (named || !cart.multipleShipment && item.pickUpStoreId == null)) {
+                        item.addressId = addressId;
+                    }
+                    if (named && !shipModeId.isEmpty()) {
+                        item.shipMode = shipModeCode(shipModeId);
                     }
                 }
             }
@@ -504,8 +515,8 @@ public class CartHandler extends BaseHandler {
             Cart cart = cart(ex);
             JsonObject answer = new JsonObject();
             answer.addProperty("customerOrderNumber", customerOrderNumber(cart));
-            answer.addProperty("isMultipleShipment", String.valueOf("true".equals(ex.query("merge")) ? false
-                    : distinctAddresses(cart) > 1));
+            // The app reads "Y" as multi-shipment mode, anything else as one shipment.
+            answer.addProperty("isMultipleShipment", cart.multipleShipment || distinctAddresses(cart) > 1 ? "Y" : "N");
             JsonArray addresses = new JsonArray();
             for (JsonObject address : cart.addresses.values()) {
                 addresses.add(address);
@@ -548,6 +559,67 @@ public class CartHandler extends BaseHandler {
             answer.add("orderItem", items);
             ex.json(200, answer);
         }
+    }
+
+    /**
+     * Splits the order into one line a unit, each of which may then ship to an address of its own or
+     * be picked up (merge=false), or merges the lines of one item back into one shipment to the
+     * first line's address (merge=true); answers as usable_shipping_info.
+     */
+    private void splitOrder(Exchange ex) throws IOException {
+        synchronized (this) {
+            Cart cart = cart(ex);
+            boolean merge = "true".equals(ex.query("merge"));
+            List<Item> lines = new ArrayList<Item>();
+            String addressId = null;
+            for (Item item : cart.items) {
+                if (addressId == null && item.pickUpStoreId == null) {
+                    addressId = item.addressId;
+                }
+                Item same = null;
+                for (Item line : lines) {
+                    if (merge && line.tcin.equals(item.tcin) && same(line.pickUpStoreId, item.pickUpStoreId)
+                            && same(line.registryId, item.registryId)) {
+                        same = line;
+                    }
+                }
+                if (same != null) {
+                    same.quantity += item.quantity;
+                    same.espQuantity += item.espQuantity;
+                    continue;
+                }
+                lines.add(item);
+                for (; !merge && item.quantity > 1; item.quantity--) {
+                    Item unit = new Item();
+                    unit.orderItemId = nextId("");
+                    unit.tcin = item.tcin;
+                    unit.quantity = 1;
+                    unit.priceCents = item.priceCents;
+                    unit.espTcin = item.espTcin;
+                    unit.espCents = item.espCents;
+                    unit.espQuantity = item.espQuantity >= item.quantity ? 1 : 0;
+                    item.espQuantity -= unit.espQuantity;
+                    unit.pickUpStoreId = item.pickUpStoreId;
+                    unit.registryId = item.registryId;
+                    unit.registryName = item.registryName;
+                    unit.registryType = item.registryType;
+                    unit.giftWrap = item.giftWrap;
+                    unit.giftMessage = item.giftMessage;
+                    unit.shipMode = item.shipMode;
+                    unit.addressId = item.addressId;
+                    lines.add(unit);
+                }
+            }
+            for (Item line : lines) {
+                if (merge && line.pickUpStoreId == null) {
+                    line.addressId = addressId;
+                }
+            }
+            cart.items.clear();
+            cart.items.addAll(lines);
+            cart.multipleShipment = !merge;
+        }
+        usableShipping(ex);
     }
 
     private void appliedShipping(Exchange ex) throws IOException {
@@ -651,7 +723,7 @@ public class CartHandler extends BaseHandler {
             address.addProperty("city", city);
             address.addProperty("state", state);
             address.addProperty("zipCode", zip);
-            address.addProperty("country", "US");
+            address.addProperty("country", country(body));
             address.addProperty("phone", phone);
             cart.addresses.put(addressId, address);
             JsonObject answer = new JsonObject();
@@ -745,7 +817,7 @@ public class CartHandler extends BaseHandler {
                 profile.addProperty("billing_city", Catalog.str(card, "city"));
                 profile.addProperty("billing_state", Catalog.str(card, "state"));
                 profile.addProperty("billing_zipCode", Catalog.str(card, "zipCode"));
-                profile.addProperty("billing_country", "US");
+                profile.addProperty("billing_country", Catalog.str(card, "country"));
                 profile.addProperty("billing_phone1", Catalog.str(card, "phone1"));
                 profile.add("billing_addressLine", card.get("addressLine"));
                 JsonArray protocol = new JsonArray();
@@ -1452,7 +1524,7 @@ public class CartHandler extends BaseHandler {
                 s.addProperty("city", Catalog.str(address, "city"));
                 s.addProperty("stateOrProvinceName", Catalog.str(address, "state"));
                 s.addProperty("zipCode", Catalog.str(address, "zipCode"));
-                s.addProperty("country", "US");
+                s.addProperty("country", Catalog.str(address, "country"));
             }
             if (first.pickUpStoreId != null && cart.pickupContact != null) {
                 s.addProperty("pickUpPersonName", Catalog.str(cart.pickupContact, "firstName") + " "
@@ -1685,9 +1757,11 @@ public class CartHandler extends BaseHandler {
         card.addProperty("city", Catalog.str(body, "city"));
         card.addProperty("stateOrProvinceName", Catalog.str(body, "state"));
         card.addProperty("state", Catalog.str(body, "state"));
-        card.addProperty("zipCode", Catalog.str(body, "zipCode"));
-        card.addProperty("postalCode", Catalog.str(body, "zipCode"));
-        card.addProperty("country", "US");
+        // A billing address outside the US gives its postal code apart from the zip code.
+        String zip = Catalog.str(body, "zipCode").isEmpty() ? Catalog.str(body, "postalCode") : Catalog.str(body, "zipCode");
+        card.addProperty("zipCode", zip);
+        card.addProperty("postalCode", zip);
+        card.addProperty("country", country(body));
         card.addProperty("phone1", Catalog.str(body, "phone1"));
         card.addProperty("email1", Catalog.str(body, "emailId"));
         JsonArray protocol = new JsonArray();
@@ -1698,6 +1772,12 @@ public class CartHandler extends BaseHandler {
         protocol.add(pair("expire_year", String.valueOf(year)));
         card.add("protocolData", protocol);
         return card;
+    }
+
+    /** The country a form gives (the app's shipping form gives none: a US address). */
+    private static String country(JsonObject body) {
+        String country = Catalog.str(body, "country").trim();
+        return country.isEmpty() ? "US" : country.toUpperCase(Locale.US);
     }
 
     /** Card brand from the number's prefix (the app's CardType labels), or null. */

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
@@ -24,6 +25,7 @@ import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.cart.params.AddToCart;
 import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.AddressBookFragment;
 import com.elvivik.android.fragment.cart.CartShippingFragment;
 import com.elvivik.android.fragment.cart.PayPalWebViewFragment;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -203,6 +206,70 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the address book", () -> screen() instanceof AddressBookFragment && shown(R.id.list)
                 && ((ListView) view(R.id.list)).getCount() > 0);
         assertTrue(text(R.id.list), text(R.id.list).contains("100 Nicollet Mall"));
+    }
+
+    @Test
+    public void splitOrderShipsEachTvToAnAddressOfItsOwn() throws Exception {
+        mServer.cart().addItem(mToken, TV, 2);
+        checkout();
+        await("the shipping step's multiple-address button", () -> screen() instanceof CartShippingFragment
+                && list() != null && list().getCount() == 3 && shown(scrollTo(list(), 2), R.id.multiple_address_button));
+        ListView list = list();
+        Button split = (Button) view(R.id.multiple_address_button);
+        assertEquals(mContext.getString(R.string.ship_to_multiple_addresses), word(split));
+        split.performClick();
+
+        // One row a TV, each with its own address and method; the button now offers one address.
+        await("a shipment row a TV", () -> screen() instanceof CartShippingFragment && list.getCount() == 4
+                && shown(scrollTo(list, 3), R.id.multiple_address_button));
+        assertEquals(2, mServer.cart().addressIds(mToken).size());
+        assertEquals(mContext.getString(R.string.ship_to_single_address), word(view(R.id.multiple_address_button)));
+        for (int row = 1; row <= 2; row++) {
+            View shown = scrollTo(list, row);
+            assertTrue(shown.findViewById(R.id.address_spinner).isShown());
+            assertTrue(shows(shown, "TV"));
+        }
+        // Each row's "add address" entry opens the new-address screen; the new address is that row's.
+        newAddressFromRow(1, "100 Nicollet Mall", "55403", "Minneapolis");
+        newAddressFromRow(2, "1 Main St", "55401", "Minneapolis");
+        Spinner first = (Spinner) scrollTo(list(), 1).findViewById(R.id.address_spinner);
+        first.setSelection(2);
+        await("the shipping step's continue button", () -> shown(scrollTo(list(), 3), R.id.save)
+                && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+        List<String> addresses = mServer.cart().addressIds(mToken);
+        assertEquals(2, addresses.size());
+        assertTrue(addresses.toString(), addresses.get(0) != null && addresses.get(1) != null
+                && !addresses.get(0).equals(addresses.get(1)));
+    }
+
+    private void newAddressFromRow(int row, String line1, String zip, String city) throws Exception {
+        ((Spinner) scrollTo(list(), row).findViewById(R.id.address_spinner)).setSelection(1);
+        await("the new-address screen", () -> screen() instanceof AddAddressFragment && shown(R.id.address_first_name)
+                && ((Spinner) view(R.id.address_state_spinner)).getCount() > 0);
+        fillAddress(line1, zip, city, "MN");
+        view(R.id.save).performClick();
+        await("the shipping step's rows", () -> screen() instanceof CartShippingFragment && list() != null
+                && list().getCount() == 4 && scrollTo(list(), row).findViewById(R.id.address_spinner) != null);
+    }
+
+    private static boolean shown(View in, int id) {
+        View view = in.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Scrolls the list to that position and gives its row once laid out. */
+    private static View scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        idle(50);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row == null ? list : row;
+    }
+
+    private ListView list() {
+        return (ListView) view(R.id.delivery_list);
     }
 
     @Test

@@ -120,22 +120,27 @@ public abstract class CheckoutTestBase {
         checkout();
         await("the shipping step's address form", () -> screen() instanceof CartShippingFragment
                 && shown(R.id.address_first_name) && states().getAdapter() != null && states().getAdapter().getCount() > 0);
-        type(R.id.address_first_name, "Ann");
-        type(R.id.address_last_name, "Bee");
-        type(R.id.address_line1, "100 Nicollet Mall");
-        type(R.id.address_zip, "55403");
-        type(R.id.address_city, "Minneapolis");
-        for (int i = 0; i < states().getAdapter().getCount(); i++) {
-            if ("MN".equals(String.valueOf(states().getAdapter().getItem(i)))) {
-                states().setSelection(i);
-            }
-        }
-        type(R.id.address_phone, "6125551234");
+        fillAddress("100 Nicollet Mall", "55403", "Minneapolis", "MN");
         // The item's row with its shipping method is below the address form: scroll to it.
         ((ListView) view(R.id.delivery_list)).setSelection(1);
         await("the shipping step's continue button", () -> view(R.id.save) != null && view(R.id.save).isEnabled());
         view(R.id.save).performClick();
         await("the payment step", () -> screen() instanceof PaymentFragment);
+    }
+
+    /** Fills the shown address form (the shipping step's or the new-address screen's) for Ann Bee. */
+    protected void fillAddress(String line1, String zip, String city, String state) {
+        type(R.id.address_first_name, "Ann");
+        type(R.id.address_last_name, "Bee");
+        type(R.id.address_line1, line1);
+        type(R.id.address_zip, zip);
+        type(R.id.address_city, city);
+        for (int i = 0; i < states().getAdapter().getCount(); i++) {
+            if (state.equals(String.valueOf(states().getAdapter().getItem(i)))) {
+                states().setSelection(i);
+            }
+        }
+        type(R.id.address_phone, "6125551234");
     }
 
     private Spinner states() {
