@@ -126,8 +126,24 @@ public class CheckoutStepsTest extends CheckoutTestBase {
     }
 
     @Test
-    public void savedCardIsChosenForThePayment() throws Exception {
-        reviewOrder(R.id.payment_info_layout);
+    public void cardBilledAbroadIsWarnedOfFreightForwardingAndIsChosenAgainFromTheSavedCards() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay("Canada");
+        await("the order review", () -> shown(R.id.cart_summary_email_address));
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        await("the place-order button", () -> view(R.id.cart_summary_continue).isEnabled());
+        // Billing outside the US: placing the order first warns of freight forwarding.
+        view(R.id.cart_summary_continue).performClick();
+        AlertDialog warning = dialogAfter(null);
+        View warningView = warning.getWindow().getDecorView();
+        assertTrue(shows(warningView, mContext.getString(R.string.freight_forward_warning_title)));
+        assertEquals(mContext.getString(R.string.cart_continue_label), word(warningView.findViewById(R.id.okButton)));
+        assertEquals(mContext.getString(R.string.cart_back_label), word(warningView.findViewById(R.id.backButton)));
+        warningView.findViewById(R.id.backButton).performClick();
+        idle(50);
+        assertFalse(warning.isShowing());
+        assertTrue(mServer.cart().orders().isEmpty());
+
         view(R.id.payment_info_layout).performClick();
         await("the applied card", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardUseDifferentCard));
         view(R.id.creditCardUseDifferentCard).performClick();

@@ -98,6 +98,11 @@ public abstract class CheckoutTestBase {
 
     /** The shipping step and the payment step's card form (J65, J67) as a guest takes them, up to the review. */
     protected void shipAndPay() throws Exception {
+        shipAndPay(null);
+    }
+
+    /** As shipAndPay(), with the card billed to an address in that country (its name; null: the shipping address). */
+    protected void shipAndPay(String billingCountry) throws Exception {
         ship();
         await("the card form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
                 && !shown(R.id.cartNumberProgress));
@@ -107,8 +112,22 @@ public abstract class CheckoutTestBase {
         // A card that runs out this month may count as expired: take the latest year.
         Spinner year = (Spinner) view(R.id.cc_expiry_year_spinner);
         year.setSelection(year.getCount() - 1);
-        if (!((CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked()) {
+        if (((CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked() == (billingCountry != null)) {
             view(R.id.chkBoxSameAsShipping).performClick();
+        }
+        if (billingCountry != null) {
+            Spinner countries = (Spinner) view(R.id.billingCountrySpinner);
+            for (int i = 0; i < countries.getCount(); i++) {
+                if (billingCountry.equals(String.valueOf(countries.getItemAtPosition(i)))) {
+                    countries.setSelection(i);
+                }
+            }
+            await("the billing address abroad", () -> shown(R.id.intCity));
+            type(R.id.billingAddress, "1 Front St W");
+            type(R.id.intCity, "Toronto");
+            type(R.id.intState, "ON");
+            type(R.id.postalCode, "M5J 2X5");
+            type(R.id.billingPhone, "4165551234");
         }
         await("the payment step's continue button", () -> view(R.id.cartContinue).isEnabled());
         view(R.id.cartContinue).performClick();
