@@ -552,6 +552,13 @@ public class CartHandler extends BaseHandler {
                 }
                 usable.add("shippingModes", shipModes);
                 modes.add(usable);
+                if (item.pickUpStoreId == null && item.registryId == null && inStockAtAStore(product)) {
+                    // A store with the item on hand lets its line be picked up instead.
+                    JsonObject pickup = new JsonObject();
+                    pickup.addProperty("fullfillmentType", "StorePickup");
+                    pickup.add("shippingModes", new JsonArray());
+                    modes.add(pickup);
+                }
                 o.add("usableShippingMode", modes);
                 o.add("attachments", attachments(product));
                 items.add(o);
@@ -620,6 +627,15 @@ public class CartHandler extends BaseHandler {
             cart.multipleShipment = !merge;
         }
         usableShipping(ex);
+    }
+
+    private boolean inStockAtAStore(JsonObject product) {
+        for (JsonObject store : mServer.catalog().stores()) {
+            if (mServer.stores().onHand(Catalog.str(store, "id"), Catalog.str(product, "dpci")) > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void appliedShipping(Exchange ex) throws IOException {

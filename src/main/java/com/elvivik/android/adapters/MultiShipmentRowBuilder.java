@@ -239,7 +239,7 @@ public class MultiShipmentRowBuilder {
         ViewUtils.setToVisible(holder.mAddressSpinner);
 
         // Populate spinner with actual data
-        CartDeliveryHelper.populateAddressSpinner(addressAdapter, holder.mAddressSpinner, movedItem, mPosition,
+        mAddressEntered = CartDeliveryHelper.populateAddressSpinner(addressAdapter, holder.mAddressSpinner, movedItem, mPosition,
                 mShippingInformationEntryListener);
 
         // handling if the item is PUIS eligible.

@@ -235,7 +235,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         assertEquals(mContext.getString(R.string.ship_to_multiple_addresses), word(split));
         split.performClick();
 
-        // One row a TV, each with its own address and method; the button now offers one address.
+        // One row a TV, each with its own address and method or a store; the button now offers one address.
         await("a shipment row a TV", () -> screen() instanceof CartShippingFragment && list.getCount() == 4
                 && shown(scrollTo(list, 3), R.id.multiple_address_button));
         assertEquals(2, mServer.cart().addressIds(mToken).size());
@@ -244,12 +244,18 @@ public class CheckoutStepsTest extends CheckoutTestBase {
             View shown = scrollTo(list, row);
             assertTrue(shown.findViewById(R.id.address_spinner).isShown());
             assertTrue(shows(shown, "TV"));
+            assertTrue(shows(shown, mContext.getString(R.string.native_cart_find_at_target_store)));
         }
         // Each row's "add address" entry opens the new-address screen; the new address is that row's.
         newAddressFromRow(1, "100 Nicollet Mall", "55403", "Minneapolis");
         newAddressFromRow(2, "1 Main St", "55401", "Minneapolis");
-        Spinner first = (Spinner) scrollTo(list(), 1).findViewById(R.id.address_spinner);
-        first.setSelection(2);
+        // The shopper picks the first address on the first row and the second one on the other.
+        for (int row = 1; row <= 2; row++) {
+            Spinner addresses = (Spinner) scrollTo(list(), row).findViewById(R.id.address_spinner);
+            assertEquals(4, addresses.getCount());
+            addresses.setSelection(row + 1);
+            idle(50);
+        }
         await("the shipping step's continue button", () -> shown(scrollTo(list(), 3), R.id.save)
                 && view(R.id.save).isEnabled());
         view(R.id.save).performClick();
