@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * shipping method and a flat tax rate. Addresses are checked against the store data's zip codes
  * (a wrong city or state gets suggestions). Payment is a stand-in: card forms are checked (Luhn,
  * expiry, security code) and the tender is recorded; nothing is charged. Submit places the order
- * and empties the cart. An item is offered the protection plan and the reward (gift card) that
+ * and empties the cart. Splitting the order gives each unit a line of its own, which ships to its own
+ * address or is picked up; billing and shipping countries are the ones the forms send. An item is offered the protection plan and the reward (gift card) that
  * products.json gives its category, and carries its return window ("returnDays", else 90).
  */
 public class CartHandler extends BaseHandler {

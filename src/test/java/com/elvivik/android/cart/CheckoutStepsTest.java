@@ -29,6 +29,7 @@ import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.AddressBookFragment;
 import com.elvivik.android.fragment.cart.CartShippingFragment;
 import com.elvivik.android.fragment.cart.PayPalWebViewFragment;
+import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
 import com.elvivik.android.fragment.cart.PickupContactFragment;
 import com.elvivik.android.fragment.cart.SavedCardsFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
@@ -162,8 +163,16 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         }
         await("the continue button", () -> view(R.id.cartContinue).isEnabled());
         view(R.id.cartContinue).performClick();
-        await("the order review", () -> screen() instanceof CartSummaryFragment);
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.cart_summary_email_address));
         assertTrue(mServer.requests().toString().contains("GET /v1/guest/tender"));
+
+        // The saved card is still billed abroad: the warning's Continue places the order.
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        await("the place-order button", () -> view(R.id.cart_summary_continue).isEnabled());
+        view(R.id.cart_summary_continue).performClick();
+        dialogAfter(warning).getWindow().getDecorView().findViewById(R.id.okButton).performClick();
+        await("the confirmation", () -> screen() instanceof OrderConfirmationFragment);
+        assertEquals(1, mServer.cart().orders().size());
     }
 
     @Test
