@@ -255,6 +255,12 @@ public class CheckoutStepsTest extends CheckoutTestBase {
             assertTrue(shows(shown, "TV"));
             assertTrue(shows(shown, mContext.getString(R.string.native_cart_find_at_target_store)));
         }
+        // Back to one address merges the TVs into one line, and splitting again gives their rows back.
+        view(R.id.multiple_address_button).performClick();
+        await("one row for both TVs", () -> list.getCount() == 3 && shown(R.id.address_first_name)
+                && mServer.cart().addressIds(mToken).size() == 1);
+        scrollTo(list, 2).findViewById(R.id.multiple_address_button).performClick();
+        await("a shipment row a TV again", () -> list.getCount() == 4 && mServer.cart().addressIds(mToken).size() == 2);
         // Each row's "add address" entry opens the new-address screen; the new address is that row's.
         newAddressFromRow(1, "100 Nicollet Mall", "55403", "Minneapolis");
         newAddressFromRow(2, "1 Main St", "55401", "Minneapolis");
