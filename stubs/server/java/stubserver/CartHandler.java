@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * shipping method and a flat tax rate. Addresses are checked against the store data's zip codes
  * (a wrong city or state gets suggestions). Payment is a stand-in: card forms are checked (Luhn,
  * expiry, security code) and the tender is recorded; nothing is charged. Submit places the order
- * and empties the cart. An item is offered the protection plan and the reward (gift card) that
+ * and empties the cart. Splitting the order gives each unit a line of its own, which ships to its own
+ * address or is picked up; billing and shipping countries are the ones the forms send. An item is offered the protection plan and the reward (gift card) that
  * products.json gives its category, and carries its return window ("returnDays", else 90).
  */
 public class CartHandler extends BaseHandler {
@@ -85,6 +86,8 @@ public class CartHandler extends BaseHandler {
         final List<String> promoCodes = new ArrayList<String>();
         String teamMemberNumber;
         String trackingEmail;
+        /** Whether the shopper chose to split the order into shipments of their own (split_order). */
+        boolean multipleShipment;
     }
 
     private final Map<String, Cart> mCarts = new HashMap<String, Cart>();
@@ -113,7 +116,7 @@ public class CartHandler extends BaseHandler {
         put("/v1/cart/shipping/methods", this::shippingAddress);
         get("/v1/cart/shipping/usable", this::usableShipping);
         get("/v1/cart/shipping/applied", this::appliedShipping);
-        put("/v1/cart/split", this::usableShipping);
+        put("/v1/cart/split", this::splitOrder);
         get("/v1/guest/addresses", this::guestAddresses);
         post("/v1/guest/addresses", this::createAddress);
         put("/v1/guest/addresses/{addressId}", this::createAddress);
@@ -189,6 +192,15 @@ public class CartHandler extends BaseHandler {
         List<String> ids = new ArrayList<String>();
         for (Item item : cartFor(accessToken).savedForLater) {
             ids.add(item.orderItemId);
+        }
+        return ids;
+    }
+
+    /** The address id each line of the cart of that access token ships to (null: none or picked up). */
+    public synchronized List<String> addressIds(String accessToken) {
+        List<String> ids = new ArrayList<String>();
+        for (Item item : cartFor(accessToken).items) {
+            ids.add(item.addressId);
         }
         return ids;
     }
@@ -493,13 +505,13 @@ public class CartHandler extends BaseHandler {
                 String shipModeId = Catalog.str(line, "shipModeId");
                 String orderItemId = Catalog.str(line, "orderItemId");
                 for (Item item : cart.items) {
-                    if (orderItemId.isEmpty() || item.orderItemId.equals(orderItemId)) {
-                        if (!addressId.isEmpty()) {
-                            item.addressId = addressId;
-                        }
-                        if (!shipModeId.isEmpty()) {
-                            item.shipMode = shipModeCode(shipModeId);
-                        }
+                    boolean named = orderItemId.isEmpty() || item.orderItemId.equals(orderItemId);
+                    // An order in one shipment ships every item it does not pick up to that address.
+                    if (!addressId.isEmpty() && (named || !cart.multipleShipment && item.pickUpStoreId == null)) {
+                        item.addressId = addressId;
+                    }
+                    if (named && !shipModeId.isEmpty()) {
+                        item.shipMode = shipModeCode(shipModeId);
                     }
                 }
             }
@@ -512,8 +524,8 @@ public class CartHandler extends BaseHandler {
             Cart cart = cart(ex);
             JsonObject answer = new JsonObject();
             answer.addProperty("customerOrderNumber", customerOrderNumber(cart));
-            answer.addProperty("isMultipleShipment", String.valueOf("true".equals(ex.query("merge")) ? false
-                    : distinctAddresses(cart) > 1));
+            // The app reads "Y" as multi-shipment mode, anything else as one shipment.
+            answer.addProperty("isMultipleShipment", cart.multipleShipment || distinctAddresses(cart) > 1 ? "Y" : "N");
             JsonArray addresses = new JsonArray();
             for (JsonObject address : cart.addresses.values()) {
                 addresses.add(address);
@@ -549,6 +561,13 @@ public class CartHandler extends BaseHandler {
                 }
                 usable.add("shippingModes", shipModes);
                 modes.add(usable);
+                if (item.pickUpStoreId == null && item.registryId == null && inStockAtAStore(product)) {
+                    // A store with the item on hand lets its line be picked up instead.
+                    JsonObject pickup = new JsonObject();
+                    pickup.addProperty("fullfillmentType", "StorePickup");
+                    pickup.add("shippingModes", new JsonArray());
+                    modes.add(pickup);
+                }
                 o.add("usableShippingMode", modes);
                 o.add("attachments", attachments(product));
                 items.add(o);
@@ -556,6 +575,76 @@ public class CartHandler extends BaseHandler {
             answer.add("orderItem", items);
             ex.json(200, answer);
         }
+    }
+
+    /**
+     * Splits the order into one line a unit, each of which may then ship to an address of its own or
+     * be picked up (merge=false), or merges the lines of one item back into one shipment to the
+     * first line's address (merge=true); answers as usable_shipping_info.
+     */
+    private void splitOrder(Exchange ex) throws IOException {
+        synchronized (this) {
+            Cart cart = cart(ex);
+            boolean merge = "true".equals(ex.query("merge"));
+            List<Item> lines = new ArrayList<Item>();
+            String addressId = null;
+            for (Item item : cart.items) {
+                if (addressId == null && item.pickUpStoreId == null) {
+                    addressId = item.addressId;
+                }
+                Item same = null;
+                for (Item line : lines) {
+                    if (merge && line.tcin.equals(item.tcin) && same(line.pickUpStoreId, item.pickUpStoreId)
+                            && same(line.registryId, item.registryId)) {
+                        same = line;
+                    }
+                }
+                if (same != null) {
+                    same.quantity += item.quantity;
+                    same.espQuantity += item.espQuantity;
+                    continue;
+                }
+                lines.add(item);
+                for (; !merge && item.quantity > 1; item.quantity--) {
+                    Item unit = new Item();
+                    unit.orderItemId = nextId("");
+                    unit.tcin = item.tcin;
+                    unit.quantity = 1;
+                    unit.priceCents = item.priceCents;
+                    unit.espTcin = item.espTcin;
+                    unit.espCents = item.espCents;
+                    unit.espQuantity = item.espQuantity >= item.quantity ? 1 : 0;
+                    item.espQuantity -= unit.espQuantity;
+                    unit.pickUpStoreId = item.pickUpStoreId;
+                    unit.registryId = item.registryId;
+                    unit.registryName = item.registryName;
+                    unit.registryType = item.registryType;
+                    unit.giftWrap = item.giftWrap;
+                    unit.giftMessage = item.giftMessage;
+                    unit.shipMode = item.shipMode;
+                    unit.addressId = item.addressId;
+                    lines.add(unit);
+                }
+            }
+            for (Item line : lines) {
+                if (merge && line.pickUpStoreId == null) {
+                    line.addressId = addressId;
+                }
+            }
+            cart.items.clear();
+            cart.items.addAll(lines);
+            cart.multipleShipment = !merge;
+        }
+        usableShipping(ex);
+    }
+
+    private boolean inStockAtAStore(JsonObject product) {
+        for (JsonObject store : mServer.catalog().stores()) {
+            if (mServer.stores().onHand(Catalog.str(store, "id"), Catalog.str(product, "dpci")) > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void appliedShipping(Exchange ex) throws IOException {
@@ -659,7 +748,7 @@ public class CartHandler extends BaseHandler {
             address.addProperty("city", city);
             address.addProperty("state", state);
             address.addProperty("zipCode", zip);
-            address.addProperty("country", "US");
+            address.addProperty("country", country(body));
             address.addProperty("phone", phone);
             cart.addresses.put(addressId, address);
             JsonObject answer = new JsonObject();
@@ -753,7 +842,7 @@ public class CartHandler extends BaseHandler {
                 profile.addProperty("billing_city", Catalog.str(card, "city"));
                 profile.addProperty("billing_state", Catalog.str(card, "state"));
                 profile.addProperty("billing_zipCode", Catalog.str(card, "zipCode"));
-                profile.addProperty("billing_country", "US");
+                profile.addProperty("billing_country", Catalog.str(card, "country"));
                 profile.addProperty("billing_phone1", Catalog.str(card, "phone1"));
                 profile.add("billing_addressLine", card.get("addressLine"));
                 JsonArray protocol = new JsonArray();
@@ -1460,7 +1549,7 @@ public class CartHandler extends BaseHandler {
                 s.addProperty("city", Catalog.str(address, "city"));
                 s.addProperty("stateOrProvinceName", Catalog.str(address, "state"));
                 s.addProperty("zipCode", Catalog.str(address, "zipCode"));
-                s.addProperty("country", "US");
+                s.addProperty("country", Catalog.str(address, "country"));
             }
             if (first.pickUpStoreId != null && cart.pickupContact != null) {
                 s.addProperty("pickUpPersonName", Catalog.str(cart.pickupContact, "firstName") + " "
@@ -1693,9 +1782,11 @@ public class CartHandler extends BaseHandler {
         card.addProperty("city", Catalog.str(body, "city"));
         card.addProperty("stateOrProvinceName", Catalog.str(body, "state"));
         card.addProperty("state", Catalog.str(body, "state"));
-        card.addProperty("zipCode", Catalog.str(body, "zipCode"));
-        card.addProperty("postalCode", Catalog.str(body, "zipCode"));
-        card.addProperty("country", "US");
+        // A billing address outside the US gives its postal code apart from the zip code.
+        String zip = Catalog.str(body, "zipCode").isEmpty() ? Catalog.str(body, "postalCode") : Catalog.str(body, "zipCode");
+        card.addProperty("zipCode", zip);
+        card.addProperty("postalCode", zip);
+        card.addProperty("country", country(body));
         card.addProperty("phone1", Catalog.str(body, "phone1"));
         card.addProperty("email1", Catalog.str(body, "emailId"));
         JsonArray protocol = new JsonArray();
@@ -1706,6 +1797,12 @@ public class CartHandler extends BaseHandler {
         protocol.add(pair("expire_year", String.valueOf(year)));
         card.add("protocolData", protocol);
         return card;
+    }
+
+    /** The country a form gives (the app's shipping form gives none: a US address). */
+    private static String country(JsonObject body) {
+        String country = Catalog.str(body, "country").trim();
+        return country.isEmpty() ? "US" : country.toUpperCase(Locale.US);
     }
 
     /** Card brand from the number's prefix (the app's CardType labels), or null. */

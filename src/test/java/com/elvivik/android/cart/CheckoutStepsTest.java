@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
@@ -24,9 +25,11 @@ import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.cart.params.AddToCart;
 import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
+import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.AddressBookFragment;
 import com.elvivik.android.fragment.cart.CartShippingFragment;
 import com.elvivik.android.fragment.cart.PayPalWebViewFragment;
+import com.elvivik.android.fragment.cart.OrderConfirmationFragment;
 import com.elvivik.android.fragment.cart.PickupContactFragment;
 import com.elvivik.android.fragment.cart.SavedCardsFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -123,8 +127,24 @@ public class CheckoutStepsTest extends CheckoutTestBase {
     }
 
     @Test
-    public void savedCardIsChosenForThePayment() throws Exception {
-        reviewOrder(R.id.payment_info_layout);
+    public void cardBilledAbroadIsWarnedOfFreightForwardingAndIsChosenAgainFromTheSavedCards() throws Exception {
+        mServer.cart().addItem(mToken, TV, 1);
+        shipAndPay("Canada");
+        await("the order review", () -> shown(R.id.cart_summary_email_address));
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        await("the place-order button", () -> view(R.id.cart_summary_continue).isEnabled());
+        // Billing outside the US: placing the order first warns of freight forwarding.
+        view(R.id.cart_summary_continue).performClick();
+        AlertDialog warning = dialogAfter(null);
+        View warningView = warning.getWindow().getDecorView();
+        assertTrue(shows(warningView, mContext.getString(R.string.freight_forward_warning_title)));
+        assertEquals(mContext.getString(R.string.cart_continue_label), word(warningView.findViewById(R.id.okButton)));
+        assertEquals(mContext.getString(R.string.cart_back_label), word(warningView.findViewById(R.id.backButton)));
+        warningView.findViewById(R.id.backButton).performClick();
+        idle(50);
+        assertFalse(warning.isShowing());
+        assertTrue(mServer.cart().orders().isEmpty());
+
         view(R.id.payment_info_layout).performClick();
         await("the applied card", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardUseDifferentCard));
         view(R.id.creditCardUseDifferentCard).performClick();
@@ -143,8 +163,16 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         }
         await("the continue button", () -> view(R.id.cartContinue).isEnabled());
         view(R.id.cartContinue).performClick();
-        await("the order review", () -> screen() instanceof CartSummaryFragment);
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.cart_summary_email_address));
         assertTrue(mServer.requests().toString().contains("GET /v1/guest/tender"));
+
+        // The saved card is still billed abroad: the warning's Continue places the order.
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        await("the place-order button", () -> view(R.id.cart_summary_continue).isEnabled());
+        view(R.id.cart_summary_continue).performClick();
+        dialogAfter(warning).getWindow().getDecorView().findViewById(R.id.okButton).performClick();
+        await("the confirmation", () -> screen() instanceof OrderConfirmationFragment);
+        assertEquals(1, mServer.cart().orders().size());
     }
 
     @Test
@@ -203,6 +231,82 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the address book", () -> screen() instanceof AddressBookFragment && shown(R.id.list)
                 && ((ListView) view(R.id.list)).getCount() > 0);
         assertTrue(text(R.id.list), text(R.id.list).contains("100 Nicollet Mall"));
+    }
+
+    @Test
+    public void splitOrderShipsEachTvToAnAddressOfItsOwn() throws Exception {
+        mServer.cart().addItem(mToken, TV, 2);
+        checkout();
+        await("the shipping step's multiple-address button", () -> screen() instanceof CartShippingFragment
+                && list() != null && list().getCount() == 3 && shown(scrollTo(list(), 2), R.id.multiple_address_button));
+        ListView list = list();
+        Button split = (Button) view(R.id.multiple_address_button);
+        assertEquals(mContext.getString(R.string.ship_to_multiple_addresses), word(split));
+        split.performClick();
+
+        // One row a TV, each with its own address and method or a store; the button now offers one address.
+        await("a shipment row a TV", () -> screen() instanceof CartShippingFragment && list.getCount() == 4
+                && shown(scrollTo(list, 3), R.id.multiple_address_button));
+        assertEquals(2, mServer.cart().addressIds(mToken).size());
+        assertEquals(mContext.getString(R.string.ship_to_single_address), word(view(R.id.multiple_address_button)));
+        for (int row = 1; row <= 2; row++) {
+            View shown = scrollTo(list, row);
+            assertTrue(shown.findViewById(R.id.address_spinner).isShown());
+            assertTrue(shows(shown, "TV"));
+            assertTrue(shows(shown, mContext.getString(R.string.native_cart_find_at_target_store)));
+        }
+        // Back to one address merges the TVs into one line, and splitting again gives their rows back.
+        view(R.id.multiple_address_button).performClick();
+        await("one row for both TVs", () -> list.getCount() == 3 && shown(R.id.address_first_name)
+                && mServer.cart().addressIds(mToken).size() == 1);
+        scrollTo(list, 2).findViewById(R.id.multiple_address_button).performClick();
+        await("a shipment row a TV again", () -> list.getCount() == 4 && mServer.cart().addressIds(mToken).size() == 2);
+        // Each row's "add address" entry opens the new-address screen; the new address is that row's.
+        newAddressFromRow(1, "100 Nicollet Mall", "55403", "Minneapolis");
+        newAddressFromRow(2, "1 Main St", "55401", "Minneapolis");
+        // The shopper picks the first address on the first row and the second one on the other.
+        for (int row = 1; row <= 2; row++) {
+            Spinner addresses = (Spinner) scrollTo(list(), row).findViewById(R.id.address_spinner);
+            assertEquals(4, addresses.getCount());
+            addresses.setSelection(row + 1);
+            idle(50);
+        }
+        await("the shipping step's continue button", () -> shown(scrollTo(list(), 3), R.id.save)
+                && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+
+        await("the payment step", () -> screen() instanceof PaymentFragment);
+        List<String> addresses = mServer.cart().addressIds(mToken);
+        assertEquals(2, addresses.size());
+        assertTrue(addresses.toString(), addresses.get(0) != null && addresses.get(1) != null
+                && !addresses.get(0).equals(addresses.get(1)));
+    }
+
+    private void newAddressFromRow(int row, String line1, String zip, String city) throws Exception {
+        ((Spinner) scrollTo(list(), row).findViewById(R.id.address_spinner)).setSelection(1);
+        await("the new-address screen", () -> screen() instanceof AddAddressFragment && shown(R.id.address_first_name)
+                && ((Spinner) view(R.id.address_state_spinner)).getCount() > 0);
+        fillAddress(line1, zip, city, "MN");
+        view(R.id.save).performClick();
+        await("the shipping step's rows", () -> screen() instanceof CartShippingFragment && list() != null
+                && list().getCount() == 4 && scrollTo(list(), row).findViewById(R.id.address_spinner) != null);
+    }
+
+    private static boolean shown(View in, int id) {
+        View view = in.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Scrolls the list to that position and gives its row once laid out. */
+    private static View scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        idle(50);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row == null ? list : row;
+    }
+
+    private ListView list() {
+        return (ListView) view(R.id.delivery_list);
     }
 
     @Test

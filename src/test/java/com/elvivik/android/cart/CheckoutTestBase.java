@@ -116,12 +116,22 @@ public abstract class CheckoutTestBase {
 
     /** The shipping step and the payment step's card form (J65, J67) as a guest takes them, up to the review. */
     protected void shipAndPay() throws Exception {
+        shipAndPay(null);
+    }
+
+    /** As shipAndPay(), with the card billed to an address in that country (its name; null: the shipping address). */
+    protected void shipAndPay(String billingCountry) throws Exception {
         ship();
-        pay();
+        pay(billingCountry);
     }
 
     /** Fills the payment step's card form, billed to the shipping address, and continues to the review. */
     protected void pay() throws Exception {
+        pay(null);
+    }
+
+    /** As pay(), with the card billed to an address in that country (its name; null: the shipping address). */
+    protected void pay(String billingCountry) throws Exception {
         await("the card form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
                 && !shown(R.id.cartNumberProgress));
         type(R.id.creditCardNumber, "4111111111111111");
@@ -130,8 +140,22 @@ public abstract class CheckoutTestBase {
         // A card that runs out this month may count as expired: take the latest year.
         Spinner year = (Spinner) view(R.id.cc_expiry_year_spinner);
         year.setSelection(year.getCount() - 1);
-        if (!((CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked()) {
+        if (((CheckBox) view(R.id.chkBoxSameAsShipping)).isChecked() == (billingCountry != null)) {
             view(R.id.chkBoxSameAsShipping).performClick();
+        }
+        if (billingCountry != null) {
+            Spinner countries = (Spinner) view(R.id.billingCountrySpinner);
+            for (int i = 0; i < countries.getCount(); i++) {
+                if (billingCountry.equals(String.valueOf(countries.getItemAtPosition(i)))) {
+                    countries.setSelection(i);
+                }
+            }
+            await("the billing address abroad", () -> shown(R.id.intCity));
+            type(R.id.billingAddress, "1 Front St W");
+            type(R.id.intCity, "Toronto");
+            type(R.id.intState, "ON");
+            type(R.id.postalCode, "M5J 2X5");
+            type(R.id.billingPhone, "4165551234");
         }
         await("the payment step's continue button", () -> view(R.id.cartContinue).isEnabled());
         view(R.id.cartContinue).performClick();
@@ -153,13 +177,18 @@ public abstract class CheckoutTestBase {
 
     /** Fills the shown address form with a Minneapolis address. */
     protected void fillAddress() {
+        fillAddress("100 Nicollet Mall", "55403", "Minneapolis", "MN");
+    }
+
+    /** Fills the shown address form (the shipping step's or the new-address screen's) for Ann Bee. */
+    protected void fillAddress(String line1, String zip, String city, String state) {
         type(R.id.address_first_name, "Ann");
         type(R.id.address_last_name, "Bee");
-        type(R.id.address_line1, "100 Nicollet Mall");
-        type(R.id.address_zip, "55403");
-        type(R.id.address_city, "Minneapolis");
+        type(R.id.address_line1, line1);
+        type(R.id.address_zip, zip);
+        type(R.id.address_city, city);
         for (int i = 0; i < states().getAdapter().getCount(); i++) {
-            if ("MN".equals(String.valueOf(states().getAdapter().getItem(i)))) {
+            if (state.equals(String.valueOf(states().getAdapter().getItem(i)))) {
                 states().setSelection(i);
             }
         }
