@@ -38,7 +38,7 @@ import java.util.Set;
  * with its page on this server.</li>
  * <li>GET /coupons/offer/{id}?key: the offer's HTML page, saying whether the key claimed it.</li>
  * </ul>
- * Offers come from stubs/server/data/coupons.json.
+ * Offers, and the phones that signed up earlier, come from stubs/server/data/coupons.json.
  */
 public class CouponsHandler extends BaseHandler {
 
@@ -94,8 +94,20 @@ public class CouponsHandler extends BaseHandler {
         mSubscribers.clear();
         mClaimed.clear();
         try {
-            for (JsonElement e : mServer.readData("coupons.json").getAsJsonObject().getAsJsonArray("offers")) {
+            JsonObject data = mServer.readData("coupons.json").getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("offers")) {
                 mOffers.add(e.getAsJsonObject());
+            }
+            // Phones that signed up earlier: their validated key and sign-up form.
+            for (JsonElement e : data.getAsJsonArray("subscribers")) {
+                JsonObject subscriber = e.getAsJsonObject();
+                Map<String, Object> form = new HashMap<String, Object>();
+                for (String name : new String[] {"firstname", "lastname", "email", "zipcode", "timezone", "ampm"}) {
+                    form.put(name, Catalog.str(subscriber, name));
+                }
+                form.put("locations", new ArrayList<String>());
+                mKeyPhones.put(Catalog.str(subscriber, "key"), Catalog.str(subscriber, "phone"));
+                mSubscribers.put(Catalog.str(subscriber, "key"), form);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -28,8 +28,8 @@ import javax.imageio.ImageIO;
  * A place ("nearby", "zip") is "lat,long", a ZIP code (ZIP+4 allowed) of data/zips.json, or a city
  * ("Minneapolis" or "Minneapolis, MN") of that file; anything else is a 400. Stores come from
  * data/stores.json, nearest first, with their distance in miles. A store's stock of a product is
- * what a test set with setOnHand, else 0..5 taken from the store number and the DPCI; 0 is out of
- * stock, 1-2 limited, 3 and more in stock.
+ * its "onHand" count there (by DPCI) or what a test set with setOnHand, else 0..5 taken from the
+ * store number and the DPCI; 0 is out of stock, 1-2 limited, 3 and more in stock.
  */
 public class StoresHandler extends BaseHandler {
 
@@ -49,6 +49,13 @@ public class StoresHandler extends BaseHandler {
         super(server);
         for (JsonElement e : server.readData("zips.json").getAsJsonObject().getAsJsonArray("zips")) {
             mZips.add(e.getAsJsonObject());
+        }
+        for (JsonObject store : server.catalog().stores()) {
+            if (store.has("onHand")) {
+                for (Map.Entry<String, JsonElement> stock : store.getAsJsonObject("onHand").entrySet()) {
+                    setOnHand(Catalog.str(store, "id"), stock.getKey(), stock.getValue().getAsInt());
+                }
+            }
         }
         get("/v2/store", this::findStores);
         get("/v2/store/{storeId}", this::storeByNumber);

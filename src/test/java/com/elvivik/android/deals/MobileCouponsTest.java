@@ -34,6 +34,8 @@ public class MobileCouponsTest extends ShellTestBase {
 
     private static final String PHONE = "6125550199";
     private static final String ELEVEN_DIGITS = "1" + PHONE;
+    /** The validated key of the data set's subscriber with a 55403 ZIP code. */
+    private static final String RETURNING_KEY = "VK0-3c9e1f7a52d84b60";
 
     private static SharedPreferences couponPrefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
@@ -119,7 +121,7 @@ public class MobileCouponsTest extends ShellTestBase {
 
     @Test
     public void returningUserGetsTheRunningOffersForTheirZipCodeClaimed() throws Exception {
-        String key = server.coupons().addSubscriber(ELEVEN_DIGITS, "55403");
+        String key = RETURNING_KEY;
         couponPrefs().edit().putString("validatedKey", key).commit();
 
         openMobileCoupons();

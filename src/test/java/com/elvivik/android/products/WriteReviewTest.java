@@ -35,7 +35,6 @@ public class WriteReviewTest extends ProductsTestBase {
 
     @Test
     public void signedOutGuestSignsInOnTheReviewFormAndPostsAReviewWithAPhoto() throws Exception {
-        server.account().addAccount("ivy@example.com", "Secret123", "Ivy", "Jay");
         launch(null);
         assertFalse(AuthHolder.isSignedIn());
         search("tv");
@@ -48,7 +47,7 @@ public class WriteReviewTest extends ProductsTestBase {
         await("review form's sign-in", () -> contentFragment() instanceof WriteReviewFragment
                 && find(R.id.account_login_button).isShown());
 
-        ((EditText) find(R.id.account_email)).setText("ivy@example.com");
+        ((EditText) find(R.id.account_email)).setText("ivy.jay@example.com");
         ((EditText) find(R.id.account_password)).setText("Secret123");
         find(R.id.account_login_button).performClick();
         await("review form", () -> AuthHolder.isSignedIn() && contentFragment() instanceof WriteReviewFragment

@@ -43,7 +43,6 @@ public class OnboardingTest extends ShellTestBase {
 
     @Test
     public void onboardingByQuerySignsInAndSetsMyStore() throws Exception {
-        server.account().addAccount("ann.bee@example.com", "Secret123", "Ann", "Bee");
         startOnboarding();
         // the test device has no location settings, so the store is looked up by query
         assertEquals("FindByQuery", String.valueOf(mOnboarding.getCurrentPage()));
@@ -67,7 +66,7 @@ public class OnboardingTest extends ShellTestBase {
         controller.stop();
         Activity screen = signIn.get();
         await("sign-in form", () -> screen.findViewById(R.id.account_login_button) != null);
-        ((EditText) screen.findViewById(R.id.account_email)).setText("ann.bee@example.com");
+        ((EditText) screen.findViewById(R.id.account_email)).setText("ann.lund@example.com");
         ((EditText) screen.findViewById(R.id.account_password)).setText("Secret123");
         screen.findViewById(R.id.account_login_button).performClick();
         await("signed in", screen::isFinishing);
@@ -79,7 +78,7 @@ public class OnboardingTest extends ShellTestBase {
         idle(500);
 
         assertTrue(AuthHolder.isSignedIn());
-        assertEquals("ann.bee@example.com", AuthHolder.getLogonId());
+        assertEquals("ann.lund@example.com", AuthHolder.getLogonId());
         finish("Nicollet Mall");
         assertEquals("1375", StoreManager.getCurrentMyStore(activity).getStoreNumber());
     }

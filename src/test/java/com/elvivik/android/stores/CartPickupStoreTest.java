@@ -26,7 +26,6 @@ public class CartPickupStoreTest extends StoresTestBase {
     @Test
     public void cartLinkChangesTheItemsPickupStore() throws Exception {
         AuthHolder.clearData();
-        server.stores().setOnHand("1375", "052-11-1000", 5);
         setPosition(44.9754, -93.2727);
         launch(null);
         await("the cart's guest session", () -> AuthHolder.getAuth() != null);

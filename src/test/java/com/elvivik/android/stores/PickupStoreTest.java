@@ -25,8 +25,6 @@ public class PickupStoreTest extends StoresTestBase {
     @Test
     public void pickedStoreBecomesMyStoreAndTheItemGoesToTheCart() throws Exception {
         AuthHolder.clearData();
-        server.stores().setOnHand("1375", DPCI, 5);
-        server.stores().setOnHand("2134", DPCI, 0);
         launch(null);
         findInAStore("led tv", "32\" 720p LED TV");
         Fragment pickup = submitSearch("55403");

@@ -20,8 +20,6 @@ public class StoreAvailabilityTest extends StoresTestBase {
 
     @Test
     public void nearbyStoresShowTheItemsStockAndAisle() throws Exception {
-        server.stores().setOnHand("887", DPCI, 0);
-        server.stores().setOnHand("1375", DPCI, 5);
         setPosition(44.9560, -93.1650);
         launch(null);
         findInAStore("tv", "40\" 1080p LED TV");
