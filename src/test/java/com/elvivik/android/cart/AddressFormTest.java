@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.fragment.cart.AddAddressFragment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
+import com.elvivik.android.fragment.cart.CartShippingFragment;
+import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
@@ -24,7 +27,16 @@ public class AddressFormTest extends CheckoutTestBase {
     @Test
     public void badPhoneIsRefusedByTheFormAndAGoodAddressIsSaved() throws Exception {
         final CartHostFragment host = mHost;
-        host.showAddAddress();
+        // The form opens from the shipping step's address list of a shopper signed in from the cart.
+        addToCart("tv", TV_TITLE);
+        openSignIn();
+        signIn("cal.dee@example.com", "Right123");
+        await("signed in, back at the cart", () -> AuthHolder.isSignedIn() && !(screen() instanceof CartSignInFragment)
+                && shown(R.id.action_bar_signout_button));
+        checkout();
+        await("the shipping step's address list", () -> screen() instanceof CartShippingFragment
+                && shown(R.id.address_select_spinner) && ((Spinner) view(R.id.address_select_spinner)).getCount() == 2);
+        ((Spinner) view(R.id.address_select_spinner)).setSelection(CartShippingFragment.ADD_ADDRESS_INDEX);
         await("the address form", () -> host.getChildFragmentManager()
                 .findFragmentById(R.id.cartContentsContainer) instanceof AddAddressFragment);
         mForm = host.getView();

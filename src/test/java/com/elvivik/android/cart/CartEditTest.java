@@ -23,8 +23,7 @@ public class CartEditTest extends CheckoutTestBase {
 
     @Test
     public void quantityChangeAndRemovalReachTheCart() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
-        openCart();
+        addToCart("tv", TV_TITLE);
         await("the item's row", () -> quantityField() != null);
 
         EditText quantity = quantityField();
@@ -39,13 +38,13 @@ public class CartEditTest extends CheckoutTestBase {
 
     @Test
     public void outOfStockItemIsShownAndRemovedFromSaveForLater() throws Exception {
-        mServer.cart().addItem(mToken, "13000211", 1);
-        String gone = mServer.cart().addItem(mToken, TV, 1);
+        String gone = addToCart("tv", TV_TITLE);
+        // The TV runs out of stock while the shopper adds headphones, which loads the cart anew.
         mServer.cart().outOfStock(mToken, gone);
-        openCart();
+        addToCart("headphones", "Wireless Over-Ear Headphones");
 
         // The out-of-stock item is listed after the cart's own items, marked out of stock.
-        final android.widget.ListView list = (android.widget.ListView) mActivity.findViewById(R.id.list);
+        final android.widget.ListView list = (android.widget.ListView) view(R.id.list);
         await("both rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         list.setSelection(1);
         await("the out-of-stock row", () -> row(list, 1) != null
@@ -58,8 +57,7 @@ public class CartEditTest extends CheckoutTestBase {
 
     @Test
     public void tvOffersItsProtectionPlanWhichRaisesTheTotalAndItsReturnPolicyOpens() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
-        openCart();
+        addToCart("tv", TV_TITLE);
         await("the plan offer", () -> shows(root(), "2-Year protection plan for $29.99"));
         int before = mServer.cart().grandTotalCents(mToken);
 
@@ -80,20 +78,14 @@ public class CartEditTest extends CheckoutTestBase {
 
     @Test
     public void gameShowsItsGiftCardRewardWithTheEmailedCardChosen() throws Exception {
-        String game = mServer.cart().addItem(mToken, "13000322", 1);
-        openCart();
+        String game = addToCart("kart racer", "Kart Racer Deluxe");
 
         await("the reward", () -> shows(root(), "$10 Gift Card"));
         await("the e-mailed card chosen", () -> "13009101".equals(mServer.cart().rewardGift(mToken, game)));
     }
 
-    private void openCart() throws Exception {
-        mActivity.findViewById(R.id.btnActionRight).performClick();
-        await("the cart pane", () -> mActivity.isRightPaneShowing());
-    }
-
     private void removeFirstRow() throws Exception {
-        android.widget.ListView list = (android.widget.ListView) mActivity.findViewById(R.id.list);
+        android.widget.ListView list = (android.widget.ListView) view(R.id.list);
         list.getChildAt(0).findViewById(R.id.native_cart_delete_button).performClick();
         waitOutUndo();
     }

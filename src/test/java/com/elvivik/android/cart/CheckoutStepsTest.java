@@ -84,7 +84,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void giftCardAppliedOnThePaymentStepPaysTheOrderAndTheReviewNamesIt() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         ship();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.tgtGiftCardContainer));
         view(R.id.tgtGiftCardContainer).performClick();
@@ -149,7 +149,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void payPalOpensThePayPalPageForThisOrder() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         ship();
         await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.paypalContainer)
                 && !shown(R.id.cartNumberProgress));

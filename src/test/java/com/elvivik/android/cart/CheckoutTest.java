@@ -34,7 +34,7 @@ public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void reviewedOrderIsPlacedAndShowsItsConfirmationNumber() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         shipAndPay();
         await("the order review", () -> screen() instanceof CartSummaryFragment
                 && shown(R.id.complete_order_legal_text) && text(R.id.summary_price_review).contains("$"
@@ -58,7 +58,7 @@ public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void signedInFromTheCartAfterAWrongPasswordChecksOutToTheConfirmation() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         openSignIn();
         signIn("cal.dee@example.com", "Wrong123");
         EditText password = (EditText) view(R.id.account_password);
@@ -150,7 +150,7 @@ public class CheckoutTest extends CheckoutTestBase {
 
     @Test
     public void cardNumberOfNoKnownCardGetsTheFormsErrorAndNothingIsSent() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         ship();
         await("the payment form", () -> screen() instanceof PaymentFragment && shown(R.id.creditCardNumber)
                 && !shown(R.id.cartNumberProgress));

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.cart.IOrderItem;
 import com.elvivik.android.data.cart.params.CreateAddress;
 import com.elvivik.android.data.cart.params.PostPayment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
@@ -28,26 +26,27 @@ import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.wis.OnboardingPrefs;
+import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /** What the checkout tests share: the launcher with the cart's guest session against the stand-in server,
  * and the steps and looks at the cart pane they take. */
-public abstract class CheckoutTestBase {
+public abstract class CheckoutTestBase extends ProductsTestBase {
 
     protected static final String TV = "13000100";
+    protected static final String TV_TITLE = "40\" 1080p LED TV";
 
     protected StubServer mServer;
     protected Context mContext;
@@ -58,14 +57,12 @@ public abstract class CheckoutTestBase {
 
     @Before
     public void setUp() throws Exception {
-        mServer = StubServer.start(StubServer.DEFAULT_PORT);
+        mServer = server;
         mContext = RuntimeEnvironment.getApplication();
         AuthHolder.clearData();
         CheckoutCache.clearData();
-        OnboardingPrefs.setOnboardingComplete(mContext, true);
-        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("firstRun", false).commit();
-        mController = Robolectric.buildActivity(TopLevelNavigationActivity.class);
-        mActivity = mController.setup().get();
+        mActivity = launch(null);
+        mController = controller;
         await("the cart's guest session", () -> AuthHolder.getAuth() != null);
         mToken = AuthHolder.getAuth().getAccessToken();
         mHost = (CartHostFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.cartContainer);
@@ -73,14 +70,54 @@ public abstract class CheckoutTestBase {
 
     @After
     public void tearDown() {
-        mController.pause().stop().destroy();
-        mServer.stop();
         CheckoutCache.clearData();
     }
 
-    /** Opens the cart pane and taps its header's Sign in button; waits for the sign-in form. */
+    /**
+     * The shopper's add to cart: finds the product with the header search, opens its page from the results and
+     * taps its Add to cart button; the header's badge counts it and the app opens the cart pane at its line.
+     * The line's order item id.
+     */
+    protected String addToCart(String query, String title) throws Exception {
+        if (mActivity.isRightPaneShowing()) {
+            mActivity.findViewById(R.id.btnActionRight).performClick();
+            await("the content pane", () -> !mActivity.isRightPaneShowing());
+        }
+        int adds = Collections.frequency(mServer.requests(), "POST /v1/cart/items");
+        search(query);
+        // A search with one match opens that product's page at once.
+        await("the results or the product page", () -> contentFragment() instanceof ProductDetailFragment
+                || productTitles().contains(title));
+        if (!(contentFragment() instanceof ProductDetailFragment)) {
+            tapProduct(title);
+        }
+        await("the product page's add to cart button", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains(title) && contentFragment().getView().findViewById(R.id.pdp_add_to_cart).isShown());
+        contentFragment().getView().findViewById(R.id.pdp_add_to_cart).performClick();
+        TextView badge = (TextView) mActivity.findViewById(R.id.btnActionRightOverlay);
+        await("the badge counts the cart with the added item", () -> Collections.frequency(mServer.requests(),
+                "POST /v1/cart/items") > adds && badge.isShown()
+                && String.valueOf(mServer.cart().quantity(mToken)).equals(badge.getText().toString()));
+        String[] orderItemId = {null};
+        await("the cart pane's line of " + title, () -> {
+            ListView list = (ListView) view(R.id.list);
+            for (int i = 0; mActivity.isRightPaneShowing() && list != null && list.isShown()
+                    && i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof IOrderItem && title.equals(((IOrderItem) item).getName())) {
+                    orderItemId[0] = ((IOrderItem) item).getOrderItemId();
+                }
+            }
+            return orderItemId[0] != null;
+        });
+        return orderItemId[0];
+    }
+
+    /** Opens the cart pane, unless it shows, and taps its header's Sign in button; waits for the sign-in form. */
     protected void openSignIn() throws Exception {
-        mActivity.findViewById(R.id.btnActionRight).performClick();
+        if (!mActivity.isRightPaneShowing()) {
+            mActivity.findViewById(R.id.btnActionRight).performClick();
+        }
         await("the cart's sign-in button", () -> shown(R.id.action_bar_signin_button));
         view(R.id.action_bar_signin_button).performClick();
         await("the sign-in form", () -> screen() instanceof CartSignInFragment && shown(R.id.account_login_button));
@@ -104,11 +141,11 @@ public abstract class CheckoutTestBase {
     }
 
     /**
-     * Puts the TV in the cart, ships and pays and waits for the order review to show that view; the cart
+     * Adds the TV to the cart, ships and pays and waits for the order review to show that view; the cart
      * line's order item id.
      */
     protected String reviewOrder(int shownId) throws Exception {
-        String orderItemId = mServer.cart().addItem(mToken, TV, 1);
+        String orderItemId = addToCart("tv", TV_TITLE);
         shipAndPay();
         await("the order review", () -> screen() instanceof CartSummaryFragment && shown(shownId));
         return orderItemId;
@@ -253,10 +290,6 @@ public abstract class CheckoutTestBase {
             throw new AssertionError("loader failed", result.getException());
         }
         return result.getData();
-    }
-
-    protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected void await(String what, Callable<Boolean> condition) throws Exception {

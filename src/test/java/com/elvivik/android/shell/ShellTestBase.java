@@ -87,7 +87,7 @@ public abstract class ShellTestBase {
     }
 
     /** Runs the main looper's tasks due within the next millis. */
-    protected void idle(long millis) {
+    protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
