@@ -128,7 +128,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void cardBilledAbroadIsWarnedOfFreightForwardingAndIsChosenAgainFromTheSavedCards() throws Exception {
-        mServer.cart().addItem(mToken, TV, 1);
+        addToCart("tv", TV_TITLE);
         shipAndPay("Canada");
         await("the order review", () -> shown(R.id.cart_summary_email_address));
         ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
@@ -235,7 +235,8 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void splitOrderShipsEachTvToAnAddressOfItsOwn() throws Exception {
-        mServer.cart().addItem(mToken, TV, 2);
+        addToCart("tv", TV_TITLE);
+        addToCart("tv", TV_TITLE);
         checkout();
         await("the shipping step's multiple-address button", () -> screen() instanceof CartShippingFragment
                 && list() != null && list().getCount() == 3 && shown(scrollTo(list(), 2), R.id.multiple_address_button));
