@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.elvivik.android.TargetApplication;
 import com.elvivik.android.data.searchoverrides.SearchOverrideList;
+import com.elvivik.android.fragment.products.ProductListFragment;
 import com.elvivik.android.service.TargetSearchOverridesUpdateService;
 import com.elvivik.ui.R;
 
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 
-/** J9: results come a page at a time as the list scrolls; a search the data set overrides shows its banner. */
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** J9: results come a page at a time as the list scrolls; a search the data set overrides shows its banner, which opens its category. */
 public class SearchPagingTest extends ProductsTestBase {
 
     @Test
@@ -44,6 +48,12 @@ public class SearchPagingTest extends ProductsTestBase {
         await("override banner", () -> banner() != null && banner().isShown() && !productTitles().isEmpty());
         assertShownWithWord(contentFragment().getView().findViewById(R.id.searchOverrideImage), "Shop TVs");
         assertTrue(banner().hasOnClickListeners());
+
+        // The banner opens the override's page: the TVs category.
+        banner().performClick();
+        idle(1000);
+        await("TVs category", () -> contentFragment() instanceof ProductListFragment && new HashSet<String>(Arrays.asList(
+                "40\" 1080p LED TV", "55\" 4K Ultra HD Smart TV", "32\" 720p LED TV")).equals(shownProductTitles()));
     }
 
     /** Runs the override caching service the launcher started, on its own thread, as the system does. */
