@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stand-in web server (test code): the data set's products (stubs/server/data/products.json) and
@@ -21,7 +22,9 @@ import java.util.Locale;
  * features. "servicePlans" of products.json are the protection plans (tcin, title, priceCents,
  * details joined by "|") offered for the products of their categoryIds; "rewards" are the gift
  * items (giftItems: catalogEntryId, fulfillmentType) a product of their categoryIds earns from
- * minPriceCents on.
+ * minPriceCents on. A product's "variations" items (tcin, dpci, upc, attributes, optional
+ * priceCents) are products of their own, with the parent's other fields and "parentTcin", found by
+ * id but not listed or searched.
  */
 public class Catalog {
 
@@ -29,11 +32,25 @@ public class Catalog {
     private final List<JsonObject> mStores = new ArrayList<JsonObject>();
     private final List<JsonObject> mServicePlans = new ArrayList<JsonObject>();
     private final List<JsonObject> mRewards = new ArrayList<JsonObject>();
+    private final List<JsonObject> mVariants = new ArrayList<JsonObject>();
 
     Catalog(StubServer server) throws IOException {
         JsonObject data = server.readData("products.json").getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("products")) {
             mProducts.add(e.getAsJsonObject());
+        }
+        for (JsonObject product : mProducts) {
+            if (product.has("variations")) {
+                for (JsonElement item : product.getAsJsonObject("variations").getAsJsonArray("items")) {
+                    JsonObject variant = product.deepCopy();
+                    variant.remove("variations");
+                    for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
+                        variant.add(field.getKey(), field.getValue());
+                    }
+                    variant.addProperty("parentTcin", str(product, "tcin"));
+                    mVariants.add(variant);
+                }
+            }
         }
         for (JsonElement e : data.getAsJsonArray("servicePlans")) {
             mServicePlans.add(e.getAsJsonObject());
@@ -48,6 +65,17 @@ public class Catalog {
 
     public List<JsonObject> products() {
         return Collections.unmodifiableList(mProducts);
+    }
+
+    /** The variations of a product, in data order (none for a product without variations). */
+    public List<JsonObject> variants(JsonObject parent) {
+        List<JsonObject> result = new ArrayList<JsonObject>();
+        for (JsonObject variant : mVariants) {
+            if (str(variant, "parentTcin").equals(str(parent, "tcin"))) {
+                result.add(variant);
+            }
+        }
+        return result;
     }
 
     public List<JsonObject> stores() {
@@ -66,7 +94,9 @@ public class Catalog {
         }
         String field = idType == null ? "tcin" : idType.toLowerCase(Locale.US);
         String wanted = "dpci".equals(field) ? id.replace("-", "") : id;
-        for (JsonObject product : mProducts) {
+        List<JsonObject> all = new ArrayList<JsonObject>(mProducts);
+        all.addAll(mVariants);
+        for (JsonObject product : all) {
             JsonElement value = product.get(field);
             if (value == null) {
                 continue;

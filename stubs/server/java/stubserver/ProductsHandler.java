@@ -28,11 +28,24 @@ import java.util.Set;
  * by id and by browsing their category, never by search; "facts", "contentRating",
  * "manufacturingBrand" and "termsAndConditions" of a product become the attributes its product
  * page shows entries for; "dynamicKitURL" is the product's page on the mobile site (shared).
+ * Listings carry facets (brand, availability, colour, guest rating) and refine categories computed
+ * from their matches. A product's "channel" ("store" / "online") limits where it is sold: the
+ * online catalog's product details refuse a store-only item, which the app then looks up through
+ * the barcode lookup by TCIN. A product's "variations" (dimensions, items with their attributes)
+ * make it a variation parent whose SKUs are its variations.
  */
 public class ProductsHandler extends BaseHandler {
 
     /** Facet id prefix of the brand facet: "brand-" + lower-case brand without spaces. */
     static final String BRAND_FACET = "brand-";
+    /** Availability facet ids: sold in stores, sold online (a product's "channel": "store" or "online" only). */
+    static final String IN_STORE_FACET = "avail-instore";
+    static final String ONLINE_FACET = "avail-online";
+    /** Colour facet id prefix ("color-" + lower-case colour); guest rating facet ("rating-" + stars): at least that rating. */
+    static final String COLOR_FACET = "color-";
+    static final String RATING_FACET = "rating-";
+    /** purchasingChannel by purchasingChannelCode: 0 both, 1 stores only, 2 online only. */
+    private static final String[] CHANNELS = {"Online & in stores", "In stores only", "Online only"};
     private static final String[] REVIEW_TEXTS = {
             "Works exactly as described.", "Good value for the price.", "Would buy again." };
 
@@ -96,7 +109,7 @@ public class ProductsHandler extends BaseHandler {
         if (node != null && !node.isEmpty()) {
             products = inCategory(products, node);
         }
-        listing(ex, products, "relevance");
+        listing(ex, products, "relevance", node);
     }
 
     private void browse(Exchange ex) throws IOException {
@@ -109,10 +122,10 @@ public class ProductsHandler extends BaseHandler {
         }
         List<JsonObject> all = new ArrayList<JsonObject>(mServer.catalog().products());
         all.addAll(mGroups);
-        listing(ex, inCategory(all, category), "bestselling");
+        listing(ex, inCategory(all, category), "bestselling", category);
     }
 
-    private void listing(Exchange ex, List<JsonObject> found, String defaultSort) throws IOException {
+    private void listing(Exchange ex, List<JsonObject> found, String defaultSort, String scope) throws IOException {
         int page = ex.queryInt("pageNumber", 1);
         int pageSize = ex.queryInt("pageSize", 20);
         String sort = ex.query("sort", defaultSort);
@@ -153,6 +166,7 @@ public class ProductsHandler extends BaseHandler {
         JsonArray facetViews = new JsonArray();
         facetViews.add(facetView);
         answer.add("FacetView", facets.size() > 0 ? facetViews : new JsonArray());
+        answer.add("RefineCategories", refineCategories(found, scope));
         answer.add("MinPrice", minPrice);
         answer.add("MaxPrice", maxPrice);
         answer.addProperty("recordSetComplete", Boolean.toString(to == total));
@@ -233,8 +247,37 @@ public class ProductsHandler extends BaseHandler {
     }
 
     static Set<String> facetIds(JsonObject product) {
-        return new LinkedHashSet<String>(Arrays.asList(brandFacetId(Catalog.str(product, "brand")),
+        Set<String> ids = new LinkedHashSet<String>(Arrays.asList(brandFacetId(Catalog.str(product, "brand")),
                 categoryFacetId(product.get("categoryId").getAsLong())));
+        if (!"online".equals(Catalog.str(product, "channel"))) {
+            ids.add(IN_STORE_FACET);
+        }
+        if (!"store".equals(Catalog.str(product, "channel"))) {
+            ids.add(ONLINE_FACET);
+        }
+        for (String color : colors(product)) {
+            ids.add(COLOR_FACET + color.toLowerCase(Locale.US).replaceAll("[^a-z0-9]", ""));
+        }
+        for (int stars = 1; stars <= (int) product.get("rating").getAsDouble(); stars++) {
+            ids.add(RATING_FACET + stars);
+        }
+        return ids;
+    }
+
+    /** The colours a product comes in: its variations' COLOR values, else its own "color". */
+    private static Set<String> colors(JsonObject product) {
+        Set<String> colors = new LinkedHashSet<String>();
+        if (product.has("variations")) {
+            for (JsonElement item : product.getAsJsonObject("variations").getAsJsonArray("items")) {
+                JsonObject attributes = item.getAsJsonObject().getAsJsonObject("attributes");
+                if (attributes.has("COLOR")) {
+                    colors.add(Catalog.str(attributes, "COLOR"));
+                }
+            }
+        } else if (product.has("color")) {
+            colors.add(Catalog.str(product, "color"));
+        }
+        return colors;
     }
 
     /** Five characters, as the app reads a category scope after "/N-": "c0301" for node 301. */
@@ -246,32 +289,110 @@ public class ProductsHandler extends BaseHandler {
         return BRAND_FACET + brand.toLowerCase(Locale.US).replaceAll("[^a-z0-9]", "");
     }
 
-    /** One brand entry for each brand among the products, with its count, in first-seen order. */
+    /**
+     * The facets of the products, each value with its count, under the labels the app's filter
+     * screen keys on: "Brand" (when there are two or more brands), "in store, online" ("In Store",
+     * "Online"), "color" and "guest rating" (1 to 5 stars: at least that rating).
+     */
     private static JsonArray facetEntries(List<JsonObject> products) {
-        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        Map<String, Integer> brands = new LinkedHashMap<String, Integer>();
+        Map<String, Integer> colors = new LinkedHashMap<String, Integer>();
+        int inStore = 0;
+        int online = 0;
+        int[] ratings = new int[6];
         for (JsonObject product : products) {
             String brand = Catalog.str(product, "brand");
-            counts.put(brand, counts.containsKey(brand) ? counts.get(brand) + 1 : 1);
+            brands.put(brand, brands.containsKey(brand) ? brands.get(brand) + 1 : 1);
+            for (String color : colors(product)) {
+                colors.put(color, colors.containsKey(color) ? colors.get(color) + 1 : 1);
+            }
+            Set<String> ids = facetIds(product);
+            inStore += ids.contains(IN_STORE_FACET) ? 1 : 0;
+            online += ids.contains(ONLINE_FACET) ? 1 : 0;
+            for (int stars = 1; stars <= 5; stars++) {
+                ratings[stars] += ids.contains(RATING_FACET + stars) ? 1 : 0;
+            }
         }
         JsonArray entries = new JsonArray();
-        if (counts.size() < 2) {
-            return entries;
+        if (brands.size() >= 2) {
+            for (Map.Entry<String, Integer> count : brands.entrySet()) {
+                entries.add(facetEntry("Brand", count.getKey(), count.getValue(), brandFacetId(count.getKey())));
+            }
         }
-        for (Map.Entry<String, Integer> count : counts.entrySet()) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("label", "Brand");
-            entry.addProperty("value", count.getKey());
-            entry.addProperty("entryValue", count.getKey());
-            entry.addProperty("count", count.getValue());
-            JsonArray extended = new JsonArray();
-            JsonObject id = new JsonObject();
-            id.addProperty("key", "endecaId");
-            id.addProperty("value", brandFacetId(count.getKey()));
-            extended.add(id);
-            entry.add("ExtendedData", extended);
-            entries.add(entry);
+        if (inStore > 0) {
+            entries.add(facetEntry("in store, online", "In Store", inStore, IN_STORE_FACET));
+        }
+        if (online > 0) {
+            entries.add(facetEntry("in store, online", "Online", online, ONLINE_FACET));
+        }
+        for (Map.Entry<String, Integer> count : colors.entrySet()) {
+            entries.add(facetEntry("color", count.getKey(), count.getValue(),
+                    COLOR_FACET + count.getKey().toLowerCase(Locale.US).replaceAll("[^a-z0-9]", "")));
+        }
+        for (int stars = 1; stars <= 5; stars++) {
+            if (ratings[stars] > 0) {
+                entries.add(facetEntry("guest rating", Integer.toString(stars), ratings[stars], RATING_FACET + stars));
+            }
         }
         return entries;
+    }
+
+    private static JsonObject facetEntry(String label, String value, int count, String endecaId) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("label", label);
+        entry.addProperty("value", value);
+        entry.addProperty("entryValue", value);
+        entry.addProperty("count", count);
+        JsonArray extended = new JsonArray();
+        JsonObject id = new JsonObject();
+        id.addProperty("key", "endecaId");
+        id.addProperty("value", endecaId);
+        extended.add(id);
+        entry.add("ExtendedData", extended);
+        return entry;
+    }
+
+    /**
+     * The refine categories: each child of the scope category (the whole tree when none) that
+     * holds any of the products, with its count and its node id ("categoryId", which the app
+     * sends back as BrowseNodeId).
+     */
+    private JsonArray refineCategories(List<JsonObject> products, String scopeId) {
+        JsonObject tree = mServer.categories().tree();
+        JsonObject scope = scopeId == null || scopeId.isEmpty() ? tree : findNode(tree, scopeId);
+        JsonArray entries = new JsonArray();
+        JsonArray children = scope == null ? null : scope.getAsJsonArray("childnodes");
+        for (int i = 0; children != null && i < children.size(); i++) {
+            JsonObject child = children.get(i).getAsJsonObject();
+            Set<Long> ids = new LinkedHashSet<Long>();
+            collectIds(child, ids);
+            int count = 0;
+            for (JsonObject product : products) {
+                count += ids.contains(product.get("categoryId").getAsLong()) ? 1 : 0;
+            }
+            if (count > 0) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("label", Catalog.str(child, "title"));
+                entry.addProperty("entryValue", Catalog.str(child, "title"));
+                entry.addProperty("count", count);
+                JsonArray extended = new JsonArray();
+                JsonObject id = new JsonObject();
+                id.addProperty("key", "categoryId");
+                id.addProperty("value", Catalog.str(child, "nodeid"));
+                extended.add(id);
+                entry.add("ExtendedData", extended);
+                entries.add(entry);
+            }
+        }
+        JsonArray refine = new JsonArray();
+        if (entries.size() > 0) {
+            JsonObject facetView = new JsonObject();
+            facetView.add("Entry", entries);
+            JsonObject categories = new JsonObject();
+            categories.add("FacetView", one(facetView));
+            refine.add(categories);
+        }
+        return refine;
     }
 
     private static final Comparator<JsonObject> PRICE_LOW = new Comparator<JsonObject>() {
@@ -362,18 +483,42 @@ public class ProductsHandler extends BaseHandler {
         entry.addProperty("manufacturer", Catalog.str(product, "brand"));
         entry.addProperty("shortDescription", Catalog.str(product, "description"));
         entry.addProperty("description", Catalog.str(product, "description"));
-        entry.addProperty("purchasingChannel", "Online & in stores");
-        entry.addProperty("purchasingChannelCode", 0);
+        String channel = Catalog.str(product, "channel");
+        int channelCode = "store".equals(channel) ? 1 : "online".equals(channel) ? 2 : 0;
+        entry.addProperty("purchasingChannel", CHANNELS[channelCode]);
+        entry.addProperty("purchasingChannelCode", channelCode);
         entry.addProperty("inventoryCode", "0");
         entry.addProperty("inventoryStatus", "In Stock");
         entry.addProperty("dynamicKitURL", PagesHandler.productUrl(product));
-        entry.addProperty("itemType", "Collection Parent".equals(Catalog.str(product, "relation")) ? "Collection Parent" : "ITEM");
+        entry.addProperty("itemType", "Collection Parent".equals(Catalog.str(product, "relation")) ? "Collection Parent"
+                : product.has("variations") ? "ProductBean" : "ITEM");
         entry.add("ItemAttributes", one(itemAttributes(ex, product)));
         if (product.has("termsAndConditions")) {
             entry.addProperty("termsAndConditions", Catalog.str(product, "termsAndConditions"));
         }
         if (product.has("children")) {
             entry.add("SKUs", entries(ex, product.getAsJsonArray("children")));
+        }
+        if (product.has("variations")) {
+            // A variation parent: its dimensions and one SKU a variation, with its attribute values.
+            JsonObject variations = product.getAsJsonObject("variations");
+            entry.add("variationDimensions", variations.getAsJsonArray("dimensions"));
+            JsonArray skus = new JsonArray();
+            for (JsonObject variant : mServer.catalog().variants(product)) {
+                JsonObject sku = catalogEntry(ex, variant);
+                sku.addProperty("parentPartNumber", tcin);
+                JsonArray attributes = new JsonArray();
+                for (Map.Entry<String, JsonElement> value : variant.getAsJsonObject("attributes").entrySet()) {
+                    JsonObject attribute = new JsonObject();
+                    attribute.addProperty("name", value.getKey());
+                    attribute.addProperty("value", value.getValue().getAsString());
+                    attributes.add(attribute);
+                }
+                sku.add("VariationAttributes", attributes);
+                skus.add(sku);
+            }
+            entry.addProperty("totalVariations", skus.size());
+            entry.add("SKUs", skus);
         }
         if (product.has("bundleLists")) {
             JsonArray lists = new JsonArray();
@@ -450,6 +595,8 @@ public class ProductsHandler extends BaseHandler {
         JsonArray attributes = new JsonArray();
         if (product.has("relation")) {
             attributes.add(attribute("RELATION_ITEM_TYPE", Catalog.str(product, "relation")));
+        } else if (product.has("variations")) {
+            attributes.add(attribute("RELATION_ITEM_TYPE", "Variation Parent"));
         }
         if (product.has("facts")) {
             for (JsonElement fact : product.getAsJsonArray("facts")) {
@@ -505,6 +652,10 @@ public class ProductsHandler extends BaseHandler {
         JsonArray entries = new JsonArray();
         for (String id : ex.pathParam("productid").split(",")) {
             JsonObject product = product(id.trim(), idType);
+            if (product != null && "store".equals(Catalog.str(product, "channel"))) {
+                // The online catalog does not hold items sold in stores only.
+                throw HttpError.notFound("Item " + id.trim() + " is sold in stores only");
+            }
             if (product != null) {
                 entries.add(catalogEntry(ex, product));
             }
@@ -556,6 +707,10 @@ public class ProductsHandler extends BaseHandler {
         String upc = ex.require("upc");
         JsonObject product = mServer.catalog().product(upc, "upc");
         if (product == null) {
+            // The store-only product page looks its item up here by TCIN.
+            product = mServer.catalog().product(upc, "tcin");
+        }
+        if (product == null) {
             ex.xmlError(404, "No product matches the barcode " + upc);
             return;
         }
@@ -576,7 +731,9 @@ public class ProductsHandler extends BaseHandler {
                 .element("AvailabilityMsg", store == null ? "Available online" : StoresHandler.status(onHand))
                 .element("CategoryName", Catalog.str(product, "brand"))
                 .element("PrimaryUPC", upc).element("ASIN", Catalog.str(product, "tcin"))
-                .element("SellStatus", "Active").element("SellingChannel", "Online & in stores")
+                .element("SellStatus", "Active")
+                .element("SellingChannel", "store".equals(Catalog.str(product, "channel")) ? CHANNELS[1]
+                        : "online".equals(Catalog.str(product, "channel")) ? CHANNELS[2] : CHANNELS[0])
                 .element("WebCatalogNumber", Catalog.str(product, "tcin"))
                 .close("Item").close("Items").close("Response");
         ex.xml(200, xml.toString());

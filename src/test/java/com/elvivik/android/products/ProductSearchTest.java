@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.elvivik.android.data.search.ISearchSuggestion;
 import com.elvivik.android.database.AppLocalDataStore;
+import com.elvivik.android.fragment.products.RefineCategoryDialogFragment;
 import com.elvivik.android.fragment.products.SearchResultsFragment;
 import com.elvivik.ui.R;
 
@@ -19,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J7/J9: searching from the header's search box, with type-ahead suggestions, sort and refine. */
+/** J7/J9: searching from the header's search box, with type-ahead suggestions, sort, brand and availability filters and refine categories. */
 public class ProductSearchTest extends ProductsTestBase {
 
     private static final String TV32 = "32\" 720p LED TV";
@@ -96,11 +99,47 @@ public class ProductSearchTest extends ProductsTestBase {
                 brightway = i;
             }
         }
+        // the brand rows follow the availability, category, rating and price sections
+        facets.setSelection(brightway);
+        idle(300);
         ArrayList<View> brandRow = new ArrayList<View>();
         facets.findViewsWithText(brandRow, "Brightway", View.FIND_VIEWS_WITH_TEXT);
         assertShownWithWord(brandRow.get(0), "Brightway");
         facets.performItemClick(facets.getAdapter().getView(brightway, null, facets), brightway, brightway);
         await("filtered", () -> Arrays.asList(TV32).equals(productTitles()));
         assertTrue(server.requests().toString().contains("FacetValue=brand-brightway"));
+    }
+
+    @Test
+    public void availabilityFilterNarrowsTheResultsAndCategoriesRefineThem() throws Exception {
+        launch(null);
+        search("hearthline");
+        await("all three", () -> productTitles().size() == 3 && productTitles().contains("Cast Iron Dutch Oven"));
+
+        contentFragment().getView().findViewById(R.id.plpFilter).performClick();
+        idle(1000);
+        View view = contentFragment().getView();
+        assertShownWithWord(view.findViewById(R.id.in_store_items), activity.getString(R.string.plp_filter_in_store));
+        assertShownWithWord(view.findViewById(R.id.filterCategory), activity.getString(R.string.all_categories) + " (3)");
+
+        // the refine-category screen lists the departments that hold the results
+        view.findViewById(R.id.filterCategory).performClick();
+        idle(500);
+        RefineCategoryDialogFragment refine = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            refine = fragment instanceof RefineCategoryDialogFragment ? (RefineCategoryDialogFragment) fragment : refine;
+        }
+        assertTrue("refine categories shown", refine != null && refine.getView() != null);
+        ListView categories = (ListView) refine.getView().findViewById(R.id.categoryList);
+        assertTrue(visibleTexts(categories), visibleTexts(categories).contains("Home (3)"));
+        refine.dismiss();
+        idle(0);
+
+        // only the items sold online remain
+        CheckBox online = (CheckBox) view.findViewById(R.id.online_items);
+        assertShownWithWord(online, activity.getString(R.string.plp_filter_online));
+        online.performClick();
+        await("online only", () -> Arrays.asList("12-Cup Coffee Maker", "Nonstick Frying Pan 10\"").equals(productTitles()));
+        assertTrue(server.requests().toString().contains("FacetValue=avail-online"));
     }
 }

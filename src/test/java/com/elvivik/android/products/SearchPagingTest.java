@@ -34,7 +34,7 @@ public class SearchPagingTest extends ProductsTestBase {
         ListView list = (ListView) contentFragment().getView().findViewById(R.id.list);
         list.setSelection(list.getCount() - 1);
 
-        await("second page", () -> productTitles().size() == 35);
+        await("second page", () -> productTitles().size() == 37);
         assertTrue(server.requests().toString().contains("/v2/products/search?searchTerm=e&pageNumber=2"));
     }
 
