@@ -1,5 +1,6 @@
 package com.elvivik.android.products;
 
+import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.PopupMenu;
 import com.elvivik.android.activity.TargetScanActivity;
 import com.elvivik.android.fragment.collection.CollectionFragment;
 import com.elvivik.android.fragment.products.ProductDetailFragment;
+import com.elvivik.android.fragment.products.ProductDetailFragment2;
 import com.elvivik.android.fragment.scan.ScanHistoryFragment;
 import com.elvivik.android.fragment.scan.ScanResultsFragment;
 import com.elvivik.ui.R;
@@ -29,7 +31,8 @@ import java.util.Arrays;
 
 /**
  * J11/J13/J27/J28/J29/J39: the product page, reached from search results, a scanned barcode and a QR link, with its
- * Cartwheel offer, and a collection's page opening its items; single and multi-scan; scan history.
+ * Cartwheel offer, and a collection's page opening its items; a store-only item's store page; single and multi-scan;
+ * scan history.
  */
 public class ProductPageTest extends ProductsTestBase {
 
@@ -92,6 +95,27 @@ public class ProductPageTest extends ProductsTestBase {
         String info = visibleTexts(fullItemInfo().getView());
         assertTrue(info, info.contains("Full HD LED television with three HDMI inputs."));
         assertTrue(info, info.contains("Online item number: 13000100"));
+    }
+
+    @Test
+    public void storeOnlyItemOpensTheStorePageWithItsControls() throws Exception {
+        launch(null);
+        search("dutch oven");
+        awaitProductTitles();
+
+        tapProduct("Cast Iron Dutch Oven");
+
+        await("store-only page", () -> contentFragment() instanceof ProductDetailFragment2
+                && contentFragment().getView() != null
+                && contentFragment().getView().findViewById(R.id.pdp_product_title).isShown());
+        View page = contentFragment().getView();
+        assertShownWithWord(page.findViewById(R.id.pdp_product_title), "Cast Iron Dutch Oven");
+        assertShownWithWord(page.findViewById(R.id.pdp_list_price), activity.getString(R.string.pdp_prices_vary_by_store));
+        assertShownWithWord(page.findViewById(R.id.pdp_channel), "in stores only");
+        assertShownWithWord(page.findViewById(R.id.pdp_find_in_a_target_store),
+                activity.getString(R.string.native_cart_find_at_target_store));
+        assertTrue(visibleTexts(page), visibleTexts(page).contains("072-11-1395"));
+        assertTrue(server.requests().toString().contains("/v1/products/barcode?upc=13001395"));
     }
 
     private Fragment fullItemInfo() {
