@@ -415,7 +415,7 @@ public class CartHandler extends BaseHandler {
         Map<Integer, List<String>> departments = new LinkedHashMap<Integer, List<String>>();
         for (JsonObject product : mServer.catalog().products()) {
             int days = returnDays(product);
-            String department = department(product.get("categoryId").getAsLong());
+            String department = mServer.categories().department(product.get("categoryId").getAsLong());
             if (days != RETURN_DAYS && !department.isEmpty()) {
                 if (!departments.containsKey(days)) {
                     departments.put(days, new ArrayList<String>());
@@ -434,24 +434,6 @@ public class CartHandler extends BaseHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("message", message.toString());
         ex.json(200, answer);
-    }
-
-    /** The title of the top-level category holding the category, or "". */
-    private String department(long categoryId) {
-        for (JsonElement top : mServer.categories().tree().getAsJsonArray("childnodes")) {
-            if (holds(top.getAsJsonObject(), categoryId)) {
-                return Catalog.str(top.getAsJsonObject(), "title");
-            }
-        }
-        return "";
-    }
-
-    private static boolean holds(JsonObject node, long categoryId) {
-        boolean found = node.get("nodeid").getAsLong() == categoryId;
-        for (JsonElement child : node.getAsJsonArray("childnodes")) {
-            found |= holds(child.getAsJsonObject(), categoryId);
-        }
-        return found;
     }
 
     private static int returnDays(JsonObject product) {

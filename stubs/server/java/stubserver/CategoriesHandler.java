@@ -111,6 +111,28 @@ public class CategoriesHandler extends BaseHandler {
 
     // ---- state for tests -------------------------------------------------------------------
 
+    /** The title of the top-level category that holds the category, or "". */
+    public synchronized String department(long categoryId) {
+        for (JsonElement top : mTree.getAsJsonArray("childnodes")) {
+            if (holds(top.getAsJsonObject(), categoryId)) {
+                return Catalog.str(top.getAsJsonObject(), "title");
+            }
+        }
+        return "";
+    }
+
+    private static boolean holds(JsonObject node, long categoryId) {
+        if (node.get("nodeid").getAsLong() == categoryId) {
+            return true;
+        }
+        for (JsonElement child : node.getAsJsonArray("childnodes")) {
+            if (holds(child.getAsJsonObject(), categoryId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A copy of the category tree. */
     public synchronized JsonObject tree() {
         return mTree.deepCopy();

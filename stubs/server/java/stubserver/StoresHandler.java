@@ -161,7 +161,7 @@ public class StoresHandler extends BaseHandler {
         JsonObject product = mServer.catalog().product(dpci, "dpci");
         Xml xml = new Xml().open("ProductAvailability")
                 .element("AvailabilityStatus", status(onHand(Catalog.str(store, "id"), dpci)))
-                .element("DepartmentName", product != null ? department(product.get("categoryId").getAsLong()) : "")
+                .element("DepartmentName", product != null ? mServer.categories().department(product.get("categoryId").getAsLong()) : "")
                 .open("SalesFloorLocation")
                 .element("Floor", 1)
                 .element("Block", String.valueOf((char) ('A' + number(ex.query("dept")) % 26)))
@@ -449,28 +449,6 @@ public class StoresHandler extends BaseHandler {
     /** The product of the dept/class/item parameters as a DPCI without dashes. */
     private static String dpci(Exchange ex) {
         return ex.require("dept") + ex.require("class") + ex.require("item");
-    }
-
-    /** The title of the top-level category that holds the category, or "". */
-    private String department(long categoryId) {
-        for (JsonElement top : mServer.categories().tree().getAsJsonArray("childnodes")) {
-            if (holds(top.getAsJsonObject(), categoryId)) {
-                return Catalog.str(top.getAsJsonObject(), "title");
-            }
-        }
-        return "";
-    }
-
-    private static boolean holds(JsonObject node, long categoryId) {
-        if (node.get("nodeid").getAsLong() == categoryId) {
-            return true;
-        }
-        for (JsonElement child : node.getAsJsonArray("childnodes")) {
-            if (holds(child.getAsJsonObject(), categoryId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int number(String digits) {
