@@ -79,13 +79,6 @@ public class AccountHandler extends BaseHandler {
 
     // ---- test-facing -----------------------------------------------------------------------
 
-    /** Creates an account as the create-account call does; returns it. */
-    public synchronized Account addAccount(String email, String password, String firstName, String lastName) {
-        Account account = new Account("U" + (mNextUserId++), email, password, firstName, lastName, false);
-        mAccounts.put(email.toLowerCase(), account);
-        return account;
-    }
-
     public synchronized Account account(String email) {
         return mAccounts.get(email.toLowerCase());
     }

@@ -135,16 +135,6 @@ public class CouponsHandler extends BaseHandler {
         return mSubscribers.get(key);
     }
 
-    /** A phone that signed up earlier with that ZIP code, as the validate and sign-up calls do: its validated key. */
-    public synchronized String addSubscriber(String phone, String zip) {
-        String key = "VK" + (mNextId++) + "-" + Long.toHexString(mRandom.nextLong());
-        mKeyPhones.put(key, phone);
-        Map<String, Object> form = new HashMap<String, Object>();
-        form.put("zipcode", zip);
-        mSubscribers.put(key, form);
-        return key;
-    }
-
     /** The offer ids the key has claimed, in claim order. */
     public synchronized List<String> claimed(String key) {
         Set<String> claimed = mClaimed.get(key);
