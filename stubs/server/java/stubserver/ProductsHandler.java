@@ -41,9 +41,12 @@ public class ProductsHandler extends BaseHandler {
     /** Availability facet ids: sold in stores, sold online (a product's "channel": "store" or "online" only). */
     static final String IN_STORE_FACET = "avail-instore";
     static final String ONLINE_FACET = "avail-online";
-    /** Colour facet id prefix ("color-" + lower-case colour); guest rating facet ("rating-" + stars): at least that rating. */
+    /**
+     * Colour facet id prefix ("color-" + lower-case colour); guest rating facet (RATING_FACET + (stars + 1), the ids
+     * the app's rating bar falls back on for a rating the answer leaves out): at least that rating.
+     */
     static final String COLOR_FACET = "color-";
-    static final String RATING_FACET = "rating-";
+    static final String RATING_FACET = "5zkq";
     /** purchasingChannel by purchasingChannelCode: 0 both, 1 stores only, 2 online only. */
     private static final String[] CHANNELS = {"Online & in stores", "In stores only", "Online only"};
     private static final String[] REVIEW_TEXTS = {
@@ -259,7 +262,7 @@ public class ProductsHandler extends BaseHandler {
             ids.add(COLOR_FACET + color.toLowerCase(Locale.US).replaceAll("[^a-z0-9]", ""));
         }
         for (int stars = 1; stars <= (int) product.get("rating").getAsDouble(); stars++) {
-            ids.add(RATING_FACET + stars);
+            ids.add(RATING_FACET + (stars + 1));
         }
         return ids;
     }
@@ -292,7 +295,8 @@ public class ProductsHandler extends BaseHandler {
     /**
      * The facets of the products, each value with its count, under the labels the app's filter
      * screen keys on: "Brand" (when there are two or more brands), "in store, online" ("In Store",
-     * "Online"), "color" and "guest rating" (1 to 5 stars: at least that rating).
+     * "Online"), "color" and "guest rating" (1 to 5 stars: at least that rating). Only values that
+     * narrow the products (count below their number) are sent, so a single product has none.
      */
     private static JsonArray facetEntries(List<JsonObject> products) {
         Map<String, Integer> brands = new LinkedHashMap<String, Integer>();
@@ -310,7 +314,7 @@ public class ProductsHandler extends BaseHandler {
             inStore += ids.contains(IN_STORE_FACET) ? 1 : 0;
             online += ids.contains(ONLINE_FACET) ? 1 : 0;
             for (int stars = 1; stars <= 5; stars++) {
-                ratings[stars] += ids.contains(RATING_FACET + stars) ? 1 : 0;
+                ratings[stars] += ids.contains(RATING_FACET + (stars + 1)) ? 1 : 0;
             }
         }
         JsonArray entries = new JsonArray();
@@ -331,10 +335,17 @@ public class ProductsHandler extends BaseHandler {
         }
         for (int stars = 1; stars <= 5; stars++) {
             if (ratings[stars] > 0) {
-                entries.add(facetEntry("guest rating", Integer.toString(stars), ratings[stars], RATING_FACET + stars));
+                entries.add(facetEntry("guest rating", Integer.toString(stars), ratings[stars],
+                        RATING_FACET + (stars + 1)));
             }
         }
-        return entries;
+        JsonArray narrowing = new JsonArray();
+        for (JsonElement entry : entries) {
+            if (entry.getAsJsonObject().get("count").getAsInt() < products.size()) {
+                narrowing.add(entry);
+            }
+        }
+        return narrowing;
     }
 
     private static JsonObject facetEntry(String label, String value, int count, String endecaId) {

@@ -34,8 +34,11 @@ public class ListQuickAddTest extends ProductsTestBase {
         await("the badge counts it", () -> badge.isShown() && "1".equals(badge.getText().toString()));
 
         // An item that comes in colours and sizes opens its variations panel; the chosen one goes to the cart.
-        search("hooded sweatshirt");
-        await("the hoodie's add button", () -> productTitles().contains("Women's Hooded Sweatshirt")
+        // (a search with only the hoodie would open its product page; it is the cheapest of the soft things)
+        search("soft");
+        await("the soft things", () -> productTitles().contains("Women's Hooded Sweatshirt"));
+        contentFragment().getView().findViewById(R.id.priceBtn).performClick();
+        await("the hoodie's add button", () -> productTitles().indexOf("Women's Hooded Sweatshirt") == 0
                 && quickAdd(contentFragment().getView()) != null);
         quickAdd(contentFragment().getView()).performClick();
         await("the colour swatches", () -> panel(R.id.pdp_color_variation_container) != null

@@ -100,7 +100,7 @@ public class ProductPageTest extends ProductsTestBase {
     @Test
     public void storeOnlyItemOpensTheStorePageWithItsControls() throws Exception {
         launch(null);
-        search("dutch oven");
+        search("pot");
         awaitProductTitles();
 
         tapProduct("Cast Iron Dutch Oven");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.elvivik.android.data.search.ISearchSuggestion;
 import com.elvivik.android.database.AppLocalDataStore;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.fragment.products.RefineCategoryDialogFragment;
 import com.elvivik.android.fragment.products.SearchResultsFragment;
 import com.elvivik.ui.R;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J7/J9: searching from the header's search box, with type-ahead suggestions, sort, brand and availability filters and refine categories. */
+/**
+ * J7/J9: searching from the header's search box (a single match opens its product page), with type-ahead suggestions,
+ * sort, brand and availability filters and refine categories.
+ */
 public class ProductSearchTest extends ProductsTestBase {
 
     private static final String TV32 = "32\" 720p LED TV";
@@ -38,6 +42,15 @@ public class ProductSearchTest extends ProductsTestBase {
         assertEquals(Arrays.asList(TV40, TV55, TV32), awaitProductTitles());
         assertTrue(server.requests().toString().contains("/v2/products/search?searchTerm=tv"));
         await("search history", () -> "tv".equals(new AppLocalDataStore(activity).getLastProductSearchHistory()));
+    }
+
+    @Test
+    public void searchWithOneMatchOpensItsProductPage() throws Exception {
+        launch(null);
+        search("yoga");
+
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains("Yoga Mat 6mm"));
     }
 
     @Test
