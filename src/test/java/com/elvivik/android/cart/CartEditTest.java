@@ -45,7 +45,8 @@ public class CartEditTest extends CheckoutTestBase {
 
         // The out-of-stock item is listed after the cart's own items, marked out of stock.
         final android.widget.ListView list = (android.widget.ListView) view(R.id.list);
-        await("both rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        await("both rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getFooterViewsCount() >= 2);
         list.setSelection(1);
         await("the out-of-stock row", () -> row(list, 1) != null
                 && row(list, 1).findViewById(R.id.native_cart_out_of_stock_container).isShown());
