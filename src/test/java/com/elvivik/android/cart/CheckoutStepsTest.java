@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.params.AddToCart;
 import com.elvivik.android.fragment.cart.CartHostFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.AddAddressFragment;
@@ -34,8 +33,8 @@ import com.elvivik.android.fragment.cart.PickupContactFragment;
 import com.elvivik.android.fragment.cart.SavedCardsFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.AddToCartLoader;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
 
@@ -312,8 +311,21 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void pickupItemAsksForThePickupContactAtCheckout() throws Exception {
-        data(new AddToCartLoader(mContext, new AddToCart.Builder().setProductId(TV).setQuantity(1)
-                .setPickUpStoreId("3991").getAddToCart()).loadInBackground());
+        // The TV's page offers pickup: its find-in-a-store entry, a ZIP, the nearest store, Pick up here.
+        String title = "32\" 720p LED TV";
+        search("led tv");
+        tapProduct(title);
+        await("the product page's find-in-a-store entry", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains(title)
+                && contentFragment().getView().findViewById(R.id.pdp_find_in_a_target_store).isShown());
+        contentFragment().getView().findViewById(R.id.pdp_find_in_a_target_store).performClick();
+        idle(500);
+        ListView stores = (ListView) submitSearch("55403").getView().findViewById(R.id.ffListView);
+        await("the pickup stores", () -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
+        stores.getAdapter().getView(0, null, stores).performClick();
+        contentFragment().getView().findViewById(R.id.pick_up_here).performClick();
+        TextView badge = (TextView) mActivity.findViewById(R.id.btnActionRightOverlay);
+        await("the badge counts the TV", () -> badge.isShown() && "1".equals(badge.getText().toString()));
         checkout();
         await("the pickup contact form", () -> screen() instanceof PickupContactFragment && shown(R.id.pickup_first_name));
         settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,13 +28,13 @@ import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
 import com.elvivik.android.data.listsandregistries.LRListItemData;
 import com.elvivik.android.data.listsandregistries.ListRegistryType;
-import com.elvivik.android.data.products.IBarcodeScanItemData;
 import com.elvivik.android.fragment.listregistry.ListRegDetailsFragment;
 import com.elvivik.android.fragment.products.ZoomableProductImageFragment;
 import com.elvivik.android.loaders.listregistry.ListArgs;
-import com.elvivik.android.service.ProductServices;
 import com.elvivik.android.wis.OnboardingPrefs;
 import com.elvivik.ui.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,17 +158,17 @@ public class ListDetailTest {
         assertEquals("13000766", mine.items().get(0).tcin);
         assertEquals("13000877", mine.items().get(1).tcin);
 
-        // Scan a TV's barcode into the list: the scan screen (no camera here) answers with the items the
-        // barcode lookup finds.
+        // Scan a TV's barcode into the list: the scan screen's camera reads it, and the screen answers with the
+        // items the barcode lookup finds.
         waitUntil(() -> mHost.findViewById(R.id.action_overflow_btn) != null
                 && mHost.findViewById(R.id.action_overflow_btn).isShown());
         overflow(R.id.menu_scan);
         Intent scan = shadowOf(mHost).getNextStartedActivity();
         assertEquals(TargetScanActivity.class.getName(), scan.getComponent().getClassName());
-        ArrayList<IBarcodeScanItemData> scanned = new ArrayList<IBarcodeScanItemData>(
-                ProductServices.getScanData(mHost, "491002003005", null).getValidData().getBarcodeScanItems());
-        shadowOf(mHost).receiveResult(scan, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("scanItems",
-                scanned));
+        TargetScanActivity scanner = Robolectric.buildActivity(TargetScanActivity.class, scan).setup().get();
+        scanner.handleDecode(new Result("491002003005", null, null, BarcodeFormat.UPC_A), null, 1f);
+        waitUntil(scanner::isFinishing);
+        shadowOf(mHost).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         waitUntil(() -> mine.items().size() == 3);
         assertEquals("13000100", mine.items().get(2).tcin);
     }

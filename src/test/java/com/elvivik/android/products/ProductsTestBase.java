@@ -84,6 +84,15 @@ public abstract class ProductsTestBase extends ShellTestBase {
         deliverStartedIntent(Intent.ACTION_SEARCH);
     }
 
+    /** Types the query into the shown search box and submits it; the launcher gets the search intent. */
+    protected Fragment submitSearch(String query) {
+        EditText box = (EditText) activity.findViewById(R.id.searchBox);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        return contentFragment();
+    }
+
     /** The launcher started an activity with that action at itself: hand the intent in as the system does. */
     protected void deliverStartedIntent(String action) {
         Intent started = shadowOf(activity).getNextStartedActivity();

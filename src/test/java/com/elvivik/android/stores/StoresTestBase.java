@@ -2,11 +2,8 @@ package com.elvivik.android.stores;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,15 +20,6 @@ import java.util.List;
  * LocationManager, screens reached through the launcher activity and its header search.
  */
 public abstract class StoresTestBase extends ProductsTestBase {
-
-    /** Types the query into the shown search box and submits it; the launcher gets the search intent. */
-    protected Fragment submitSearch(String query) {
-        EditText box = (EditText) activity.findViewById(R.id.searchBox);
-        box.setText(query);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        deliverStartedIntent(Intent.ACTION_SEARCH);
-        return contentFragment();
-    }
 
     /** Side nav Stores > Search by City or ZIP, the query typed and submitted: the store list. */
     protected Fragment searchStores(String query) {
