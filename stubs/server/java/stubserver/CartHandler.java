@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in web server (test code): native cart, checkout, payment, web add-to-cart (backend-spec 2.10;
  * native_cart.*, addToCart, mobileOrderItemUpdate).
- * One cart per signed-in account (bearer token of AccountHandler) or, without a token, one guest cart.
+ * One cart per signed-in account (bearer token of AccountHandler) or, without a token, one guest cart; an
+ * account's cart starts with its saved cart of stubs/server/data/accounts.json ("cart").
  * Items take the catalog's price; totals are computed from the items, their quantities, protection
  * plans, gift wrap, promo codes (stubs/server/data/promocodes.json), the team-member discount, the
  * shipping method and a flat tax rate. Addresses are checked against the store data's zip codes
@@ -93,6 +94,8 @@ public class CartHandler extends BaseHandler {
     private final Map<String, Cart> mCarts = new HashMap<String, Cart>();
     private final Map<String, JsonObject> mOrders = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> mPromoCodes = new LinkedHashMap<String, JsonObject>();
+    /** The saved cart lines of the data set's accounts, by cart id. */
+    private final Map<String, JsonArray> mSavedCarts = new HashMap<String, JsonArray>();
     private int mNextId = 1;
 
     CartHandler(StubServer server) {
@@ -101,6 +104,12 @@ public class CartHandler extends BaseHandler {
             for (JsonElement e : server.readData("promocodes.json").getAsJsonObject().getAsJsonArray("promoCodes")) {
                 JsonObject promo = e.getAsJsonObject();
                 mPromoCodes.put(Catalog.str(promo, "code").toUpperCase(Locale.US), promo);
+            }
+            for (JsonElement e : server.readData("accounts.json").getAsJsonObject().getAsJsonArray("accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                if (account.has("cart")) {
+                    mSavedCarts.put("user:" + Catalog.str(account, "userId"), account.getAsJsonArray("cart"));
+                }
             }
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
@@ -166,14 +175,6 @@ public class CartHandler extends BaseHandler {
     public synchronized String addItem(String accessToken, String tcin, int quantity) {
         Cart cart = cartFor(accessToken);
         return add(cart, tcin, quantity, null).orderItemId;
-    }
-
-    /** Adds a catalog item bought for a registry (its alternate list id, as the app sends it). */
-    public synchronized String addRegistryItem(String accessToken, String tcin, int quantity, String registryId) {
-        Item item = add(cartFor(accessToken), tcin, quantity, null);
-        item.registryId = registryId;
-        item.registryType = "R";
-        return item.orderItemId;
     }
 
     /**
@@ -1241,12 +1242,18 @@ public class CartHandler extends BaseHandler {
         return cart(id);
     }
 
-    /** The cart kept under that id, made on first use. */
+    /** The cart kept under that id, made on first use (with the account's saved cart lines). */
     private Cart cart(String id) {
         Cart cart = mCarts.get(id);
         if (cart == null) {
             cart = newCart();
             mCarts.put(id, cart);
+            for (JsonElement e : mSavedCarts.getOrDefault(id, new JsonArray())) {
+                JsonObject line = e.getAsJsonObject();
+                Item item = add(cart, Catalog.str(line, "tcin"), line.get("quantity").getAsInt(), null);
+                item.registryId = emptyToNull(Catalog.str(line, "registryId"));
+                item.registryType = emptyToNull(Catalog.str(line, "registryType"));
+            }
         }
         return cart;
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.IOrderItem;
 import com.elvivik.android.data.cart.params.CreateAddress;
 import com.elvivik.android.data.cart.params.PostPayment;
 import com.elvivik.android.fragment.cart.CartHostFragment;
@@ -26,7 +25,6 @@ import com.elvivik.android.fragment.cart.CartSignInFragment;
 import com.elvivik.android.fragment.cart.CartSummaryFragment;
 import com.elvivik.android.fragment.cart.PaymentFragment;
 import com.elvivik.android.fragment.payment.CheckoutCache;
-import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.loaders.LoaderResult;
 import com.elvivik.android.products.ProductsTestBase;
 import com.elvivik.ui.R;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -71,46 +68,6 @@ public abstract class CheckoutTestBase extends ProductsTestBase {
     @After
     public void tearDown() {
         CheckoutCache.clearData();
-    }
-
-    /**
-     * The shopper's add to cart: finds the product with the header search, opens its page from the results and
-     * taps its Add to cart button; the header's badge counts it and the app opens the cart pane at its line.
-     * The line's order item id.
-     */
-    protected String addToCart(String query, String title) throws Exception {
-        if (mActivity.isRightPaneShowing()) {
-            mActivity.findViewById(R.id.btnActionRight).performClick();
-            await("the content pane", () -> !mActivity.isRightPaneShowing());
-        }
-        int adds = Collections.frequency(mServer.requests(), "POST /v1/cart/items");
-        search(query);
-        // A search with one match opens that product's page at once.
-        await("the results or the product page", () -> contentFragment() instanceof ProductDetailFragment
-                || productTitles().contains(title));
-        if (!(contentFragment() instanceof ProductDetailFragment)) {
-            tapProduct(title);
-        }
-        await("the product page's add to cart button", () -> contentFragment() instanceof ProductDetailFragment
-                && contentTexts().contains(title) && contentFragment().getView().findViewById(R.id.pdp_add_to_cart).isShown());
-        contentFragment().getView().findViewById(R.id.pdp_add_to_cart).performClick();
-        TextView badge = (TextView) mActivity.findViewById(R.id.btnActionRightOverlay);
-        await("the badge counts the cart with the added item", () -> Collections.frequency(mServer.requests(),
-                "POST /v1/cart/items") > adds && badge.isShown()
-                && String.valueOf(mServer.cart().quantity(mToken)).equals(badge.getText().toString()));
-        String[] orderItemId = {null};
-        await("the cart pane's line of " + title, () -> {
-            ListView list = (ListView) view(R.id.list);
-            for (int i = 0; mActivity.isRightPaneShowing() && list != null && list.isShown()
-                    && i < list.getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                if (item instanceof IOrderItem && title.equals(((IOrderItem) item).getName())) {
-                    orderItemId[0] = ((IOrderItem) item).getOrderItemId();
-                }
-            }
-            return orderItemId[0] != null;
-        });
-        return orderItemId[0];
     }
 
     /** Opens the cart pane, unless it shows, and taps its header's Sign in button; waits for the sign-in form. */

@@ -86,7 +86,7 @@ public class ListDetailTest {
 
     @Test
     public void registryOpenedFromACartItemSortsShowsItsBarcodeAndPutsAnItemInTheCartForIt() throws Exception {
-        ListView list = openRegistryFromCart("13000544", "A5001");
+        ListView list = openRegistryFromCart("ivy.jay@example.com");
 
         assertEquals(mHost.getString(R.string.list_reg_list_id, "5001"),
                 ((TextView) view(R.id.list_id_label)).getText().toString());
@@ -174,12 +174,12 @@ public class ListDetailTest {
     }
 
     /**
-     * A returning user whose cart holds a product bought for a registry (its alternate id) opens the
-     * cart and taps the item's registry link; waits for the registry's items.
+     * A returning user whose saved cart (the stand-in's data set) holds a product bought for a registry signs in
+     * from the cart pane, opens the cart and taps the item's registry link; waits for the registry's items.
      */
-    private ListView openRegistryFromCart(String tcin, String registryId) throws Exception {
+    private ListView openRegistryFromCart(String email) throws Exception {
         launch();
-        mServer.cart().addRegistryItem(token(), tcin, 1, registryId);
+        signInFromCart(mHost, email, "Secret123");
 
         mHost.findViewById(R.id.btnActionRight).performClick();
         View cart = mHost.findViewById(R.id.cartContainer);

@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.elvivik.android.adapters.ProductItemListAdapter;
 import com.elvivik.android.data.account.AuthHolder;
+import com.elvivik.android.data.cart.IOrderItem;
 import com.elvivik.android.data.products.IProductItemData;
+import com.elvivik.android.fragment.products.ProductDetailFragment;
 import com.elvivik.android.shell.ShellTestBase;
 import com.elvivik.ui.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The launcher against the stand-in server, with the header search as a user types into it. */
@@ -130,6 +133,47 @@ public abstract class ProductsTestBase extends ShellTestBase {
             }
         }
         return titles;
+    }
+
+    /**
+     * The shopper's add to cart: finds the product with the header search, opens its page from the results and
+     * taps its Add to cart button; the header's badge counts it and the app opens the cart pane at its line.
+     * The line's order item id.
+     */
+    protected String addToCart(String query, String title) throws Exception {
+        if (activity.isRightPaneShowing()) {
+            activity.findViewById(R.id.btnActionRight).performClick();
+            await("the content pane", () -> !activity.isRightPaneShowing());
+        }
+        int adds = Collections.frequency(server.requests(), "POST /v1/cart/items");
+        search(query);
+        // A search with one match opens that product's page at once.
+        await("the results or the product page", () -> contentFragment() instanceof ProductDetailFragment
+                || productTitles().contains(title));
+        if (!(contentFragment() instanceof ProductDetailFragment)) {
+            tapProduct(title);
+        }
+        await("the product page's add to cart button", () -> contentFragment() instanceof ProductDetailFragment
+                && contentTexts().contains(title) && contentFragment().getView().findViewById(R.id.pdp_add_to_cart).isShown());
+        contentFragment().getView().findViewById(R.id.pdp_add_to_cart).performClick();
+        TextView badge = (TextView) activity.findViewById(R.id.btnActionRightOverlay);
+        await("the badge counts the cart with the added item", () -> Collections.frequency(server.requests(),
+                "POST /v1/cart/items") > adds && badge.isShown()
+                && String.valueOf(server.cart().quantity(AuthHolder.getAuth().getAccessToken()))
+                        .equals(badge.getText().toString()));
+        String[] orderItemId = {null};
+        await("the cart pane's line of " + title, () -> {
+            ListView list = (ListView) activity.findViewById(R.id.cartContainer).findViewById(R.id.list);
+            for (int i = 0; activity.isRightPaneShowing() && list != null && list.isShown()
+                    && i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof IOrderItem && title.equals(((IOrderItem) item).getName())) {
+                    orderItemId[0] = ((IOrderItem) item).getOrderItemId();
+                }
+            }
+            return orderItemId[0] != null;
+        });
+        return orderItemId[0];
     }
 
     /** Taps the shown product with that title, as a user does. */

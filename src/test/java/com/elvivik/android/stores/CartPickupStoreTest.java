@@ -9,11 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvivik.android.data.account.AuthHolder;
-import com.elvivik.android.data.cart.Order;
-import com.elvivik.android.data.cart.params.AddToCart;
 import com.elvivik.android.fragment.map.OrderItemFragment;
-import com.elvivik.android.loaders.LoaderResult;
-import com.elvivik.android.loaders.cart.AddToCartLoader;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
@@ -29,9 +25,7 @@ public class CartPickupStoreTest extends StoresTestBase {
         setPosition(44.9754, -93.2727);
         launch(null);
         await("the cart's guest session", () -> AuthHolder.getAuth() != null);
-        LoaderResult<Order> added = new AddToCartLoader(activity,
-                new AddToCart.Builder().setProductId(TV).setQuantity(1).getAddToCart()).loadInBackground();
-        String orderItemId = added.getData().getOrderItem().get(0).getOrderItemId();
+        String orderItemId = addToCart("led tv", "32\" 720p LED TV");
 
         // The link reaches a running activity as Android delivers it: paused, new intent, resumed.
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW,
