@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CartEditTest extends CheckoutTestBase {
 
+    private static final String HEADPHONES = "Wireless Over-Ear Headphones";
+
     @Test
     public void quantityChangeAndRemovalReachTheCart() throws Exception {
         addToCart("tv", TV_TITLE);
@@ -32,8 +34,15 @@ public class CartEditTest extends CheckoutTestBase {
         await("the cart takes quantity 3", () -> mServer.cart().quantity(mToken) == 3);
         await("the row shows the new total", () -> shows(root(), "$689.97"));
 
+        // A second item stays behind: once the undo bar runs out, the pane shows it under the new total and count.
+        addToCart("headphones", HEADPHONES);
         removeFirstRow();
-        await("the item leaves the cart", () -> mServer.cart().quantity(mToken) == 0);
+        await("the item leaves the cart", () -> mServer.cart().quantity(mToken) == 1);
+        final TextView header = (TextView) view(R.id.native_cart_header_string);
+        await("the remaining row under the new header", () -> header.isShown()
+                && header.getText().toString().equals("$" + money(mServer.cart().grandTotalCents(mToken)) + " for 1 item")
+                && shows(view(R.id.list), HEADPHONES) && !shows(view(R.id.list), TV_TITLE)
+                && shown(R.id.native_cart_checkout_button));
     }
 
     @Test
