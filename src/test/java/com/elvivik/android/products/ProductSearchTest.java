@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.elvivik.android.data.search.ISearchSuggestion;
 import com.elvivik.android.database.AppLocalDataStore;
@@ -22,10 +25,11 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * J7/J9: searching from the header's search box (a single match opens its product page), with type-ahead suggestions,
- * sort, brand and availability filters and refine categories.
+ * sort, brand, availability, guest rating and colour filters and refine categories.
  */
 public class ProductSearchTest extends ProductsTestBase {
 
@@ -154,5 +158,43 @@ public class ProductSearchTest extends ProductsTestBase {
         online.performClick();
         await("online only", () -> Arrays.asList("12-Cup Coffee Maker", "Nonstick Frying Pan 10\"").equals(productTitles()));
         assertTrue(server.requests().toString().contains("FacetValue=avail-online"));
+    }
+
+    @Test
+    public void ratingBarAndColourRowNarrowTheResults() throws Exception {
+        launch(null);
+        search("with");
+        await("all fifteen", () -> productTitles().size() == 15);
+        List<String> all = productTitles();
+        // every hit has three stars or more; these three have fewer than four (3.9, 3.8, 3.7)
+        List<String> fourUp = new ArrayList<String>(all);
+        fourUp.removeAll(Arrays.asList("Earbuds with Microphone", "Soccer Stars 2024", "Tablet 10-inch 64GB"));
+
+        contentFragment().getView().findViewById(R.id.plpFilter).performClick();
+        idle(1000);
+        ListView facets = (ListView) contentFragment().getView().findViewById(R.id.facet_list);
+        RatingBar stars = (RatingBar) facets.findViewById(R.id.ratingBar);
+        tapStars(stars, 4);
+        await("four stars and up", () -> fourUp.equals(productTitles()));
+        // the answer leaves out 3 stars (it would not narrow), so the bar sends its own id for it
+        tapStars(stars, 3);
+        await("three stars and up", () -> all.equals(productTitles()));
+
+        ArrayList<View> red = new ArrayList<View>();
+        facets.findViewsWithText(red, "Red", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertShownWithWord(red.get(0), "Red");
+        red.get(0).performClick();
+        await("the red one", () -> Arrays.asList("Women's Hooded Sweatshirt").equals(productTitles()));
+    }
+
+    /** A finger's tap on the bar's star (stars from the left). */
+    private static void tapStars(RatingBar bar, int stars) {
+        assertTrue("rating bar shown", bar.isShown() && bar.getWidth() > 0);
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - 0.2f) / bar.getNumStars();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle(0);
     }
 }
