@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * Stand-in web server (test code): native cart, checkout, payment, web add-to-cart (backend-spec 2.10;
  * native_cart.*, addToCart, mobileOrderItemUpdate).
  * One cart per signed-in account (bearer token of AccountHandler) or, without a token, one guest cart; an
- * account's cart starts with its saved cart of stubs/server/data/accounts.json ("cart").
+ * account's cart starts with its saved cart of stubs/server/data/accounts.json ("cart"). A cart without
+ * items answers the app's no-pending-orders error.
  * Items take the catalog's price; totals are computed from the items, their quantities, protection
  * plans, gift wrap, promo codes (stubs/server/data/promocodes.json), the team-member discount, the
  * shipping method and a flat tax rate. Addresses are checked against the store data's zip codes
@@ -260,7 +261,11 @@ public class CartHandler extends BaseHandler {
 
     private void getCart(Exchange ex) throws IOException {
         synchronized (this) {
-            ex.json(200, order(cart(ex)));
+            Cart cart = cart(ex);
+            if (cart.items.isEmpty()) {
+                throw new HttpError(404, "404", "_ERR_NO_PENDING_ORDERS", "The cart is empty.");
+            }
+            ex.json(200, order(cart));
         }
     }
 

@@ -10,7 +10,8 @@ import com.elvivik.android.util.LogUtils;
  * Base of the app's loaders. Subclasses fetch their data in loadDataInBackground on the loader's
  * worker thread; the outcome is delivered as a LoaderResult holding either that data or the
  * exception the load threw. The delivered result is kept, so a restarted loader hands it out again
- * without loading twice.
+ * without loading twice; a load still running when the loader stops runs on, and its result is
+ * handed out on the next start.
  *
  * @param <T> type of the loaded data
  */
@@ -19,6 +20,9 @@ public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>
     private static final String TAG = LogUtils.getLogTag(AsyncDataLoader.class);
 
     private LoaderResult<T> mResult;
+
+    /** A load was started and its result has not come back yet. */
+    private boolean mLoading;
 
     public AsyncDataLoader(final Context context) {
         super(context);
@@ -51,6 +55,7 @@ public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>
             // the loader was reset while loading: the result is not wanted any more
             return;
         }
+        mLoading = false;
         mResult = result;
         if (isStarted()) {
             super.deliverResult(result);
@@ -62,20 +67,18 @@ public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>
         if (mResult != null) {
             deliverResult(mResult);
         }
-        if (takeContentChanged() || mResult == null) {
+        // the callbacks of the result handed out above may have destroyed (reset) this loader
+        if (!isReset() && (takeContentChanged() || mResult == null && !mLoading)) {
+            mLoading = true;
             forceLoad();
         }
     }
 
     @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
     protected void onReset() {
         super.onReset();
-        onStopLoading();
+        cancelLoad();
+        mLoading = false;
         mResult = null;
     }
 }

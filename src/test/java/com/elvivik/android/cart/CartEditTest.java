@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvivik.android.fragment.cart.CartEmptyFragment;
 import com.elvivik.ui.R;
 
 import org.junit.Test;
@@ -34,15 +35,25 @@ public class CartEditTest extends CheckoutTestBase {
         await("the cart takes quantity 3", () -> mServer.cart().quantity(mToken) == 3);
         await("the row shows the new total", () -> shows(root(), "$689.97"));
 
-        // A second item stays behind: once the undo bar runs out, the pane shows it under the new total and count.
+        // A second item stays behind. The shopper leaves the app (Home) while the removal is still on its way (the
+        // stand-in busy) and comes back once it went through: the pane shows the item under the new total and count.
         addToCart("headphones", HEADPHONES);
-        removeFirstRow();
+        synchronized (mServer.cart()) {
+            removeFirstRow();
+            mController.pause().stop();
+            idle(1000);
+        }
         await("the item leaves the cart", () -> mServer.cart().quantity(mToken) == 1);
+        mController.restart().start().resume();
         final TextView header = (TextView) view(R.id.native_cart_header_string);
         await("the remaining row under the new header", () -> header.isShown()
                 && header.getText().toString().equals("$" + money(mServer.cart().grandTotalCents(mToken)) + " for 1 item")
                 && shows(view(R.id.list), HEADPHONES) && !shows(view(R.id.list), TV_TITLE)
                 && shown(R.id.native_cart_checkout_button));
+
+        // Removing the last item leaves the empty cart.
+        removeFirstRow();
+        await("the empty cart", () -> screen() instanceof CartEmptyFragment && screen().getView().isShown());
     }
 
     @Test

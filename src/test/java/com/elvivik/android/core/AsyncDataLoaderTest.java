@@ -66,4 +66,22 @@ public class AsyncDataLoaderTest {
         assertSame(delivered.get(0), delivered.get(1));
         assertEquals(requests, server.requests().size());
     }
+
+    /**
+     * A loader stopped while it loads (the app sent to the background) keeps that load's result and hands it out on
+     * its next start without asking the server again: a cart change is not sent twice.
+     */
+    @Test
+    public void loaderStoppedWhileLoadingHandsOutThatLoadOnItsNextStart() throws Exception {
+        loader = new BrowseNodeLoader(RuntimeEnvironment.getApplication(), "10");
+        loader.registerListener(0, (l, result) -> delivered.add(result));
+        int requests = server.requests().size();
+        loader.startLoading();
+        loader.stopLoading();
+        idleUntil("the server's answer", () -> server.requests().size() > requests);
+        loader.startLoading();
+        idleUntil("the loader's result", () -> !delivered.isEmpty());
+
+        assertEquals(requests + 1, server.requests().size());
+    }
 }
