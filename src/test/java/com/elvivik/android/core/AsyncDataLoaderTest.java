@@ -75,13 +75,24 @@ public class AsyncDataLoaderTest {
     public void loaderStoppedWhileLoadingHandsOutThatLoadOnItsNextStart() throws Exception {
         loader = new BrowseNodeLoader(RuntimeEnvironment.getApplication(), "10");
         loader.registerListener(0, (l, result) -> delivered.add(result));
-        int requests = server.requests().size();
+        int requests = nodeRequests();
         loader.startLoading();
         loader.stopLoading();
-        idleUntil("the server's answer", () -> server.requests().size() > requests);
+        idleUntil("the server's answer", () -> nodeRequests() > requests);
         loader.startLoading();
         idleUntil("the loader's result", () -> !delivered.isEmpty());
 
-        assertEquals(requests + 1, server.requests().size());
+        assertEquals(requests + 1, nodeRequests());
+    }
+
+    /** Requests for category node 10; the app may send others (tracking, config) at the same time. */
+    private int nodeRequests() {
+        int count = 0;
+        for (String request : server.requests()) {
+            if (request.startsWith("GET /v1/browse/10?")) {
+                count++;
+            }
+        }
+        return count;
     }
 }
