@@ -53,6 +53,7 @@ public class CartEditTest extends CheckoutTestBase {
 
         // Removing the last item leaves the empty cart.
         removeFirstRow();
+        await("the item leaves the cart", () -> mServer.cart().quantity(mToken) == 0);
         await("the empty cart", () -> screen() instanceof CartEmptyFragment && screen().getView().isShown());
     }
 
