@@ -1,6 +1,8 @@
 package com.elvivik.android.loaders;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.elvivik.android.exception.AppException;
@@ -20,6 +22,8 @@ public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>
     private static final String TAG = LogUtils.getLogTag(AsyncDataLoader.class);
 
     private LoaderResult<T> mResult;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** A load was started and its result has not come back yet. */
     private boolean mLoading;
@@ -65,10 +69,19 @@ public abstract class AsyncDataLoader<T> extends AsyncTaskLoader<LoaderResult<T>
     @Override
     protected void onStartLoading() {
         if (mResult != null) {
-            deliverResult(mResult);
+            // handed out once the start is over: a loader manager that starts its stopped loaders only to destroy
+            // them (an activity recreated while the screen waits in the back stack) hands nothing to a screen
+            // without its views
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isStarted() && mResult != null) {
+                        deliverResult(mResult);
+                    }
+                }
+            });
         }
-        // the callbacks of the result handed out above may have destroyed (reset) this loader
-        if (!isReset() && (takeContentChanged() || mResult == null && !mLoading)) {
+        if (takeContentChanged() || mResult == null && !mLoading) {
             mLoading = true;
             forceLoad();
         }
