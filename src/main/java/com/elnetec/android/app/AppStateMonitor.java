@@ -2,7 +2,6 @@ package com.elnetec.android.app;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.util.Log;
 
@@ -28,8 +27,8 @@ public final class AppStateMonitor {
     private ArrayList<AppStateListener> appStatelisteners = new ArrayList<AppStateListener>(2);
 
     /**
-     * Set only when a stop leaves another package on top. The next start clears it after notifying
-     * listeners, so foreground is reported only after a background.
+     * Set only when a stop leaves this process out of the foreground. The next start clears it after
+     * notifying listeners, so foreground is reported only after a background.
      */
     private boolean applInBg = false;
 
@@ -77,15 +76,18 @@ public final class AppStateMonitor {
 
     private boolean isAppGoingBg(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // At most the top task is returned. An empty list is treated as staying in foreground.
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (tasks.isEmpty())
+        // This process is looked up by pid. A missing list or entry is treated as staying in foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null || processes.isEmpty())
             return false;
-            ComponentName topActivity = tasks.get(0).topActivity;
-            Log.d(LOGTAG, "Running task package: " + topActivity.getPackageName());
-            // Background means the top task's top activity belongs to a different package.
-            if (topActivity.getPackageName().equals(context.getPackageName()))
-                return false;
-            return true;
+        int myPid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid != myPid)
+                continue;
+            Log.d(LOGTAG, "Running process importance: " + process.importance);
+            // Background means this process no longer hosts the foreground activity.
+            return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+        return false;
     }
 }
