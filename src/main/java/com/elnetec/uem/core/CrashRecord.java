@@ -44,8 +44,8 @@ class CrashRecord extends Properties {
   /**
    * Requires a non-null cache location. Only the first stored record with the same reason and
    * source line decides. If it has expired, its file is deleted and the crash counts as new.
-   * Otherwise this record takes over its timestamp, session and event time. Files that cannot be
-   * read are skipped.
+   * Otherwise this record takes over its timestamp, session and any stored event time. Files that
+   * cannot be read are skipped.
    */
   boolean isNewCrash() {
     final String fileStarts = FILE_NAME_PATTERN;
@@ -73,7 +73,10 @@ class CrashRecord extends Properties {
           } else {
             setProperty(TIMESTAMP, existing.getProperty(TIMESTAMP));
             setProperty(SESSION_ID, existing.getProperty(SESSION_ID));
-            setProperty(EVENT_TIME, existing.getProperty(EVENT_TIME));
+            String eventTime = existing.getProperty(EVENT_TIME);
+            if (eventTime != null) {
+              setProperty(EVENT_TIME, eventTime);
+            }
             newCrash = false;
           }
           break;
