@@ -71,6 +71,10 @@ class PhoneStateThread extends Thread {
 					else if(nPhoneType == TelephonyManager.PHONE_TYPE_GSM) { 
 						netSignalStr = signalStrength.getGsmSignalStrength();
 						strDbm = "gsm signal=" + netSignalStr;
+						if (netSignalStr == 99) {
+							netSignalStr = -200;
+							strDbm = "?";
+						}
 					}
 					else if(nPhoneType == TelephonyManager.PHONE_TYPE_NONE) {
 						// No phone type: take the first of GSM, CDMA and EVDO that reports a value
