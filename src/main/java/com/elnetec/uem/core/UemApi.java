@@ -38,6 +38,9 @@ public class UemApi {
 	
 	/** Used to prevent race condition during .startup()/.shutdown*/
 	static Boolean mOperationPending = false;
+
+	/** The most recently started shutdown thread, or null. */
+	private static volatile ShutdownThread mShutdownThread;
 		
 	/**
 	 * Initialize the UEM Core services for the current application. This must be called before any other activity on the UEM methods.
@@ -51,6 +54,15 @@ public class UemApi {
 	public static int startup(Context pApplContext, String sApplId, String pGMAR_AccountId, boolean hasBasicPerm, KeyStore ksTruststore) {
 		Log.d(LOGTAG, "SampleUEM startup parameter: sApplId="+sApplId+", agentPath="+pGMAR_AccountId+
 				", useAnyCert="+hasBasicPerm + ", keyStore="+ (ksTruststore == null ? "null" : "not null"));
+		// Wait for a core shutdown that is still running before initialising again.
+		ShutdownThread pendingShutdown = mShutdownThread;
+		if (pendingShutdown != null) {
+			try {
+				pendingShutdown.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		// startup and shutdown lock the same object. A repeated startup returns CPWR_UemOn without
 		// re-initialising. The flag is set only when the core returns CPWR_UemOn, so a failed
 		// startup can be retried.
@@ -82,6 +94,7 @@ public class UemApi {
 		}
 		
 		ShutdownThread shutdownThread = new ShutdownThread(pMaxRuntime);
+		mShutdownThread = shutdownThread;
 		shutdownThread.start();
 	}
 
