@@ -1072,6 +1072,8 @@ class UemCore {
           }
         } else { //UEM is not responding ... turn off
           mtTimer.cancel();
+          // Cleared so parseResults skips the monitor nulled below and startTimerLoop can start anew.
+          mtTimer = null;
           // The wait of 99 ms is under 100, so shutdown skips waiting for the final flush.
           shutdown(99L);
 
@@ -1408,9 +1410,11 @@ class UemCore {
               AgentCore.zlogD(TAG, "A05event sender thread is sleeping");
 
             // The thread waits on itself. The timer, flushEvents and shutdown all wake it by
-            // synchronizing on mtEventSender.
+            // synchronizing on mtEventSender. Once shutdown has cleared mEventSenderActive it does
+            // not wait, so a shutdown that came while it was busy sending is not missed.
             synchronized (this) {
-              wait();
+              if (mEventSenderActive)
+                wait();
               bActive = mEventSenderActive;
             }
 
