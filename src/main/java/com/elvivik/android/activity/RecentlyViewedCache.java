@@ -103,7 +103,7 @@ public class RecentlyViewedCache extends LruCache<String, String> {
 		
 		while (tcinIterator.hasNext()) {
 			String tcin = tcinIterator.next();
-			cacheStringBuilder.append(recentlyViewedItemsSet.get(tcin)).append(CACHE_STRING_SEPARATOR);
+			cacheStringBuilder.append(tcin).append(CACHE_STRING_SEPARATOR);
 		}
 		
 		return cacheStringBuilder.toString();
