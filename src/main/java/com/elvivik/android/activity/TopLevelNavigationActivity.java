@@ -926,8 +926,9 @@ public class TopLevelNavigationActivity extends FragmentActivity implements View
 		if (menuItem.getType() == MenuItemType.TOP_LEVEL) {
 			manager.setCurrentTopLevelMenuItemType(menuItem.getTopLevelMenuItemType());
 		}
-		(args == null ? new Bundle() : args).putBoolean(WisManager.ARG_REQUEST_MAIN_CONTENT_HOST, true);
-		final Fragment f = manager.getContentFragmentFor(menuItem, args);
+		final Bundle navArgs = (args == null ? new Bundle() : args);
+		navArgs.putBoolean(WisManager.ARG_REQUEST_MAIN_CONTENT_HOST, true);
+		final Fragment f = manager.getContentFragmentFor(menuItem, navArgs);
 		if (f instanceof ShoppingListFragment) {
 			showFragment(f, initialLaunch, AnimationHelper.getEnterAnimationFor(f), 0, 0,
 					AnimationHelper.getPopExitAnimationFor(f), ShoppingListFragment.FRAG_TAG);
