@@ -105,6 +105,15 @@ public class AddressSuggestionAdapter extends BaseListAdapter<AddressSuggestion>
                 .append(item.getZipCode());
         holder.mCityStateView.setText(city);
 
+        // Restore this row's check state without firing the previous binding's listener.
+        holder.mAddressCheckBox.setOnCheckedChangeListener(null);
+        holder.mAddressCheckBox.setChecked(position == mSelectedPosition);
+        if (position == mSelectedPosition) {
+            mSelectedCheckBox = holder.mAddressCheckBox;
+        } else if (mSelectedCheckBox == holder.mAddressCheckBox) {
+            mSelectedCheckBox = null;
+        }
+
         // Set check box listener.
         holder.mAddressCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
