@@ -197,6 +197,8 @@ public class BlackFridayPagerAdapter extends PagedItemAdapter<PiBlackFridayDeal>
         }
 
         if (!validUrlExists) {
+            imageView.clearAnimation();
+            imageView.setImageDrawable(null);
             imageView.setBackgroundResource(R.drawable.image_load_error);
         }
     }
@@ -231,11 +233,11 @@ public class BlackFridayPagerAdapter extends PagedItemAdapter<PiBlackFridayDeal>
     }
 
     /**
-     * Has no effect until an ad view exists; before then the URL is neither stored nor loaded.
+     * Stores the URL; it is loaded now if an ad view exists, otherwise when the ad view is created.
      */
     public void setBlackFridayAdImageUrl(String imageUrl) {
+        mBlackFridayAdImageUrl = imageUrl;
         if (mAdImageView != null) {
-            mBlackFridayAdImageUrl = imageUrl;
             if (StringUtils.isValid(mBlackFridayAdImageUrl)) {
                 HttpBitmapLoadTask task = new FadingBitmapLoadTask(mBlackFridayAdImageUrl, mAdImageView);
                 task.executeOnThreadPool();
