@@ -156,8 +156,8 @@ public class CartDeliveryHelper {
 			final ImageView imageView, final Context context) {
 		titleView.setText(item.getOrderItemDescription());
 		Attachment attachment = null;
-		if (item.getAttachments() != null) {
-			// Only the first attachment is shown. A null list leaves the image untouched.
+		if (item.getAttachments() != null && !item.getAttachments().isEmpty()) {
+			// Only the first attachment is shown. A null or empty list leaves the image untouched.
 			attachment = item.getAttachments().get(0);
 		}
 		if (attachment != null) {
