@@ -64,6 +64,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,6 +140,9 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 
 	private WeakReference<AutoSwipeListener> 	  mSwipeListener;	
 	List<IOrderItem> mItemList;
+
+	/** Quantity text watcher currently attached to each quantity field **/
+	private final Map<TextView, TextWatcher> mQtyWatchers = new WeakHashMap<TextView, TextWatcher>();
 
     /** Flag to see if user is editing the quantity field **/
     private boolean mIsQtyBeingEdited=false;
@@ -243,6 +247,10 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 		holder.mItemPos = position;
 		holder.mTitle.setText(item.getName());
 		
+		// The watcher of the item this row showed before goes first, so neither this setText nor
+		// later edits reach it.
+		TextWatcher oldQtyWatcher = mQtyWatchers.remove(holder.mQuantity);
+		if (oldQtyWatcher != null) holder.mQuantity.removeTextChangedListener(oldQtyWatcher);
 		holder.mQuantity.setText(String.valueOf(item.getQuantity()));
 		// The holder is tagged on the field so the editor action listener can find its row.
 		holder.mQuantity.setTag(holder);
@@ -270,7 +278,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 		// The watcher reacts only after the user has touched a quantity field. It sends an update
 		// only when the row bound here is the one touched, the text passes StringUtils.isValid,
 		// and the value differs from the current quantity.
-		holder.mQuantity.addTextChangedListener(new TextWatcher() {
+		TextWatcher qtyWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count)	{
 			}		
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -297,7 +305,9 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 					}
 				}
 			}
-		});
+		};
+		holder.mQuantity.addTextChangedListener(qtyWatcher);
+		mQtyWatchers.put(holder.mQuantity, qtyWatcher);
 		
 		holder.mQuantity.setOnEditorActionListener(mCartItemEditor);
 
@@ -307,7 +317,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 			holder.mTotal.setText(CartBadgeUpdater.getFormattedPrice(item.getOrderItemPrice()));
 		
 		// Only the first attachment is used as the row image.
-		Attachment attach = item.getAttachments() == null ? null : item.getAttachments().get(0);
+		Attachment attach = item.getAttachments() == null || item.getAttachments().isEmpty() ? null : item.getAttachments().get(0);
 		
 		if (attach != null) {
 			HttpBitmapLoadTask imageTask = new FadingBitmapLoadTask(attach.getPath(), holder.mImage);
@@ -643,6 +653,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 				showESPOverview(esp_container2, espOrderItem);
 				
 				//if ESP was already added from previous cart, then default to checked
+				esp_checkbox.setOnCheckedChangeListener(null);
 				if (espOrderItem.getEspAddedFlag().equals("true")){
 					esp_checkbox.setChecked(true);
 					ViewUtils.setMultipleToVisible(holder.mEspItemLayout, holder.mEspItemLayoutDivider, esp_shipping);
@@ -650,7 +661,10 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 					showESPImage(holder, espOrderItem);
 					showESPItem(holder, espOrderItem, item);
 					showESPShippingInfo(esp_shipping);
-				} 
+				} else {
+					esp_checkbox.setChecked(false);
+					ViewUtils.setMultipleToGone(esp_shipping, holder.mEspItemLayout, holder.mEspItemLayoutDivider);
+				}
 				//if it is not already in the cart, add ESP item to cart
 				esp_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {				
 					@Override
@@ -694,7 +708,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 	
 	private void showESPImage(CartItemViewHolder holder, ESPOrderItem espOrderItem){
 		ImageView esp_item_image = (ImageView) holder.mEspItemLayout.findViewById(R.id.esp_item_image);
-		Attachment espAttachment = espOrderItem.getESPAttachments() == null ? null : espOrderItem.getESPAttachments().get(0);
+		Attachment espAttachment = espOrderItem.getESPAttachments() == null || espOrderItem.getESPAttachments().isEmpty() ? null : espOrderItem.getESPAttachments().get(0);
 		if (espAttachment != null) {
 			HttpBitmapLoadTask imageTask = new FadingBitmapLoadTask(espAttachment.getPath(), esp_item_image);
 			esp_item_image.startAnimation(mProgressAnimation);
@@ -742,8 +756,13 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 			InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
-			// Integer.parseInt throws on empty or non-numeric text.
-			int value = Integer.parseInt(textView.getText().toString());
+			// Empty or non-numeric text changes nothing.
+			int value;
+			try {
+				value = Integer.parseInt(textView.getText().toString());
+			} catch (NumberFormatException e) {
+				return true;
+			}
 			// 0 removes the plan. A value above the item's quantity is reset to the item's
 			// quantity with a toast. Anything else updates the plan quantity.
 			if(value == 0){   //remove esp
