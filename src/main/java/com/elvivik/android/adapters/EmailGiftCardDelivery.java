@@ -84,7 +84,7 @@ public class EmailGiftCardDelivery {
         }
 
         // Only the first attachment's image is loaded.
-        final Attachment attachment = (itemOrder.getAttachments() == null) ? null : itemOrder.getAttachments().get(0);
+        final Attachment attachment = (itemOrder.getAttachments() == null || itemOrder.getAttachments().isEmpty()) ? null : itemOrder.getAttachments().get(0);
 
         if(attachment != null){
             // The rotate animation starts before the load task is queued on the thread pool.
