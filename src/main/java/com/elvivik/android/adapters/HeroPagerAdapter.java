@@ -129,7 +129,7 @@ public class HeroPagerAdapter extends PagerAdapter implements BitmapLoadedListen
         if (mHeroItems != null) {
             // A single item gives one page so it cannot be swiped; otherwise the count is
             // effectively unbounded and pages wrap round the list.
-            return mHeroItems.size() == 1 ? 1 : Integer.MAX_VALUE;
+            return mHeroItems.size() <= 1 ? mHeroItems.size() : Integer.MAX_VALUE;
         }
         return 0;
     }
