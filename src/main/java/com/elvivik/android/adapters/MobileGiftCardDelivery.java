@@ -88,7 +88,7 @@ public class MobileGiftCardDelivery {
             viewHolder.mRecipientEditText.setText(email);
         }
 
-        final Attachment attachment = (orderItem.getAttachments() == null) ? null : orderItem.getAttachments().get(0);
+        final Attachment attachment = (orderItem.getAttachments() == null || orderItem.getAttachments().isEmpty()) ? null : orderItem.getAttachments().get(0);
 
         if(attachment != null){
             final HttpBitmapLoadTask loadTask = new FadingBitmapLoadTask(attachment.getPath(), viewHolder.mImageView);
