@@ -68,6 +68,8 @@ public class MultiShipmentRowBuilder {
 
         // PUIS Focused state
         ViewUtils.setToVisible(holder.mPUISFulfillmentContainer);
+        holder.mPUISFulfillmentContainer.setEnabled(true);
+        holder.mPUISRadioBtn.setEnabled(true);
         holder.mPUISFulfillmentContainer.setBackgroundColor(context.getResources().getColor(R.color.lr_light_gray));
         holder.mPUISTextview1.setText(R.string.native_cart_store_pick_up);
         holder.mPUISTextview1.setContentDescription(context.getResources().getString(
