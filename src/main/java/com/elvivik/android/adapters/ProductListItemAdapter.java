@@ -107,7 +107,8 @@ public class ProductListItemAdapter extends BaseProductAdapter<ProductItemData> 
         // Verify data object
         final ProductItemData item = getItem(index);
 
-        // When the item is null, the view is returned without any field being rebound.
+        // When the item is null, the row is hidden instead of being rebound.
+        convertView.setVisibility(item != null ? View.VISIBLE : View.INVISIBLE);
         if (item != null) {
 
             // Add to cart takes precedence over build bundle. onClick checks in the same order, so
