@@ -193,6 +193,10 @@ public class SearchSuggestionAdapter extends BaseListAdapter<ISearchSuggestion> 
      * category still adds a space.
      */
     private static void setAccessibleContentDescription(final View row, final ISearchSuggestion searchSuggestion) {
+        if (searchSuggestion == null) {
+            row.setContentDescription(null);
+            return;
+        }
         final StringBuilder builder = new StringBuilder();
         builder.append(searchSuggestion.getQuery());
         if (searchSuggestion.getCategory() != null) {
