@@ -740,8 +740,8 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
             if (to > from) {
                 for (int index = from; index < to && index < size; ++index) {
                     // hold the item currently at from location
-                    ShoppingListItem tmpItem = mData.get(index);
-                    Integer tmpOrd = mData.get(index).getOrdinal();
+                    ShoppingListItem tmpItem = item;
+                    Integer tmpOrd = tmpItem.getOrdinal();
 
                     // get the next item in the list
                     ShoppingListItem nxtItem = mData.get(index + 1);
@@ -759,8 +759,8 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
             } else if (to < from) {
                 for (int index = from; index > to && index > 0; --index) {
                     // hold the item currently at from location
-                    ShoppingListItem tmpItem = mData.get(index);
-                    Integer tmpOrd = mData.get(index).getOrdinal();
+                    ShoppingListItem tmpItem = item;
+                    Integer tmpOrd = tmpItem.getOrdinal();
 
                     // get item at previous location
                     ShoppingListItem nxtItem = mData.get(index - 1);
