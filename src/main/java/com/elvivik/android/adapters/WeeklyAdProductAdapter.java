@@ -39,8 +39,8 @@ public class WeeklyAdProductAdapter extends BaseListAdapter<StorePromoProductPai
         }
 
         StorePromoProductPair productPair = getItem(position);
-        // A null pair is skipped and the row is returned without rebinding.
-        if (productPair != null) {
+        // A null pair, or a pair without a product, is skipped and the row is returned without rebinding.
+        if (productPair != null && productPair.mProduct != null) {
             AKQAProductItemData product = productPair.mProduct;
             // The placeholder replaces any image left on a recycled row before the new image
             // loads.
