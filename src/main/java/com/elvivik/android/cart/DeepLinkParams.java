@@ -190,9 +190,12 @@ public class DeepLinkParams {
 			}
 
 			if (name.equals(CAMPAIGN)) {
-				// A value that is not a valid int throws NumberFormatException out of the
-				// constructor.
-				campaignPosition = Integer.parseInt(value);
+				// A value that is not a valid int is ignored.
+				try {
+					campaignPosition = Integer.parseInt(value);
+				} catch (NumberFormatException e) {
+					LogUtils.LOGD(TAG, "Invalid campaign value: " + value);
+				}
 			}
 
 			if (name.equals(BRAND)) {
