@@ -460,11 +460,11 @@ public class UrlRouter {
   }
 
   public static boolean isValidQRCodeUrl(Uri urlToLoad, QRCodes qrCodes) {
-    // Each configured QR code entry is matched as a substring of the host. An empty list never
+    // The host must equal a configured QR code entry or be a subdomain of one. An empty list never
     // matches.
     String[] hosts = new String[qrCodes.getUrls().size()];
     hosts = qrCodes.getUrls().toArray(hosts);
-    return urlContains(urlToLoad.getHost(), hosts);
+    return hostMatches(urlToLoad.getHost(), hosts);
   }
 
   public static boolean isCartFFUrl(String urlToLoad) {
@@ -544,7 +544,7 @@ public class UrlRouter {
   public static String removeParameters(Uri uri, List<String> parameters) {
     // Build out a new query params string, without the query params
     // specified in parameters
-    String queryParams = uri.getQuery();
+    String queryParams = uri.getEncodedQuery();
     // A missing or blank query becomes "", so the format below never prints "null".
     if (queryParams == null || StringUtils.isBlank(queryParams)) {
       queryParams = "";
@@ -568,7 +568,7 @@ public class UrlRouter {
       formatStr += "#%s";
     }
 
-    String strUri = String.format(formatStr, uri.getScheme(), uri.getHost(), uri.getPath(), queryParams, uri.getFragment());
+    String strUri = String.format(formatStr, uri.getScheme(), uri.getEncodedAuthority(), uri.getEncodedPath(), queryParams, uri.getEncodedFragment());
 
     // This drops the "?" left by an empty query or the "&" left by removing the last parameter. It
     // has no effect when a fragment ends the string.
