@@ -82,9 +82,9 @@ public class Order implements IOrder {
 
     @Override
     public int getTotalQuantity() {
-        // Returns 0 when StringUtils.isValid rejects the text. Text it accepts that is not a whole
-        // number, such as "2.0", throws NumberFormatException from Integer.valueOf.
-        return StringUtils.isValid(mTotalQuantity) ? Integer.valueOf(mTotalQuantity) : 0;
+        // Returns 0 when StringUtils.isValid rejects the text. Decimal text, such as "2.0", is read
+        // as a number and truncated to an int.
+        return StringUtils.isValid(mTotalQuantity) ? (int) Double.parseDouble(mTotalQuantity) : 0;
     }
 
     @Override
