@@ -71,6 +71,7 @@ public class UsableShippingInfoOrderItem {
 
     public void setOrderItemDescription(String orderItemDescription) {
         mOrderItemDescription = orderItemDescription;
+        mOrderItemDescriptionHTMLFree = null;
     }
 
     /**
