@@ -164,6 +164,7 @@ public class AddToCart implements Parcelable {
         dest.writeString(mAgePrevRestriction);
         dest.writeString(mOrderItemId);
         dest.writeString(mEspCheck);
+        dest.writeString(mWarrantyProductId);
         dest.writeString(mRegistryType);
         dest.writeString(mRegistryId);
         dest.writeString(mRegistryName);
@@ -180,6 +181,7 @@ public class AddToCart implements Parcelable {
         mAgePrevRestriction = source.readString();
         mOrderItemId = source.readString();
         mEspCheck = source.readString();
+        mWarrantyProductId = source.readString();
         mRegistryType = source.readString();
         mRegistryId = source.readString();
         mRegistryName = source.readString();
