@@ -355,7 +355,7 @@ public class PostPayment implements Parcelable {
     @Override
     public int describeContents() {
         // 0 means the parcel holds no file descriptors, since every field is written as a plain
-        // string.
+        // string or a list of strings.
         return 0;
     }
 
@@ -385,8 +385,9 @@ public class PostPayment implements Parcelable {
      * Must read in exactly the order writeToParcel writes. A Parcel stores values by position, not
      * by name, so a missing, extra or swapped line shifts every later field. For example, dropping
      * the mZip read would put the card name into mZip, and each field after it would take its
-     * neighbour's value. Both methods currently handle 26 strings. Because the method is public,
-     * it can also be called on an existing instance, which overwrites every field read here.
+     * neighbour's value. Both methods currently handle 27 strings and one string list. Because the
+     * method is public, it can also be called on an existing instance, which overwrites every field
+     * read here.
      */
     public void readFromParcel(Parcel in) {
         this.mPin = in.readString();
@@ -411,6 +412,8 @@ public class PostPayment implements Parcelable {
         this.mMemberCardInfoId = in.readString();
         this.mCardType = in.readString();
         this.mGuestPaymentState = in.readString();
+        this.mGuestPaymentPhone = in.readString();
+        this.mAddressLine = in.createStringArrayList();
         this.mPhoneType = in.readString();
         this.mSkipAddressValidation = in.readString();
         this.mUserAction = in.readString();
@@ -441,6 +444,8 @@ public class PostPayment implements Parcelable {
         out.writeString(this.mMemberCardInfoId);
         out.writeString(this.mCardType);
         out.writeString(this.mGuestPaymentState);
+        out.writeString(this.mGuestPaymentPhone);
+        out.writeStringList(this.mAddressLine);
         out.writeString(this.mPhoneType);
         out.writeString(this.mSkipAddressValidation);
         out.writeString(this.mUserAction);
