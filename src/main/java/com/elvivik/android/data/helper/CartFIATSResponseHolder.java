@@ -28,7 +28,7 @@ public class CartFIATSResponseHolder implements Parcelable {
 	
 	/**
 	 * Reads in the same order writeToParcel writes: order item id, SPU byte, location list,
-	 * product. A list written as null comes back as an empty list.
+	 * product, FP. A list written as null comes back as an empty list.
 	 */
 	CartFIATSResponseHolder(Parcel in) {
 		mOrderItemId = in.readString();
@@ -39,6 +39,7 @@ public class CartFIATSResponseHolder implements Parcelable {
 		// The class loader is needed so the framework can instantiate the concrete
 		// ProductDetailData.
 		mProduct = in.readParcelable(CartFIATSResponseHolder.class.getClassLoader());
+		mFP = in.readString();
 	}
 	
 	public ProductDetailData getProduct() {
@@ -87,6 +88,7 @@ public class CartFIATSResponseHolder implements Parcelable {
 		dest.writeByte((byte)(mSPU ? 1 : 0));
 		dest.writeList(getListTargetLocation());
 		dest.writeParcelable(getProduct(), flags);
+		dest.writeString(mFP);
 	}
 
 	public String getFp() {
