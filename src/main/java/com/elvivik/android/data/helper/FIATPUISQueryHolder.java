@@ -134,14 +134,14 @@ public class FIATPUISQueryHolder implements Parcelable {
 		mClassId = in.readString();
 		mItemId = in.readString();
 		mProductName = in.readString();
-		mProductDetailData = (ProductDetailData) in.readValue(null);
-		mVariationData = (VariationItemData) in.readValue(null);
-		mRegType =  (ListRegistryType) in.readValue(null);
+		mProductDetailData = (ProductDetailData) in.readValue(FIATPUISQueryHolder.class.getClassLoader());
+		mVariationData = (VariationItemData) in.readValue(FIATPUISQueryHolder.class.getClassLoader());
+		mRegType =  (ListRegistryType) in.readValue(FIATPUISQueryHolder.class.getClassLoader());
 		mSelectedDimensions = in.readBundle();
 		mListId = in.readString();
 		mStoreID = in.readString();
 		mSelectedESPCatEntryId = in.readString();
-		mTrackData = (TrackProductParcel) in.readValue(null);
+		mTrackData = (TrackProductParcel) in.readValue(FIATPUISQueryHolder.class.getClassLoader());
 	}
 
 	@Override
