@@ -24,16 +24,15 @@ public interface TargetListData extends LRListData {
         }
     };
     /**
-     * The left item's event type decides which date both items are compared on: last-updated if it
+     * Each item's own event type decides which of its dates is compared: last-updated if it
      * is OTHER, otherwise the event date.
      */
     Comparator<TargetListData> COMPARE_BY_DATE = new Comparator<TargetListData>() {
         @Override
         public int compare(TargetListData lhs, TargetListData rhs) {
-            if (ListRegistryType.OTHER.getEventType().equalsIgnoreCase(lhs.getEventType())) {
-                return lhs.getLastUpdatedAsDate().compareTo(rhs.getLastUpdatedAsDate());
-            }
-            return lhs.getDateAsDate().compareTo(rhs.getDateAsDate());
+            Date l = ListRegistryType.OTHER.getEventType().equalsIgnoreCase(lhs.getEventType()) ? lhs.getLastUpdatedAsDate() : lhs.getDateAsDate();
+            Date r = ListRegistryType.OTHER.getEventType().equalsIgnoreCase(rhs.getEventType()) ? rhs.getLastUpdatedAsDate() : rhs.getDateAsDate();
+            return l.compareTo(r);
         }
     };
     /**
@@ -42,10 +41,9 @@ public interface TargetListData extends LRListData {
     Comparator<TargetListData> COMPARE_BY_DATE_DESC = new Comparator<TargetListData>() {
         @Override
         public int compare(TargetListData lhs, TargetListData rhs) {
-            if (ListRegistryType.OTHER.getEventType().equalsIgnoreCase(lhs.getEventType())) {
-                return lhs.getLastUpdatedAsDate().compareTo(rhs.getLastUpdatedAsDate()) * -1;
-            }
-            return lhs.getDateAsDate().compareTo(rhs.getDateAsDate()) * -1;
+            Date l = ListRegistryType.OTHER.getEventType().equalsIgnoreCase(lhs.getEventType()) ? lhs.getLastUpdatedAsDate() : lhs.getDateAsDate();
+            Date r = ListRegistryType.OTHER.getEventType().equalsIgnoreCase(rhs.getEventType()) ? rhs.getLastUpdatedAsDate() : rhs.getDateAsDate();
+            return l.compareTo(r) * -1;
         }
     };
     /**
