@@ -47,6 +47,19 @@ public class PiBlackFridayDeal implements Parcelable, Comparable<PiBlackFridayDe
         mProducts = in.readArrayList(classLoader);
     }
 
+    public static final Parcelable.Creator<PiBlackFridayDeal> CREATOR =
+            new Parcelable.Creator<PiBlackFridayDeal>() {
+        @Override
+        public PiBlackFridayDeal createFromParcel(Parcel in) {
+            return new PiBlackFridayDeal(in);
+        }
+
+        @Override
+        public PiBlackFridayDeal[] newArray(int size) {
+            return new PiBlackFridayDeal[size];
+        }
+    };
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(mDeal, flags);
