@@ -1,6 +1,7 @@
 package com.elvivik.android.data.pointinside;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.elvivik.android.data.products.IProductLocation;
 import com.elvivik.android.data.products.IStoreProduct;
@@ -131,6 +132,19 @@ public class PiDetailedProduct implements IStoreProduct {
     public int describeContents() {
         return 0;
     }
+
+    public static final Parcelable.Creator<PiDetailedProduct> CREATOR =
+            new Parcelable.Creator<PiDetailedProduct>() {
+                @Override
+                public PiDetailedProduct createFromParcel(Parcel in) {
+                    return new PiDetailedProduct(in);
+                }
+
+                @Override
+                public PiDetailedProduct[] newArray(int size) {
+                    return new PiDetailedProduct[size];
+                }
+            };
 
     /**
      * The boolean is read as an int where 1 means true. The location is read last, using this
