@@ -1,6 +1,7 @@
 package com.elvivik.android.data.pointinside;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.torreria.maps.PILocation;
 import com.torreria.products.Ancestor;
@@ -87,6 +88,19 @@ public class PiProductLocationWrapper implements IProductLocation {
         mDepartment = in.readString();
         mWrappedLocation = in.readParcelable(classLoader);
     }
+
+    public static final Parcelable.Creator<PiProductLocationWrapper> CREATOR =
+            new Parcelable.Creator<PiProductLocationWrapper>() {
+                @Override
+                public PiProductLocationWrapper createFromParcel(Parcel in) {
+                    return new PiProductLocationWrapper(in);
+                }
+
+                @Override
+                public PiProductLocationWrapper[] newArray(int size) {
+                    return new PiProductLocationWrapper[size];
+                }
+            };
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
