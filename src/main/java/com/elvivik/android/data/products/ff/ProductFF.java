@@ -1,6 +1,7 @@
 package com.elvivik.android.data.products.ff;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.elvivik.android.data.stores.StoreFF;
@@ -16,6 +17,18 @@ public class ProductFF implements IProductFF {
     private String mProductId;
     @SerializedName("stores")
     private List<StoreFF> mListStores;
+
+    public static final Parcelable.Creator<ProductFF> CREATOR = new Parcelable.Creator<ProductFF>() {
+        @Override
+        public ProductFF createFromParcel(Parcel in) {
+            return new ProductFF(in);
+        }
+
+        @Override
+        public ProductFF[] newArray(int size) {
+            return new ProductFF[size];
+        }
+    };
 
     public ProductFF() {
 
