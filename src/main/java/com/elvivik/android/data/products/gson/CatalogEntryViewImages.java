@@ -68,7 +68,7 @@ public class CatalogEntryViewImages implements Parcelable {
      */
     public boolean isSource(final String source) {
         // Exact, case-sensitive comparison against the JSON "source" value.
-        return mSource.equals(source);
+        return mSource != null && mSource.equals(source);
     }
 
     /**
