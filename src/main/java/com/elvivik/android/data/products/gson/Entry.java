@@ -106,9 +106,9 @@ public class Entry implements Parcelable, RefineCategoryData, IFacetData {
     @Override
     public boolean equalsCategoryId(RefineCategoryData categoryData) {
 
-        // Reads the field, not getCategoryId(). It returns false until getCategoryId() has filled
-        // the field on this entry.
-        if (categoryData == null || mCategoryId == null) {
+        // Reads through getCategoryId(), which fills the field from the extended data when it is
+        // still empty.
+        if (categoryData == null || getCategoryId() == null) {
             return false;
         }
 
