@@ -160,6 +160,7 @@ public class ReportProduct implements WisCarouselProduct {
         dest.writeByte((byte) (mIsCartwheel ? 1 : 0));
         dest.writeString(mTrackingId);
         dest.writeString(mLabel);
+        dest.writeString(mImageUrlPattern);
     }
 
     /**
@@ -194,6 +195,7 @@ public class ReportProduct implements WisCarouselProduct {
         mIsCartwheel = in.readByte() != 0;
         mTrackingId = in.readString();
         mLabel = in.readString();
+        mImageUrlPattern = in.readString();
     }
 
 
