@@ -22,11 +22,13 @@ public class AddressSuggestionsException extends AppException {
         Gson gson = TargetApplication.getGson();
         try {
             AddressError error = gson.fromJson(json, AddressError.class);
-            // The conflict detail is itself a JSON string, so it is parsed a second time into
-            // suggestions.
-            mSuggestions = gson.fromJson(
-                    error.getAddressConflict().getDetail(), AddressSuggestions.class);
-            parsed = true;
+            if (error != null && error.getAddressConflict() != null) {
+                // The conflict detail is itself a JSON string, so it is parsed a second time into
+                // suggestions.
+                mSuggestions = gson.fromJson(
+                        error.getAddressConflict().getDetail(), AddressSuggestions.class);
+                parsed = true;
+            }
         } catch (JsonSyntaxException e) {
             parsed = false;
         }
