@@ -224,10 +224,8 @@ public abstract class AddToCartFragment extends BaseFragment implements SignInLi
                     } else if (errorDetailKey.equalsIgnoreCase("SHOP_ERR_LINE_ITEMS")) {
                         handleAddToCartError("2", 0);
                     } else if (errorDetailKey.equalsIgnoreCase("SHOP_INVENTORY_EQUAL_FOR_STORE")) {
-                        Toast.makeText(getActivity(), getResources()
-                                .getString(R.string.add_to_cart_oos),
-                                Toast.LENGTH_LONG)
-                                .show();
+                        handleAddToCartError(getResources()
+                                .getString(R.string.add_to_cart_oos), 0);
                     } else if (errorDetailKey.equalsIgnoreCase("_ERR_INVALID_COOKIE")) {
                         Toast.makeText(getActivity(), getResources()
                                 .getString(R.string.add_to_cart_invalid_cookie),
