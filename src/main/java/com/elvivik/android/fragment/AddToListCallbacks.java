@@ -106,7 +106,8 @@ public class AddToListCallbacks implements ProfileListener, AddListItemListener,
     @Override
     public void onCreateListComplete(LoaderResult<LRCreateListResponseData> result) {
         CreateListLoaderCallbacks.destroyLoader(delegate.getLoaderManager());
-        if (result.getException() != null || result.getData().getStatus() == LRStatusCode.IN_PROGRESS) {
+        if (result.getException() != null || result.getData().getStatus() == LRStatusCode.IN_PROGRESS
+                || result.getData().getErrorCode() != 0) {
             handleError(R.string.list_reg_create_list_failed);
         } else {
             String id = result.getData().getCreatedListId();
