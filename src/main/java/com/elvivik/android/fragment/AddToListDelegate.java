@@ -318,7 +318,7 @@ public abstract class AddToListDelegate
         DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
         // A tag with no attached fragment is a no-op.
         if(fragment != null){
-            fragment.dismiss();
+            fragment.dismissAllowingStateLoss();
         }
     }
 }
