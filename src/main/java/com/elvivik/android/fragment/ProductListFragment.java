@@ -761,7 +761,7 @@ public abstract class ProductListFragment<T extends IProductListPageData> extend
     protected abstract TrackProductParcel getTrackingData(String productId);
 
     protected void handleSortOnLoadResults() {
-        if (!mSortComponent.mIsSorting) {
+        if (mSortComponent.mIsSorting) {
             mSortComponent.setSorting(false);
         }
     }
@@ -882,7 +882,7 @@ public abstract class ProductListFragment<T extends IProductListPageData> extend
     private void removeCartFlowFragment(Fragment flowFragment) {
         if (flowFragment != null) {
             setCartFlowFragmentAnimation(getChildFragmentManager().beginTransaction(), true)
-                    .remove(flowFragment).commit();
+                    .remove(flowFragment).commitAllowingStateLoss();
         }
     }
     
