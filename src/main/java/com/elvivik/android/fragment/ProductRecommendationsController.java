@@ -69,6 +69,7 @@ public class ProductRecommendationsController implements View.OnClickListener {
     private final LoaderManager mLoaderManager;
     private final View mRecommendationsLoader;
     private final ViewPagerWithPageIndicator mProductRecommendationPager;
+    private final List<ProductRecommendation> mShownRecommendations = new ArrayList<ProductRecommendation>();
     final Bundle mArguments;
     final NavigationListener mNavListener;
     final TextView mMessageView;
@@ -131,7 +132,9 @@ public class ProductRecommendationsController implements View.OnClickListener {
                     // Tracking data comes from the containing fragment's arguments under
                     // "trackingData" and is passed on to the opened product.
                     final TrackProductParcel trackingData = (TrackProductParcel) bundle.get("trackingData");
-                    mNavListener.showFragment(new ProductFragmentBuilder(recommendations.get(imageIndexInPage).getId(),
+                    // The index counts the shown images only, so it is looked up among the
+                    // recommendations that got an image.
+                    mNavListener.showFragment(new ProductFragmentBuilder(mShownRecommendations.get(imageIndexInPage).getId(),
                             trackingData));
                     mNavListener.showContentPane(true);
                 }
@@ -150,6 +153,7 @@ public class ProductRecommendationsController implements View.OnClickListener {
 
         final ArrayList<String> imageUrls = new ArrayList<String>();
         final ArrayList<String> imagePageTexts = new ArrayList<String>();
+        mShownRecommendations.clear();
         for (final ProductRecommendation product : recommendations) {
             String imageUrl = null;
             try {
@@ -158,6 +162,7 @@ public class ProductRecommendationsController implements View.OnClickListener {
                         mContext.getResources().getDimension(R.dimen.prd_plp_image_size));
                 imageUrls.add(imageUrl);
                 imagePageTexts.add(product.getName());
+                mShownRecommendations.add(product);
             } catch (final AppException e) {
                 // Failed to build image coordinates. Skip this image
             }
