@@ -20,6 +20,7 @@ import com.elvivik.android.view.ViewPagerWithPageIndicator;
 import com.elvivik.ui.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,12 +68,14 @@ public class ProductRecommendationsController2 {
         mRecommendationsLoader.setVisibility(View.GONE);
 
         ArrayList<String> pagerImageUrls = new ArrayList<String>();
+        ArrayList<String> shownTcins = new ArrayList<String>();
 
         for (String tcin : recentlyViewed) {
             try {
                 String imageUrl = ProductServices.getImageUrlForTCIN(mContext, tcin,
                         mContext.getResources().getDimension(R.dimen.prd_plp_image_size));
                 pagerImageUrls.add(imageUrl);
+                shownTcins.add(tcin);
             } catch (AppException e) {
                 // skip this item if we can't generate the url
             }
@@ -82,7 +85,7 @@ public class ProductRecommendationsController2 {
         if (pagerImageUrls.size() > 0) {
             mProductRecommendationPager.setVisibility(View.VISIBLE);
             ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(mContext, pagerImageUrls, NUM_RECOS_PER_PAGE);
-            mProductRecommendationPager.initImagePager(pagerAdapter, new RecentlyViewedPageListener(this, recentlyViewed));
+            mProductRecommendationPager.initImagePager(pagerAdapter, new RecentlyViewedPageListener(this, shownTcins));
 
             // With three or fewer items everything fits on one page, so there is nothing to slide.
             if (recentlyViewed.size() <= NUM_RECOS_PER_PAGE) {
@@ -105,14 +108,22 @@ public class ProductRecommendationsController2 {
 
         // Both lists are filled in the same order and only together, so each name stays matched
         // with its image URL.
-        Pair<ArrayList<String>, ArrayList<String>> pair = extractImageData(recommendations);
-        ArrayList<String> pagerImageUrls = pair.first;
-        ArrayList<String> names = pair.second;
+        ArrayList<String> pagerImageUrls = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<ProductRecommendation> shownRecommendations = new ArrayList<ProductRecommendation>();
+        for (ProductRecommendation rec : recommendations) {
+            Pair<ArrayList<String>, ArrayList<String>> pair = extractImageData(Collections.singletonList(rec));
+            if (pair.first.size() > 0) {
+                pagerImageUrls.addAll(pair.first);
+                names.addAll(pair.second);
+                shownRecommendations.add(rec);
+            }
+        }
 
         if (pagerImageUrls.size() > 0) {
             mProductRecommendationPager.setVisibility(View.VISIBLE);
             ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(mContext, pagerImageUrls, names, NUM_RECOS_PER_PAGE);
-            ImagePageListener imagePageListener = new RecommendationPageListener(this, recommendations);
+            ImagePageListener imagePageListener = new RecommendationPageListener(this, shownRecommendations);
             mProductRecommendationPager.initImagePager(pagerAdapter, imagePageListener);
 
             if (recommendations.size() <= NUM_RECOS_PER_PAGE) {
