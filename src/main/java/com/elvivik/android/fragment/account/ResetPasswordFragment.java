@@ -119,6 +119,17 @@ public class ResetPasswordFragment extends BaseFragment
     }
 
     @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Reattach to a request still running from before a configuration change.
+        final LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+        if (loaderManager.getLoader(25300) != null) {
+            showProgress();
+            loaderManager.initLoader(25300, null, this);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
 
         mButtonContinue = null;
