@@ -299,8 +299,8 @@ public class BlackFridayAdFragment extends BaseFragment implements MappingStateL
     }
 
     private void setValidThroughString(final BaseTargetLocation store) {
-        // With no deals the "valid through" line is hidden and the store is not read.
-        if (mBlackFridayDeals == null || mBlackFridayDeals.isEmpty()) {
+        // With no deals or no store the "valid through" line is hidden and the store is not read.
+        if (mBlackFridayDeals == null || mBlackFridayDeals.isEmpty() || store == null) {
             ViewUtils.setVisibility(mViews.validThroughContainer, View.GONE);
             return;
         }
