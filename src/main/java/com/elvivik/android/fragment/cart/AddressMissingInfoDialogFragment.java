@@ -91,7 +91,9 @@ public class AddressMissingInfoDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				mListener.onIgnoreWarningAndSubmitAddress();
+				if (mListener != null) {
+					mListener.onIgnoreWarningAndSubmitAddress();
+				}
 			}
 		});
 		// Tracked every time the dialog is built, including after recreation.
