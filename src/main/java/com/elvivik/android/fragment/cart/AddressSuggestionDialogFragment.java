@@ -64,7 +64,9 @@ public class AddressSuggestionDialogFragment extends DialogFragment {
 				int index = adapter.getSelectedIndex();
 				if(index >= 0 ) {
 					dismiss();
-					mListener.onSubmitSuggestedAddress(addressSuggestions.get(index));					
+					if (mListener != null) {
+						mListener.onSubmitSuggestedAddress(addressSuggestions.get(index));
+					}
 				}
 			}
 		});
