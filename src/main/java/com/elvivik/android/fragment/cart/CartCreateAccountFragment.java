@@ -148,6 +148,9 @@ public abstract class CartCreateAccountFragment extends CartNativeChildFragment 
         mAgreementView = (CheckBox) view.findViewById(R.id.future_order_create_account_terms);
         mAgreementCopyView = (TextView) view.findViewById(R.id.future_order_create_account_terms_copy);
 
+        mCreateAccountListener = new CreateAccountLoaderCallbacks(this);
+        mOnCreateProfileCompleteListener = new CreateProfileCallbacks(this);
+
         // Password, checkbox and agreement text start hidden. While the password stays hidden,
         // validateEntries passes without checking anything.
         ViewUtils.setMultipleToGone(mPasswordView, mAgreementView, mAgreementCopyView);
@@ -181,13 +184,15 @@ public abstract class CartCreateAccountFragment extends CartNativeChildFragment 
 
     /**
      * Needs mProfileId, which CreateAccountLoaderCallbacks sets from the new account's user id.
-     * The names come from the text fields even when guest names were used for the account.
+     * A name already known from the guest session wins over what was typed, as for the account.
      */
     final void createProfile()
     {
         Bundle accountBundle = AccountBundle.buildCreateProfileBundle(mGuestEmail, mProfileId);
-        String firstName = mFirstNameView.getText().toString().trim();
-        String lastName = mLastNameView.getText().toString().trim();
+        String firstName = StringUtils.isValid(mGuestFirstName) ?
+            mGuestFirstName : mFirstNameView.getText().toString().trim();
+        String lastName = StringUtils.isValid(mGuestLastName) ?
+            mGuestLastName : mLastNameView.getText().toString().trim();
         AccountBundle acctBundle = new AccountBundle(accountBundle).setFirstName(firstName).setLastName(lastName)
             .setEmailingSpecialOffers(true);
         accountBundle = acctBundle.getBundle();
