@@ -191,11 +191,12 @@ public abstract class CartNativeChildFragment extends BaseFragment implements Si
     }
 
     protected void handleInvalidCookie(SignInOrigin origin) {
-        // Auth data is cleared before isSignedIn is read, so the branch follows what AuthHolder
-        // reports after clearing. Signed-in users go to sign-in. Anonymous users get their token
+        // isSignedIn is read before auth data is cleared, so the branch follows the state the user
+        // was in. Signed-in users go to sign-in. Anonymous users get their token
         // flagged as expired and reloaded.
+        boolean signedIn = AuthHolder.isSignedIn();
         AuthHolder.clearData();
-        if (AuthHolder.isSignedIn()) {
+        if (signedIn) {
             mNavListener.showSignIn(origin);
         } else {
             CheckoutCache.getInstance().setAnonymousAuthTokenExpiry(true);
