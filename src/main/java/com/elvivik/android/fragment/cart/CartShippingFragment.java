@@ -269,7 +269,7 @@ public class CartShippingFragment extends BaseAddressFragment implements
         mShipToView.setVisibility(hasOnlyShippingEntry()
                     ? View.GONE : View.VISIBLE);
 
-        mShippingMethodView.setVisibility(!hasOnlyShippingEntry()
+        mShippingMethodView.setVisibility(hasOnlyShippingEntry()
                 ? View.VISIBLE : View.GONE);
     }
 
