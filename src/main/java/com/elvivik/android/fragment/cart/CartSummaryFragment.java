@@ -695,7 +695,7 @@ public class CartSummaryFragment extends CartCreateAccountFragment implements Vi
 
         CheckoutCache.getInstance().setOrderDetails(orderDetailSummaryObj);
 
-        new LinkedHashMap<String, String>().put(getResources().getString(R.string.summary_subtotal_title),
+        mPriceSummaryValues.put(getResources().getString(R.string.summary_subtotal_title),
                                 orderDetailSummaryObj.getTotalProductPrice());
 
         if (mGiftWrapCharge != null && StringUtils.getFloatValue(mGiftWrapCharge) > 0.0f) {
@@ -773,6 +773,7 @@ public class CartSummaryFragment extends CartCreateAccountFragment implements Vi
             boolean allPickups = false;
             boolean firstShip = true;
             int giftDeliveryCount = 0;
+            mGiftWrapItemCount = 0;
             for (Shipment shipping : mShippingInfo) {
                 View view = inflator.inflate(R.layout.cart_native_summary_shipping_line_item, null);
                 String shippingMethodText = shipping.getShipModeDescription();
@@ -863,7 +864,6 @@ public class CartSummaryFragment extends CartCreateAccountFragment implements Vi
                 lastShipLine = view.findViewById(R.id.cart_summary_shipping_address_divider);
 
                 mShippingInfoLayout.addView(view);
-                mGiftWrapItemCount = 0;
                 for (OrderItem orderItem : shipping.getOrderItem()) {
                     if (orderItem.getGiftWrappingCharge() != null) {
                         mGiftWrapItemCount++;
