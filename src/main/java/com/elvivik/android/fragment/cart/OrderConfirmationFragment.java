@@ -258,7 +258,9 @@ public class OrderConfirmationFragment extends CartCreateAccountFragment impleme
                     buildThankYouShippingMethodDisplay(shippingLineItem, buildThankYouAddressLines(shipment),
                             iCurrentShippingMethod, shippingItemCount);
 
-                    buildThankYouOrderItemsDisplay(orderItem, shippingLineItem);
+                    if (null != orderItem) {
+                        buildThankYouOrderItemsDisplay(orderItem, shippingLineItem);
+                    }
 
                     // Keeps only the divider of the last row added, so just that one is hidden
                     // after the loop.
@@ -430,7 +432,7 @@ public class OrderConfirmationFragment extends CartCreateAccountFragment impleme
         List<Price> priceInfo = orderItem.getCartReviewSummaryPrice();
 
         // Only the first price entry is used.
-        if (null != priceInfo && null != priceInfo.get(0) && null != priceInfo.get(0).getPriceValue()) {
+        if (null != priceInfo && !priceInfo.isEmpty() && null != priceInfo.get(0) && null != priceInfo.get(0).getPriceValue()) {
             itemPrice.setText("$" + priceInfo.get(0).getPriceValue());
         } else {
 
@@ -544,8 +546,8 @@ public class OrderConfirmationFragment extends CartCreateAccountFragment impleme
                 String promotion = StringUtils.formatWithTwoDecimalPlaces(discountAmount);
                 if (promotion != null) {
                     View summaryPromoLineItem = li.inflate(R.layout.cart_native_summary_line_promo_item, null);
-                    // The promo line is added only for a discount value that is not positive
-                    if (discountAmount <= 0) {
+                    // The promo line is added only for a discount, which comes as a negative value
+                    if (discountAmount < 0) {
                         TextView summaryPromoTitle = (TextView)summaryPromoLineItem
                                 .findViewById(R.id.line_promo_item_title);
                         summaryPromoTitle.setText(getResources().getString(R.string.summary_shipping_discount_title));
