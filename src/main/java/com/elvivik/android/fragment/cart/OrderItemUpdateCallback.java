@@ -50,6 +50,7 @@ class OrderItemUpdateCallback implements WebCartServices.MobileOrderItemUpdateLi
                 Toast.LENGTH_SHORT).show();
         // Deselects the ship option so the row does not show a fulfillment change that failed.
         mShipRadioButton.setSelected(false);
+        mShipRadioButton.setChecked(false);
     }
 
     /**
