@@ -30,12 +30,12 @@ class PayPalDetailsListener implements SignInListener {
             redirectCmd = response.getRedirectCmd();
             // The token is the first protocol value of the first payment instruction, and it is
             // cached for later steps.
-            if(response.getPaymentInstruction() != null && response.getPaymentInstruction().get(0) != null){
+            if(response.getPaymentInstruction() != null && !response.getPaymentInstruction().isEmpty() && response.getPaymentInstruction().get(0) != null){
                 token = response.getPaymentInstruction().get(0).getProtocolData().get(0).getValue();
                 CheckoutCache.getInstance().setPayPalToken(token);
             }
         }
-        if(redirectUrl != null && redirectCmd != null){
+        if(redirectUrl != null && redirectCmd != null && token != null){
             // For example, redirectUrl "u", redirectCmd "?c=1" and token "t" give "u?c=1&token=t".
             paymentFragment.mPayPalRedirectUrl = redirectUrl.concat(redirectCmd).concat("&token=").concat(token);
         }
