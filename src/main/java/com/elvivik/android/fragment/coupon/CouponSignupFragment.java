@@ -75,6 +75,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     private ScrollView mSplashPage;
     private ProgressBar mProgress;
     private View mCurrentPage;
+    private View mPageBeforeProgress;
 
     /**
      * Posting a message here leads to the coupons page (see onLoadFinished). Pending messages are
@@ -197,15 +198,15 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Arguments are merged first, so the current page and form written below replace any
+        // older ones held in them (set by showTerms or merged in on an earlier restore).
+        outState.putAll(getArguments());
         if (mCurrentPage != null) {
             outState.putString("page", (String)mCurrentPage.getTag());
         }
         if (mFormBundle != null) {
             outState.putBundle("bundledForm", mFormBundle);
         }
-        // Arguments are merged after the page tag, so a "page" already held in them (set by
-        // showTerms or merged in on an earlier restore) replaces the current page written above.
-        outState.putAll(getArguments());
     }
 
     @Override
@@ -239,6 +240,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
         mFormPage = null;
         mSplashPage = null;
         mCurrentPage = null;
+        mPageBeforeProgress = null;
         mSignupButton = null;
         mRestartSignupButton = null;
         mFormContinueButton = null;
@@ -395,6 +397,9 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
 
     private void showProgress() {
         if (mProgress.getVisibility() != View.VISIBLE) {
+            if (mCurrentPage != mProgress) {
+                mPageBeforeProgress = mCurrentPage;
+            }
             mCurrentPage.setVisibility(View.GONE);
             mProgress.setVisibility(View.VISIBLE);
             // mProgress carries no tag. While it is current, the saved "page" is null, no saved
@@ -409,6 +414,13 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
 
     private void showCurrentPage() {
         ViewUtils.setToVisible(mCurrentPage);
+    }
+
+    private void showPageBeforeProgress() {
+        if (mCurrentPage == mProgress && mPageBeforeProgress != null) {
+            mCurrentPage = mPageBeforeProgress;
+        }
+        showCurrentPage();
     }
 
     private void showSavedPage(Bundle savedInstanceState) {
@@ -779,7 +791,9 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
             }
             // beware of fall through
         } else if (e instanceof RequestException) {
-            // A network error only shows a toast. Fields, page and log are left untouched.
+            // A network error shows a toast and the page shown before the request. Fields and log
+            // are left untouched.
+            showPageBeforeProgress();
             showErrorToast(getString(R.string.error_no_network));
             return;
         }
@@ -791,6 +805,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     }
 
     private void handleStatusCode(int status) {
+        showPageBeforeProgress();
         switch (status) {
             // Connection-type failures: the current page is reshown with a generic error.
             case 4:
@@ -823,7 +838,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
                 clearFields();
                 showSplashPage();
                 break;
-            // Only logged. The screen is left as it is.
+            // Only logged. The page shown before the request is left as it is.
             case 436:
                 LogUtils.LOGE(TAG, "Application Error: Must request UID before you attempt to unlock instance key");
                 break;
@@ -837,7 +852,8 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
                 showErrorToast(getActivity().getString(R.string.coupon_error_pin_mismatch));
                 break;
         }
-        // Every non-zero status is logged. Codes not listed above change nothing on screen.
+        // Every non-zero status is logged. Codes not listed above only reshow the page shown
+        // before the request.
         LogUtils.LOGE(TAG, "Error, Status code: " + status);
     }
 
@@ -901,6 +917,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
             // Clean up
             getLoaderManager().destroyLoader(loader.getId());
         } else if (result.getData() == null) {
+            showPageBeforeProgress();
             // Clean up
             getLoaderManager().destroyLoader(loader.getId());
         } else if (((CouponResponseData)result.getData()).getStatusCode() != 0) {
