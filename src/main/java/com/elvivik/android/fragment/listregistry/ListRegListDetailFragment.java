@@ -670,6 +670,9 @@ public abstract class ListRegListDetailFragment extends BaseListFragment impleme
                 // Converts a ListView position to an adapter index by dropping the header rows.
                 // With two headers, position 2 gives item 0. Position 0 maps straight to item 0.
                 int adjustedIndex = originalIndex > 0 ? originalIndex - headerCount : 0;
+                if (adjustedIndex < 0) {
+                    return false;
+                }
 
                 LRListItemData itemData = itemArray.getItem(adjustedIndex);
                 itemData.setSelected(true);
@@ -702,6 +705,9 @@ public abstract class ListRegListDetailFragment extends BaseListFragment impleme
             int headerCount = ((ListView)view).getHeaderViewsCount();
             // Same header adjustment as in onItemLongClick.
             int adjustedIndex = originalIndex > 0 ? originalIndex - headerCount : 0;
+            if (adjustedIndex < 0) {
+                return;
+            }
 
             if (mHeaderManager.isAlternateHeaderVisible()) {
                 // get data from item at index position
@@ -1108,7 +1114,7 @@ public abstract class ListRegListDetailFragment extends BaseListFragment impleme
     private void removeCartFlowFragment(Fragment fragment) {
         if (fragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            setCartFlowFragmentAnimation(transaction, true).remove(fragment).commit();
+            setCartFlowFragmentAnimation(transaction, true).remove(fragment).commitAllowingStateLoss();
         }
     }
 
