@@ -793,11 +793,12 @@ public abstract class FiatsStoreFragment extends BaseFragment implements OnClick
     }
 
     /**
-     * The lookup is reported as failed when the connection drops.
+     * The lookup is cancelled and reported as failed when the connection drops; the next tap
+     * connects a new client.
      */
     @Override
     public void onDisconnected() {
-        mLocationClient.removeLocationUpdates(this);
+        cancelGetCurrentLocationTask();
         showUnableToObtainLocation();
     }
 
