@@ -1027,7 +1027,8 @@ public class OrderItemFragment extends BaseFragment
 
     @Override
     public void onDisconnected() {
-        mLocationClient.removeLocationUpdates(this);
+        // The client is dropped, so the next location tap connects a new one.
+        cancelGetCurrentLocationTask();
         showUnableToObtainLocation();
     }
 
