@@ -200,6 +200,8 @@ public class StoreDetailsFragment extends BaseFragment implements OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.store_details_v2, container, false);
+        mFiatsListener = new FiatsLoadListener(this);
+        mStoresListener = new StoresLoadListener(this);
 
         mProgressContainer = view.findViewById(R.id.progressContainer);
         mErrorContainer = view.findViewById(R.id.errorContainer);
