@@ -235,7 +235,8 @@ public class StoreNearbyFragment extends StoresBaseFragment implements
 
     @Override
     public void onDisconnected() {
-        mLocationClient.removeLocationUpdates(this);
+        // The client is dropped, so the next location request connects a new one.
+        cancelGetCurrentLocationTask();
 
         showUnableToObtainLocation();
     }
