@@ -104,9 +104,9 @@ public class StoreFeaturesLoadTask extends AsyncTask<Void, Void, TargetLocation>
                                     storeSpec.setRequestStoreFeatures(true);
                                     final List<TargetLocation> storeLookup =
                                         StoresServices.getStores(context, null, storeSpec).getValidData();
-                                    // An empty result gives null, which the listener receives as
-                                    // an error.
-                                    store = !storeLookup.isEmpty() ? storeLookup.get(0) : null;
+                                    // An empty or missing result gives null, which the listener
+                                    // receives as an error.
+                                    store = storeLookup != null && !storeLookup.isEmpty() ? storeLookup.get(0) : null;
                                 }
                                 catch (final AppException e) { }
                             }
