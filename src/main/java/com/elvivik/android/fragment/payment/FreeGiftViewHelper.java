@@ -150,8 +150,9 @@ public class FreeGiftViewHelper implements CompoundButton.OnCheckedChangeListene
      * @param isPuis flag of whether or not the order is pick up in store order.
      */
     public void addFreeItem(final FreeItem freeItem, final boolean isPuis) {
-        // Only the first attachment is used. A null list shows the error image instead.
-        Attachment attachment = freeItem.getAttachments() == null ? null : freeItem.getAttachments().get(0);
+        // Only the first attachment is used. A null or empty list shows the error image instead.
+        Attachment attachment = freeItem.getAttachments() == null || freeItem.getAttachments().isEmpty() ? null
+                : freeItem.getAttachments().get(0);
         if (attachment != null) {
             HttpBitmapLoadTask task = new FadingBitmapLoadTask(attachment.getPath(), mImageView);
             mImageView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.rotate));
