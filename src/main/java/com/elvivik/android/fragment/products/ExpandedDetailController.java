@@ -125,6 +125,10 @@ public class ExpandedDetailController implements View.OnKeyListener, ViewLifecyc
         if (mDetailFragmentType != null) {
             mDetailFragmentViewContainer.requestFocus();
         }
+        // A detail fragment restored by the child manager is dismissed by the back key again.
+        if (getChildFragmentManager().findFragmentById(R.id.pdp_detail_sections) != null) {
+            mDetailFragmentViewContainer.setOnKeyListener(this);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
