@@ -234,6 +234,11 @@ public class MapProductFragment extends ProductSelectionModel<MappableProduct>
 
     final void onStoreBroadcastReceived(final TargetLocation newStore) {
         setGeofencedStore(newStore);
+        // The product is looked up again in the new store.
+        if (mProduct != null) {
+            final List<MappableProduct> mappedProducts = Arrays.asList(mProduct);
+            mProductLocator.locateProducts(mappedProducts);
+        }
         updateViewState();
     }
 
