@@ -95,10 +95,7 @@ public class PlpAddToCartFragment extends BaseFragment implements View.OnClickLi
             // Kept so that each later showProduct can show or hide the eyebrow for the DPCI then
             // on screen.
             mOfferDpcis = CartwheelLauncher.getOfferDpcis(result);
-            if (CollectionUtils.isNotEmpty(mOfferDpcis))
-            {
-                mPLPListItemComponent.showCartWheelEyeBrow();
-            }
+            PlpAddToCartFragment.this.showCartWheelEyeBrow();
         }
 
         // Errors leave mOfferDpcis null, so no offer eyebrow is shown.
