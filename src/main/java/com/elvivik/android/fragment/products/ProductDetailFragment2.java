@@ -302,10 +302,10 @@ public class ProductDetailFragment2 extends
 
     @Override
     public void onBarcodeLoadCompleted(LoaderResult<ServiceResponse<IBarcodeScanData>> result) {
-        boolean showErrors = false;
+        boolean showErrors = true;
 
-        // Success needs both no loader exception and no service errors. Either failure shows the
-        // not-found message.
+        // Success needs both no loader exception and no service errors. Either failure, like an
+        // answer without a matching item, shows the not-found message.
         if (result.getException() == null && !result.getData().hasErrors()) {
 
             IBarcodeScanData data = result.getData().getValidData();
@@ -346,6 +346,7 @@ public class ProductDetailFragment2 extends
                         // Hides the loader and reveals the content before the views are filled in.
                         showScreenLoader(false);
                         loadViewData();
+                        initAddToListState();
                         //fetch the cartwheel offers
                         ArrayList<String> dpci = new ArrayList<>();
                         dpci.add(mProduct.getDpci());
@@ -376,8 +377,9 @@ public class ProductDetailFragment2 extends
 
     private void initAddToListState() {
         // The flag is cleared before the sign-in check, so the flow resumes at most once. If the
-        // user backed out without signing in, it does not resume.
-        if (mSigningIn) {
+        // user backed out without signing in, it does not resume. Before the product has loaded
+        // the flag is kept, and the load resumes the flow.
+        if (mSigningIn && mAddToListComponent != null) {
             mSigningIn = false;
             if (AuthHolder.isSignedIn()) {
                 startAddToListFlow();
