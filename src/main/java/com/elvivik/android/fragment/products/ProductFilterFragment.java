@@ -514,11 +514,11 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 
         // onRatingChanged reads this map back from the tag.
         mRatingBar.setTag(ratingsBasedOnEndecaId); // stuff the rating model
-        for (FacetData facet : ratingsBasedOnEndecaId.values()) {
+        for (Map.Entry<Float, FacetData> entry : ratingsBasedOnEndecaId.entrySet()) {
             // If several rating ids are selected, the HashMap's iteration order decides which
             // rating is shown.
-            if (mSelectedState.mFacetSet.contains(facet.getEndecaNId())) {
-                RatingViews.setRating(mRatingBar, Float.parseFloat(facet.getValue()));
+            if (mSelectedState.mFacetSet.contains(entry.getValue().getEndecaNId())) {
+                RatingViews.setRating(mRatingBar, entry.getKey());
             }
         }
         mRatingBar.setOnRatingBarChangeListener(this);
@@ -796,9 +796,9 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
                 updateSelectedPriceInPennies(priceMin * 100 + minPrice, priceMax * 100 + minPrice);
 
                 // Apply filter
-                if (!isFinal) {
-                    // The filter is sent only while isFinal is false; the final callback still
-                    // updates the shown and stored prices but sends nothing.
+                if (isFinal) {
+                    // The filter is sent only on the final callback; intermediate callbacks still
+                    // update the shown and stored prices but send nothing.
                     applyFilter();
                 }
             }
