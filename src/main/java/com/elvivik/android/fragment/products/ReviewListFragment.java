@@ -210,6 +210,7 @@ public class ReviewListFragment extends BaseFragment implements LoaderManager.Lo
         // Sets the page back to 1 and drops the adapter, so the next result takes the first-page
         // path and builds a fresh adapter. The ListView keeps its old adapter until then.
         mPageNumber = 1;
+        mErrorOnNewPageLoad = false;
         showContainer(R.id.progressContainer, true, true);
         mAdapter = null;
         mSortComponent.setSorting(sorting);
@@ -715,7 +716,11 @@ public class ReviewListFragment extends BaseFragment implements LoaderManager.Lo
                 mErrorOnNewPageLoad = true;
             }
         } else {
-            // Errors from loaders 6100 and 6400 show only as a toast.
+            // Errors from loaders 6100 and 6400 show as a toast; a failed report also closes its
+            // progress dialog.
+            if (loaderId == 6100) {
+                mProgressDialog.dismiss();
+            }
             message = ErrorHelper.getErrorMessage(getActivity(), ex);
             showResponseToast(message);
         }
@@ -734,6 +739,9 @@ public class ReviewListFragment extends BaseFragment implements LoaderManager.Lo
                 mErrorOnNewPageLoad = true;
             }
         } else {
+            if (loaderId == 6100) {
+                mProgressDialog.dismiss();
+            }
             showResponseToast(message);
         }
 
@@ -760,8 +768,8 @@ public class ReviewListFragment extends BaseFragment implements LoaderManager.Lo
                 // adapter instead of appending to it.
                 setListAdapter(adapter);
 
-                //Reset the sorting flag unless a sort is in progress
-                if (!mSortComponent.mIsSorting) {
+                //Reset the sorting flag once a sort's results are in
+                if (mSortComponent.mIsSorting) {
                     mSortComponent.setSorting(false);
                 }
 
