@@ -52,8 +52,8 @@ import java.util.Date;
 
 /**
  * Previews a review built from the arguments bundle. Done posts it through loader 6200, then
- * uploads any attached photos one at a time, then pops the back stack. The same arguments bundle
- * is sent as the request parameters.
+ * uploads any attached photos one at a time, then pops the back stack. The post sends an encoded
+ * copy of the arguments bundle; photo uploads send the arguments bundle itself.
  */
 public class ReviewPreviewFragment extends Fragment implements
         LoaderCallbacks<LoaderResult<ServiceResponse<? extends CustomerReviewSummaryData>>>, OnClickListener,
@@ -316,9 +316,9 @@ public class ReviewPreviewFragment extends Fragment implements
 
         // Need to encode these fields because they could contain characters which
         // need to be escaped.
-        Bundle params = this.getArguments();
-        // Encoding rewrites the values inside the arguments bundle itself. The preview text was
-        // already set from the unencoded values in onViewCreated.
+        Bundle params = new Bundle(this.getArguments());
+        // Encoding rewrites the values in a copy, so the arguments bundle keeps the unencoded
+        // values used by onViewCreated and by any later post.
         params.putString("{review}", TargetServices.tryToEncode(params.getString("{review}")));
         params.putString("{reviewtitle}", TargetServices.tryToEncode(params.getString("{reviewtitle}")));
         params.putString("{city}", TargetServices.tryToEncode(params.getString("{city}")));
