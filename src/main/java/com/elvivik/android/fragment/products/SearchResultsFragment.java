@@ -928,7 +928,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
         final int left = right + titleWidth;
         final int top = bottom + titleHeight;
 
-        setFilterSliderRegionToIgnoreTouchEvents(new Rect(right, top, left, bottom));
+        setFilterSliderRegionToIgnoreTouchEvents(new Rect(right, bottom, left, top));
     }
 
     private void reportGomezSearchResultsListing(String environment, String query,
