@@ -168,11 +168,12 @@ public class VirtualBundleFragment extends BaseFragment implements View.OnClickL
         TextView errorView = (TextView) mErrorContainerView.findViewById(R.id.error);
         errorView.setText(R.string.error_connecting_to_target);
         ViewUtils.showFirstAndHideOthers(mErrorContainerView, mProgressContainerView, mContainerView);
+        mBuildBundleView.setEnabled(true);
     }
 
     private void loadProduct() {
         // Shows the spinner and hides the content and error views. The build button stays disabled
-        // until showProduct runs.
+        // until showProduct or showLoadingProductError runs.
         ViewUtils.showFirstAndHideOthers(mProgressContainerView, mContainerView, mErrorContainerView);
         mBuildBundleView.setEnabled(false);
         ProductDetailCallbacks.initLoader(getActivity(), mTCIN, getLoaderManager(), mProductLoadListener);
