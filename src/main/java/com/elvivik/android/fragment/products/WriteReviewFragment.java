@@ -238,13 +238,14 @@ public class WriteReviewFragment extends Fragment implements LoaderManager.Loade
 
     private boolean isTimedOut() {
         boolean isTimedOut = false;
-        // The token holds a "t=" field with a time in epoch seconds, read up to the next '&'. For
+        // The token holds a "t=" field with a time in epoch seconds, read up to the next '&' or the end. For
         // example, "t=1000&" checked at second 2900 gives 1900 elapsed, which is at least 1800, so
         // it counts as timed out. A token with no "t=" field never times out.
         final int index = mATCookie.indexOf(AT_COOKIE_TIME_KEY);
         if (index != -1) {
             String atCookieString = mATCookie.substring(index + AT_COOKIE_TIME_KEY.length());
-            final long time = Long.parseLong(atCookieString.substring(0, atCookieString.indexOf("&")));
+            final int end = atCookieString.indexOf("&");
+            final long time = Long.parseLong(end != -1 ? atCookieString.substring(0, end) : atCookieString);
             // Despite the name, this is the number of seconds elapsed since the token's time, not
             // the current time.
             long currentTime = new Date().getTime() / 1000 - time;
