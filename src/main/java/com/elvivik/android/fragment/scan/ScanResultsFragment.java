@@ -127,9 +127,9 @@ public class ScanResultsFragment extends ProductListFragment<IProductDetailListD
     @Override
     public void onLoadFinished(Loader<LoaderResult<ServiceResponse<IProductDetailListData>>> loader,
             LoaderResult<ServiceResponse<IProductDetailListData>> result) {
-        // A null payload always takes the single-item path. That path also covers zero items,
-        // which handleSingleScanResults reports as no results.
-        if (result.getData() != null) { // is null when one scan result
+        // A null payload without an exception takes the single-item path. That path also covers
+        // zero items, which handleSingleScanResults reports as no results.
+        if (result.getData() != null || result.getException() != null) { // is null when one scan result
             Exception e = result.getException();
 
             if (e != null) {
