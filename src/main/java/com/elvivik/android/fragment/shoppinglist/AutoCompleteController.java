@@ -105,6 +105,7 @@ public class AutoCompleteController implements AutoCompleteListener {
 	@Override
 	public void onSuggestionsLoaded(LoaderResult<List<String>> response) {
 		mSuggestions = response.getData();
+		mHandler.removeCallbacks(mAnnounceSuggestionsRunnable);
 		if (mSuggestions != null && AccessibilityHelper.isFeedbackSpoken()) {
 			// The runnable reads mSuggestions when it runs, so it speaks the count of the latest
 			// result.
