@@ -232,7 +232,7 @@ public class ShoppingListAnimator implements ViewTreeObserver.OnPreDrawListener 
 			}
 
 			if (isNewRow(listViewItem)) {
-				startedSlideAnim = animateNewRow(listViewItem, foundFirstAnimatedRow);
+				startedSlideAnim |= animateNewRow(listViewItem, foundFirstAnimatedRow);
 			} else {
 				long listViewItemId = getShoppingListItemId(listViewItem);
 				if (listViewItemId == mDragItemId) {
@@ -240,7 +240,7 @@ public class ShoppingListAnimator implements ViewTreeObserver.OnPreDrawListener 
 					// others when they animate together
 					listView.setDrawOnTopPosition(i);
 				}
-				startedSlideAnim = animateMovedRow(listViewItem, foundFirstAnimatedRow);
+				startedSlideAnim |= animateMovedRow(listViewItem, foundFirstAnimatedRow);
 			}
 		}
 
