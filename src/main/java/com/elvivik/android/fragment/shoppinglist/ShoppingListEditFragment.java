@@ -354,7 +354,7 @@ public class ShoppingListEditFragment extends BaseFragment implements TextWatche
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Next, Done and Enter all commit the input.
-        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
             if (mAutoCompleteHelper != null) {
 
