@@ -113,7 +113,8 @@ public abstract class AbstractActionModeListFragment extends BaseFragment
     mActionBar.removeFromActionBar(mToggleGridModeButton);
     mToggleGridModeButton = null;
     // mActionModeManager and mListView must be set by the subclass before this point; both are
-    // dropped along with the view.
+    // dropped along with the view, and the controller stops taking back presses first.
+    mActionModeManager.detachAltHeader();
     mActionModeManager.finishActionMode(false);
     mActionModeManager.onDestroyView();
     mActionModeManager = null;
