@@ -820,11 +820,9 @@ public class G2sSearchResultsFragment extends BaseFragment implements TextWatche
 
         // only display margin if the title is shown and in portrait mode
         if (showTitle && !mIsLandscape) {
-            // The pixel size is divided by density and applied as a pixel margin. For example, 96
-            // px at density 2.0 gives a 48 px margin, and the cast drops any fraction.
-            params.bottomMargin = (int)
-                (getResources().getDimensionPixelSize(R.dimen.g2s_title_header_height) /
-                getResources().getDisplayMetrics().density);
+            // The header height in pixels is applied directly as the bottom margin.
+            params.bottomMargin =
+                getResources().getDimensionPixelSize(R.dimen.g2s_title_header_height);
         } else {
             params.bottomMargin = 0;
         }
