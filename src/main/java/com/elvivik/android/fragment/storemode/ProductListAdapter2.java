@@ -295,8 +295,8 @@ public class ProductListAdapter2 extends ArrayAdapter<DetailedStoreProduct> {
 
         else {
             // if you have a valid price, show it.
-            if (currentPrice > MIN_PRICE) {
-                final String priceStr = PriceFormatter.getDollarString(currentPrice);
+            if (salePrice > MIN_PRICE) {
+                final String priceStr = PriceFormatter.getDollarString(salePrice);
                 ViewUtils.setTextAndMakeVisible(theCurrentPriceView, priceStr);
             }
 
