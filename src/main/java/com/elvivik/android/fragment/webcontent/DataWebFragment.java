@@ -27,9 +27,9 @@ import com.elvivik.ui.R;
 public class DataWebFragment extends BaseFragment implements OnClickListener, OnKeyListener {
 
 	/**
-	 * Passed as the encoding argument to both loadData and loadDataWithBaseURL.
+	 * Passed as the encoding argument to loadDataWithBaseURL.
 	 */
-	private static final String CHARSET_UTF_8 = "charset=UTF-8";
+	private static final String CHARSET_UTF_8 = "UTF-8";
 	private static final String MIME_TYPE_TEXT_HTML = "text/html";
 	private DetailsDismissedListener mOnDetailsDismissedListener;
 	private WebView mWebView;
@@ -108,10 +108,12 @@ public class DataWebFragment extends BaseFragment implements OnClickListener, On
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean handled = false;  
 		// Back is consumed only while a listener is attached; other keys pass through to the
-		// WebView.
+		// WebView. Both the press and the release are consumed, and only the release dismisses.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mOnDetailsDismissedListener != null) {  
 		    //User pressed back button  
-			mOnDetailsDismissedListener.onDetailsDismissed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				mOnDetailsDismissedListener.onDetailsDismissed();
+			}
 			handled = true;
 		}  
 		return handled;
@@ -136,7 +138,7 @@ public class DataWebFragment extends BaseFragment implements OnClickListener, On
 	 * resolve.
 	 */
 	protected final void setContent(String data) {
-		mWebView.loadData(data, MIME_TYPE_TEXT_HTML, CHARSET_UTF_8);
+		mWebView.loadDataWithBaseURL(null, data, MIME_TYPE_TEXT_HTML, CHARSET_UTF_8, null);
 	}
 	
 	protected final void setContentWithBaseURL(String baseURL, String data) {
