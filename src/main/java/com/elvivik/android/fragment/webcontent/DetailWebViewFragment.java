@@ -79,10 +79,13 @@ public class DetailWebViewFragment extends WebViewFragment implements OnClickLis
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean handled = false;  
 		// Back dismisses the detail rather than moving back through web history, which this
-		// fragment disables.
+		// fragment disables. Both the press and the release are consumed, and only the release
+		// dismisses.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mOnDetailsDismissedListener != null) {  
 		    //User pressed back button  
-			mOnDetailsDismissedListener.onDetailsDismissed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				mOnDetailsDismissedListener.onDetailsDismissed();
+			}
 			handled = true;
 		}  
 		return handled;
