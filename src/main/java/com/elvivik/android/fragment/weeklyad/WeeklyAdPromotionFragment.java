@@ -275,13 +275,14 @@ public class WeeklyAdPromotionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(final View v) {
         // A hidden arrow receives no clicks, so stepping past the first or last page this way is
-        // blocked by the visibility set in onPageScrolled.
+        // blocked by the visibility set in onPageScrolled. The right arrow keeps the page the
+        // pager settles on, so on a single page (arrow still shown) the position stays 0.
         if (mLeftIndicator == v) {
             mPagerPosition--;
             mPager.setCurrentItem(mPagerPosition);
         } else if (mRightIndicator == v) {
-            mPagerPosition++;
-            mPager.setCurrentItem(mPagerPosition);
+            mPager.setCurrentItem(mPagerPosition + 1);
+            mPagerPosition = mPager.getCurrentItem();
         }
     }
 
