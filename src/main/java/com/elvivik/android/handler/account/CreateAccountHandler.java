@@ -37,8 +37,9 @@ public class CreateAccountHandler extends DefaultHandler {
 		// This assumes a profile was started earlier; the id comes from the element text.
 		if (qName.equals(PROFILE_ID) || qName.equals(CREATE_PROFILE_PROFILE_ID)) {
 			mProfile.setProfileId(mCharacters.toString());
+			mServiceDataResponse.setProfile(mProfile);
 		} else if (qName.equals(CUSTOMER_RESPONSE)) {
-			// Only the CustomerResponse close attaches the profile to the response.
+			// The CustomerResponse close also attaches the profile to the response.
 			mServiceDataResponse.setProfile(mProfile);
 		} else if (qName.equals(ERROR_CODE) || qName.equals(CREATE_PROFILE_ERROR_CODE)) {
 			// Non-numeric text makes parseInt throw NumberFormatException out of the parse.
