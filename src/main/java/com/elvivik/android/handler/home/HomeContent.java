@@ -73,8 +73,8 @@ public class HomeContent {
         final int thisAppVersion = TargetApplication.getVersionCode();
         // The current time is shifted by the default zone's raw offset, without daylight saving,
         // before being compared to schedule dates parsed as UTC midnight. In a zone at UTC-5 it
-        // moves 5 hours later.
-        final long now = new Date().getTime() - TimeZone.getDefault().getRawOffset();
+        // moves 5 hours earlier.
+        final long now = new Date().getTime() + TimeZone.getDefault().getRawOffset();
         List<T> filteredWisItems = new ArrayList<T>();
         
         //Pilot-only items are only shown when the geofenced store is a store mode pilot
