@@ -233,12 +233,12 @@ public class AddressImpl implements LRAddressWritable {
 
     /**
      * A ten-digit number such as "6125551234" becomes "612-555-1234". Anything longer than 10
-     * characters is written unchanged, and a blank phone gives an empty string.
+     * or shorter than 6 characters is written unchanged, and a blank phone gives an empty string.
      */
     private CharSequence formatPhone() {
         CharSequence formattedPhone = "";
         if (!StringUtils.isBlank(mPhone)) {
-            if (mPhone.length() > 10) {
+            if (mPhone.length() > 10 || mPhone.length() < 6) {
                 formattedPhone = mPhone;
             } else {
                 StringBuilder phone = new StringBuilder();
