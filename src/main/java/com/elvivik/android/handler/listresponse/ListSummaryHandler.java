@@ -132,9 +132,10 @@ public class ListSummaryHandler extends DefaultHandler {
             mListSummaryResponseData = new ListResponse();
         } else if (pName.equals(GIFTLISTS)) {
             mLists = new ArrayList<TargetListData>();
-        } else if (pName.equals(GIFTLIST)) {
-            // Each giftlist starts a fresh record and fresh recipient lists. The capacity of 3 is
-            // only an initial size.
+        } else if (pName.equals(GIFTLIST) && (mStack.isEmpty() || !LIST.equals(mStack.peek()))) {
+            // Each giftlist starts a fresh record and fresh recipient lists, except one directly
+            // inside List, which only carries that list's id. The capacity of 3 is only an initial
+            // size.
             mRecipientList = new ArrayList<String>(3);
             mRecipientEntryList = new ArrayList<LRRecipientData>(3);
             mList = new ListDetailRecord();
