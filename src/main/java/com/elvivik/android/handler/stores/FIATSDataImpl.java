@@ -106,7 +106,7 @@ class FIATSDataImpl implements FIATSData {
     
     @Override
     public String toString() {
-        return String.format("%s / %s / %s", getName());
+        return String.format("%s / %s / %s", getName(), getStoreNumber(), getDistanceInMiles());
     }
     
     @Override
