@@ -194,7 +194,7 @@ public class MediaUploadLoaderCallbacks implements LoaderCallbacks<LoaderResult<
 
         // Camera apps given EXTRA_OUTPUT may return no data, so the saved capture URI is used
         // instead.
-        if (data == null) {
+        if (data == null || data.getData() == null) {
             selectedImageUri = mCapturePhotoPath;
         } else {
             selectedImageUri = data.getData();
@@ -245,13 +245,14 @@ public class MediaUploadLoaderCallbacks implements LoaderCallbacks<LoaderResult<
         Cursor cursor = activity.getContentResolver().query(
                         uri, projection, null, null, null);
         // A null cursor means the URI could not be queried; the caller then falls back to
-        // uri.getPath().
+        // uri.getPath(). A cursor without the data column or without rows also gives null.
         if (cursor != null) {
             int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-
-            String path = cursor.getString(column_index);
+                            .getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = null;
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
 
             cursor.close();
             return path;
