@@ -428,7 +428,7 @@ public class ListRegistryBundle
             final StringBuilder builder = new StringBuilder();
             builder.append("<FileUnderList>");
             for (final String fileUnder : fileUnderList) {
-                builder.append("<FileUnder>").append(fileUnder).append("</FileUnder>");
+                builder.append("<FileUnder>").append(TargetServices.xmlEncode(fileUnder)).append("</FileUnder>");
             }
             builder.append("</FileUnderList>");
             mBundle.putString(FILE_UNDER_XML_KEY, builder.toString());
