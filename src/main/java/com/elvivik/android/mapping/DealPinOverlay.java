@@ -197,6 +197,10 @@ public class DealPinOverlay extends PinClusterManager {
                 final PIMapOverlayItem unselectedOverlay = mOverlayItemMap.get(oldProduct);
                 mSelectedLayer.removeOverlay(unselectedOverlay);
                 mUnselectedLayer.removeOverlay(unselectedOverlay);
+                // The selection step took the product's unselected pin away, so it is put back.
+                final PIMapOverlayItem dealOverlay = getDealOverlayItem(oldProduct, false);
+                mOverlayItemMap.put(oldProduct, dealOverlay);
+                mUnselectedLayer.addOverlay(dealOverlay);
             }
         }
 
@@ -228,8 +232,9 @@ public class DealPinOverlay extends PinClusterManager {
             // can remove it again.
             final PIMapOverlayItem overlayItem2 = getDealOverlayItem(product, true);
             
+            // The product's unselected pin leaves the layer while its selected pin shows.
             if (mOverlayItemMap.containsKey(product)) {
-                mOverlayItemMap.remove(product);
+                mUnselectedLayer.removeOverlay(mOverlayItemMap.remove(product));
             } 
             mOverlayItemMap.put(product, overlayItem2);
             
