@@ -54,10 +54,16 @@ abstract class ProductLookupTask extends AsyncTask<Void, Void, List<ProductRecor
                 // below.
                 records = lookupProducts(recordCache);
             } catch (final AppException sdkClientException) {
+                final List<ProductRecord> failedRecords = new ArrayList<ProductRecord>();
+                for (final ProductRecord record : recordCache.records.values()) {
+                    if (record.getState() == ProductRecord.SEARCH_IN_PROGRESS) {
+                        failedRecords.add(record);
+                    }
+                }
                 // mark the records that were being searched as failed
                 recordCache.setRecordStatesWhere(ProductRecord.SEARCH_FAILED,
                         ProductRecord.SEARCH_IN_PROGRESS);
-                return Collections.emptyList();
+                return failedRecords;
             }
 
             final List<String> notFoundKeys = new ArrayList<String>();
