@@ -90,6 +90,8 @@ public abstract class BrowseCategoryNavigation extends CategoryNavigation
                 }
             }
         }
+        // Every finished load, dropped or not, ends any "see more" pass.
+        isMore = false;
     }
     /**
      * Nothing is held from the result, so there is nothing to release.
@@ -129,7 +131,7 @@ public abstract class BrowseCategoryNavigation extends CategoryNavigation
                 items.add(getMenuItemForNode(data));
             }
             // Reset so that the next load starts again with the first pass. If no extra children
-            // exist, it stays set and the list is shown empty.
+            // exist, the list is shown empty.
             isMore = false;
 
             // Configured additions are appended only to freshly fetched data, never to cached
