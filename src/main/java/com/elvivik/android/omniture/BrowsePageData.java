@@ -41,12 +41,14 @@ public class BrowsePageData extends BaseTrackEvent implements PageConstants {
                 sBrowseLevelCount = 0;
             }
             else {
-                // Revisiting a category already in the path (a substring match) trims the path
-                // back to it. Example: ": a: b: c" revisiting "b" gives ": a: b"; the -2 also
+                // Revisiting a category already in the path (a whole-name match) trims the path
+                // back to it. Example: ": a: b: c" revisiting "b" gives ": a: b"; the cut also
                 // removes the preceding ": ".
-                if ((sPageName.toString()).contains(browseNodeData.getCategoryName())) {
+                if ((sPageName.toString() + CONNECTOR).contains(
+                        CONNECTOR + browseNodeData.getCategoryName() + CONNECTOR)) {
                     // category already in the path: cut the path back to it
-                    sPageName.delete((sPageName.indexOf(browseNodeData.getCategoryName())) - 2,
+                    sPageName.delete((sPageName.toString() + CONNECTOR).indexOf(
+                            CONNECTOR + browseNodeData.getCategoryName() + CONNECTOR),
                             sPageName.length());
                     sPageName.append(CONNECTOR).append(browseNodeData.getCategoryName());
                     sBrowseLevelCount--;
