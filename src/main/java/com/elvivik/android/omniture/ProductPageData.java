@@ -76,15 +76,15 @@ public class ProductPageData extends PageData2 {
         // Unlike PageData2, the page name is derived from the global page, so the suffix reaches
         // both. Example: type "search", rootList {"a", "b"}, suffix "grid" gives global page
         // "search: a: b: grid" and page name "android: search: a: b: grid".
-        mChannel = PageConstants.ANDROID_PREFIX + concat(rootList, 1);
+        mChannel = PageConstants.ANDROID + concat(rootList, 1);
         mGlobalPage = mPageType + concat(rootList, rootList.length);
         if (!StringUtils.isEmpty(mNavigationSuffix)) {
             mGlobalPage = mGlobalPage + ": " + mNavigationSuffix;
         }
         mPageName = PageConstants.ANDROID_PREFIX + mGlobalPage;
-        mLevel2 = PageConstants.ANDROID_PREFIX + concat(rootList, 1);
-        mLevel3 = PageConstants.ANDROID_PREFIX + concat(rootList, 2);
-        mLevel4 = PageConstants.ANDROID_PREFIX + concat(rootList, 3);
+        mLevel2 = PageConstants.ANDROID + concat(rootList, 1);
+        mLevel3 = PageConstants.ANDROID + concat(rootList, 2);
+        mLevel4 = PageConstants.ANDROID + concat(rootList, 3);
     }
 
     public String getProduct() {
