@@ -39,6 +39,7 @@ public class TrackingHelper {
         // tracking never interrupts the caller.
         try {
             mOmniture = new com.c.a_2(app);
+            addValues();
             mOmniture.products = OmnitureHelper.parseProducts(products);
 
             mOmniture.events = "event66";
