@@ -181,12 +181,14 @@ public class ShoppingListProvider extends ContentProvider {
       if (sUriMatcher.match(uri) == CODE_ITEMS) {
          final SQLiteDatabase db = getDbHelper().getWritableDatabase();
          db.beginTransaction();
-         // -1 is the failure value of SQLiteDatabase.insert. It suppresses both the notification
-         // and the returned URI.
+         // -1 is the failure value of SQLiteDatabase.insert. It rolls back the ordinal shift and
+         // suppresses both the notification and the returned URI.
          long id = -1;
          try {
             id = insertSingle(db, values);
-            db.setTransactionSuccessful();
+            if (id != -1) {
+               db.setTransactionSuccessful();
+            }
          } finally {
             db.endTransaction();
          }
