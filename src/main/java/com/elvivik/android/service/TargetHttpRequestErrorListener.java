@@ -36,7 +36,7 @@ public class TargetHttpRequestErrorListener<T> implements HttpRequestErrorListen
         		error = new HttpError(HttpErrorCode.UNEXPECTED_HTTP_RESPONSE_STATUS, "No content");
         	} else {
         		// If getErrorStream returns null, constructing the reader throws. The catch then
-        		// logs, and no error is set on the request.
+        		// logs and sets a generic error on the request.
         		error = readErrorStream(new InputStreamReader(connection.getErrorStream(), "UTF-8"));
         	}
             if (error != null) {
@@ -46,6 +46,7 @@ public class TargetHttpRequestErrorListener<T> implements HttpRequestErrorListen
             }
         } catch (Exception e) {
             LogUtils.LOGD(TAG, "Unable to read error stream", e);
+            request.setError(new HttpError(HttpErrorCode.UNEXPECTED_HTTP_RESPONSE_STATUS, "Unable to read error message"));
         }
 
         // Always returns null, and the error reaches the caller only through request.setError.
