@@ -352,9 +352,8 @@ public class WebCartServices implements ServiceConsts {
     public void postCartAdd(final Context ctx, final Handler mHandlerContext, final String cartActionUrl,
             final String addToCartPostParams, final AddToShoppingCartListener listener) {
 
-        // These are instance fields on the singleton, so only one add-to-cart is tracked at a
-        // time. A second post started before the first finishes replaces the listener, handler and
-        // timeout that showHTML uses.
+        // These instance fields on the singleton hold the latest post only. Each post's reply is
+        // handled with its own listener, handler and timeout.
         this.mListener = listener;
         this.mHandler = mHandlerContext;
         final Context webContext = ctx;
@@ -365,10 +364,7 @@ public class WebCartServices implements ServiceConsts {
 
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
-        view.addJavascriptInterface(new MyJavaScriptInterface(),
-                "HTMLOUT");
-
-        addToCartTimeoutChecker = new Runnable() {
+        final Runnable timeoutChecker = new Runnable() {
             public void run() {
                 // Fires only if the page has not fully loaded. When it has, showHTML or an error
                 // callback has already answered, so nothing is reported twice.
@@ -379,6 +375,9 @@ public class WebCartServices implements ServiceConsts {
 
             }
         };
+        addToCartTimeoutChecker = timeoutChecker;
+        view.addJavascriptInterface(new MyJavaScriptInterface(listener, mHandlerContext, timeoutChecker),
+                "HTMLOUT");
 
         /**
          * Receives various notifications and requests for a WebView.
@@ -406,7 +405,7 @@ public class WebCartServices implements ServiceConsts {
                     // Each failure path cancels the pending timeout, so the listener does not get
                     // a second timeout error.
                     listener.onError(ERROR_MSG, 0);
-                    mHandlerContext.removeCallbacks(addToCartTimeoutChecker);
+                    mHandlerContext.removeCallbacks(timeoutChecker);
                 }
 
             @Override
@@ -417,7 +416,7 @@ public class WebCartServices implements ServiceConsts {
                     handler.cancel();                    
                     LogUtils.LOGD(TAG, "addToCart onReceivedHttpAuthRequest");
                     listener.onError(ERROR_MSG, 0);
-                    mHandlerContext.removeCallbacks(addToCartTimeoutChecker);
+                    mHandlerContext.removeCallbacks(timeoutChecker);
                     
                 }
 
@@ -426,14 +425,14 @@ public class WebCartServices implements ServiceConsts {
                 handler.cancel();
                 LogUtils.LOGD(TAG, "addToCart onReceivedSslError");
                 listener.onError(ERROR_MSG, 0);
-                mHandlerContext.removeCallbacks(addToCartTimeoutChecker);
+                mHandlerContext.removeCallbacks(timeoutChecker);
                 }
             
             });
 
         // The timeout is scheduled before the post starts, so it also covers a load that never
         // calls back.
-        mHandler.postDelayed(addToCartTimeoutChecker, CART_ADD_TIMEOUT);
+        mHandlerContext.postDelayed(timeoutChecker, CART_ADD_TIMEOUT);
 
         // async post it, return JSON response for success/error
         view.postUrl(cartActionUrl, postDataBytes);
@@ -484,6 +483,15 @@ public class WebCartServices implements ServiceConsts {
     class MyJavaScriptInterface {
         private String cartQuantity;
         private JSONObject jObject;
+        private final AddToShoppingCartListener mListener;
+        private final Handler mHandler;
+        private final Runnable addToCartTimeoutChecker;
+
+        MyJavaScriptInterface(AddToShoppingCartListener listener, Handler handler, Runnable timeoutChecker) {
+            mListener = listener;
+            mHandler = handler;
+            addToCartTimeoutChecker = timeoutChecker;
+        }
         @JavascriptInterface
         public void showHTML(String html) {
             // The timeout is cancelled before parsing, so a slow parse cannot also trigger the
@@ -517,6 +525,9 @@ public class WebCartServices implements ServiceConsts {
                         }
 
                     } catch (JSONException e) {
+                        Log.e(TAG, ERROR_MSG, e);
+                        mListener.onError(ERROR_MSG, 0);
+                    } catch (NumberFormatException e) {
                         Log.e(TAG, ERROR_MSG, e);
                         mListener.onError(ERROR_MSG, 0);
                     }
@@ -634,10 +645,16 @@ public class WebCartServices implements ServiceConsts {
 
         view.setWebViewClient(new WebViewClient() {
 
+            private boolean mLoadFailed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 LogUtils.LOGD(TAG, "mobileOrderUpdate onPageFinished: url: " + url);
-                    // Success is reported on any page finish; the body is not inspected.
+                    // Success is reported on any page finish without an earlier error; the body is
+                    // not inspected.
+                    if (mLoadFailed) {
+                        return;
+                    }
                     listener.onSuccess();
                     mHandlerContext.removeCallbacks(timeoutChecker);
 
@@ -646,6 +663,7 @@ public class WebCartServices implements ServiceConsts {
             @Override
             public void onReceivedError(WebView view, int errorCode,  String description, String failingUrl) {
                 LogUtils.LOGD(TAG, "mobileOrderUpdate onReceivedError: url: " + failingUrl + " errorCode:" + errorCode);
+                mLoadFailed = true;
                 listener.onError(ERROR_MSG);
                 mHandlerContext.removeCallbacks(timeoutChecker);
             }
@@ -654,6 +672,7 @@ public class WebCartServices implements ServiceConsts {
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,String host, String realm) {
                     handler.cancel();
                     LogUtils.LOGD(TAG, "mobileOrderUpdate onReceivedHttpAuthRequest");
+                    mLoadFailed = true;
                     listener.onError(ERROR_MSG);
                     mHandlerContext.removeCallbacks(timeoutChecker);
 
@@ -663,6 +682,7 @@ public class WebCartServices implements ServiceConsts {
             public void onReceivedSslError(WebView view, SslErrorHandler handler,SslError error) {
                 handler.cancel();
                 LogUtils.LOGD(TAG, "mobileOrderUpdate onReceivedSslError");
+                mLoadFailed = true;
                 listener.onError(ERROR_MSG);
                 mHandlerContext.removeCallbacks(timeoutChecker);
                 }
