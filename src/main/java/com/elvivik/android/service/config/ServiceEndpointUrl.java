@@ -48,14 +48,13 @@ public class ServiceEndpointUrl implements ConfigConsts {
             if (servOverride.isEmpty() == false) {
                 // filter the single value
                 hostKey = servOverride.keySet().iterator().next(); 
-                hostKey = env.getHostForKey(hostKey); // the host associated with it
 
                 endpoint = servOverride.values().iterator().next();
 
                 // a "full" host means the endpoint is used as a complete url; this can produce
                 // bogus endpoint urls. Use with caution.
                 if (hostKey.equals(FULL) == false) {
-                    url.append(hostKey);
+                    url.append(env.getHostForKey(hostKey)); // the host associated with it
                 }
                 return url.append(endpoint).toString();
             }
