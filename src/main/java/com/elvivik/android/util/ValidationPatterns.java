@@ -15,16 +15,16 @@ public interface ValidationPatterns {
     public static final Pattern NAME_PATTERN = Pattern.compile("^[a-zA-Z0-9\\.\\'\\-/\\s]{2,40}$");
     /** Password approximation */
     public static final Pattern PASSWORD_PATTERN =
-            Pattern.compile("(((?=.*[a-z])((?=.*\\d)|(?=.*[A-Z])|(?=.*[:punct:]))"
-                    + "|(?=.*[A-Z])((?=.*\\d)|(?=.*[a-z])|(?=.*[:punct:]))).{8,20})");
+            Pattern.compile("(((?=.*[a-z])((?=.*\\d)|(?=.*[A-Z])|(?=.*\\p{Punct}))"
+                    + "|(?=.*[A-Z])((?=.*\\d)|(?=.*[a-z])|(?=.*\\p{Punct}))).{8,20})");
 
     /** Must have 1 uppercase character, OR a digit, OR a symbol */
     public static final Pattern PASSWORD_ONE_UPPER_OR_DIGIT_OR_SPECIAL_PATTERN = Pattern
-            .compile("^.*(?=[\\d[:upper:][:punct:]]).*$");
+            .compile("^.*(?=[\\d\\p{Upper}\\p{Punct}]).*$");
     /** Email address */
     public static final Pattern EMAIL_PATTERN = Patterns.EMAIL_ADDRESS;
     /** Address line */
-    public static final Pattern ADDRESS_PATTERN = Pattern.compile("^[\\d\\w\\s[:punct:]]{1,}$");
+    public static final Pattern ADDRESS_PATTERN = Pattern.compile("^[\\d\\w\\s\\p{Punct}]{1,}$");
     /** Zip code, allowing hyphens */
     public static final Pattern ZIPCODE_PATTERN = Pattern.compile("^\\d{5}([\\-]?\\d{4})?$");
     /** Phone number, allowing hyphens and a space after the area code */
