@@ -31,10 +31,9 @@ class CouponWebViewClient extends BusinessRulesWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Mobile web urls open the featured page instead
         if (UrlRouter.isMweb(Uri.parse(url))) {
-            // Returning false lets the WebView load the mobile web URL as well as opening the
-            // featured page.
+            // Returning true consumes the mobile web URL so only the featured page opens.
             openFeaturedPage();
-            return false;
+            return true;
         }
 
         return super.shouldOverrideUrlLoading(view, url);
