@@ -14,15 +14,15 @@ import android.widget.TextView;
 public class CustomFontTextView extends TextView {
 
 	/**
-	 * Every constructor funnels into the three-argument one, with null attributes and a default
-	 * style of 0.
+	 * Every constructor funnels into the three-argument one, with null attributes and the default
+	 * text view style attribute.
 	 */
 	public CustomFontTextView(Context context) {
         this(context, null);
 	}
 
 	public CustomFontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	public CustomFontTextView(Context context, AttributeSet attrs, int defStyle) {
