@@ -1038,9 +1038,10 @@ public class DualSlider extends ViewGroup {
         // Velocity conditions (how fast it is heading there)
         boolean vel2Right = false;
 
-        // vel2Right means the speed is beyond the major velocity, leftward for the right side and
-        // rightward for the left side.
-        if (pos2Right) {
+        // vel2Right means the speed is beyond the major velocity in the direction that leaves the
+        // current resting position: from the content pane, leftward for the right side and
+        // rightward for the left side; from a side pane, back toward 0.
+        if (pos2Right == (mCurrentPane == CONTENT_PANE)) {
             if (velocity < -mMaximumMajorVelocity) {
                 vel2Right = true;
             }
