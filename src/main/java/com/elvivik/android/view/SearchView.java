@@ -341,7 +341,10 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
         boolean handledEnter = false;
         // Check for enter key, as it is the shortest path to satisfying a query from the SearchBox
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            onSubmitQuery();
+            // Only the key down submits; the key up is consumed as well.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                onSubmitQuery();
+            }
             handledEnter = true;
         }
         return handledEnter;
