@@ -199,7 +199,7 @@ public class RegionMapFragment extends SupportMapFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (getMap() != null) {
-            getMap().setPadding(0, mTopPadding, mRightPadding, 0);
+            getMap().setPadding(mLeftPadding, mTopPadding, mRightPadding, mBottomPadding);
             // The initial position goes first, then queued updates in the order requested; each is
             // removed so it is not applied twice.
             getMap().moveCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
