@@ -228,6 +228,12 @@ public abstract class ApacheHttpRequest<Result> extends HttpRequest<Result> {
 
 						error = new HttpError(HttpErrorCode.REQUEST_CANCELLED, "Cancelled");
 
+						// Consuming the entity releases the connection back to the shared manager.
+						final HttpEntity cancelledEntity = response.getEntity();
+						if (cancelledEntity != null) {
+							cancelledEntity.consumeContent();
+						}
+
 					} else if (goodResponse) {
 
 						final ApacheHttpData data = new ApacheHttpData(
