@@ -356,6 +356,7 @@ public class Cache {
 			InputStream in = null;
 			OutputStream fileOut = null;
 			int size = 0;
+			boolean written = false;
 			try {
 				lockFilesForWriting();
 				// The file name comes from the row id. clearCache finds these files by the
@@ -368,6 +369,7 @@ public class Cache {
 				if (compress)
 					fileOut = new GZIPOutputStream(fileOut);
 				size = DataUtils.copyBytes(in, fileOut);
+				written = true;
 			} catch (FileNotFoundException e) {
 				Log.e(LOG_TAG, "Unable to write binary data", e);
 			} catch (IOException e) {
@@ -379,10 +381,21 @@ public class Cache {
 				unlockFilesForWriting();
 			}
 
-			// now update the "size"
-			values.clear();
-			values.put("size", size);
-			db.update("cache", values, "id = ?", new String[] { "" + rowId });
+			if (!written) {
+				// the copy did not complete, so drop the partial file and its row
+				lockFilesForWriting();
+				try {
+					this.context.deleteFile(rowId + ".cache");
+				} finally {
+					unlockFilesForWriting();
+				}
+				db.delete("cache", "id = ?", new String[] { "" + rowId });
+			} else {
+				// now update the "size"
+				values.clear();
+				values.put("size", size);
+				db.update("cache", values, "id = ?", new String[] { "" + rowId });
+			}
 		}
 
 		// now, purge the cache
