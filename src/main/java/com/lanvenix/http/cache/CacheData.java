@@ -13,7 +13,7 @@ public class CacheData extends BaseData {
 	private final long expires;
 	private final boolean isCompressed;
 	
-	private final long THIRTY_MIN= 1000 * 60 * 60 * 30;
+	private final long THIRTY_MIN= 1000 * 60 * 30;
 
 	public CacheData(final String url, final Context context, final String fileName, final String contentType,
 			final String encoding, final long timestamp, final long expires,
