@@ -195,7 +195,7 @@ public class HttpBitmapLoadTask extends HttpGetTask<Void, Bitmap> {
             if (bitmapTask == this) {
                 // this task is already set on the view, nothing to cancel
             }
-            else if (bitmapTask.getUrl().equals(this.getUrl())) {
+            else if (!bitmapTask.isCancelled() && bitmapTask.getUrl().equals(this.getUrl())) {
                 // already in progress, cancel this task
                 this.clearViewRefAndCancelTask();
             }
