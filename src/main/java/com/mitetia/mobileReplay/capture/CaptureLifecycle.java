@@ -25,10 +25,15 @@ abstract class CaptureLifecycle
     }
 
     /**
-     * After detach, requestWalk and onLayoutChange need a walker set again through setWalker.
+     * Removes the layout listener; setRootView adds it again. After detach, requestWalk and
+     * onLayoutChange need a walker set again through setWalker.
      */
     void detach()
     {
+        if(rootView!=null)
+        {
+            rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
         walker=null;
         rootView=null;
     }
