@@ -16,6 +16,7 @@ class CaptureScheduler extends CaptureLifecycle implements CaptureRateListener {
 
     private CaptureRateSource strategyContext;
     private ScheduledFuture<?> scheduledFuture;
+    private boolean stopped;
 
     CaptureScheduler(CaptureRequester captureRequester, CaptureRateSource strategyContext, ViewWalker viewWalker) {
         super(captureRequester, viewWalker);
@@ -24,12 +25,13 @@ class CaptureScheduler extends CaptureLifecycle implements CaptureRateListener {
     }
 
     @Override
-    void startCapture() {
+    synchronized void startCapture() {
         Log.d("FORESEE_CAPTURE", "Scheduling capture");
+        stopped = false;
         scheduleCapture(strategyContext.getCaptureRate());
     }
 
-    final void scheduleCapture(final int rate) {
+    final synchronized void scheduleCapture(final int rate) {
 
         Runnable task = new Runnable() {
             @Override
@@ -61,8 +63,9 @@ class CaptureScheduler extends CaptureLifecycle implements CaptureRateListener {
     }
 
     @Override
-    void stopCapture() {
+    synchronized void stopCapture() {
         Log.d("FORESEE_CAPTURE", "Stopping scheduled capture");
+        stopped = true;
         if (scheduledFuture != null) {
            // Unlike rescheduling, stopping interrupts a capture in progress. The future is kept,
            // so cancelling it again later is harmless.
@@ -72,12 +75,18 @@ class CaptureScheduler extends CaptureLifecycle implements CaptureRateListener {
 
     @Override
     public void onCaptureRateChanged(final int captureRate) {
-        // Rescheduling is posted to the executor rather than done on the caller's thread.
+        // Rescheduling is posted to the executor rather than done on the caller's thread. A change
+        // that runs after stopCapture is dropped until startCapture schedules again.
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Log.d("FORESEE_CAPTURE", String.format("Updating capture rate to %d", captureRate));
-                scheduleCapture(captureRate);
+                synchronized (CaptureScheduler.this) {
+                    if (stopped) {
+                        return;
+                    }
+                    Log.d("FORESEE_CAPTURE", String.format("Updating capture rate to %d", captureRate));
+                    scheduleCapture(captureRate);
+                }
             }
         });
     }
