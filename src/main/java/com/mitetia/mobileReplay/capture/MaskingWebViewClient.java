@@ -54,8 +54,8 @@ class MaskingWebViewClient extends WebViewClient
                 if(key.equals("") || url.contains(key))
                 {
                     String exclusionSelector = webViewExclusions.get(key);
-                    // The selector is placed inside double quotes as it stands.
-                    script.append(String.format("_4c.addExclusionSelector(\"%s\");", exclusionSelector));
+                    // The selector is escaped and placed inside double quotes.
+                    script.append(String.format("_4c.addExclusionSelector(\"%s\");", escapeJsString(exclusionSelector)));
                 }
             }
             Map<String, String> webViewInclusions=webViewRegistry.getInclusions();
@@ -64,7 +64,7 @@ class MaskingWebViewClient extends WebViewClient
                 if(key.equals("")|| url.contains(key))
                 {
                     String inclusionSelector = webViewInclusions.get(key);
-                    script.append(String.format("_4c.addInclusionSelector(\"%s\");", inclusionSelector));
+                    script.append(String.format("_4c.addInclusionSelector(\"%s\");", escapeJsString(inclusionSelector)));
                 }
             }
         }
@@ -81,6 +81,15 @@ class MaskingWebViewClient extends WebViewClient
         // Runs the script in the current page by loading a javascript: URL.
         String jsQuery=String.format("javascript:%s", script);
         webView.loadUrl(jsQuery);
+    }
+
+    private static String escapeJsString(String value)
+    {
+        if(value == null)
+        {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
