@@ -87,15 +87,21 @@ abstract class ViewMask<T extends View> {
 		int[] viewOrigin = new int[2];
 		getLocationInRoot(view, viewOrigin);
 
-		// The layout params must be MarginLayoutParams. The margins added back here cancel the
-		// ones subtracted above: origin 40, leftMargin 10, paddingLeft 4, width 100, paddingRight
-		// 4 and maskPadding 3 give left 51 and right 149.
-		ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		// Margins count only when the layout params are MarginLayoutParams. The margins added back
+		// here cancel the ones subtracted above: origin 40, leftMargin 10, paddingLeft 4, width
+		// 100, paddingRight 4 and maskPadding 3 give left 51 and right 149.
+		int topMargin = 0;
+		int leftMargin = 0;
+		if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+			topMargin = marginParams.topMargin;
+			leftMargin = marginParams.leftMargin;
+		}
 
-		int topPadding = marginParams.topMargin + view.getPaddingTop();
-		int leftPadding = marginParams.leftMargin + view.getPaddingLeft();
-		int rightPadding = marginParams.leftMargin + view.getWidth() - view.getPaddingRight();
-		int bottomPadding = marginParams.topMargin + view.getHeight() - view.getPaddingBottom();
+		int topPadding = topMargin + view.getPaddingTop();
+		int leftPadding = leftMargin + view.getPaddingLeft();
+		int rightPadding = leftMargin + view.getWidth() - view.getPaddingRight();
+		int bottomPadding = topMargin + view.getHeight() - view.getPaddingBottom();
 
 		return new Rect(viewOrigin[0] + leftPadding - maskPadding,
 				viewOrigin[1] + topPadding - maskPadding,
