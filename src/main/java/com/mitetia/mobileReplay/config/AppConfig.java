@@ -112,16 +112,16 @@ public class AppConfig {
                 jsonVersion = Integer.parseInt( properties.getProperty("service.jsonVersion", "-1"));
 
                 try {
-                    storageLimit = Float.parseFloat(properties.getProperty("service.storageLimit"));
+                    storageLimit = Float.parseFloat(properties.getProperty("service.storageLimit", "80"));
                 } catch (NumberFormatException ex) {
-                    // A non-numeric value falls back to 80.
+                    // A missing key gives 80 as well; a non-numeric value falls back to 80.
                     storageLimit = 80;
                 }
 
                 try {
-                    freeSpaceLimit = Float.parseFloat(properties.getProperty("service.freeSpaceLimit"));
+                    freeSpaceLimit = Float.parseFloat(properties.getProperty("service.freeSpaceLimit", "0.10"));
                 } catch (NumberFormatException ex) {
-                    // A non-numeric value falls back to 0.10f.
+                    // A missing key gives 0.10 as well; a non-numeric value falls back to 0.10f.
                     freeSpaceLimit = 0.10f;
                 }
 
