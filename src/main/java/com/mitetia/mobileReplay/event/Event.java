@@ -31,7 +31,7 @@ public abstract class Event implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = getClass().getName().hashCode();
         result = 31 * result + getEventName().hashCode();
         return result;
     }
