@@ -462,6 +462,7 @@ public class PIMapsDataController {
      		            types.add(venue.getString(0));
      		    } while (venue.moveToNext());
      		  }
+     		  venue.close();
         }finally{
         	// The database is closed even when a query throws.
         	db.close();
