@@ -36,8 +36,8 @@ class VenueByLocationListSyncManager$VenueListFeedSyncAdapter$VenueListSerialize
         values.put("phone_number", v.phone);
         values.put("store_id", v.storeId);
         values.put("geofence", v.geofence);
-        // Counts every mapped venue, including those mapped by the distance subclass. If the
-        // cached-data pass runs, the same venue is counted again.
+        // Counts every mapped venue, including those mapped by the distance subclass and the
+        // cached venues of the response.
         adapter.manager.mCountOfFilteredVenues++;
     }
 }

@@ -123,7 +123,7 @@ class VenueByLocationListSyncManager$VenueListFeedSyncAdapter extends
     }
 
     /**
-     * Serializes the list once more when the response carries cached venues.
+     * Also serializes the cached venues when the response carries them.
      * @see AbstractLocationFeedSyncAdapter#serialize(java.util.ArrayList,
      *      java.util.List)
      */
@@ -137,11 +137,11 @@ class VenueByLocationListSyncManager$VenueListFeedSyncAdapter extends
                 .getResponse();
         final ArrayList<Venue> cachedVenues = response.cachedData;
 
-        // When the response carries cached venues, the same list is serialized a second time,
-        // adding a second set of operations to opArray.
+        // When the response carries cached venues, they are serialized as well, adding their
+        // operations to opArray.
         if (cachedVenues != null && !cachedVenues.isEmpty()) {
 
-            for (Venue venue : list) {
+            for (Venue venue : cachedVenues) {
                 getSerializer().serialize(opArray, venue);
             }
         }
