@@ -150,10 +150,10 @@ class VenueListSyncManager$VenueListFeedSyncAdapter extends AbstractFeedSyncAdap
 
         ArrayList<Venue> cachedVenues = response.cachedData;
 
-        // Cached venues in the response trigger a second serialization of the same list.
+        // Cached venues in the response are serialized as well.
         if (cachedVenues != null && !cachedVenues.isEmpty()) {
 
-            for (Venue v : list) {
+            for (Venue v : cachedVenues) {
                 getSerializer().serialize(opArray, v);
             }
 
