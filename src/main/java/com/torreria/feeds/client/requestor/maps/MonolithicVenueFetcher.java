@@ -88,6 +88,8 @@ public class MonolithicVenueFetcher {
         for (Runnable request : requests) {
             executor.execute(request);
         }
+        // The queued requests still run; the worker threads end once they have finished.
+        executor.shutdown();
         // Blocks until every request has finished, even if the calling thread is interrupted.
         requestLatch.awaitUninterruptably();
         // The link check runs only when the venue arrived. Mismatches are only logged and never
