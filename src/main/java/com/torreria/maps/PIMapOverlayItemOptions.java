@@ -137,8 +137,8 @@ public class PIMapOverlayItemOptions implements Parcelable {
 		
 		PIMapOverlayItemOptions item = (PIMapOverlayItemOptions) o;
 		
-		return ((item.mTitle == mTitle) && (item.mLocation == mLocation) && 
-				(item.mSnippet == mSnippet) && (item.mZoneIndex == mZoneIndex));
+		return Arrays.equals(new Object[] { mLocation, mTitle, mSnippet, mZoneIndex },
+				new Object[] { item.mLocation, item.mTitle, item.mSnippet, item.mZoneIndex });
 	}
 	
 	/* (non-Javadoc)
