@@ -184,12 +184,12 @@ public class NavigationRouteOverlay extends DefaultRouteOverlay {
                                    nextPoint.getMapPoint(),
                                    mUserLocationPoint);
 
-            // Uses the point two ahead, or the next point when fewer remain. Both ends are that
-            // point, so the test segment collapses to one point.
+            // Uses the point two ahead, or the next point when fewer remain. The test segment runs
+            // from the next point to that point, so it collapses to one point when fewer remain.
             PILocation testPoint = points.get(mCurrentRoutePointIndex + 2 <= count - 1 ?
                                               mCurrentRoutePointIndex + 2:
                                               mCurrentRoutePointIndex + 1);
-            mTestSegment.update(testPoint.getMapPoint(),
+            mTestSegment.update(nextPoint.getMapPoint(),
                                 testPoint.getMapPoint(),
                                 mUserLocationPoint);
 
