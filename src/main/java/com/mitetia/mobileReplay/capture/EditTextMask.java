@@ -84,10 +84,17 @@ class EditTextMask extends ViewMasker
         int[] location=new int[2];
         getLocationInRoot(textView,location);
         int leftPadding=textView.getPaddingLeft();
-        // Requires layout params that are MarginLayoutParams.
-        ViewGroup.MarginLayoutParams mLayout=(ViewGroup.MarginLayoutParams)textView.getLayoutParams();
-        int screenX=location[0]+mLayout.leftMargin+leftPadding;
-        int screenY=location[1]+mLayout.topMargin+textView.getTotalPaddingTop()+(textView.getLineHeight()*line);
+        // Margins count only when the layout params are MarginLayoutParams.
+        int leftMargin=0;
+        int topMargin=0;
+        if(textView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)
+        {
+            ViewGroup.MarginLayoutParams mLayout=(ViewGroup.MarginLayoutParams)textView.getLayoutParams();
+            leftMargin=mLayout.leftMargin;
+            topMargin=mLayout.topMargin;
+        }
+        int screenX=location[0]+leftMargin+leftPadding;
+        int screenY=location[1]+topMargin+textView.getTotalPaddingTop()+(textView.getLineHeight()*line);
         int rectWidth=((int)Math.ceil(width))+screenX;
         // Every line's rect also adds the bottom padding, so it reaches past its line.
         int rectHeight=screenY+textView.getLineHeight()+textView.getTotalPaddingBottom();
