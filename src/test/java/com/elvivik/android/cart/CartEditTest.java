@@ -99,6 +99,28 @@ public class CartEditTest extends CheckoutTestBase {
     }
 
     @Test
+    public void clearingThePlansQuantityLeavesThePlanInTheCart() throws Exception {
+        addToCart("tv", TV_TITLE);
+        await("the item's row", () -> quantityField() != null);
+        quantityField().setText("2");
+        quantityField().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("the cart takes quantity 2", () -> mServer.cart().quantity(mToken) == 2);
+        await("the plan offer", () -> shows(root(), "2-Year protection plan for $29.99"));
+        int before = mServer.cart().grandTotalCents(mToken);
+        view(R.id.esp_checkbox).performClick();
+        await("the plan's quantity field", () -> mServer.cart().grandTotalCents(mToken) > before && shown(R.id.esp_quantity));
+        int withPlan = mServer.cart().grandTotalCents(mToken);
+
+        // The shopper empties the plan's quantity and taps done: nothing changes.
+        EditText planQuantity = (EditText) view(R.id.esp_quantity);
+        planQuantity.setText("");
+        planQuantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(500);
+        assertEquals(withPlan, mServer.cart().grandTotalCents(mToken));
+        assertTrue(shown(R.id.esp_total));
+    }
+
+    @Test
     public void gameShowsItsGiftCardRewardWithTheEmailedCardChosen() throws Exception {
         String game = addToCart("kart racer", "Kart Racer Deluxe");
 
