@@ -47,4 +47,12 @@ public class DeepLinkTest extends ShellTestBase {
         idle(1000);
         assertEquals(TopLevelMenuType.STORES, TopLevelNavigationManager.from(activity).getCurrentTopLevelMenuItemType());
     }
+
+    @Test
+    public void weeklyAdLinkWithACampaignNameOpensTheWeeklyAd() throws Exception {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("target://weeklyAd?campaign=spring")));
+        await("the weekly ad", () -> TopLevelMenuType.WEEKLYAD
+                == TopLevelNavigationManager.from(activity).getCurrentTopLevelMenuItemType());
+    }
+
 }
