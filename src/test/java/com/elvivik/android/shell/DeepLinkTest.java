@@ -55,4 +55,11 @@ public class DeepLinkTest extends ShellTestBase {
                 == TopLevelNavigationManager.from(activity).getCurrentTopLevelMenuItemType());
     }
 
+    @Test
+    public void externalLinkGoesToTheBrowserAsWritten() throws Exception {
+        launch(null);
+        String link = "http://example.org:8080/search?q=salt%20%26%20pepper";
+        assertTrue(activity.checkAndNavigateTo(link, null));
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
