@@ -17,6 +17,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The checkout's new-address form (J65): the app's own field checks, then the address book. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,20 @@ public class AddressFormTest extends CheckoutTestBase {
         await("the form closes on the saved address", () -> !(host.getChildFragmentManager()
                 .findFragmentById(R.id.cartContentsContainer) instanceof AddAddressFragment));
         assertEquals(1, count(mServer.requests().toString(), "POST /v1/guest/addresses"));
+    }
+
+    @Test
+    public void streetTheServerRefusesIsNamedInTheShippingStep() throws Exception {
+        addToCart("tv", TV_TITLE);
+        checkout();
+        await("the shipping step's address form", () -> screen() instanceof CartShippingFragment
+                && shown(R.id.address_first_name) && states().getAdapter() != null && states().getAdapter().getCount() > 0);
+        fillAddress("100 Nicollet Mall (rear)", "55403", "Minneapolis", "MN");
+        ((android.widget.ListView) view(R.id.delivery_list)).setSelection(1);
+        await("the shipping step's continue button", () -> view(R.id.save) != null && view(R.id.save).isEnabled());
+        view(R.id.save).performClick();
+        String message = mContext.getString(R.string.invalid_shipping_address_pattern);
+        await("the street address message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void text(int id, String text) {
