@@ -341,10 +341,11 @@ public class PayPalWebViewFragment extends Fragment implements UpClickListener {
         }
         // Reload anonymous auth.
         else if (exception instanceof InvalidAccessTokenException) {
-            // On error clear the data so it is not used again.
+            // On error clear the data so it is not used again. The signed-in state is read first.
+            boolean signedIn = AuthHolder.isSignedIn();
             AuthHolder.clearData();
-            // If there is still a signed in account, ask to sign in again.
-            if (AuthHolder.isSignedIn()) {
+            // If the user was signed in, ask to sign in again.
+            if (signedIn) {
                 mCartNavListener.showSignIn(origin);
             }
             // If not refresh the anonymous auth.
