@@ -173,6 +173,24 @@ public class ListDetailTest {
         assertEquals("13000100", mine.items().get(2).tcin);
     }
 
+    @Test
+    public void ownerSelectingItemsTapsTheSortBarAndKeepsTheSelection() throws Exception {
+        ListView list = openMyList();
+        View tiles = row(list, "Word Tiles Game");
+        int position = list.getPositionForView(tiles);
+        list.getOnItemLongClickListener().onItemLongClick(list, tiles, position, position);
+        idle();
+
+        // The sort bar is the list's second header row.
+        list.setSelection(0);
+        idle();
+        View sortBar = list.getChildAt(1 - list.getFirstVisiblePosition());
+        list.performItemClick(sortBar, 1, list.getItemIdAtPosition(1));
+        idle();
+        assertTrue(((LRListItemData) list.getAdapter().getItem(position)).isSelected());
+        assertTrue(mHost.findViewById(R.id.altBtnActionDelete).isShown());
+    }
+
     /**
      * A returning user whose saved cart (the stand-in's data set) holds a product bought for a registry signs in
      * from the cart pane, opens the cart and taps the item's registry link; waits for the registry's items.
