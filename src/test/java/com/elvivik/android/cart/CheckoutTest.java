@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AccountHandler;
+import stubserver.ListsHandler;
 
 /**
  * Checkout screens of the cart pane (J66, J67, J69) and the cart's sign-in (J57-J59) against the stand-in server's
@@ -54,6 +56,27 @@ public class CheckoutTest extends CheckoutTestBase {
         assertTrue(text(R.id.placed_date), text(R.id.placed_date).contains("Placed on " + today));
         assertTrue(mServer.requests().toString().contains("POST /v1/cart/trackingemail"));
         assertEquals(0, mServer.cart().quantity(mToken));
+    }
+
+    @Test
+    public void guestCreatesAnAccountOnTheConfirmationAndItsListsProfileHasTheOrdersNames() throws Exception {
+        addToCart("tv", TV_TITLE);
+        shipAndPay();
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.cart_summary_continue));
+        ((EditText) view(R.id.cart_summary_email_address)).setText("ann@example.com");
+        view(R.id.cart_summary_continue).performClick();
+        await("the confirmation's account form", () -> screen() instanceof OrderConfirmationFragment
+                && shown(R.id.future_order_create_account_password));
+
+        type(R.id.future_order_create_account_password, "Secret123");
+        ((CheckBox) view(R.id.future_order_create_account_terms)).setChecked(true);
+        view(R.id.create_account_button).performClick();
+        await("the lists profile", () -> mServer.account().account("ann@example.com") != null
+                && mServer.lists().profile(mServer.account().account("ann@example.com").userId) != null);
+
+        ListsHandler.Profile profile = mServer.lists().profile(mServer.account().account("ann@example.com").userId);
+        assertEquals("Ann", profile.firstName);
+        assertEquals("Bee", profile.lastName);
     }
 
     @Test
