@@ -187,6 +187,26 @@ public class ProductSearchTest extends ProductsTestBase {
         await("the red one", () -> Arrays.asList("Women's Hooded Sweatshirt").equals(productTitles()));
     }
 
+    @Test
+    public void threeStarFilterStaysWhenComingBackFromAProductPage() throws Exception {
+        launch(null);
+        search("with");
+        await("all fifteen", () -> productTitles().size() == 15);
+        contentFragment().getView().findViewById(R.id.plpFilter).performClick();
+        idle(1000);
+        // the answer leaves out 3 stars, so the bar's own id is the one selected
+        tapStars((RatingBar) contentFragment().getView().findViewById(R.id.ratingBar), 3);
+        await("three stars and up", () -> server.requests().toString().contains("FacetValue=5zkq4")
+                && productTitles().size() == 15);
+
+        tapProduct(productTitles().get(0));
+        await("product page", () -> contentFragment() instanceof ProductDetailFragment);
+        activity.onBackPressed();
+        await("the results again", () -> productTitles().size() == 15);
+        RatingBar stars = (RatingBar) contentFragment().getView().findViewById(R.id.ratingBar);
+        await("three stars still chosen", () -> stars != null && stars.getRating() == 3f);
+    }
+
     /** A finger's tap on the bar's star (stars from the left). */
     private static void tapStars(RatingBar bar, int stars) {
         assertTrue("rating bar shown", bar.isShown() && bar.getWidth() > 0);
