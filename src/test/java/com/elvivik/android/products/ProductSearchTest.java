@@ -207,6 +207,27 @@ public class ProductSearchTest extends ProductsTestBase {
         await("three stars still chosen", () -> stars != null && stars.getRating() == 3f);
     }
 
+    @Test
+    public void priceSliderNarrowsTheResultsToWhereItsThumbIsLetGo() throws Exception {
+        launch(null);
+        search("tv");
+        await("all three", () -> productTitles().size() == 3);
+        contentFragment().getView().findViewById(R.id.plpFilter).performClick();
+        idle(1000);
+        View slider = contentFragment().getView().findViewById(R.id.priceSlider);
+        assertTrue("price slider shown", slider.isShown() && slider.getWidth() > 0);
+
+        // the top thumb is dragged past the 55" and let go past the 40" ($129-$450 across the bar)
+        float width = slider.getWidth();
+        float y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, width * 0.6f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, width * 0.2f, y, 0));
+        idle(0);
+        await("the 32\" alone", () -> Arrays.asList(TV32).equals(productTitles()));
+    }
+
     /** A finger's tap on the bar's star (stars from the left). */
     private static void tapStars(RatingBar bar, int stars) {
         assertTrue("rating bar shown", bar.isShown() && bar.getWidth() > 0);
