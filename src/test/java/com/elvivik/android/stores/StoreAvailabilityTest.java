@@ -48,4 +48,21 @@ public class StoreAvailabilityTest extends StoresTestBase {
         assertTrue(shown, shown.contains("40\" 1080p LED TV"));
         assertRequested("GET /v1/fiats/availability?dept=052&class=11&item=1000&storeId=1375");
     }
+
+    @Test
+    public void turningThePhoneOnAStoresDetailsShowsTheItemsAisleAgain() throws Exception {
+        setPosition(44.9560, -93.1650);
+        launch(null);
+        findInAStore("tv", "40\" 1080p LED TV");
+        activity.findViewById(R.id.searchActionBarImageButton).performClick();
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        awaitShown(tapStore(contentFragment(), "Nicollet Mall"), "Aisle");
+
+        controller.recreate();
+        activity = controller.get();
+        idle(500);
+        Fragment details = contentFragment();
+        awaitShown(details, "Aisle");
+        assertTrue("availability loaded", !details.getView().findViewById(R.id.fiatsProgress).isShown());
+    }
 }
