@@ -2,7 +2,10 @@ package com.elvivik.android.weeklyad;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.elvivik.android.fragment.weeklyad.WeeklyAdPromotionFragment;
+import com.elvivik.ui.R;
 
 import org.junit.Test;
 
@@ -21,6 +24,26 @@ public class BlackFridayTest extends WeeklyAdTestBase {
         WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
         awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
         assertRequested("GET /weeklyad/stores/bloomington-3991/promotions/blackfriday/pages");
+    }
+
+    /** The one-page flyer still shows its next-page arrow: after a tap on it, a rotation brings the page back. */
+    @Test
+    public void theOnePageFlyerSurvivesTheNextArrowAndARotation() throws Exception {
+        enableBlackFriday();
+        launch(null);
+        setMyStore("55437", "Bloomington");
+        tapSideNav("Black Friday Ad");
+        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
+        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        View next = flyer.getView().findViewById(R.id.weekly_ad_indicator_right);
+        assertTrue(next.isShown());
+        next.performClick();
+
+        controller.recreate();
+        activity = controller.get();
+        flyer = awaitContent(WeeklyAdPromotionFragment.class);
+        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        awaitItemTitles(flyer, R.id.weekly_ad_promotion_products_list, 2);
     }
 
     /** The config switch, as the app's config refresh brings it from the server. */
