@@ -2,15 +2,19 @@ package com.elvivik.android.products;
 
 import static com.elvivik.android.testing.Controls.assertShownWithWord;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -46,6 +50,23 @@ public class ProductSearchTest extends ProductsTestBase {
         assertEquals(Arrays.asList(TV40, TV55, TV32), awaitProductTitles());
         assertTrue(server.requests().toString().contains("/v2/products/search?searchTerm=tv"));
         await("search history", () -> "tv".equals(new AppLocalDataStore(activity).getLastProductSearchHistory()));
+    }
+
+    @Test
+    public void enterOnAKeyboardSearchesOnce() throws Exception {
+        launch(null);
+        EditText box = type("tv");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        deliverStartedIntent(Intent.ACTION_SEARCH);
+        assertEquals(Arrays.asList(TV40, TV55, TV32), awaitProductTitles());
+        // one press is one search: no second search waits to open over the results
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !Intent.ACTION_SEARCH.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNull(next);
     }
 
     @Test
