@@ -10,12 +10,13 @@ import com.elvivik.android.omniture.TrackingHelper;
 public class RemoveGiftCardTracker extends TrackingHelper {
 
     /**
-     * Link hit with no addValues() call and no pageName. Exceptions are dropped, so the caller is
-     * unaffected.
+     * Link hit with the addValues() settings and no pageName. Exceptions are dropped, so the caller
+     * is unaffected.
      */
     public final void track() {
         try {
             mOmniture = new AnalyticsTracker(TargetApplication.getInstance());
+            addValues();
             mOmniture.prop53 = "remove gift card";
             mOmniture.eVar53 = "remove gift card";
             // prop54 names the page where the link was used. prop53, eVar53 and the link name
