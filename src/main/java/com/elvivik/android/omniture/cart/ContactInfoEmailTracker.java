@@ -11,12 +11,13 @@ import com.elvivik.android.omniture.TrackingHelper;
 public class ContactInfoEmailTracker extends TrackingHelper {
 
     /**
-     * Sends a link hit without calling addValues(). The event is written straight into events
+     * Sends a link hit with the addValues() settings. The event is written straight into events
      * instead of going through addEvent. Exceptions are dropped.
      */
     public final void track() {
         try {
             mOmniture = new AnalyticsTracker(TargetApplication.getInstance());
+            addValues();
             mOmniture.prop53 = "contact information e-mail";
             mOmniture.eVar53 = "contact information e-mail";
             // prop54 names the page where the link was used. prop53, eVar53 and the link name
