@@ -18,8 +18,9 @@ public class BeginCheckoutEvent extends TrackingHelper {
     public final void track() {
 		try {
 		// A new tracker per call. None of the shared BaseTrackEvent values, props or evars are
-		// set, only the fields below. Any exception is swallowed.
+		// set, only the addValues() settings and the fields below. Any exception is swallowed.
 		mOmniture = new a_2(TargetApplication.getInstance());
+		addValues();
 		
         mOmniture.pageName = "android: checkout: shopping cart";
         mOmniture.products = CartValueFormatter.parseProducts(mCartProducts);
