@@ -26,6 +26,8 @@ public class StoreManager {
 	private static final String TAG = LogUtils.getLogTag(StoreManager.class);
 
 	private static String sAKQAStoreSlug;
+	/** Held here: the slug loader's callbacks keep their listener only weakly. */
+	private static LoaderCallbackListener sAkqaSlugListener;
 
 	private static boolean sStoreLoaded = false;
 	private static BaseTargetLocation sStore = null;
@@ -179,6 +181,7 @@ public class StoreManager {
 
 	private static void setAKQAStoreSlug(Context context, LoaderManager loaderManager) {
 		LoaderCallbackListener localLoaderCallbackListener = new AkqaSlugListener(context);
+		sAkqaSlugListener = localLoaderCallbackListener;
 		StoreNumberLoaderCallbacks.startLoader(context, loaderManager, localLoaderCallbackListener);
 	}
 

@@ -123,6 +123,7 @@ public class OrderItemFragment extends BaseFragment
     private TextView mFIATSTextIndicator;
 
     ProductLoadingDialogFragment mOrderItemUpdateProgressFragment;
+    private WebCartServices.MobileOrderItemUpdateListener mOrderItemUpdateListener;
     private boolean isFiatsLoading;
     private boolean mSliderOpened;
 
@@ -925,6 +926,8 @@ public class OrderItemFragment extends BaseFragment
                 mOrderItemUpdateProgressFragment.show(getFragmentManager(), "");
             }
         };
+        // Held here: the fulfillment loader's callbacks keep their listener only weakly.
+        mOrderItemUpdateListener = listener;
 
         try {
             // The native cart path is used when either the debug switch or the remote

@@ -107,6 +107,7 @@ public class WeeklyAdPromotionFragment extends BaseFragment implements View.OnCl
 
     CustomSlider mSlider;
     private ListView mProductListView;
+    private ProductDetailLoaderCallback mProductDetailCallback;
 
     private View mHighlightView;
     private int mMaxPagerWidth;
@@ -874,9 +875,10 @@ public class WeeklyAdPromotionFragment extends BaseFragment implements View.OnCl
                         // no tcin: resolve the product by its slug first
                         updateProgress(true);
                         showWeeklyAds(false);
-                        ProductDetailLoaderCallbacks.startLoader(getActivity(),
-                                new ProductDetailLoaderCallback(WeeklyAdPromotionFragment.this, WeeklyAdPromotionFragment.this,
-                                        promotion.getCode()),
+                        // Held here: the loader callbacks keep their listener only weakly.
+                        mProductDetailCallback = new ProductDetailLoaderCallback(WeeklyAdPromotionFragment.this,
+                                WeeklyAdPromotionFragment.this, promotion.getCode());
+                        ProductDetailLoaderCallbacks.startLoader(getActivity(), mProductDetailCallback,
                                 getLoaderManager(), product.getSlug(),
                                 promotion.getCode());
                     }
