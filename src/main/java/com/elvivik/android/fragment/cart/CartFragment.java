@@ -123,6 +123,7 @@ public class CartFragment extends CartNativeChildFragment implements LoaderManag
 	private ReturnPolicyCallback mReturnPolicyListener;
 	private InitiateCheckoutCallback mInitiateCheckoutListener;
 	private AuthTokenCallback mRefreshCartLoaderListener;
+	private WebCartServices.MobileOrderItemUpdateListener mSthUpdateListener;
     CartItemAdapter mAdapter;
     /**
      * Key used to store a flag determining whether to reload cart on Activity recreation
@@ -1025,6 +1026,8 @@ public class CartFragment extends CartNativeChildFragment implements LoaderManag
                 showProgressFragment(getResources().getString(R.string.cart_updating_message));
             }
 		};
+		// Held here: the fulfillment loader's callbacks keep their listener only weakly.
+		mSthUpdateListener = sthUpdateListener;
 
 		Bundle args = new Bundle();
 		args.putString("orderItemId", orderItemId);

@@ -57,6 +57,9 @@ public class CartHostFragment extends Fragment
     /** The parent navigation controller. */
     private NavigationListener mNavListener;
 
+    /** Held here: the auth loader's callbacks keep their listener only weakly. */
+    private final AuthLoaderCallback mAuthLoaderCallback = new AuthLoaderCallback(this);
+
     /** fetch cart only once. */
     private boolean mCartLoaded = false;
 
@@ -181,7 +184,7 @@ public class CartHostFragment extends Fragment
 
             // no auth token present, so reload it
             Bundle args = new Bundle();
-            AuthLoaderHelper.startLoader(getActivity(), args, getLoaderManager(), new AuthLoaderCallback(this));
+            AuthLoaderHelper.startLoader(getActivity(), args, getLoaderManager(), mAuthLoaderCallback);
         } else {
             if (context == SignInOrigin.Payment) {
                 setIsSignedInFromPayment(true);
@@ -741,7 +744,7 @@ public class CartHostFragment extends Fragment
         // CartFragment that is in front.
         navigateUpToCartLanding();
         Bundle args = new Bundle();
-        AuthLoaderHelper.startLoader(getActivity(), args, getLoaderManager(), new AuthLoaderCallback(this));
+        AuthLoaderHelper.startLoader(getActivity(), args, getLoaderManager(), mAuthLoaderCallback);
     }
 
     @Override

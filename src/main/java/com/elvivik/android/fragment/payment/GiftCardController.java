@@ -84,6 +84,7 @@ public class GiftCardController {
 	protected DialogFragment mPaymentProgressFragment = null;
 	protected ContinueEnableListener mContinueButtonCallBack;
 	protected SignInListener mApplyGiftCardListener = new GiftCardApplyCallback(this);
+	private RemoveGiftCardCallback mRemoveGiftCardCallback;
 
 	protected PaymentInstructionListener mTargetGiftCardObserver;
 	/**
@@ -487,8 +488,10 @@ public class GiftCardController {
 		mIsRemoving = true;
 		showProgressFragment(mActivityFrag.getResources().getString(
 				R.string.payment_gift_card_remove));
+		// Held here: the gift card removal loader's callbacks keep their listener only weakly.
+		mRemoveGiftCardCallback = new RemoveGiftCardCallback(this, item);
 		RemoveGiftCardLoaderHelper.startLoader(mActivityFrag, paymentId, mActivityFrag.getSupportLoaderManager(),
-				new RemoveGiftCardCallback(this, item));
+				mRemoveGiftCardCallback);
 
 	}
 
