@@ -2,10 +2,10 @@ package com.elvivik.android.service;
 
 import com.elvivik.android.util.LogUtils;
 
-import java.util.Locale;
+import org.json.JSONObject;
 
 public class AccountServicesRequestBodyFactory {
-	private static final String AUTH_POST_BODY_TEMPLATE = "{\"logonId\":\"%s\",\"logonPassword\":\"%s\"}";
+	private static final String AUTH_POST_BODY_TEMPLATE = "{\"logonId\":%s,\"logonPassword\":%s}";
 	private static final String REFRESH_AUTH_TOKEN_POST_BODY_TEMPLATE = "{\"grant_type\":\"refresh_token\",\"refresh_token\":\"%s\"}";
 	private static final String TAG = LogUtils.getLogTag(AccountServices.class) + ".Request";
 	
@@ -17,7 +17,7 @@ public class AccountServicesRequestBodyFactory {
 		final String postBody;
 
 		if ((logonId != null) && (logonPassword != null)) {
-			postBody = String.format(AUTH_POST_BODY_TEMPLATE, escapeJson(logonId), escapeJson(logonPassword));
+			postBody = String.format(AUTH_POST_BODY_TEMPLATE, JSONObject.quote(logonId), JSONObject.quote(logonPassword));
 		} else {
 			postBody = "";
 		}
@@ -41,21 +41,6 @@ public class AccountServicesRequestBodyFactory {
 		LogUtils.LOGD(TAG, "Refresh Auth Token post body length = " + postBody.length());
 
 		return postBody;
-	}
-
-	private static String escapeJson(String value) {
-		final StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			final char c = value.charAt(i);
-			if ((c == '"') || (c == '\\')) {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format(Locale.US, "\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 }

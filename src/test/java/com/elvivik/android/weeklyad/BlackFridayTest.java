@@ -17,24 +17,14 @@ public class BlackFridayTest extends WeeklyAdTestBase {
 
     @Test
     public void unmappedStoreGetsTheBlackFridayFlyer() throws Exception {
-        enableBlackFriday();
-        launch(null);
-        setMyStore("55437", "Bloomington");
-        tapSideNav("Black Friday Ad");
-        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
-        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        WeeklyAdPromotionFragment flyer = openBloomingtonFlyer();
         assertRequested("GET /weeklyad/stores/bloomington-3991/promotions/blackfriday/pages");
     }
 
     /** The one-page flyer still shows its next-page arrow: after a tap on it, a rotation brings the page back. */
     @Test
     public void theOnePageFlyerSurvivesTheNextArrowAndARotation() throws Exception {
-        enableBlackFriday();
-        launch(null);
-        setMyStore("55437", "Bloomington");
-        tapSideNav("Black Friday Ad");
-        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
-        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        WeeklyAdPromotionFragment flyer = openBloomingtonFlyer();
         View next = flyer.getView().findViewById(R.id.weekly_ad_indicator_right);
         assertTrue(next.isShown());
         next.performClick();
@@ -44,6 +34,17 @@ public class BlackFridayTest extends WeeklyAdTestBase {
         flyer = awaitContent(WeeklyAdPromotionFragment.class);
         awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
         awaitItemTitles(flyer, R.id.weekly_ad_promotion_products_list, 2);
+    }
+
+    /** With the switch on, a Bloomington shopper opens the Black Friday ad from the side nav. */
+    private WeeklyAdPromotionFragment openBloomingtonFlyer() throws Exception {
+        enableBlackFriday();
+        launch(null);
+        setMyStore("55437", "Bloomington");
+        tapSideNav("Black Friday Ad");
+        WeeklyAdPromotionFragment flyer = awaitContent(WeeklyAdPromotionFragment.class);
+        awaitShown(flyer, "Valid Nov 29 through Nov 30 at Bloomington");
+        return flyer;
     }
 
     /** The config switch, as the app's config refresh brings it from the server. */
