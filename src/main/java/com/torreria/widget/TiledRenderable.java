@@ -149,9 +149,9 @@ public class TiledRenderable implements Renderable {
      */
 	public void setZoomLevelsLocked(boolean lock) {
 		if (mZoomLevelsLocked != lock) {
-			// Any change of the lock state resets the locked level to -2, so while locked, tiles
-			// render at 2^-2, a quarter of base size, whatever the scale.
-			mZoomLevelsLockedAt = -2;
+			// Any change of the lock state records the last drawn level, so while locked, tiles
+			// keep rendering at that level whatever the scale.
+			mZoomLevelsLockedAt = mLastZoomLevel;
 			mZoomLevelsLocked = lock;
 		}
 	}
