@@ -11,11 +11,11 @@ class GestureIdleState implements TouchState {
      */
     @Override
     public void onTouch(MotionEvent event, TouchStateContext context) {
-        int actionMasked = event.getAction();
+        int action = event.getAction();
         float x;
         float y;
 
-        switch (actionMasked & MotionEvent.ACTION_MASK) {
+        switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // Must run before logTouch, which reads the gesture id created here.
                 context.beginGesture();
@@ -23,7 +23,7 @@ class GestureIdleState implements TouchState {
                 x = event.getRawX();
                 y = event.getRawY();
 
-                context.logTouch(actionMasked, event.getPointerId(0), x, y);
+                context.logTouch(action, event.getPointerId(0), x, y);
 
                 context.setState(new GestureMoveState());
                 break;
