@@ -13,7 +13,7 @@ class DateChangeListener implements CalendarView.OnDateChangeListener {
 	}
 
 	@Override
-	public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
+	public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
 		walker.activityHandler.onScroll();
 	}
 }

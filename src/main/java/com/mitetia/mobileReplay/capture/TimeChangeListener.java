@@ -13,7 +13,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 	}
 
 	@Override
-	public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+	public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
 		walker.activityHandler.onScroll();
 	}
 }
