@@ -13,16 +13,15 @@ import java.util.List;
  */
 public interface CaptureCallback {
     /**
-     * sessionPath receives the session group id. The bitmap and rects are null after an
-     * out-of-memory capture.
+     * The bitmap and rects are null after an out-of-memory capture.
      */
-    public abstract void onViewCaptured(String sessionPath, String sessionId, Bitmap view, long timestamp, List<Rect> rects);
+    public abstract void onViewCaptured(String sessionGroupId, String sessionId, Bitmap bitmap, long timestamp, List<Rect> rects);
     /**
      * Called when a requested capture produced no usable frame.
      */
     public abstract void onCaptureAborted();
     @SuppressWarnings("SameParameterValue")
-    public abstract void onOrientationCaptured(String sessionPath,
+    public abstract void onOrientationCaptured(String sessionGroupId,
                                                String sessionId,
                                                EventRecord<InterfaceOrientationEvent> orientationEvent);
 }

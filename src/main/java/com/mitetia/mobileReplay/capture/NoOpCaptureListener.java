@@ -31,7 +31,7 @@ public class NoOpCaptureListener implements CaptureHandler {
     }
 
     @Override
-    public void onViewCaptured(String urlName, String pageName, Bitmap bitmap, long timestamp, List<Rect> redactedAreas, View capturedView, CaptureContext context, CaptureController controller) {
+    public void onViewCaptured(String sessionGroupId, String sessionId, Bitmap bitmap, long timestamp, List<Rect> redactedAreas, View capturedView, CaptureContext context, CaptureController controller) {
         // no-op
     }
 
@@ -41,10 +41,10 @@ public class NoOpCaptureListener implements CaptureHandler {
     }
 
     @Override
-    public void onOrientationCaptured(String urlName, String pageName, EventRecord<InterfaceOrientationEvent> record, CaptureContext context, CaptureController controller) {
+    public void onOrientationCaptured(String sessionGroupId, String sessionId, EventRecord<InterfaceOrientationEvent> record, CaptureContext context, CaptureController controller) {
         // The one callback not ignored: orientation is forwarded even though view captures are
         // dropped.
-        controller.onOrientationCaptured(urlName, pageName, record);
+        controller.onOrientationCaptured(sessionGroupId, sessionId, record);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class OrientationCaptureTask extends BackgroundTask<Void> {
     }
 
     /**
-     * Delivers the orientation event recorded at the moment of capture. The session group id goes
-     * in the callback's sessionPath slot.
+     * Delivers the orientation event recorded at the moment of capture.
      */
     @Override
     protected void doInBackground(Void... params) {

@@ -16,13 +16,13 @@ public class RecordingState extends NoOpCaptureListener {
 	}
 
 	@Override
-	public void onViewCaptured(final String title, final String url, final Bitmap bitmap, final long captureTime,
+	public void onViewCaptured(final String sessionGroupId, final String sessionId, final Bitmap bitmap, final long captureTime,
 	                           final List<Rect> rects, final View view, final CaptureContext captureContext,
 	                           final CaptureController controller) {
 		// The state switches before the capture is forwarded. The page change is stamped 1 ms
 		// earlier, so a capture at 5000 records 4999.
 		captureContext.setCaptureState(new ActivityAttachedState());
-		controller.onViewCaptured(title, url, bitmap, captureTime, rects, view);
+		controller.onViewCaptured(sessionGroupId, sessionId, bitmap, captureTime, rects, view);
 		controller.recordPageChange(captureTime - 1L);
 	}
 
