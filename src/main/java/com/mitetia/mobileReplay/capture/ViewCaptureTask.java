@@ -147,7 +147,7 @@ public class ViewCaptureTask implements Runnable {
                 (screenOrientation == Configuration.ORIENTATION_LANDSCAPE && bitmapHeight < bitmapWidth));
     }
 
-    private static EventRecord<InterfaceOrientationEvent> createOrientationEvent(long timestamp, int viewHeight, int viewWidth, int rotation) {
+    private static EventRecord<InterfaceOrientationEvent> createOrientationEvent(long timestamp, int viewWidth, int viewHeight, int rotation) {
         // Any rotation value outside the four Surface constants stays PORTRAIT.
         Orientation interfaceOrientation = Orientation.PORTRAIT;
 
@@ -165,7 +165,7 @@ public class ViewCaptureTask implements Runnable {
                 interfaceOrientation = Orientation.LEFT;
                 break;
         }
-        InterfaceOrientationEvent interfaceEvent = new InterfaceOrientationEvent(viewWidth, interfaceOrientation, viewHeight);
+        InterfaceOrientationEvent interfaceEvent = new InterfaceOrientationEvent(viewHeight, interfaceOrientation, viewWidth);
         return new EventRecord<InterfaceOrientationEvent>(interfaceEvent, timestamp);
     }
 

@@ -97,10 +97,10 @@ public class WebViewMasker extends ViewMask<WebView> {
 
         Rect adjustedRect = new Rect(left, top, right, bottom);
 
-        int viewHeight = Math.round(webView.getScrollY());
-        int viewWidth = Math.round(webView.getScrollX());
+        int scrollY = Math.round(webView.getScrollY());
+        int scrollX = Math.round(webView.getScrollX());
 
-        adjustedRect.offset(-viewWidth, -viewHeight);
+        adjustedRect.offset(-scrollX, -scrollY);
         return getRectInsideBounds(adjustedRect, this.getClippingRect(webView));
     }
 }
