@@ -15,7 +15,7 @@ public class IdleState2 extends SessionState {
     }
 
     @Override
-    public void onStorageErrorDuringSession(SessionController stateMachine, Activity lastKnownActivity, JobQueue jobQueue, String sessionId, String payload) {
+    public void onStorageErrorDuringSession(SessionController stateMachine, Activity lastKnownActivity, JobQueue jobQueue, String groupId, String sessionId) {
         // do nothing
     }
 }

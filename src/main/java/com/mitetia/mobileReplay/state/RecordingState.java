@@ -22,7 +22,7 @@ public class RecordingState extends SessionState {
     }
 
     @Override
-    public void onStorageErrorDuringSession(SessionController stateMachine, Activity lastKnownActivity, JobQueue jobQueue, String sessionId, String payload) {
+    public void onStorageErrorDuringSession(SessionController stateMachine, Activity lastKnownActivity, JobQueue jobQueue, String groupId, String sessionId) {
         // do nothing
     }
 }

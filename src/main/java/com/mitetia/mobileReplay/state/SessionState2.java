@@ -48,7 +48,7 @@ public interface SessionState2 {
     /**
      * RecordingState and IdleState2 both ignore this event.
      */
-    void onStorageErrorDuringSession(SessionController controller, Activity activity, JobQueue jobQueue, String errorCode, String errorMessage);
+    void onStorageErrorDuringSession(SessionController controller, Activity activity, JobQueue jobQueue, String groupId, String sessionId);
 
     void onSessionStarted(Application application, SessionController controller);
 
