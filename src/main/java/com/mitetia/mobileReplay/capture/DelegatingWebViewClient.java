@@ -18,8 +18,8 @@ class DelegatingWebViewClient extends MaskingWebViewClient {
 
 	private WebViewClient delegate;
 
-	DelegatingWebViewClient(String name, WebViewRegistry registry, WebViewClient original) {
-		super(name, registry);
+	DelegatingWebViewClient(String script, WebViewRegistry registry, WebViewClient original) {
+		super(script, registry);
 		this.delegate = original;
 	}
 
