@@ -21,14 +21,14 @@ public class SessionManager {
     }
 
     public void onNetworkConnected() {
-        SessionController c;
-        SessionState2 s;
+        SessionController currentController;
+        SessionState2 currentState;
         synchronized (this) {
-            c = controller;
-            s = state;
+            currentController = controller;
+            currentState = state;
         }
-        if (c != null && s != null) {
-            s.onNetworkConnected(c);
+        if (currentController != null && currentState != null) {
+            currentState.onNetworkConnected(currentController);
         }
     }
 }
