@@ -72,7 +72,7 @@ public class SdkEntryPoint {
 
             // Recording requires session replay to be enabled and API level 9 or higher. Otherwise
             // a no-op controller keeps the same context interface.
-            if (siteConfig.isSessionReplayEnabled() && Build.VERSION.SDK_INT >= 9) {
+            if (siteConfig.isSessionReplayEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 Log.d("ACME_SDK_LIB", "Initializing context with recording module enabled");
                 ReplayRecorder.instance(siteConfig.isPerfLoggingEnabled()).onApplicationCreated(application, siteConfig.getClientId());
                 instance = new SdkContext(application, SurveyTracker.Instance(), ReplayRecorder.instance());

@@ -124,7 +124,7 @@ public class ViewCaptureTask implements Runnable {
 
             int screenWidth;
             int screenHeight;
-            if (Build.VERSION.SDK_INT >= 13) //then we should use the new APIs
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) //then we should use the new APIs
             {
                 Point size = new Point();
                 windowManager.getDefaultDisplay().getSize(size);

@@ -34,7 +34,7 @@ public class DefaultImageDiffConfig implements ImageDiffConfig {
 
         // Display.getSize exists from API 13 onward. Older releases only offer the deprecated
         // getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
 
