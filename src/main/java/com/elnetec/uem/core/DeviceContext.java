@@ -310,7 +310,7 @@ public class DeviceContext extends SegmentBase{
 
 		// Only API levels 13 to 16 read the raw size by reflection; all other levels use getWidth
 		// and getHeight.
-		if (version >= 13 && version <= 16) {
+		if (version >= SessionConfig.API_VERSION_HONEYCOMB_MR2 && version <= SessionConfig.API_VERSION_JELLY_BEAN) {
 			Method mGetRawH = null;
 			Method mGetRawW = null;
 			try {
