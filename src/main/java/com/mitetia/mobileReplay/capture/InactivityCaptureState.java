@@ -35,7 +35,7 @@ public class InactivityCaptureState extends AbstractCaptureState {
                 // This runs on the Timer's thread.
                 captureStrategy.setState(new ActiveCaptureState(captureStrategy));
             }
-        }, 250L);
+        }, TouchSensitiveStrategy.interfaceInactivityPeriod);
     }
 
     /**
