@@ -259,7 +259,7 @@ class UemCore {
               }
             }
 
-            final ResponseHandler<String> responseHandler = (ResponseHandler<String>) HttpSender.
+            final ResponseHandler<String> responseHandler = HttpSender.
                     getResponseHandlerInstance(mtEventLoop.getEventHandler(), lId);
 
             Map<String, String> parms = new HashMap<String, String>();
@@ -381,7 +381,7 @@ class UemCore {
 
     // These responses come back with UEM_UPDATE_ID, so parseResults handles them as state update
     // responses and clears mUemUpdatePending.
-    responseHandler = (ResponseHandler<String>) HttpSender.getResponseHandlerInstance(
+    responseHandler = HttpSender.getResponseHandlerInstance(
             mtEventLoop.getEventHandler(), UEM_UPDATE_ID);
 
     final HttpSender httpSender = new HttpSender(responseHandler);
@@ -423,7 +423,7 @@ class UemCore {
       if (SessionConfig.DEBUG)
         AgentCore.zlogD(TAG, "A86Requesting UEM activation state update");
 
-      final ResponseHandler<String> responseHandler = (ResponseHandler<String>) HttpSender.
+      final ResponseHandler<String> responseHandler = HttpSender.
               getResponseHandlerInstance(mtEventLoop.getEventHandler(), UEM_UPDATE_ID);
 
       if (SessionConfig.DEBUG) {
