@@ -243,8 +243,7 @@ public class UemApi {
 		// CPWR_Error_NotSupportedInFreeMode.
 		if (!UemCore.isPremium()) return CPWR_Error_NotSupportedInFreeMode;
 		if (eventMsg == null) return CPWR_Error_InvalidParameter;
-		int iStatus = reportError(pErrorName, eventMsg.toString(), 10);
-		return iStatus;
+		return reportError(pErrorName, eventMsg.toString(), 10);
 	}
 	
 	/**

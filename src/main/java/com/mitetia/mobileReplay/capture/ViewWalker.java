@@ -176,8 +176,7 @@ class ViewWalker {
 
 		//recur only if not a composite control
 		if (view instanceof ViewGroup && !isCompositeControl(view)) {
-			ViewGroup vg = (ViewGroup) view;
-			walk(vg);
+			walk((ViewGroup) view);
 		}
 
 		//views whose class carries this annotation always get the touch listener

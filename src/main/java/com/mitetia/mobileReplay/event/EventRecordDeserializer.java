@@ -39,8 +39,7 @@ public class EventRecordDeserializer implements JsonDeserializer<EventRecord<?>>
         JsonObject innerEventJsonObject = jsonObject.get("data").getAsJsonObject();
         // Deserializing through the shared Gson resolves the subclass, which a plain Event.class
         // mapping could not instantiate.
-        Event evt = EventRecord.gson.fromJson(innerEventJsonObject, Event.class);
-        eventData.setData(evt);
+        eventData.setData(EventRecord.gson.fromJson(innerEventJsonObject, Event.class));
         EventRecord<?> eventRecord = new EventRecord<>();
         eventRecord.eventData = eventData;
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.mitetia.mobileReplay.config.Logger2;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 
 import org.apache.http.HttpResponse;
@@ -31,7 +30,6 @@ public class HttpPostClient extends AbstractHttpPoster {
 
     @Override
     public void execute(String urlString, Object object, SubmitCallback callback, String authHeader, boolean zipBody) {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         String jsonString = gson.toJson(object);
 
         if (jsonString == null) {
