@@ -62,13 +62,13 @@ public interface SessionStorage {
     void removeSessionGroup(String groupName);
 
     /**
-     * Saves a list of DiffSets, organized under the specified subdirectory.
+     * Saves a list of DiffSets, organized under the session's directory.
      *
      * @param groupId the groupId for this session
-     * @param subdir the subdirectory in which the data will be saved
+     * @param sessionId the id for the session
      * @param data the DiffSets to be written
      */
-    void persistDiffSets(String groupId, String subdir, List<DiffSet> data);
+    void persistDiffSets(String groupId, String sessionId, List<DiffSet> data);
 
     /**
      * This method removes the "/captures" directory and all of its contents.
@@ -109,10 +109,10 @@ public interface SessionStorage {
      *
      * @param groupId   the groupId for this session
      * @param sessionId the internal id for this session
-     * @param dirName   the name of the subdirectory holding the file
+     * @param fileName  the name of the file holding the events
      * @return the SessionEvents
      */
-    SessionEvents retrieveSessionEvents(String groupId, String sessionId, String dirName);
+    SessionEvents retrieveSessionEvents(String groupId, String sessionId, String fileName);
 
     /**
      * Retrieves the serialized JSON object from a persisted SessionEvents object.
@@ -143,14 +143,14 @@ public interface SessionStorage {
     String persistSessionEvents(String groupId, String sessionId, SessionEvents sessionEvents) throws PersistenceException;
 
     /**
-     * Saves a SessionEvents object, organized under the specified subdirectory.
+     * Saves a SessionEvents object under the specified file name.
      *
      * @param groupId the unique id assigned to this group of session events.
      * @param sessionId the unique id assigned to this session during creation.
-     * @param subdir the subdirectory in which the data will be saved
+     * @param fileName the name of the file the data is written to
      * @param sessionEvents an object containing session events from this replay session
      */
-    void persistSessionEvents(String groupId, String sessionId, String subdir, SessionEvents sessionEvents);
+    void persistSessionEvents(String groupId, String sessionId, String fileName, SessionEvents sessionEvents);
 
     /**
      * This method writes an image, organized under the subdirectory of "/captures".

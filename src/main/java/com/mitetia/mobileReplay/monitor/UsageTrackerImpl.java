@@ -140,8 +140,8 @@ public class UsageTrackerImpl extends FileStorage implements SessionStorage {
     }
 
     @Override
-    public void persistDiffSets(String groupId, String subdir, List<DiffSet> data) {
-        write(new File(capturesDir(groupId, subdir), "diffsets.json"), gson.toJson(data));
+    public void persistDiffSets(String groupId, String sessionId, List<DiffSet> data) {
+        write(new File(capturesDir(groupId, sessionId), "diffsets.json"), gson.toJson(data));
     }
 
     @Override
@@ -222,8 +222,8 @@ public class UsageTrackerImpl extends FileStorage implements SessionStorage {
     }
 
     @Override
-    public SessionEvents retrieveSessionEvents(String groupId, String sessionId, String dirName) {
-        SessionEvents events = read(new File(eventsDir(groupId, sessionId), dirName), SessionEvents.class);
+    public SessionEvents retrieveSessionEvents(String groupId, String sessionId, String fileName) {
+        SessionEvents events = read(new File(eventsDir(groupId, sessionId), fileName), SessionEvents.class);
         return events != null ? events : new SessionEvents();
     }
 
@@ -247,8 +247,8 @@ public class UsageTrackerImpl extends FileStorage implements SessionStorage {
     }
 
     @Override
-    public void persistSessionEvents(String groupId, String sessionId, String subdir, SessionEvents sessionEvents) {
-        write(new File(eventsDir(groupId, sessionId), subdir), gson.toJson(sessionEvents));
+    public void persistSessionEvents(String groupId, String sessionId, String fileName, SessionEvents sessionEvents) {
+        write(new File(eventsDir(groupId, sessionId), fileName), gson.toJson(sessionEvents));
     }
 
     @Override
