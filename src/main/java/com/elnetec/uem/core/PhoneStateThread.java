@@ -58,7 +58,7 @@ class PhoneStateThread extends Thread {
 				// -200 means strength unknown. It falls outside 0..31, so it is passed on
 				// unchanged.
 				int netSignalStr = -200;
-				int ansyASU = -999;
+				int signalDbm = -999;
 				String strDbm = "?";
 				int nPhoneType = -1;
 				try {
@@ -106,10 +106,10 @@ class PhoneStateThread extends Thread {
 				
 					// Values 0..31 are taken as GSM ASU and converted, e.g. ASU 10 gives 2*10-113
 					// = -93 dBm. CDMA and EVDO dBm values are negative and pass through unchanged.
-					if (netSignalStr>=0 & netSignalStr<=31) ansyASU =  2 * netSignalStr - 113;		
-					else ansyASU = netSignalStr;		
+					if (netSignalStr>=0 & netSignalStr<=31) signalDbm =  2 * netSignalStr - 113;		
+					else signalDbm = netSignalStr;		
 				
-					UemCore.updateNetworkSignalStrength(ansyASU, strDbm);
+					UemCore.updateNetworkSignalStrength(signalDbm, strDbm);
 				} catch (SecurityException e) {
 					AgentCore.zlogE(TAG, "A65failed to get telephonyManager.listen reset.", e);
 				}
