@@ -310,8 +310,8 @@ public class EventDatabase {
   protected void logD(String tag, String msg) {
 
     // inserts the thread id after the three-character message prefix
-    String sb2 = String.format(".%d ", Long.valueOf(Thread.currentThread().getId()));
-    Log.d(tag, msg.substring(0, 3) + sb2
+    String threadInfix = String.format(".%d ", Long.valueOf(Thread.currentThread().getId()));
+    Log.d(tag, msg.substring(0, 3) + threadInfix
         + msg.substring(3));
   }
 
