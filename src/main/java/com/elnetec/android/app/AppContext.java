@@ -106,7 +106,7 @@ public final class AppContext {
             } catch (Resources.NotFoundException nfe) {
                 Log.w(LOGTAG, "Failed to determine application name");
                 // The fallback text is cached as well, so the lookup is not retried.
-                appName = (CharSequence)"Application Name Not Available";
+                appName = "Application Name Not Available";
             }
             applName = appName.toString();
         }
