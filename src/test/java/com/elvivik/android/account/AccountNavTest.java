@@ -10,7 +10,7 @@ import com.elvivik.android.shell.ShellTestBase;
 
 import org.junit.Test;
 
-/** The side nav's registries link (J51), from the launcher. */
+/** The side nav's registries link, from the launcher. */
 public class AccountNavTest extends ShellTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import com.elvivik.android.shell.ShellTestBase;
 
 import org.junit.Test;
 
-/** My account and REDcard pages (J61): web pages opened from the side nav's My Account menu. */
+/** My account and REDcard pages: web pages opened from the side nav's My Account menu. */
 public class AccountPagesTest extends ShellTestBase {
 
     @Test

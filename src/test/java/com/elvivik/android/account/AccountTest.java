@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The token refresh sign-in rests on (J57): signed in from the cart pane, a token that has run out is refreshed
+ * The token refresh sign-in rests on: signed in from the cart pane, a token that has run out is refreshed
  * before the cart is asked for again. Sign in, create an account and reset the password from the cart's sign-in
  * are in cart.CheckoutTest; a lists profile from a product page in lists.ListsTest.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sign out from the cart pane of the launcher (J60): clears what SignInBaseFragmentHelper.signOut clears. */
+/** Sign out from the cart pane of the launcher: clears what SignInBaseFragmentHelper.signOut clears. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest extends CheckoutTestBase {
 

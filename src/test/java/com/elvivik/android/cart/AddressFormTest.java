@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checkout's new-address form (J65): the app's own field checks, then the address book. */
+/** The checkout's new-address form: the app's own field checks, then the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest extends CheckoutTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Editing the cart from the cart pane (J64) against the stand-in server's cart. */
+/** Editing the cart from the cart pane against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartEditTest extends CheckoutTestBase {
 

@@ -13,7 +13,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** Cart and checkout (J62-J69) against the stand-in server's cart. */
+/** Cart and checkout against the stand-in server's cart. */
 public class CartTest extends CheckoutTestBase {
 
     @Test

@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Payment, discount and shipping steps of the cart pane (J65, J67, J68) against the stand-in server's cart. */
+/** Payment, discount and shipping steps of the cart pane against the stand-in server's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutStepsTest extends CheckoutTestBase {
 

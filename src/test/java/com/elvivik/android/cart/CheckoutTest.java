@@ -28,7 +28,7 @@ import stubserver.AccountHandler;
 import stubserver.ListsHandler;
 
 /**
- * Checkout screens of the cart pane (J66, J67, J69) and the cart's sign-in (J57-J59) against the stand-in server's
+ * Checkout screens of the cart pane and the cart's sign-in against the stand-in server's
  * cart and accounts.
  */
 @RunWith(RobolectricTestRunner.class)

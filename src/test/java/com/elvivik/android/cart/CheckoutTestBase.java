@@ -108,7 +108,7 @@ public abstract class CheckoutTestBase extends ProductsTestBase {
         return orderItemId;
     }
 
-    /** The shipping step and the payment step's card form (J65, J67) as a guest takes them, up to the review. */
+    /** The shipping step and the payment step's card form as a guest takes them, up to the review. */
     protected void shipAndPay() throws Exception {
         shipAndPay(null);
     }

@@ -16,7 +16,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 
 /**
- * J63: a search result row's quick add puts the item in the cart and the header's badge counts it; an item with
+ * A search result row's quick add puts the item in the cart and the header's badge counts it; an item with
  * variations opens its variations panel, where the chosen colour and size go to the cart.
  */
 public class ListQuickAddTest extends ProductsTestBase {

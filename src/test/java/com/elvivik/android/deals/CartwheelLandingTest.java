@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Cartwheel landing (job J38): side nav Deals & Coupons > Cartwheel; its button opens the
+ * Cartwheel landing: side nav Deals & Coupons > Cartwheel; its button opens the
  * Cartwheel app when installed, else the app's store page; the thumbnail plays the promo video.
  */
 public class CartwheelLandingTest extends ShellTestBase {

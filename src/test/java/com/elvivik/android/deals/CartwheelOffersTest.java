@@ -14,7 +14,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 
 /**
- * Cartwheel offers (job J39): a product list marks the rows of products with an offer once the offers arrive.
+ * Cartwheel offers: a product list marks the rows of products with an offer once the offers arrive.
  */
 public class CartwheelOffersTest extends ProductsTestBase {
 

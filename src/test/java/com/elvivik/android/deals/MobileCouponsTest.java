@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 /**
  * Mobile coupons from side nav Deals & Coupons > Mobile Coupons: a new user signs up with the phone
- * and the texted PIN (J36) or mistypes the PIN; a returning user sees the offers claimed for them (J37).
+ * and the texted PIN or mistypes the PIN; a returning user sees the offers claimed for them.
  */
 public class MobileCouponsTest extends ShellTestBase {
 

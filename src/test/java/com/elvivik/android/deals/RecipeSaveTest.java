@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J49: a recipe opened from its category's list is saved from its page: the recipe is shared with
+ * A recipe opened from its category's list is saved from its page: the recipe is shared with
  * the "save" wording and its link, and from then on counts as saved.
  */
 public class RecipeSaveTest extends ShellTestBase {

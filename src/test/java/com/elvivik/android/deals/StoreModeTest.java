@@ -47,7 +47,7 @@ import stubserver.StubServer;
 import stubserver.TrackingHandler.Beacon;
 
 /**
- * Store mode (job J47): a location fix at a stand-in store puts the app in store mode (the store
+ * Store mode: a location fix at a stand-in store puts the app in store mode (the store
  * geofenced, the in-store drawer's host added once the in-store config is loaded), and the
  * proximity alert the app then sets around the store reports crossing its perimeter.
  */

@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * In-store Cartwheel deals (job J50): the drawer's Cartwheel banner lists the running offers, a
+ * In-store Cartwheel deals: the drawer's Cartwheel banner lists the running offers, a
  * sort reloads them in that order, the grid shows them too, and a long-pressed offer goes on the
  * shopping list from the selection header.
  */

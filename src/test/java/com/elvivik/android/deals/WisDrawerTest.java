@@ -30,7 +30,7 @@ import java.util.TreeSet;
 import stubserver.StubServer;
 
 /**
- * The in-store drawer (job J48): at a stand-in store, a tap on the drawer's handle opens it on the
+ * The in-store drawer: at a stand-in store, a tap on the drawer's handle opens it on the
  * hero banners and the product carousels of the in-store config that are running; a carousel's
  * "See all" lists its products.
  */

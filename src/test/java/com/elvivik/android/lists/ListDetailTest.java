@@ -55,7 +55,7 @@ import stubserver.StubServer;
 
 /**
  * A registry's items, opened from the registry link of a cart item: sort, barcode, add to cart for the
- * registry (J53); the owner, signed in from the cart pane, shares (J53) and edits (J55) their list. No entry of
+ * registry; the owner, signed in from the cart pane, shares and edits their list. No entry of
  * the app opens a list as its owner (the cart link opens any list as a visitor's), so the owner's tests open it
  * directly.
  */

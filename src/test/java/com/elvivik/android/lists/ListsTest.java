@@ -52,8 +52,8 @@ import java.util.List;
 import stubserver.ListsHandler;
 
 /**
- * Find someone's list, view its items, add a product to my list from its page, add an item to my list (J52-J55);
- * an account without a lists profile creates one on the way to a new list (J56).
+ * Find someone's list, view its items, add a product to my list from its page, add an item to my list;
+ * an account without a lists profile creates one on the way to a new list.
  */
 public class ListsTest extends ProductsTestBase {
 

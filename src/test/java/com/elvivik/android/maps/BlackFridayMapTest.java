@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J35: the Black Friday ad pins the store's deals on its map; a pin opens its deal's details. */
+/** The Black Friday ad pins the store's deals on its map; a pin opens its deal's details. */
 public class BlackFridayMapTest extends MapsTestBase {
 
     @Test

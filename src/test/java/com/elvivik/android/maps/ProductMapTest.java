@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J26: the product page's store map opens on the product's level with the product's pin. */
+/** The product page's store map opens on the product's level with the product's pin. */
 public class ProductMapTest extends MapsTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J45: in a mapped store the shopping list's store map shows where the items are, and the list is
+ * In a mapped store the shopping list's store map shows where the items are, and the list is
  * sorted into a walking route (ItemSorter) from the selected first item: the nearest ones on its
  * level, then the next level; items the store cannot place go last.
  */

@@ -8,7 +8,7 @@ import com.torreria.location.geofence.VenueProximityManager;
 
 import org.junit.Test;
 
-/** J47 (venue part): on resume the launcher finds the venue nearest to the device. */
+/** On resume the launcher finds the venue nearest to the device. */
 public class VenueProximityTest extends StoresTestBase {
 
     @Test

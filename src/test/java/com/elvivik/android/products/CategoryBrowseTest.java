@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J10: the side nav's Products drills down the stand-in's category tree to a category's products. */
+/** The side nav's Products drills down the stand-in's category tree to a category's products. */
 public class CategoryBrowseTest extends ProductsTestBase {
 
     @Test

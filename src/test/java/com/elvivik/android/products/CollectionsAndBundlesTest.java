@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13: in a category's product list, a collection opens with its items and a virtual bundle opens its lists,
+ * In a category's product list, a collection opens with its items and a virtual bundle opens its lists,
  * from its row or from its row's build button.
  */
 public class CollectionsAndBundlesTest extends ProductsTestBase {

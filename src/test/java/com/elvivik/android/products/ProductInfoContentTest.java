@@ -15,7 +15,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J12: a product page's own legal/info entries open the content the server holds for that product. */
+/** A product page's own legal/info entries open the content the server holds for that product. */
 public class ProductInfoContentTest extends ProductsTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.Arrays;
 
 /**
- * J11/J13/J27/J28/J29/J39: the product page, reached from search results, a scanned barcode and a QR link, with its
+ * The product page, reached from search results, a scanned barcode and a QR link, with its
  * Cartwheel offer, and a collection's page opening its items; a store-only item's store page; single and multi-scan;
  * scan history.
  */

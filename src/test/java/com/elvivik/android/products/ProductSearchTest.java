@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J7/J9: searching from the header's search box (a single match opens its product page), with type-ahead suggestions,
+ * Searching from the header's search box (a single match opens its product page), with type-ahead suggestions,
  * sort, brand, availability, guest rating and colour filters and refine categories.
  */
 public class ProductSearchTest extends ProductsTestBase {

@@ -14,7 +14,7 @@ import com.elvivik.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J16: recommendations on the product page and the empty cart; recently viewed items in the cart. */
+/** Recommendations on the product page and the empty cart; recently viewed items in the cart. */
 public class RecommendationsTest extends ProductsTestBase {
 
     private static final String TV40 = "40\" 1080p LED TV";

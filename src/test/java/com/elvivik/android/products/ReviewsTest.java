@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the ratings area of a product page opens that product's reviews; a review can be reported. */
+/** The ratings area of a product page opens that product's reviews; a review can be reported. */
 public class ReviewsTest extends ProductsTestBase {
 
     private static final String TV40 = "40\" 1080p LED TV";

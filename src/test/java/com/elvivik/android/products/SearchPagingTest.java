@@ -22,7 +22,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J9: results come a page at a time as the list scrolls; a search the data set overrides shows its banner, which opens its category. */
+/** Results come a page at a time as the list scrolls; a search the data set overrides shows its banner, which opens its category. */
 public class SearchPagingTest extends ProductsTestBase {
 
     @Test

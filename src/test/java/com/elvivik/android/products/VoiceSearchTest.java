@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J8: the mic in the header search starts the recognizer; what it heard runs the same product search. */
+/** The mic in the header search starts the recognizer; what it heard runs the same product search. */
 @Config(shadows = ShadowSearchableRegistry.class)
 public class VoiceSearchTest extends ProductsTestBase {
 

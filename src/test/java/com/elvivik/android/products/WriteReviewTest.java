@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J15: a signed-out guest opens the review form, signs in on it, previews the review, adds a photo and posts both. */
+/** A signed-out guest opens the review form, signs in on it, previews the review, adds a photo and posts both. */
 public class WriteReviewTest extends ProductsTestBase {
 
     private static final String TV40 = "40\" 1080p LED TV";

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.TrackingHandler.Beacon;
 
-/** Issue 6: a tracked screen view goes through the analytics tracker to the tracking endpoint. */
+/** A tracked screen view goes through the analytics tracker to the tracking endpoint. */
 public class ScreenViewBeaconTest extends ShellTestBase {
 
     @Test

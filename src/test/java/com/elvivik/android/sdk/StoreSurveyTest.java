@@ -11,7 +11,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** Issue 6: a store's details open that store's survey from the survey SDK's settings. */
+/** A store's details open that store's survey from the survey SDK's settings. */
 public class StoreSurveyTest extends StoresTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 6: while the served config enables the survey, each screen shown counts as a significant
+ * While the served config enables the survey, each screen shown counts as a significant
  * event; at the SDK's count (mitetia_config.json: 3) the survey is offered, and accepting opens it.
  */
 public class SurveyOfferTest extends ShellTestBase {

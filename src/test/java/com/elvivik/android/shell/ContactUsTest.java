@@ -15,7 +15,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J72: Contact us calls guest services, rates and shares the app and opens the survey. */
+/** Contact us calls guest services, rates and shares the app and opens the survey. */
 public class ContactUsTest extends ShellTestBase {
 
     @Test

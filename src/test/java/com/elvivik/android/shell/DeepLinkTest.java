@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J3: target:// and shop links open their screens in the app; an external one goes to the browser. */
+/** target:// and shop links open their screens in the app; an external one goes to the browser. */
 public class DeepLinkTest extends ShellTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J2: the featured page comes from the server and a product link on it opens that product in the app. */
+/** The featured page comes from the server and a product link on it opens that product in the app. */
 public class FeaturedPageTest extends ShellTestBase {
 
     @Test

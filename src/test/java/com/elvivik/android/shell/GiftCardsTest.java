@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J70: Gift Cards opens the gift card page and the balance check, and the browse nodes the config
+ * Gift Cards opens the gift card page and the balance check, and the browse nodes the config
  * adds to the menu open their product lists.
  */
 public class GiftCardsTest extends ShellTestBase {

@@ -9,7 +9,7 @@ import com.elvivik.android.fragment.webcontent.TermsWebViewFragment;
 
 import org.junit.Test;
 
-/** J71: Help opens the help, terms, privacy and California privacy pages served by the server. */
+/** Help opens the help, terms, privacy and California privacy pages served by the server. */
 public class HelpPagesTest extends ShellTestBase {
 
     @Test

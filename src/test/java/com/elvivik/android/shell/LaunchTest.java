@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the launcher opens the three-pane home and, on the first run, peeks at the side nav. */
+/** The launcher opens the three-pane home and, on the first run, peeks at the side nav. */
 public class LaunchTest extends ShellTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J73: Help > Open Source Licenses shows the licence texts shipped in the assets. */
+/** Help > Open Source Licenses shows the licence texts shipped in the assets. */
 public class LicensesTest extends ShellTestBase {
 
     @Test

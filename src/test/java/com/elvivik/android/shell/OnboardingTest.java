@@ -34,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * J4: the first-run onboarding picks a store (by query, or near the device's position), shows its
- * features, signs in through the sign-in screen (J57) or skips it, and sets My Store.
+ * The first-run onboarding picks a store (by query, or near the device's position), shows its
+ * features, signs in through the sign-in screen or skips it, and sets My Store.
  */
 public class OnboardingTest extends ShellTestBase {
 

@@ -10,7 +10,7 @@ import com.elvivik.android.navigation.AMenuItem;
 
 import org.junit.Test;
 
-/** J1: each top-level side nav item opens its screen or its sub menu. */
+/** Each top-level side nav item opens its screen or its sub menu. */
 public class SideNavTest extends ShellTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Sort by aisle (job J45): the list's products are located in the store, then ordered as a walk
+ * Sort by aisle: the list's products are located in the store, then ordered as a walk
  * that finishes an aisle before the next; an item the store cannot place goes last.
  */
 @RunWith(RobolectricTestRunner.class)

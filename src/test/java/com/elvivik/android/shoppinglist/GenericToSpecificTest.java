@@ -26,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * In a pilot store the shopping list searches the store for a generic entry (J43): a product picked
+ * In a pilot store the shopping list searches the store for a generic entry: a product picked
  * from the results turns the entry into that product; a product's page opened from the results adds
- * it from its header (J44, PdpShoppingListAddPresenter).
+ * it from its header (PdpShoppingListAddPresenter).
  */
 public class GenericToSpecificTest extends MapsTestBase {
 

@@ -17,7 +17,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 
 /**
- * J45: while a store is relevant, the list asks the store's promotions and the Cartwheel offers for
+ * While a store is relevant, the list asks the store's promotions and the Cartwheel offers for
  * its products; a product on promotion there is marked on its row, the others are not.
  */
 public class ListPromotionsTest extends MapsTestBase {

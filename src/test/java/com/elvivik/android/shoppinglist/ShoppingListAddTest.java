@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J44 from where a user starts it: products picked in a store-mode carousel, a recipe's
+ * From where a user starts it, products picked in a store-mode carousel, a recipe's
  * ingredients, and a collection's items go on the shopping list (the provider's table).
  */
 public class ShoppingListAddTest extends ProductsTestBase {

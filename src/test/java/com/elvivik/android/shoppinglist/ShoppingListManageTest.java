@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 
 /**
- * J40, from side nav Shopping List: an item checked off waits behind the undo bar, comes back on
- * undo, and is deleted once the user leaves; the overflow shares the list and clears it. J41: an
+ * From side nav Shopping List: an item checked off waits behind the undo bar, comes back on
+ * undo, and is deleted once the user leaves; the overflow shares the list and clears it. An
  * item added from the store's suggestions.
  */
 public class ShoppingListManageTest extends ShellTestBase {
@@ -87,7 +87,7 @@ public class ShoppingListManageTest extends ShellTestBase {
                 && activity.findViewById(R.id.no_items_container).isShown());
     }
 
-    /** J41: the header's add button opens the editor; typing asks the store for suggestions. */
+    /** The header's add button opens the editor; typing asks the store for suggestions. */
     @Test
     public void aPickedSuggestionIsAdded() throws Exception {
         ArrayList<View> add = new ArrayList<View>();

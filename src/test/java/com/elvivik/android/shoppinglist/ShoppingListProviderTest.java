@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * The list as ShoppingListHelper stores it through ShoppingListProvider (J40, J43, J44), and the
+ * The list as ShoppingListHelper stores it through ShoppingListProvider, and the
  * provider's rules: new items on top, reordering, deletes closing the gaps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J46 (the widget's buttons open the list, add by text or voice, and search) and, from there,
- * J41 (add by typing) and J42 (add by voice) through ShoppingListEditFragment.
+ * The widget's buttons open the list, add by text or voice, and search; from there, adding by
+ * typing and by voice goes through ShoppingListEditFragment.
  */
 public class ShoppingListWidgetTest extends ShellTestBase {
 

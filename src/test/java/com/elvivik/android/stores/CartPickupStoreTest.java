@@ -14,7 +14,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J25: the cart's target://fiat link lists the stores near the device; picking one moves the item's pickup there. */
+/** The cart's target://fiat link lists the stores near the device; picking one moves the item's pickup there. */
 public class CartPickupStoreTest extends StoresTestBase {
 
     private static final String TV = "13000100";

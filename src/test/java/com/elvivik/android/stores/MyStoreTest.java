@@ -11,7 +11,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J20: My Store is set from a store's details, survives an activity restart, and is cleared again. */
+/** My Store is set from a store's details, survives an activity restart, and is cleared again. */
 public class MyStoreTest extends StoresTestBase {
 
     @Test

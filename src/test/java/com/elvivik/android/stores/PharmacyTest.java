@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the pharmacy opens its web page, and a pharmacy search lists only stores with a pharmacy. */
+/** The pharmacy opens its web page, and a pharmacy search lists only stores with a pharmacy. */
 public class PharmacyTest extends StoresTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 
 /**
- * J24: from the page of a product eligible for pickup, a ZIP lists the stores that can hold it; picking one
+ * From the page of a product eligible for pickup, a ZIP lists the stores that can hold it; picking one
  * adds it to the cart there.
  */
 public class PickupStoreTest extends StoresTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J23: from a product page, the stores near the device with the item in stock, and one store's availability and aisle. */
+/** From a product page, the stores near the device with the item in stock, and one store's availability and aisle. */
 public class StoreAvailabilityTest extends StoresTestBase {
 
     private static final String DPCI = "052-11-1000";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: a store's details show its address, phone, hours as the app formats them, and directions. */
+/** A store's details show its address, phone, hours as the app formats them, and directions. */
 public class StoreDetailsTest extends StoresTestBase {
 
     @Test

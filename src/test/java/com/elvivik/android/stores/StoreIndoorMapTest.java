@@ -13,7 +13,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J21: the indoor map button of a store shows the store's map image. */
+/** The indoor map button of a store shows the store's map image. */
 public class StoreIndoorMapTest extends StoresTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J18: a city or ZIP searched from the side nav lists the stores around it; an unknown ZIP shows the app's message. */
+/** A city or ZIP searched from the side nav lists the stores around it; an unknown ZIP shows the app's message. */
 public class StoreSearchTest extends StoresTestBase {
 
     @Test

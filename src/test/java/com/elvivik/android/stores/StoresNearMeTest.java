@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J17: the device position lists the nearest stores, nearest first, with their distances. */
+/** The device position lists the nearest stores, nearest first, with their distances. */
 public class StoresNearMeTest extends StoresTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import com.elvivik.ui.R;
 import org.junit.Test;
 
 /**
- * J35: with the config's Black Friday switch on, the side nav offers the Black Friday ad; a store
+ * With the config's Black Friday switch on, the side nav offers the Black Friday ad; a store
  * without an in-store map gets the Black Friday flyer (a mapped store's deals: maps/BlackFridayMapTest).
  */
 public class BlackFridayTest extends WeeklyAdTestBase {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J32: a category's items from the weekly ad's side nav, by name and then by price. */
+/** A category's items from the weekly ad's side nav, by name and then by price. */
 public class WeeklyAdBrowseTest extends WeeklyAdTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.elvivik.ui.R;
 
 import org.junit.Test;
 
-/** J30: the Weekly Ad for My Store lists the store's promotions with their covers. */
+/** The Weekly Ad for My Store lists the store's promotions with their covers. */
 public class WeeklyAdCoversTest extends WeeklyAdTestBase {
 
     @Test

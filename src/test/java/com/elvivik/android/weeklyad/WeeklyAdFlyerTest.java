@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31: page through a flyer, zoom a page, tap a hotspot's item to its details. */
+/** Page through a flyer, zoom a page, tap a hotspot's item to its details. */
 public class WeeklyAdFlyerTest extends WeeklyAdTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J33: a weekly ad item's details and the products it groups. */
+/** A weekly ad item's details and the products it groups. */
 public class WeeklyAdItemDetailTest extends WeeklyAdTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J34: a search within the weekly ad shows the promotion's matching items. */
+/** A search within the weekly ad shows the promotion's matching items. */
 public class WeeklyAdSearchTest extends WeeklyAdTestBase {
 
     @Test
