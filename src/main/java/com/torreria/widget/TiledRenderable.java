@@ -167,7 +167,7 @@ public class TiledRenderable implements Renderable {
 
 	private int determineZoomLevel(float scale) {
 		return mZoomLevelsLocked ? mZoomLevelsLockedAt
-				: (int) nearestPowerOf2(scale);
+				: nearestPowerOf2(scale);
 	}
 
 	/**

@@ -242,7 +242,7 @@ public abstract class ApacheHttpRequest<Result> extends HttpRequest<Result> {
 						// entry is removed again below.
 						writeToCache(data);
 
-						res = (Result) convertData(data);
+						res = convertData(data);
 
 						// Consuming the content releases the connection back to the shared
 						// manager.
@@ -302,7 +302,7 @@ public abstract class ApacheHttpRequest<Result> extends HttpRequest<Result> {
 		// Invalid status code
 		if (errorListener != null) {
 			// A listener takes full control; no error is set here.
-			res = (Result) errorListener.onHandleBadResponseCode(this, pResponse);
+			res = errorListener.onHandleBadResponseCode(this, pResponse);
 		} else {
 
 			// The default action is to give back the no content status code
