@@ -68,8 +68,7 @@ public class HttpUtil {
 
 	public static boolean isConnectedWiFi(Context context) {
 		NetworkInfo info = getConnectedNetwork(context);
-		final boolean result = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
-		return result;
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	
 	public static NetworkInfo getConnectedNetwork(Context context) {
@@ -77,7 +76,6 @@ public class HttpUtil {
 		final NetworkInfo info = connManager.getActiveNetworkInfo();
 		// A network that is still connecting counts as no network, so isConnected returns false
 		// until the connection completes.
-		NetworkInfo result = (info != null && info.isConnected()) ? info : null;
-		return result;
+		return (info != null && info.isConnected()) ? info : null;
 	}
 }

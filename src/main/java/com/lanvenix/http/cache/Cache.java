@@ -197,8 +197,7 @@ public class Cache {
 				// The check is inclusive: an entry whose expires equals the current time still
 				// counts.
 				if (ignoreExpired || expires >= System.currentTimeMillis()) {
-					long rowId = cursor.getLong(0);
-					return rowId;
+					return cursor.getLong(0);
 				}
 			}
 		} catch (SQLException e) {

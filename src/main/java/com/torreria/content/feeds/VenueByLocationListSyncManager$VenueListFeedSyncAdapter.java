@@ -44,17 +44,15 @@ class VenueByLocationListSyncManager$VenueListFeedSyncAdapter extends
         Cursor c1 = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
                 null);
         
-        int i = c1.getCount();
         // A non-empty main store wins, and fetchData closes c1 itself.
-        if (i > 0) {
+        if (c1.getCount() > 0) {
             cacheData = fetchData(cacheData, c1);
             return cacheData;
         }
         c1.close();
         Cursor c2 = manager.mServerDiffsProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
                 null);
-        int j = c2.getCount();
-        if (j > 0) {
+        if (c2.getCount() > 0) {
             cacheData = fetchData(cacheData, c2);
         }
         else {

@@ -44,8 +44,7 @@ class VenueListSyncManager$VenueListFeedSyncAdapter extends AbstractFeedSyncAdap
         Cursor c1 = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null,
                 null,
                 null);
-        int i = c1.getCount();
-        if (i > 0) {
+        if (c1.getCount() > 0) {
             cacheData = fetchData(cacheData, c1);
             return cacheData;
         }
@@ -55,8 +54,7 @@ class VenueListSyncManager$VenueListFeedSyncAdapter extends AbstractFeedSyncAdap
                 null,
                 null,
                 null);
-        int j = c2.getCount();
-        if (j > 0) {
+        if (c2.getCount() > 0) {
             cacheData = fetchData(cacheData, c2);
         } else {
             Log.i("SYNC", "cursor count zero");
