@@ -41,23 +41,23 @@ class VenueByLocationListSyncManager$VenueListFeedSyncAdapter extends
                 
         };
         
-        Cursor c1 = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
+        Cursor mainCursor = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
                 null);
         
-        // A non-empty main store wins, and fetchData closes c1 itself.
-        if (c1.getCount() > 0) {
-            cacheData = fetchData(cacheData, c1);
+        // A non-empty main store wins, and fetchData closes mainCursor itself.
+        if (mainCursor.getCount() > 0) {
+            cacheData = fetchData(cacheData, mainCursor);
             return cacheData;
         }
-        c1.close();
-        Cursor c2 = manager.mServerDiffsProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
+        mainCursor.close();
+        Cursor diffsCursor = manager.mServerDiffsProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null, null,
                 null);
-        if (c2.getCount() > 0) {
-            cacheData = fetchData(cacheData, c2);
+        if (diffsCursor.getCount() > 0) {
+            cacheData = fetchData(cacheData, diffsCursor);
         }
         else {
             Log.i(VenueByLocationListSyncManager.TAG, "cursor count zero");
-            c2.close();
+            diffsCursor.close();
         }
         return cacheData;
     }

@@ -41,47 +41,47 @@ class VenueListSyncManager$VenueListFeedSyncAdapter extends AbstractFeedSyncAdap
                 "store_id"
                 };
 
-        Cursor c1 = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null,
+        Cursor mainCursor = manager.mRealDealProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection, null,
                 null,
                 null);
-        if (c1.getCount() > 0) {
-            cacheData = fetchData(cacheData, c1);
+        if (mainCursor.getCount() > 0) {
+            cacheData = fetchData(cacheData, mainCursor);
             return cacheData;
         }
 
-        c1.close();
-        Cursor c2 = manager.mServerDiffsProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection,
+        mainCursor.close();
+        Cursor diffsCursor = manager.mServerDiffsProvider.query(DatabaseInterface$FeedVenueListInterface.BASE_URI, projection,
                 null,
                 null,
                 null);
-        if (c2.getCount() > 0) {
-            cacheData = fetchData(cacheData, c2);
+        if (diffsCursor.getCount() > 0) {
+            cacheData = fetchData(cacheData, diffsCursor);
         } else {
             Log.i("SYNC", "cursor count zero");
-            c2.close();
+            diffsCursor.close();
         }
         return cacheData;
     }
 
-    private Map<String, Long> fetchData(Map<String, Long> cacheData, Cursor c2) {
+    private Map<String, Long> fetchData(Map<String, Long> cacheData, Cursor cursor) {
 
         // Cleared before the scan so that only rows in this cursor can set it. Without a venue id
         // it is left unchanged.
         if (manager.mVenueID != null) {
             manager.mPiggyBackOnlyFlag = false;
         }
-        c2.moveToFirst();
+        cursor.moveToFirst();
         // Stops on the last row and handles it after the loop, so the cursor must be non-empty.
-        while (!c2.isLast()) {
+        while (!cursor.isLast()) {
 
-            cacheData.put(c2.getString(1), c2.getLong(0));
-            isVenueAlreadyInCache(c2.getString(1), c2.getString(2));
-            c2.moveToNext();
+            cacheData.put(cursor.getString(1), cursor.getLong(0));
+            isVenueAlreadyInCache(cursor.getString(1), cursor.getString(2));
+            cursor.moveToNext();
 
         }
-        cacheData.put(c2.getString(1), c2.getLong(0));
-        isVenueAlreadyInCache(c2.getString(1), c2.getString(2));
-        c2.close();
+        cacheData.put(cursor.getString(1), cursor.getLong(0));
+        isVenueAlreadyInCache(cursor.getString(1), cursor.getString(2));
+        cursor.close();
         return cacheData;
     }
 
