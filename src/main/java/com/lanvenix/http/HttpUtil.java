@@ -59,7 +59,7 @@ public class HttpUtil {
 	
 	// java.net is used from API level 9 onward, Apache HTTP below that.
 	public static boolean isUsingJavaNet() {
-		return (Build.VERSION.SDK_INT >= 9);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
 	}
 
 	public static boolean isUsingApacheHttp() {

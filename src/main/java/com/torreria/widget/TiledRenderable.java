@@ -304,7 +304,7 @@ public class TiledRenderable implements Renderable {
 		Canvas canvas = new Canvas(bitmap);
 
 		// Opaque white first, so areas the base leaves undrawn do not stay transparent.
-		canvas.drawColor(0xffffffff);
+		canvas.drawColor(Color.WHITE);
 
 		RectF dst = new RectF(0,0, width, height);
 
@@ -361,7 +361,7 @@ public class TiledRenderable implements Renderable {
 			// Memory class is in megabytes. Apps with the large heap flag use the larger class on
 			// API 11 and up, called through the nested class.
 			int memoryClass = am.getMemoryClass();
-			if (Build.VERSION.SDK_INT >= 11 &&
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
 			        (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP))) {
 			    memoryClass = ActivityManagerHoneycomb.getLargeMemoryClass(am);
 			}

@@ -229,7 +229,7 @@ public class Cache {
 	public static void unlockFilesForReading() {
 		// getReadHoldCount is unavailable at API 8 and below. There the unlock is tried blindly,
 		// and the exception is caught when this thread holds no read lock.
-		if (android.os.Build.VERSION.SDK_INT <= 8
+		if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO
 				|| readWriteLock.getReadHoldCount() > 0) {
 			try {
 				readWriteLock.readLock().unlock();

@@ -205,7 +205,7 @@ public abstract class JavaNetHttpRequest<T> extends HttpRequest<T> {
         if (errorListener != null) {
             value = errorListener.onHandleBadResponseCode(this, urlConnection);
         } else {
-            if (204 == status) {
+            if (HttpURLConnection.HTTP_NO_CONTENT == status) {
                 // this is an ok response
             } else {
                 error = new HttpError(HttpErrorCode.UNEXPECTED_HTTP_RESPONSE_STATUS, getContext().getString(R.string.status_code_not_valid, status));
