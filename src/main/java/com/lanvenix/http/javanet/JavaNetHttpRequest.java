@@ -279,13 +279,13 @@ public abstract class JavaNetHttpRequest<T> extends HttpRequest<T> {
     }
 
     @Override
-    protected void copyState(HttpRequest<T> source) {
-        super.copyState(source);
+    protected void copyState(HttpRequest<T> toRequest) {
+        super.copyState(toRequest);
         
         // The parameter is the target: this request's headers are appended to it.
         // addRequestProperty keeps any values the target already had for the same key.
-        if (source != null && source instanceof JavaNetHttpRequest) {
-            JavaNetHttpRequest<T> dest = (JavaNetHttpRequest<T>)source;
+        if (toRequest != null && toRequest instanceof JavaNetHttpRequest) {
+            JavaNetHttpRequest<T> dest = (JavaNetHttpRequest<T>)toRequest;
             
             Map<String, List<String>> props;
             

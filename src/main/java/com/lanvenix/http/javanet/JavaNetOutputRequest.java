@@ -131,11 +131,11 @@ public abstract class JavaNetOutputRequest<T> extends JavaNetHttpRequest<T> {
     
     
     @Override
-    protected void copyState(HttpRequest<T> source) {
-        super.copyState(source);
+    protected void copyState(HttpRequest<T> toRequest) {
+        super.copyState(toRequest);
         
-        if (source != null && source instanceof JavaNetOutputRequest) {
-            JavaNetOutputRequest<T> dest = (JavaNetOutputRequest<T>)source;
+        if (toRequest != null && toRequest instanceof JavaNetOutputRequest) {
+            JavaNetOutputRequest<T> dest = (JavaNetOutputRequest<T>)toRequest;
             if (parameters != null) {
                 if (dest.parameters == null) {
                     dest.parameters = new ArrayList<NameValuePair>();
