@@ -367,8 +367,8 @@ public class TiledRenderable implements Renderable {
 			}
 
 			// Use 1/7 of the available memory for this memory cache.
-			final int cacheSizeMegabytes = (1024 * 1024 * memoryClass) / 7;
-			mTiles = new LruCache<TileKey, Tile>(cacheSizeMegabytes) {
+			final int cacheSizeBytes = (1024 * 1024 * memoryClass) / 7;
+			mTiles = new LruCache<TileKey, Tile>(cacheSizeBytes) {
 				@Override
 				protected int sizeOf(TileKey key, Tile value) {
 					return getBitmapBytes(value);
