@@ -11,9 +11,9 @@ class CheckingHostnameVerifier implements HostnameVerifier
 {
     private final UrlConnector connector;
 
-    CheckingHostnameVerifier(UrlConnector paramUrlConnector) {
+    CheckingHostnameVerifier(UrlConnector connector) {
         
-        this.connector = paramUrlConnector;
+        this.connector = connector;
     }
  
   @Override
