@@ -14,7 +14,7 @@ public abstract class BaseConnector implements RequestHandler
     protected abstract HttpURLConnection requestConnect(String sURL);
 
     @Override
-    public boolean doRequest(AnalyticsTracker context, String url, Hashtable hdr)
+    public boolean doRequest(AnalyticsTracker tracker, String url, Hashtable hdr)
     {
         HttpURLConnection connection = requestConnect(url);
         if (connection == null) {

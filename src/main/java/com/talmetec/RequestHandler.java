@@ -8,9 +8,9 @@ import java.util.Hashtable;
 public interface RequestHandler
 {
     /**
-     * @param context  tracker issuing the request
+     * @param tracker  tracker issuing the request
      * @param url      input url
      * @param hdr      http header
      */
-    boolean doRequest(AnalyticsTracker context, String url, Hashtable hdr);
+    boolean doRequest(AnalyticsTracker tracker, String url, Hashtable hdr);
 }
