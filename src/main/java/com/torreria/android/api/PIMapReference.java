@@ -284,8 +284,8 @@ public final class PIMapReference {
             mPIReferenceDataset = referenceDataset;
         }
 
-        public PIMapVenueSummaryDataCursor getVenueSummaries(Location l, String filterByCount) {
-            return mDelegate.getVenueSummaries(mPIReferenceDataset, l, filterByCount);
+        public PIMapVenueSummaryDataCursor getVenueSummaries(Location location, String filterByCount) {
+            return mDelegate.getVenueSummaries(mPIReferenceDataset, location, filterByCount);
         }
 
         public PIMapVenueSummaryDataCursor getVenueSummary(long rowid) {
