@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in web server (test code): account: sign-in tokens, guest accounts, password reset, sign-out (backend-spec 2.11; account.*).
+ * Stand-in web server (test code): account: sign-in tokens, guest accounts, password reset, sign-out (account.*).
  * A plain stand-in for the sign-in service: it keeps the accounts created through it (in memory), issues an
  * access token with an expiry in seconds for a matching e-mail and password, exchanges a refresh token for a new
  * access token and revokes a token on sign-out. It starts with the accounts of stubs/server/data/accounts.json.

@@ -18,8 +18,8 @@ import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in web server (test code): native cart, checkout, payment, web add-to-cart (backend-spec 2.10;
- * native_cart.*, addToCart, mobileOrderItemUpdate).
+ * Stand-in web server (test code): native cart, checkout, payment, web add-to-cart
+ * (native_cart.*, addToCart, mobileOrderItemUpdate).
  * One cart per signed-in account (bearer token of AccountHandler) or, without a token, one guest cart; an
  * account's cart starts with its saved cart of stubs/server/data/accounts.json ("cart"). A cart without
  * items answers the app's no-pending-orders error.

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in web server (test code): Cartwheel offers by product and offer search (backend-spec 2.9;
- * cartwheel.itemSearch, cartwheel.search). Both answer JSON arrays and want the
+ * Stand-in web server (test code): Cartwheel offers by product and offer search
+ * (cartwheel.itemSearch, cartwheel.search). Both answer JSON arrays and want the
  * "Authorization: TSSLogin key=..." header (401 without it).
  *
  * <ul>

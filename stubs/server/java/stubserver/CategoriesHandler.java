@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in web server (test code): the category tree and the search overrides (backend-spec 2.4),
+ * Stand-in web server (test code): the category tree and the search overrides,
  * which the app's background services cache.
  *
  * <ul>

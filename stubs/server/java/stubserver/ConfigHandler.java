@@ -9,7 +9,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 
 /**
- * Stand-in web server (test code): the remote config (backend-spec 2.1).
+ * Stand-in web server (test code): the remote config.
  *
  * GET /android/configuration/config.json answers the server's config document, which starts as
  * the app's bundled src/main/assets/config.json ({"config":{...}}). Host entries of the

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in web server (test code): mobile coupons and SMS sign-up (backend-spec 2.8; couponUrls.*).
+ * Stand-in web server (test code): mobile coupons and SMS sign-up (couponUrls.*).
  * Every answer is XML {@code <response><status code="N"/>...</response>}, N from the app's
  * CouponResponseData.
  *

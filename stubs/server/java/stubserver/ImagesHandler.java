@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in web server (test code): images (backend-spec 2.3 D15, imageUrls.*). GET /images/...
+ * Stand-in web server (test code): images (imageUrls.*). GET /images/...
  * answers a PNG of one solid colour, the colour taken from the path (so different images look
  * different), the size from the "wid"/"hei" parameters (default 120 by 120, at most 1000).
  */

@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Stand-in web server (test code): lists and registries, profiles, profanity check (backend-spec 2.12; listsregistries.*).
+ * Stand-in web server (test code): lists and registries, profiles, profanity check (listsregistries.*).
  * Keeps owner profiles and lists in memory, seeded from stubs/server/data/lists.json (stand-in owners with their
  * lists and registries, whose items name catalog products by TCIN). Answers are the GrsDocReply XML the app's SAX
  * handlers read; request bodies are the XML the app's loaders build from its string resources.

@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Stand-in web server (test code): in-store maps, product location, venue feeds (backend-spec 2.14;
- * the manifest's com.torreria.BASE_URL and the config's pointInside.* name http://host/pi).
+ * Stand-in web server (test code): in-store maps, product location, venue feeds
+ * (the manifest's com.torreria.BASE_URL and the config's pointInside.* name http://host/pi).
  *
  * <ul>
  * <li>GET /pi/feeds/venues?since=&amp;page=&amp;cache=uuid:modifiedDate,..: {"data":[Venue],"cachedData":[Venue]};

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in web server (test code): products: search, browse, barcode, type-ahead, recommendations, product details, reviews, static content (backend-spec 2.2, 2.3; serviceUrls.itemsearch_v2, browseitems_v2, productdetail_v2/v3, ...).
+ * Stand-in web server (test code): products: search, browse, barcode, type-ahead, recommendations, product details, reviews, static content (serviceUrls.itemsearch_v2, browseitems_v2, productdetail_v2/v3, ...).
  * Every answer is computed from the catalog (stubs/server/data/products.json) and the category
  * tree: search matches every word of the term, browse takes a category and its descendants, both
  * filter by facet ("FacetValue": facet ids joined by "Z") and price ("MinimumPrice" /

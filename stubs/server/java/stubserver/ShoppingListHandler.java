@@ -8,16 +8,16 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in web server (test code): what the shopping list asks while a store is relevant
- * (backend-spec 2.13). The list itself lives on the device; nothing is synced.
+ * Stand-in web server (test code): what the shopping list asks while a store is relevant.
+ * The list itself lives on the device; nothing is synced.
  *
  * <ul>
- * <li>GET /v1/promotions?store={storeNumber}&dpcis=a,b&offset&limit (serviceUrls.storePromotions,
- * M1): {"entities":[{"DPCI","PromotionType":[{"Type":"Sale"}]}]}, one entity a catalog product
+ * <li>GET /v1/promotions?store={storeNumber}&dpcis=a,b&offset&limit (serviceUrls.storePromotions):
+ * {"entities":[{"DPCI","PromotionType":[{"Type":"Sale"}]}]}, one entity a catalog product
  * among the requested DPCIs (after offset, at most limit); a product sold under its list price
  * carries a "Sale" promotion, others an empty PromotionType. 404 for an unknown store.</li>
  * </ul>
- * The list's item suggestions (PointInside autocomplete, I2) are MapsHandler's.
+ * The list's item suggestions (PointInside autocomplete) are MapsHandler's.
  */
 public class ShoppingListHandler extends BaseHandler {
 

@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in web server (test code): stores: store locator, store by number, FIATS availability,
- * geocode, pickup availability (backend-spec 2.5; serviceUrls.findstore, findstoreFeatures,
+ * geocode, pickup availability (serviceUrls.findstore, findstoreFeatures,
  * storeByNumber, fiatsZipcode, fiatsAvailability, geocode, saleablequantitybylocation;
  * imageUrls.storepicture; linkUrls.mapdirections).
  *

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in web server (test code): receives the tracking beacons (backend-spec 2.15) and records
+ * Stand-in web server (test code): receives the tracking beacons and records
  * them; tests read what was recorded.
  *
  * <ul>

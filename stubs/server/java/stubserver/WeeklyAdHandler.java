@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in web server (test code): weekly ad (backend-spec 2.6, weeklyad.akqa_*). Data:
+ * Stand-in web server (test code): weekly ad (weeklyad.akqa_*). Data:
  * stubs/server/data/weeklyad.json (promotions with their categories and flyer pages, listings that
  * name a catalog product by tcin or carry their own title). Every store of the catalog runs every
  * promotion; a store's slug is its name in lower case with dashes, then its number
@@ -64,7 +64,7 @@ public class WeeklyAdHandler extends BaseHandler {
 
     // ---- routes ---------------------------------------------------------------------------------
 
-    /** W1: {"stores":[{"slug"}]} for ?storeid= (zero-padded); no store: an empty list. */
+    /** {"stores":[{"slug"}]} for ?storeid= (zero-padded); no store: an empty list. */
     private void storeSlug(Exchange exchange) throws IOException {
         JsonObject store = mServer.catalog().store(exchange.require("storeid"));
         JsonArray stores = new JsonArray();
@@ -78,7 +78,7 @@ public class WeeklyAdHandler extends BaseHandler {
         exchange.json(200, answer);
     }
 
-    /** W2: the store with its promotions. */
+    /** The store with its promotions. */
     private void promotions(Exchange exchange) throws IOException {
         JsonObject store = store(exchange);
         JsonObject entry = storeJson(store);
@@ -94,7 +94,7 @@ public class WeeklyAdHandler extends BaseHandler {
         exchange.json(200, answer);
     }
 
-    /** W7: the flyer pages, each with a hotspot a listing. */
+    /** The flyer pages, each with a hotspot a listing. */
     private void pages(Exchange exchange) throws IOException {
         JsonObject store = store(exchange);
         JsonObject promotion = promotion(exchange);
@@ -141,7 +141,7 @@ public class WeeklyAdHandler extends BaseHandler {
         exchange.json(200, answer);
     }
 
-    /** W3: the categories of a promotion, and (same answer) a page of all its listings. */
+    /** The categories of a promotion, and (same answer) a page of all its listings. */
     private void categories(Exchange exchange) throws IOException {
         store(exchange);
         JsonObject promotion = promotion(exchange);
@@ -165,7 +165,7 @@ public class WeeklyAdHandler extends BaseHandler {
         exchange.json(200, answer);
     }
 
-    /** W4: a page of one category's listings. */
+    /** A page of one category's listings. */
     private void categoryListings(Exchange exchange) throws IOException {
         store(exchange);
         JsonObject promotion = promotion(exchange);
@@ -184,7 +184,7 @@ public class WeeklyAdHandler extends BaseHandler {
         throw HttpError.notFound("no category " + wanted);
     }
 
-    /** W5: a page of the promotion's listings whose title or description hold every word of q. */
+    /** A page of the promotion's listings whose title or description hold every word of q. */
     private void search(Exchange exchange) throws IOException {
         store(exchange);
         JsonObject promotion = promotion(exchange);
@@ -206,7 +206,7 @@ public class WeeklyAdHandler extends BaseHandler {
         exchange.json(200, listPage(exchange, promotion, matches));
     }
 
-    /** W6: a listing with its details and, for a collection, its grouped listings. */
+    /** A listing with its details and, for a collection, its grouped listings. */
     private void listing(Exchange exchange) throws IOException {
         JsonObject listing = mListings.get(exchange.pathParam("listingSlug"));
         if (listing == null) {

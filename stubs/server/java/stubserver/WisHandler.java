@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * Stand-in web server (test code): in-store content: WIS config, hero items, carousels, top deals,
- * clearance, showcase, trending, recipes (backend-spec 2.7 M2-M10; serviceUrls.wis*).
+ * clearance, showcase, trending, recipes (serviceUrls.wis*).
  *
  * <ul>
  * <li>GET /v1/wis/config/android: HomeContent {"heroItems":[..],"carousels":[..]}, image paths made
