@@ -456,8 +456,7 @@ public abstract class HttpRequest<Result> implements BaseHttpRequest<Result> {
                 // OutOfMemoryError is recorded instead of retried.
                 return retryConvertData(data);
             } else {
-                String message = String.format("OutOfMemory occured during conversion");
-                Log.w(logTag, message);
+                Log.w(logTag, "OutOfMemory occured during conversion");
                 error = new HttpError(HttpErrorCode.EXCEPTION_WHILE_CONVERTING, e.getMessage(), e);
             }
         } finally {
