@@ -2,6 +2,7 @@ package com.torreria.nav;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -101,7 +102,7 @@ public class NavigationRouteOverlay extends DefaultRouteOverlay {
     private Paint createTestPaint () {
         final Paint paint = new Paint();
         paint.setDither(true);
-        paint.setColor(0xFFFF00FF);
+        paint.setColor(Color.MAGENTA);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
