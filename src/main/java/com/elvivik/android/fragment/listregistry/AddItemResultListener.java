@@ -11,29 +11,29 @@ import com.elvivik.android.loaders.listregistry.AddListItemLoaderCallbacks;
 import com.elvivik.ui.R;
 
 class AddItemResultListener implements AddListItemListener {
-    final /* synthetic */ ListRegListDetailFragment this$0;
+    final ListRegListDetailFragment mFragment;
 
-    AddItemResultListener(ListRegListDetailFragment this$0) {
-        this.this$0 = this$0;
+    AddItemResultListener(ListRegListDetailFragment fragment) {
+        mFragment = fragment;
     }
 
     @Override
     public void onAddItemComplete(LoaderResult<LRServiceResponse> result) {
-        FragmentActivity activity = this.this$0.getActivity();
+        FragmentActivity activity = mFragment.getActivity();
         LRServiceResponse response = result.getData();
         // Success needs no exception, a response, and a status other than IN_PROGRESS; a request
         // still in progress counts as a failure.
         if (result.getException() == null && response != null && response.getStatus() != LRStatusCode.IN_PROGRESS) {
             Toast.makeText(activity, R.string.list_reg_add_to_list_success, Toast.LENGTH_LONG).show();
-            this.this$0.restartDetailLoader(true);
+            mFragment.restartDetailLoader(true);
         } else {
             Toast.makeText(activity, R.string.list_reg_add_to_list_failure, Toast.LENGTH_LONG).show();
             // On failure the list is not reloaded, so the add button and the list are restored
             // here.
-            this.this$0.mHeaderManager.setAddButtonVisibility(0);
-            this.this$0.setListShown(true);
+            mFragment.mHeaderManager.setAddButtonVisibility(0);
+            mFragment.setListShown(true);
         }
         // Destroyed after either branch, so the next add starts a fresh loader.
-        AddListItemLoaderCallbacks.destroyLoader(this.this$0.getLoaderManager());
+        AddListItemLoaderCallbacks.destroyLoader(mFragment.getLoaderManager());
     }
 }

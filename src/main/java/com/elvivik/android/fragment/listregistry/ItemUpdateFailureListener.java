@@ -10,24 +10,24 @@ import com.elvivik.android.loaders.listregistry.UpdateItemListener;
 import com.elvivik.ui.R;
 
 class ItemUpdateFailureListener implements UpdateItemListener {
-    final /* synthetic */ ListRegListDetailFragment this$0;
+    final ListRegListDetailFragment mFragment;
 
-    ItemUpdateFailureListener(ListRegListDetailFragment this$0) {
-        this.this$0 = this$0;
+    ItemUpdateFailureListener(ListRegListDetailFragment fragment) {
+        mFragment = fragment;
     }
 
     @Override
     public void onUpdateItemComplete(LoaderResult<LRServiceResponse> result) {
         // The loader is destroyed first, whatever the outcome.
-        UpdateItemListCallbacks.destroyLoader(this.this$0.getLoaderManager());
+        UpdateItemListCallbacks.destroyLoader(mFragment.getLoaderManager());
         LRServiceResponse response = result.getData();
         // Acts only on failure: an exception, no response, a nonzero error code or a status still
         // IN_PROGRESS. Success does nothing here.
         if (result.getException() != null || response == null || response.getErrorCode() != 0 || response.getStatus() == LRStatusCode.IN_PROGRESS) {
-            Toast.makeText(this.this$0.getActivity(), R.string.list_reg_edit_list_failed, 0).show();
+            Toast.makeText(mFragment.getActivity(), R.string.list_reg_edit_list_failed, 0).show();
             // Hides the list while it reloads.
-            this.this$0.setListShown(false);
-            this.this$0.restartDetailLoader(true);
+            mFragment.setListShown(false);
+            mFragment.restartDetailLoader(true);
         }
     }
 }

@@ -9,15 +9,15 @@ import com.elvivik.android.loaders.listregistry.UpdateItemListener;
  * Ignores the result: any completion, even a failed one, drops the loader and reloads the list.
  */
 class ItemUpdateSuccessListener implements UpdateItemListener {
-    final /* synthetic */ ListRegListDetailFragment this$0;
+    final ListRegListDetailFragment mFragment;
 
-    ItemUpdateSuccessListener(ListRegListDetailFragment this$0) {
-        this.this$0 = this$0;
+    ItemUpdateSuccessListener(ListRegListDetailFragment fragment) {
+        mFragment = fragment;
     }
 
     @Override
     public void onUpdateItemComplete(LoaderResult<LRServiceResponse> result) {
-        UpdateItemListCallbacks.destroyLoader(this.this$0.getLoaderManager());
-        this.this$0.restartDetailLoader(true);
+        UpdateItemListCallbacks.destroyLoader(mFragment.getLoaderManager());
+        mFragment.restartDetailLoader(true);
     }
 }

@@ -10,7 +10,7 @@ import com.elvivik.ui.R;
  * Holds the sort header's views.
  */
 class SortComponentViews {
-    final SortComponent this$0;
+    final SortComponent sortComponent;
     public SpinnerCompat sortSpinner;
     public TextView subtitle;
     public TextView boldHeaderText;
@@ -19,8 +19,8 @@ class SortComponentViews {
     /**
      * The view is the inflated sort header, and each field is looked up by its id.
      */
-    public SortComponentViews(final SortComponent sortcomponent, final View view) {
-        this$0 = sortcomponent;
+    public SortComponentViews(final SortComponent sortComponent, final View view) {
+        this.sortComponent = sortComponent;
         sortSpinner = (SpinnerCompat) view.findViewById(R.id.wis_filter_spinner);
         subtitle = (TextView) view.findViewById(R.id.wis_plp_header_title_type);
         boldHeaderText = (TextView) view.findViewById(R.id.wis_plp_header_title);
