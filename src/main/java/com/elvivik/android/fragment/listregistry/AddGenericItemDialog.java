@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.elvivik.android.fragment.BaseDialogFragment;
@@ -59,8 +60,8 @@ public class AddGenericItemDialog extends BaseDialogFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         this.mInput = (EditText) this.mDialogView.findViewById(R.id.list_generic_name);
         this.mInput.requestFocus();
-        // Mode 4 asks for the soft keyboard to show when the window gets focus.
-        getDialog().getWindow().setSoftInputMode(4);
+        // Asks for the soft keyboard to show when the window gets focus.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return view;
     }
 

@@ -1,6 +1,7 @@
 package com.elvivik.android.fragment.listregistry;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elvivik.android.data.listsandregistries.LRServiceResponse;
@@ -30,7 +31,7 @@ class AddItemResultListener implements AddListItemListener {
             Toast.makeText(activity, R.string.list_reg_add_to_list_failure, Toast.LENGTH_LONG).show();
             // On failure the list is not reloaded, so the add button and the list are restored
             // here.
-            mFragment.mHeaderManager.setAddButtonVisibility(0);
+            mFragment.mHeaderManager.setAddButtonVisibility(View.VISIBLE);
             mFragment.setListShown(true);
         }
         // Destroyed after either branch, so the next add starts a fresh loader.

@@ -188,8 +188,8 @@ public class AddToListDialog extends DialogFragment implements DialogInterface.O
         this.mBabyRegistryNames = getArguments().getStringArray(BABY_REGISTRY_NAMES);
         this.mWeddingRegistryNames = getArguments().getStringArray(WEDDING_REGISTRY_NAMES);
         this.mListIds = getArguments().getBundle(LIST_IDS);
-        // Style 1 is STYLE_NO_TITLE; theme 0 keeps the default.
-        setStyle(1, 0);
+        // Theme 0 keeps the default.
+        setStyle(STYLE_NO_TITLE, 0);
         // Fails unless the parent fragment provides the listener.
         this.mListener = TypeUtils.asRequiredType(getParentFragment(), ListSelectListenerProvider.class).getOnListSelectListener();
     }
@@ -253,8 +253,8 @@ public class AddToListDialog extends DialogFragment implements DialogInterface.O
             shoppingListItem.setText(getString(R.string.top_level_shopping_list));
             shoppingListItem.setOnClickListener(this);
         } else {
-            // 8 is GONE, so the row takes no space when the shopping list is hidden.
-            shoppingListItem.setVisibility(8);
+            // The row takes no space when the shopping list is hidden.
+            shoppingListItem.setVisibility(View.GONE);
         }
         ((TextView) dialogView.findViewById(R.id.listHeader)).setText(getString(R.string.add_to_list_header));
         ((Button) dialogView.findViewById(R.id.btnCreateAccount)).setOnClickListener(this);

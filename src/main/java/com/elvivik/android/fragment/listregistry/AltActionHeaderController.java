@@ -58,7 +58,7 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
                 // After onDestroyView there is no header left to dismiss, so the listener just
                 // unregisters.
                 fm.removeOnBackStackChangedListener(this);
-            } else if (this.mAltActionHeader.getVisibility() == 0) {
+            } else if (this.mAltActionHeader.getVisibility() == View.VISIBLE) {
                 dismissAltHeader(true);
             }
         }
@@ -99,7 +99,7 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
 
     public boolean isAlternateHeaderVisible() {
         // Needs the header views from onViewCreated; check hasAlternateHeader when unsure.
-        return this.mAltActionHeader.getVisibility() == 0;
+        return this.mAltActionHeader.getVisibility() == View.VISIBLE;
     }
 
     public void updateAltHeader(int selectedCount) {
@@ -107,7 +107,7 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
         this.mSelectedTitle.setText(context.getString(R.string.list_reg_selected_count, new Object[]{Integer.valueOf(selectedCount)}));
         if (AccessibilityHelper.isFeedbackSpoken()) {
             // Counts above one use the plural string. One and zero use the singular.
-            Toast.makeText(context, selectedCount > 1 ? context.getString(R.string.list_reg_items_selected, new Object[]{Integer.valueOf(selectedCount)}) : context.getString(R.string.list_reg_item_selected, new Object[]{Integer.valueOf(selectedCount)}), 0).show();
+            Toast.makeText(context, selectedCount > 1 ? context.getString(R.string.list_reg_items_selected, new Object[]{Integer.valueOf(selectedCount)}) : context.getString(R.string.list_reg_item_selected, new Object[]{Integer.valueOf(selectedCount)}), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -129,7 +129,7 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
             this.mNavListener.lockSlider();
             // While the selection header shows, the slider is locked and the add button is GONE.
             // dismissAltHeader undoes both.
-            setAddButtonVisibility(8);
+            setAddButtonVisibility(View.GONE);
         }
     }
 
@@ -148,9 +148,9 @@ public class AltActionHeaderController implements OnBackStackChangedListener {
             this.mAdapter.resetSelectedItems();
         }
         this.mNavListener.unlockSlider();
-        setAddButtonVisibility(0);
+        setAddButtonVisibility(View.VISIBLE);
         if (showMessage && AccessibilityHelper.isFeedbackSpoken()) {
-            Toast.makeText(this.mFragment.getActivity(), R.string.list_reg_no_items_selected, 0).show();
+            Toast.makeText(this.mFragment.getActivity(), R.string.list_reg_no_items_selected, Toast.LENGTH_SHORT).show();
         }
     }
 

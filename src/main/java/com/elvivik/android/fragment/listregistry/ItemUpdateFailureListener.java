@@ -24,7 +24,7 @@ class ItemUpdateFailureListener implements UpdateItemListener {
         // Acts only on failure: an exception, no response, a nonzero error code or a status still
         // IN_PROGRESS. Success does nothing here.
         if (result.getException() != null || response == null || response.getErrorCode() != 0 || response.getStatus() == LRStatusCode.IN_PROGRESS) {
-            Toast.makeText(mFragment.getActivity(), R.string.list_reg_edit_list_failed, 0).show();
+            Toast.makeText(mFragment.getActivity(), R.string.list_reg_edit_list_failed, Toast.LENGTH_SHORT).show();
             // Hides the list while it reloads.
             mFragment.setListShown(false);
             mFragment.restartDetailLoader(true);
