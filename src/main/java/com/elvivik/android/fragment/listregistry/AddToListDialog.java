@@ -97,13 +97,10 @@ public class AddToListDialog extends DialogFragment implements DialogInterface.O
             }
         }
         Bundle args = new Bundle();
-        String[] strArr = new String[0];
         // Empty arrays are still stored, so all three keys are present even with no lists.
-        args.putStringArray(LIST_NAMES, plainListNames.toArray(strArr));
-        strArr = new String[0];
-        args.putStringArray(BABY_REGISTRY_NAMES, babyRegistryNames.toArray(strArr));
-        strArr = new String[0];
-        args.putStringArray(WEDDING_REGISTRY_NAMES, weddingRegistryNames.toArray(strArr));
+        args.putStringArray(LIST_NAMES, plainListNames.toArray(new String[0]));
+        args.putStringArray(BABY_REGISTRY_NAMES, babyRegistryNames.toArray(new String[0]));
+        args.putStringArray(WEDDING_REGISTRY_NAMES, weddingRegistryNames.toArray(new String[0]));
         args.putBundle(LIST_IDS, listIds);
         args.putBoolean("hideAddToShoppingList", hideShoppingList);
         return args;
