@@ -89,8 +89,8 @@ public class AddToListDialog extends DialogFragment implements DialogInterface.O
                     listIds.putString(key, item.getListId());
                 }
             } else {
-                Resources res2 = TargetApplication.getInstance().getResources();
-                titleWithSuffix.append(" ").append(res2.getString(listType.getListSuffix()));
+                Resources res = TargetApplication.getInstance().getResources();
+                titleWithSuffix.append(" ").append(res.getString(listType.getListSuffix()));
                 key = titleWithSuffix.toString();
                 babyRegistryNames.add(key);
                 listIds.putString(key, item.getListId());

@@ -5,7 +5,7 @@ public interface AddToListListener {
 
     void createNewListSelected();
 
-    void listSelected(String str);
+    void listSelected(String listId);
 
     void shoppingListSelected();
 

@@ -4,5 +4,5 @@ public interface OnAddConfirmedListener {
     /**
      * AddGenericItemDialog calls this only with non-blank text.
      */
-    void onAddConfirmed(String str);
+    void onAddConfirmed(String itemName);
 }
