@@ -794,9 +794,7 @@ public class StoreDetailsFragment extends BaseFragment implements OnClickListene
         String section = isShowingFiats() ? "fiats" : "store finder"; 
         String subSection = "store details";
         String pageName = "directions"; 
-        PageData2 pgData = new PageData2(section, subSection, pageName); 
-        
-        return pgData;
+        return new PageData2(section, subSection, pageName);
     }
     
     //

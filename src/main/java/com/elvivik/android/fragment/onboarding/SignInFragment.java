@@ -119,9 +119,7 @@ public class SignInFragment extends OnboardingFragment implements View.OnClickLi
         sb.append(" - ");
         sb.append(action);
         
-        String pageName = sb.toString();
-        
-        return pageName;
+        return sb.toString();
     }
 	
 }

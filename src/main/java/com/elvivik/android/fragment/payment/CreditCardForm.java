@@ -1492,8 +1492,7 @@ public class CreditCardForm implements View.OnClickListener, StatesListener {
         }
         Collections.sort(l, new Comparator<Locale>() {
             public int compare(final Locale p1, final Locale p2) {
-                int result = p1.getDisplayCountry().compareToIgnoreCase(p2.getDisplayCountry());
-                return result;
+                return p1.getDisplayCountry().compareToIgnoreCase(p2.getDisplayCountry());
             }
         });
         int counter = 0;

@@ -631,11 +631,9 @@ public class ProductDetailFragment2 extends
 
         @Override
         public CharSequence [] onCreateTargetOverflowOptionsDialog() {
-            final CharSequence [] titles = new CharSequence [] {
+            return new CharSequence [] {
                     getString(R.string.add_to_shopping_list)
             };
-
-            return titles;
         }
 
         @Override

@@ -229,7 +229,7 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
     @Override
     public TrackProductParcel getTrackingData(String tcin) {
 
-        TrackProductParcel metaData = new TrackProductParcel("search",
+        return new TrackProductParcel("search",
                 "android: search results: product details",
                 "android: search results",
                 tcin,
@@ -237,7 +237,6 @@ public class SearchResultsFragment extends FilterableProductListPageFragment imp
                 "android: search results: product details",
                 "android: search results: product details",
                 "android: search results: product details");
-        return metaData;
     }
 
     @Override

@@ -388,8 +388,7 @@ public class ShoppingListAnimator implements ViewTreeObserver.OnPreDrawListener 
 	}
 
 	private Animation getSlideInAnimation() {
-		Animation animation = AnimationUtils.loadAnimation(mFragment.getActivity(), R.anim.slide_in_from_left_fade_quick);
-		return animation;
+		return AnimationUtils.loadAnimation(mFragment.getActivity(), R.anim.slide_in_from_left_fade_quick);
 	}
 
 	private Animation getCheckAnimation() {
@@ -401,8 +400,7 @@ public class ShoppingListAnimator implements ViewTreeObserver.OnPreDrawListener 
 	}
 
 	private Animation getFadeInAnimation() {
-		Animation anim = AnimationUtils.loadAnimation(mFragment.getActivity(), R.anim.fade_in_delayed_quick);
-		return anim;
+		return AnimationUtils.loadAnimation(mFragment.getActivity(), R.anim.fade_in_delayed_quick);
 	}
 
 	private Animation getFadeOutAnimation() {
@@ -410,13 +408,11 @@ public class ShoppingListAnimator implements ViewTreeObserver.OnPreDrawListener 
 	}
 
 	private static Animation getFadeOutAnimation(Context ctx) {
-		Animation anim = AnimationUtils.loadAnimation(ctx, R.anim.fade_out_quick);
-		return anim;
+		return AnimationUtils.loadAnimation(ctx, R.anim.fade_out_quick);
 	}
 
 	static Animation getFadeInQuickAnimation(Context ctx) {
-		Animation quickFade = AnimationUtils.loadAnimation(ctx, R.anim.fade_in_quick);
-		return quickFade;
+		return AnimationUtils.loadAnimation(ctx, R.anim.fade_in_quick);
 
 	}
 

@@ -205,8 +205,7 @@ public class ProductListAdapter2 extends ArrayAdapter<DetailedStoreProduct> {
     	
     	// A URL must be non-empty and contain the configured Scene7 base. URLs from any other host
     	// count as invalid.
-    	boolean isValid = StringUtils.isValid(theImageUrl) && (theImageUrl.contains(TargetServices.getConfiguration().getImageUrls().getScene7()));
-    	return isValid;
+    	return StringUtils.isValid(theImageUrl) && (theImageUrl.contains(TargetServices.getConfiguration().getImageUrls().getScene7()));
 
     }
 

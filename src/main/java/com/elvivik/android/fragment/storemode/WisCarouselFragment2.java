@@ -312,10 +312,8 @@ public class WisCarouselFragment2 extends Fragment implements WisCarouselListene
      */
     protected TrackProductParcel getProductTrackingParcel(final String theDpci, final String theTrackingLabel,
             final String theTrackingId) {
-        final TrackProductParcel trackingInfo =
-                ProductParcelFactory.getProductTrackingParcel(theDpci,
+        return ProductParcelFactory.getProductTrackingParcel(theDpci,
                         WhatsInStorePageTypes.getTrackingPageType(theTrackingLabel, null), theTrackingId);
-        return trackingInfo;
     }
 
     /**
