@@ -38,9 +38,9 @@ class BlackFridayMapViewManager extends ProductMapController {
      * Visible and open drive the same container here, so whichever is called last decides.
      */
     @Override
-    protected void setMapViewsVisible(boolean flag) {
+    protected void setMapViewsVisible(boolean visible) {
         if (fragment.mMapViews != null) {
-            fragment.mMapViews.mapContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
+            fragment.mMapViews.mapContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -55,9 +55,9 @@ class BlackFridayMapViewManager extends ProductMapController {
     }
 
     @Override
-    protected void setMapViewOpen(boolean flag) {
+    protected void setMapViewOpen(boolean open) {
         if (fragment.mMapViews != null) {
-            fragment.mMapViews.mapContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
+            fragment.mMapViews.mapContainer.setVisibility(open ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1159,15 +1159,15 @@ public class CreditCardForm implements View.OnClickListener, StatesListener {
             mBillingAddress1.setText(addressLines.get(0) != null ? addressLines.get(0) : "");
             mBillingAddress2.setText(addressLines.get(1) != null ? addressLines.get(1) : "");
         }
-        boolean flag = false;
+        boolean countryFound = false;
         for (int position = 0; position < mCountryCode.size(); position++) {
             if (usablePaymentInformationShipping.getCountry().equalsIgnoreCase(mCountryCode.get(position))) {
                 mLocalPosition = position;
-                flag = true;
+                countryFound = true;
                 break;
             }
         }
-        if (!flag) {
+        if (!countryFound) {
             mLocalPosition = 0;
         }
         mBillingCountrySpinner.setSelection(mLocalPosition);
@@ -1484,22 +1484,22 @@ public class CreditCardForm implements View.OnClickListener, StatesListener {
         // therefore vary by locale and are never hard-coded; US is located while filling.
         mCountryCode = new ArrayList<String>();
         String[] locales = Locale.getISOCountries();
-        ArrayList<Locale> l = new ArrayList<Locale>();
+        ArrayList<Locale> countryLocales = new ArrayList<Locale>();
         for (String countryCode : locales) {
             // A country-only locale gives the country's display name and code.
-            Locale obj = new Locale("", countryCode);
-            l.add(obj);
+            Locale locale = new Locale("", countryCode);
+            countryLocales.add(locale);
         }
-        Collections.sort(l, new Comparator<Locale>() {
+        Collections.sort(countryLocales, new Comparator<Locale>() {
             public int compare(final Locale p1, final Locale p2) {
                 return p1.getDisplayCountry().compareToIgnoreCase(p2.getDisplayCountry());
             }
         });
         int counter = 0;
-        for (Locale obj : l) {
-            mCountryAdapter.add(obj.getDisplayCountry());
-            mCountryCode.add(obj.getCountry());
-            if (obj.getCountry().equals(Locale.US.getCountry())) {
+        for (Locale locale : countryLocales) {
+            mCountryAdapter.add(locale.getDisplayCountry());
+            mCountryCode.add(locale.getCountry());
+            if (locale.getCountry().equals(Locale.US.getCountry())) {
                 mLocalPosition = counter;
                 mBillingCountrySpinner.setSelection(mLocalPosition);
             }

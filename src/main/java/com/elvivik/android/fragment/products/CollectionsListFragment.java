@@ -70,8 +70,8 @@ public abstract class CollectionsListFragment extends ProductListFragment<IProdu
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-        final ProductItemData item = (ProductItemData) adapterView.getAdapter().getItem(i);
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        final ProductItemData item = (ProductItemData) adapterView.getAdapter().getItem(position);
         if (item != null) {
             final String tcin = item.getTcin();
             Bundle bundle = getArguments();
