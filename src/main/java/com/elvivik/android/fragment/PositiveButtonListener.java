@@ -14,7 +14,7 @@ public class PositiveButtonListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         fragment.onPositiveButtonClicked();
     }
     

@@ -1259,7 +1259,7 @@ public class CartFragment extends CartNativeChildFragment implements LoaderManag
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override

@@ -1094,8 +1094,8 @@ public class CartSummaryFragment extends CartCreateAccountFragment implements Vi
         builder.setView(dialogLayout);
         builder.setNeutralButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface arg0, final int arg1) {
-                arg0.dismiss();
+            public void onClick(final DialogInterface dialog, final int which) {
+                dialog.dismiss();
             }
         });
         builder.create().show();
@@ -1209,18 +1209,18 @@ public class CartSummaryFragment extends CartCreateAccountFragment implements Vi
     }
 
     @Override
-    public void afterTextChanged(final Editable arg0) {
+    public void afterTextChanged(final Editable s) {
         mContinueButton.setEnabled(validateEntries(false));
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
         // nothing to do
 
     }
 
     @Override
-    public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         // nothing to do
 
     }

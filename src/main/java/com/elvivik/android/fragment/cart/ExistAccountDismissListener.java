@@ -16,7 +16,7 @@ class ExistAccountDismissListener implements DialogInterface.OnClickListener
     final CartCreateAccountFragment fragment;
 
     @Override
-    public void onClick(DialogInterface d, int arg1)
+    public void onClick(DialogInterface d, int which)
     {
         d.dismiss();
     }

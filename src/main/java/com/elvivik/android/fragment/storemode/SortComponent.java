@@ -36,7 +36,7 @@ public class SortComponent {
         }
 
         @Override
-        public void onNothingSelected(final AdapterView<?> arg0) {
+        public void onNothingSelected(final AdapterView<?> parent) {
             // No OP
         }
     };

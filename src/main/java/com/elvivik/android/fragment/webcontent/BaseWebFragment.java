@@ -237,7 +237,7 @@ public abstract class BaseWebFragment extends StoreModeFragment implements Produ
 		if (supportsHistory()) {
 			mWebView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
-				public boolean onKey(final View arg0, final int keyCode, final KeyEvent keyEvent) {
+				public boolean onKey(final View v, final int keyCode, final KeyEvent keyEvent) {
 					boolean handled = false;
 					// Back is consumed only on ACTION_UP and only while there is history.
 					// Otherwise false is returned and the key goes on to the activity.

@@ -77,7 +77,7 @@ public class WeeklyAdCollectionFragment extends AbstractWeeklyAdFragment {
         return new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long arg3) {
+            public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 final AKQAProductDetailData item = (AKQAProductDetailData) parent.getAdapter().getItem(position);
                 if (item != null) {
                     ((NavigationListener) getActivity()).showFragment(
