@@ -64,15 +64,14 @@ class BlackFridayMapViewManager extends ProductMapController {
     @Override
     protected void setMapLoadState(int loadState) {
         if (fragment.mMapViews != null) {
-            // 0: loading, 1: loaded, 2: error
             switch (loadState) {
-                case 0:
+                case STATE_LOADING:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapProgress, fragment.mMapViews.map, fragment.mMapViews.mapError);
                     break;
-                case 1:
+                case STATE_LOADED:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.map, fragment.mMapViews.mapProgress, fragment.mMapViews.mapError);
                     break;
-                case 2:
+                case STATE_LOAD_ERROR:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapError, fragment.mMapViews.map, fragment.mMapViews.mapProgress);
                     break;
             }

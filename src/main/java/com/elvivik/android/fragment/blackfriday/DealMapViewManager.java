@@ -86,17 +86,17 @@ class DealMapViewManager extends ProductMapController {
     @Override
     protected void setMapLoadState(int state) {
         if (fragment.mMapViews != null) {
-            // Values other than 0, 1 and 2 leave the views unchanged.
+            // Values other than the three load states leave the views unchanged.
             switch (state) {
-            case 0: // loading
+            case STATE_LOADING:
                 ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapProgress, fragment.mMapViews.map,
                         fragment.mMapViews.mapError);
                 break;
-            case 1: // loaded
+            case STATE_LOADED:
                 ViewUtils.showFirstAndHideOthers(fragment.mMapViews.map, fragment.mMapViews.mapProgress,
                         fragment.mMapViews.mapError);
                 break;
-            case 2: // error
+            case STATE_LOAD_ERROR:
                 ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapError, fragment.mMapViews.map,
                         fragment.mMapViews.mapProgress);
                 break;

@@ -149,16 +149,16 @@ class StoreMapPresenter extends AbstractProductMapFragment implements View.OnCli
     @Override
     protected void setMapLoadState(int state) {
         if (mapProductFragment.mMapViews != null) {
-            // 0 is loading, 1 is loaded and 2 is failed; each shows one view and hides the other
-            // two. Any other value leaves all three unchanged.
+            // Each load state shows one view and hides the other two. Any other value leaves all
+            // three unchanged.
             switch (state) {
-                case 0: // loading
+                case STATE_LOADING:
                     ViewUtils.showFirstAndHideOthers(mapProductFragment.mMapViews.mapProgress, mapProductFragment.mMapViews.map, mapProductFragment.mMapViews.mapError);
                     break;
-                case 1: // loaded
+                case STATE_LOADED:
                     ViewUtils.showFirstAndHideOthers(mapProductFragment.mMapViews.map, mapProductFragment.mMapViews.mapProgress, mapProductFragment.mMapViews.mapError);
                     break;
-                case 2: // failed
+                case STATE_LOAD_ERROR:
                     ViewUtils.showFirstAndHideOthers(mapProductFragment.mMapViews.mapError, mapProductFragment.mMapViews.map, mapProductFragment.mMapViews.mapProgress);
                     break;
             }

@@ -106,16 +106,16 @@ class MapGripperController extends AbstractProductMapFragment implements View.On
     @Override
     protected void setMapLoadState(int state) {
         if (fragment.mMapViews != null) {
-            // States 0, 1 and 2 show the progress, map and error views respectively; any other
-            // value leaves them unchanged.
+            // The loading, loaded and error states show the progress, map and error views
+            // respectively; any other value leaves them unchanged.
             switch (state) {
-                case 0:
+                case STATE_LOADING:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapProgress, fragment.mMapViews.map, fragment.mMapViews.mapError);
                     break;
-                case 1:
+                case STATE_LOADED:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.map, fragment.mMapViews.mapProgress, fragment.mMapViews.mapError);
                     break;
-                case 2:
+                case STATE_LOAD_ERROR:
                     ViewUtils.showFirstAndHideOthers(fragment.mMapViews.mapError, fragment.mMapViews.map, fragment.mMapViews.mapProgress);
                     break;
             }
