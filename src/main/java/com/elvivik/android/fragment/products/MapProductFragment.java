@@ -106,15 +106,15 @@ public class MapProductFragment extends ProductSelectionModel<MappableProduct>
     public void setMappedProduct(final MappableProduct mappedProduct) {
         if (mappedProduct != null) {
             mProduct = mappedProduct;
-            int state = 0;
+            int state = ProductRecord.SEARCH_NOT_STARTED;
             if (mProduct != null) {
                 final ProductRecord record = mProductLocator.getCachedLocationRecord(mProduct);
-                // No cached record counts as state 0.
-                state = (record != null) ? record.getState() : 0;
+                // No cached record counts as SEARCH_NOT_STARTED.
+                state = (record != null) ? record.getState() : ProductRecord.SEARCH_NOT_STARTED;
             }
 
             // Look the product up when it is new or its last lookup failed.
-            if (state == 0 || state == 5) {
+            if (state == ProductRecord.SEARCH_NOT_STARTED || state == ProductRecord.SEARCH_FAILED) {
                 final List<MappableProduct> mappedProducts = Arrays.asList(mProduct);
                 mProductLocator.locateProducts(mappedProducts);
             }

@@ -808,13 +808,13 @@ public class ShoppingListFragment extends StoreModeFragment
             final ProductRecord record = mProductLocator.getCachedLocationRecord(listItem);
 
             final IProductLocation location = (record != null) ? record.getLocation() : null;
-            // With no record, the state falls back to 2. The department is shown only for states 3
-            // and 4 when a location exists, and it is cleared otherwise.
-            final int state = (record != null) ? record.getState() : 2;
+            // With no record, the state falls back to NOT_FOUND. The department is shown only for
+            // FOUND_NO_MAP and FOUND_MAP when a location exists, and it is cleared otherwise.
+            final int state = (record != null) ? record.getState() : ProductRecord.NOT_FOUND;
 
             if ((location != null) &&
-                    ((state == 4) ||
-                            (state == 3))) {
+                    ((state == ProductRecord.FOUND_MAP) ||
+                            (state == ProductRecord.FOUND_NO_MAP))) {
                 // Show the selected department
                 mHeaderManager.setNextStopDepartment(location);
             } else {
