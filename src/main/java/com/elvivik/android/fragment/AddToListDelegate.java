@@ -44,15 +44,14 @@ public abstract class AddToListDelegate
     private static final String TAG = LogUtils.getLogTag(AddToListDelegate.class);
 
     /**
-     * The handler switches on the literal values 0 to 5, not on these constants, so changing a
-     * number here requires changing the matching case in AddToListHandler.handleMessage.
+     * Message codes; AddToListHandler.handleMessage switches on them.
      */
-    private static final int SHOW_SIGN_IN = 0;
-    private static final int DISMISS_LOADER = 2;
-    private static final int SHOW_ADD_TO_LIST_DIALOG = 3;
-    private static final int DISMISS_DIALOG = 4;
-    private static final int SHOW_CREATE_ACCOUNT = 1;
-    private static final int SHOW_CREATE_LIST_DIALOG = 5;
+    static final int SHOW_SIGN_IN = 0;
+    static final int DISMISS_LOADER = 2;
+    static final int SHOW_ADD_TO_LIST_DIALOG = 3;
+    static final int DISMISS_DIALOG = 4;
+    static final int SHOW_CREATE_ACCOUNT = 1;
+    static final int SHOW_CREATE_LIST_DIALOG = 5;
 
     private static final String ADD_TO_LIST_FRAGMENT_TAG = "addItemDialog";
     protected static final String CREATE_LIST_FRAGMENT_TAG = "newListDialog";

@@ -49,32 +49,30 @@ class AddToListHandler extends Handler {
         AddToListDelegate component = mComponentRef.get();
 
         if (component != null) {
-            // Case values mirror the constants in AddToListDelegate: 0 sign in, 1 create account,
-            // 2 progress, 3 add-to-list dialog, 4 dismiss by tag, 5 create list. Any other code is
-            // ignored.
+            // Case values are the message codes of AddToListDelegate. Any other code is ignored.
             switch (msg.what) {
-                case 0: // show sign in
+                case AddToListDelegate.SHOW_SIGN_IN: // show sign in
                     component.showSignIn();
                     break;
-                case 1: // show create account
+                case AddToListDelegate.SHOW_CREATE_ACCOUNT: // show create account
                     component.showCreateAccount();
                     break;
-                case 3: // show add to list dialog
+                case AddToListDelegate.SHOW_ADD_TO_LIST_DIALOG: // show add to list dialog
                     Bundle b = msg.getData();
                     if (b != null) {
                         component.showAddToList(b);
                     }
                     break;
-                case 5: // show create list dialog
+                case AddToListDelegate.SHOW_CREATE_LIST_DIALOG: // show create list dialog
                     component.showCreateList();
                     break;
-                case 4: // dismiss dialog
+                case AddToListDelegate.DISMISS_DIALOG: // dismiss dialog
                     Bundle dismissBundle = msg.getData();
                     if (dismissBundle != null) {
                         component.dismissDialogFragment(dismissBundle.getString(FRAGMENT_TAG));
                     }
                     break;
-                case 2: // dismiss progress dialog
+                case AddToListDelegate.DISMISS_LOADER: // dismiss progress dialog
                     component.dismissProgressDialog();
                     break;
             }
