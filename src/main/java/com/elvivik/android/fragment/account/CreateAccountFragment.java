@@ -65,10 +65,9 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
     private static final String PASSWORD_ARG = "password_arg";
 
     /**
-     * Used as Message.what; FragmentHandler switches on the literal 100, so both must change
-     * together.
+     * Used as Message.what; FragmentHandler switches on it.
      */
-    private static final int SHOW_ACCESSIBILITY_TOAST = 100;
+    static final int SHOW_ACCESSIBILITY_TOAST = 100;
 
     protected NavigationListener mNavListener;
 

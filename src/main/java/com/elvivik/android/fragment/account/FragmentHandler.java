@@ -35,12 +35,11 @@ class FragmentHandler extends Handler {
 
         Fragment fragment = fragmentRef.get();
 
-        // The value 100 must match SHOW_ACCESSIBILITY_TOAST in CreateAccountFragment. Any other
-        // what value is ignored.
+        // Any other what value than SHOW_ACCESSIBILITY_TOAST of CreateAccountFragment is ignored.
         switch (msg.what) {
 
             // show accessibility toast
-            case 100:
+            case CreateAccountFragment.SHOW_ACCESSIBILITY_TOAST:
 
                 // Fragment might be finished after messages are sent so guard against null
                 if (fragment != null) {
