@@ -264,9 +264,9 @@ public class BlackFridayAdFragment extends BaseFragment implements MappingStateL
 
     @Override
     public void onMappingStateUpdate(final int state) {
-        // Only state 0 is acted on. Other states are ignored.
+        // Only HINT_SELECTED_POSITION is acted on. Other states are ignored.
         switch (state) {
-            case 0:
+            case ProductSelectionModel.HINT_SELECTED_POSITION:
                 PiDetailedProduct detailedProduct = mMappingController.getSelectedProduct();
 
                 if (detailedProduct == null) {

@@ -465,12 +465,12 @@ public class DealDetailFragment extends BaseFragment implements OnDealProductCli
     }
 
     /**
-     * Pop fragment back stack when the mapping state is 0.
+     * Pop fragment back stack when the mapping state is HINT_SELECTED_POSITION.
      */
     @Override
-    public void onMappingStateUpdate(int index) {
-        // Any other index leaves the fragment in place.
-        if (index == 0) {
+    public void onMappingStateUpdate(int hint) {
+        // Any other hint leaves the fragment in place.
+        if (hint == ProductSelectionModel.HINT_SELECTED_POSITION) {
             getFragmentManager().popBackStack();
         }
     }
