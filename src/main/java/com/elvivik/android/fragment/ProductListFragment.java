@@ -734,7 +734,7 @@ public abstract class ProductListFragment<T extends IProductListPageData> extend
 
         // Unlike the Spanned version, this leaves the tips text as it is and only changes its
         // visibility.
-        View searchTips = (View) mErrorContainer.findViewById(R.id.searchTips);
+        View searchTips = mErrorContainer.findViewById(R.id.searchTips);
         searchTips.setVisibility(showSearchTips ? View.VISIBLE : View.GONE);
     }
 
