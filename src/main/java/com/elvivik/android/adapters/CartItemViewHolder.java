@@ -94,7 +94,7 @@ public class CartItemViewHolder {
 		mQuantityTitle = (TextView) root.findViewById(R.id.native_cart_quantity_title);
 		mQuantity = (EditText) root.findViewById(R.id.native_cart_quantity);
 		mTotal = (TextView) root.findViewById(R.id.native_cart_total);
-		mDeleteButton = (View) root.findViewById(R.id.native_cart_delete_button);
+		mDeleteButton = root.findViewById(R.id.native_cart_delete_button);
 		
 		mPromoContainer = (LinearLayout) root.findViewById(R.id.cart_promo_container);
 		mPromoExpanded = root.findViewById(R.id.cart_promo_expanded);

@@ -25,11 +25,11 @@ class EditViewHolder {
         listAdapter = adapter;
         mGotIncrement = (TextView)view.findViewById(R.id.gotIncrement);
         mGotDecrement = (TextView)view.findViewById(R.id.gotDecrement);
-        mGotContainer = (View)view.findViewById(R.id.editGotContainer);
+        mGotContainer = view.findViewById(R.id.editGotContainer);
         mGot = (TextView)view.findViewById(R.id.gotCount);
         mWantIncrement = (TextView)view.findViewById(R.id.wantIncrement);
         mWantDecrement = (TextView)view.findViewById(R.id.wantDecrement);
-        mWantContainer = (View)view.findViewById(R.id.editWantContainer);
+        mWantContainer = view.findViewById(R.id.editWantContainer);
         mWant = (TextView)view.findViewById(R.id.wantCount);
     }
 }

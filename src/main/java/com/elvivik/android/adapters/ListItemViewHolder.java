@@ -42,15 +42,15 @@ class ListItemViewHolder {
 
         mCheckBox = (CheckBox)item.findViewById(R.id.item_selected);
         mItemImage = (ImageView)item.findViewById(R.id.itemImage);
-        mItemDetailsContainer = (View)item.findViewById(R.id.itemDetailsContainer);
+        mItemDetailsContainer = item.findViewById(R.id.itemDetailsContainer);
         mTitle = (TextView)item.findViewById(R.id.itemTitle);
         mPrice = (TextView)item.findViewById(R.id.itemPrice);
         mPriceStatus = (TextView)item.findViewById(R.id.itemPriceStatus);
         mAvailability = (TextView)item.findViewById(R.id.itemSellChannels);
-        mGotWantContainer = (View)item.findViewById(R.id.gotWantContainer);
+        mGotWantContainer = item.findViewById(R.id.gotWantContainer);
         mGot = (TextView)item.findViewById(R.id.itemGotCount);
         mWant = (TextView)item.findViewById(R.id.itemWantCount);
-        mGotWant = (View)item.findViewById(R.id.itemGotWant);
+        mGotWant = item.findViewById(R.id.itemGotWant);
         mOkButton = item.findViewById(R.id.itemOkButton);
 
         mProductAction = (ImageButton) item.findViewById(R.id.productAction);

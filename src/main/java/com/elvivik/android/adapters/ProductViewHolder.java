@@ -60,7 +60,7 @@ class ProductViewHolder {
         mPromotionView = (LinearLayout) convertView.findViewById(R.id.promotionTagView);
         mItemPriceContainer = (LinearLayout) convertView.findViewById(R.id.itemPriceContainer);
         // Kept as a plain View, so the layout may use any view type for this id.
-        mItemPriceQualifier = (View)convertView.findViewById(R.id.itemPriceQualifier);
+        mItemPriceQualifier = convertView.findViewById(R.id.itemPriceQualifier);
         mItemListPrice = (TextView) convertView.findViewById(R.id.itemListPrice);
         mItemPriceChannelContainer = (LinearLayout) convertView.findViewById(R.id.itemPriceChannelContainer);
     }

@@ -52,12 +52,12 @@ class ShippingRowViewHolder {
         mSTHFulfillmentContainer = (RelativeLayout) itemRow.findViewById(R.id.delivery_fulfillment_sth);
         // Both containers reuse the same child ids, so lookups are scoped to each container. A
         // lookup on itemRow would return only the first match.
-        mSTHDividerView = (View) mSTHFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_divider);
+        mSTHDividerView = mSTHFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_divider);
         mSTHTextview = (TextView) mSTHFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_default_title);
         mShipRadioBtn = (RadioButton) mSTHFulfillmentContainer.findViewById(R.id.radio_button);
 
         mPUISFulfillmentContainer = (RelativeLayout) itemRow.findViewById(R.id.delivery_fulfillment_puis);
-        mPUISDividerView = (View) mPUISFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_divider);
+        mPUISDividerView = mPUISFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_divider);
         mPUISDefaultTextview = (TextView) mPUISFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_default_title);
         mPUISTextview1 = (TextView) mPUISFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_title1);
         mPickupStoreNameView = (TextView) mPUISFulfillmentContainer.findViewById(R.id.native_cart_sth_puis_title2);

@@ -156,7 +156,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
     public int getItemViewType(final int position) {
         int type = TYPE_ITEM;
 
-        if ((ShoppingListItem) getItem(position) == mUndoBarItem) {
+        if (getItem(position) == mUndoBarItem) {
             type = TYPE_UNDO_BAR;
         }
 
