@@ -97,7 +97,6 @@ public class FacetListAdapter extends BaseListAdapter<FacetHolder>
     @Override
     public int getItemViewType(int position)
     {
-    	final int type = getItem(position).mDType == DType.HEADER ? TYPE_SECTION_HEADER : -1;
-    	return type;
+    	return getItem(position).mDType == DType.HEADER ? TYPE_SECTION_HEADER : -1;
     }
 }

@@ -129,7 +129,6 @@ public class GiftOptionsAdapter extends BaseListAdapter<GiftOptionsInfoOrderItem
      */
     GiftMessageTextWatcher getEditorText() {
         // A new watcher on every call, owned by the calling view holder.
-        final GiftMessageTextWatcher listener = new GiftMessageTextWatcher(this);
-        return listener;
+        return new GiftMessageTextWatcher(this);
     }
 }

@@ -132,8 +132,7 @@ public class SavedCardsAdapter extends BaseListAdapter<CheckoutProfile> implemen
 
     //Returns selected item
     public CheckoutProfile getSelectedItem() {
-        CheckoutProfile profile = getItem(mSelectedItem);
-        return profile;
+        return getItem(mSelectedItem);
     }
 
     //Returns member card info id

@@ -49,7 +49,6 @@ public class ShippingContainerBuilder {
      * Always reports true.
      */
     public boolean isShippingInformationEntered() {
-        boolean result = true;
-        return result;
+        return true;
     }
 }

@@ -51,7 +51,6 @@ public class ServiceResponses {
             errors.add(ex.getMessage());
         }
         // The error code is always null on this path. Any failure shows only in the errors list.
-        ServiceResponse<T> response = getServiceResponse(data, data != null, null, errors);
-        return response;
+        return getServiceResponse(data, data != null, null, errors);
 	}
 }

@@ -21,7 +21,6 @@ public class AKQAListPageDataFactory {
             final List<AKQAProductItemData> productList) {
         // The count is passed as given, not taken from productList.size(), so the two can differ.
         // The list reference is handed over directly.
-        AKQAListPageData listData = new AKQAListPageData(totalItemCount, productList);
-        return listData;
+        return new AKQAListPageData(totalItemCount, productList);
     }
 }
