@@ -43,10 +43,10 @@ public class AutoSwipeableViewContainer extends SwipeableViewContainer {
         // Only a direction of -1 completes the swipe. Both 1 and any other value animate back as a
         // cancelled swipe.
         switch (direction) {
-            case -1:
+            case SwipeListener.SWIPE_LEFT:
                 animateFinishSwipeLeft(simulatedStartX);
                 break;
-            case 1:
+            case SwipeListener.SWIPE_RIGHT:
                 animateFinishSwipeCancelled(simulatedStartX);
                 break;
             default:

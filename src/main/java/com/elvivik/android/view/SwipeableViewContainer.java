@@ -300,14 +300,14 @@ public class SwipeableViewContainer extends FrameLayout {
         // finished(0) is sent and nothing animates.
         if (mIsDragging) {
             if (pos < -mThresholdWidth) {
-                onSwipeReleased(pos, -1);
+                onSwipeReleased(pos, SwipeListener.SWIPE_LEFT);
             } else if (pos > mThresholdWidth) {
-                onSwipeReleased(pos, 1);
+                onSwipeReleased(pos, SwipeListener.SWIPE_RIGHT);
             } else {
-                onSwipeReleased(pos, 0);
+                onSwipeReleased(pos, SwipeListener.SWIPE_CANCELLED);
             }
         } else {
-            notifyListenerFinished(0, mIsFakeDrag);
+            notifyListenerFinished(SwipeListener.SWIPE_CANCELLED, mIsFakeDrag);
         }
 
         // reset all drag flags for the completed drag
@@ -324,10 +324,10 @@ public class SwipeableViewContainer extends FrameLayout {
 
         float startPos = getInterpolatedDragPosition(pos);
         switch (directionTriggered) {
-        case -1:
+        case SwipeListener.SWIPE_LEFT:
             animateFinishSwipeLeft(startPos);
             break;
-        case 1:
+        case SwipeListener.SWIPE_RIGHT:
             animateFinishSwipeRight(startPos);
             break;
         default:
@@ -348,7 +348,7 @@ public class SwipeableViewContainer extends FrameLayout {
         animateSwipeView(startPos, endPos, new ActionBarManager() {
             @Override
             public void onEnd() {
-                notifyListenerFinished(-1, wasFakeDrag);
+                notifyListenerFinished(SwipeListener.SWIPE_LEFT, wasFakeDrag);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class SwipeableViewContainer extends FrameLayout {
         animateSwipeView(startPos, 0, new ActionBarManager() {
             @Override
             public void onEnd() {
-                notifyListenerFinished(1, wasFakeDrag);
+                notifyListenerFinished(SwipeListener.SWIPE_RIGHT, wasFakeDrag);
             }
         }, ANIMATION_DURATION_MS, mDecelerateInterpolator);
     }
@@ -382,7 +382,7 @@ public class SwipeableViewContainer extends FrameLayout {
         animateSwipeView(startPos, endPos, new ActionBarManager() {
             @Override
             public void onEnd() {
-                notifyListenerFinished(0, wasFakeDrag);
+                notifyListenerFinished(SwipeListener.SWIPE_CANCELLED, wasFakeDrag);
             }
 
             @Override
