@@ -335,10 +335,10 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                 IProductLocation location = record != null ? record.getLocation() : null;
                 // A missing record gets state 2, which fails the check below, so the PDP, G2S or
                 // no-action fallback is used.
-                int lookupState = record != null ? record.getState() : 2;
+                int lookupState = record != null ? record.getState() : ProductRecord.NOT_FOUND;
 
                 // Check the lookup state and the location
-                if (location == null || (lookupState != 4 && lookupState != 3)) {
+                if (location == null || (lookupState != ProductRecord.FOUND_MAP && lookupState != ProductRecord.FOUND_NO_MAP)) {
                     // Re-configure the 'status' action based on the
                     // item
                     if (isSpecificProduct(item)) {
