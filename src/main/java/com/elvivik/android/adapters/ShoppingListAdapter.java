@@ -321,14 +321,14 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
             holder.titleScrollView.smoothScrollToEnd();
         }
 
-        int hasAction;
+        int actionIndex;
         // Only the selected row offers map, PDP or G2S. Unselected rows can only show the
         // promotion action.
         if (isSelected) {
             // PILOT FEATURE
             if (FeatureFlags.isPointInsideMapsEnabled() && mPilotFeaturesEnabled
                 && (mInMiniListMode || mInStoreGeofence)) {
-                hasAction = ACTION_INDEX_MAP;
+                actionIndex = ACTION_INDEX_MAP;
                 // Aisle lookup has been enabled for this item -
                 // Query the cache for its aisle
                 ProductRecord record = mProductLocator.getCachedLocationRecord(item);
@@ -342,13 +342,13 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                     // Re-configure the 'status' action based on the
                     // item
                     if (isSpecificProduct(item)) {
-                        hasAction = ACTION_INDEX_PDP;
+                        actionIndex = ACTION_INDEX_PDP;
                     } else if (mPilotFeaturesEnabled) {
                         // This branch is reached only when mPilotFeaturesEnabled is true, so a
                         // generic item here always gets the G2S action.
-                        hasAction = ACTION_INDEX_GEN_TO_SPEC;
+                        actionIndex = ACTION_INDEX_GEN_TO_SPEC;
                     } else {
-                        hasAction = -1;
+                        actionIndex = -1;
                     }
                 } else {
                     // Bind the views to the aisle information
@@ -359,24 +359,24 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                 // Re-configure the 'status' action based on the
                 // item
                 if (isSpecificProduct(item)) {
-                    hasAction = ACTION_INDEX_PDP;
+                    actionIndex = ACTION_INDEX_PDP;
                 } else if (mPilotFeaturesEnabled) {
-                    hasAction = ACTION_INDEX_GEN_TO_SPEC;
+                    actionIndex = ACTION_INDEX_GEN_TO_SPEC;
                 } else {
-                    hasAction = -1;
+                    actionIndex = -1;
                 }
             }
         } else {
             if (hasPromotion(item)) {
-                hasAction = ACTION_INDEX_PROMO;
+                actionIndex = ACTION_INDEX_PROMO;
             } else {
-                hasAction = -1;
+                actionIndex = -1;
             }
         }
 
-        if (hasAction != -1) {
+        if (actionIndex != -1) {
             holder.actionFlipper.setVisibility(View.VISIBLE);
-            holder.actionFlipper.setDisplayedChild(hasAction);
+            holder.actionFlipper.setDisplayedChild(actionIndex);
         } else {
             holder.actionFlipper.setVisibility(View.GONE);
         }
