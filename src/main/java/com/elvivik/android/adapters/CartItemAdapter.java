@@ -565,7 +565,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 		
 		// Only called when OrderItemHelper.itemHasPromotion is true, which this relies on for
 		// adjustments to have a first entry.
-		final String promotionTitle = OrderItemHelper.getPromoTitle(adjustments.get(0));
+		final String promotionTitle = OrderItemHelper.getPromoTitle(adjustments.get(PROMO_ITEM_1));
 		final View expandedView = holder.mPromoExpanded;
 		final TextView promoTitle1 = holder.mPromoTitle1;
 		final TextView promoTitle2 = holder.mPromoTitle2;
@@ -591,7 +591,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 			}
 				
 			if (numPromos == 2) {
-				promoTitle2.setText(OrderItemHelper.getPromoTitle(adjustments.get(1)));
+				promoTitle2.setText(OrderItemHelper.getPromoTitle(adjustments.get(PROMO_ITEM_2)));
 			} else {				
 				promoTitle2.setText(OrderItemHelper.getAdditionalPromoTitle(getContext(), (numPromos - 1)));
 			}					
