@@ -2,6 +2,7 @@ package com.elvivik.android.data.searchoverrides;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.DisplayMetrics;
 
 import com.google.gson.annotations.SerializedName;
 import com.elvivik.android.util.StringUtils;
@@ -45,9 +46,9 @@ public class SearchOverride implements Parcelable {
     public String getImage(int dpi) {
         // Above 480 dpi it prefers the xxhdpi image, above 320 the xhdpi one, skipping blank
         // values. For example, 480 with a blank xxhdpi image returns xhdpi.
-        if (dpi >= 480 && StringUtils.isNotBlank(mImageXxhdpi)) {
+        if (dpi >= DisplayMetrics.DENSITY_XXHIGH && StringUtils.isNotBlank(mImageXxhdpi)) {
             return mImageXxhdpi;
-        } else if (dpi >= 320 && StringUtils.isNotBlank(mImageXhdpi)) {
+        } else if (dpi >= DisplayMetrics.DENSITY_XHIGH && StringUtils.isNotBlank(mImageXhdpi)) {
             return mImageXhdpi;
         } else {
             return mImage;
