@@ -1,6 +1,7 @@
 package com.elvivik.android.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
@@ -26,6 +27,6 @@ public class CustomListView extends ListView {
     public int getSolidColor() {
         // A non-zero solid color makes fading edges assume this gray background, whatever the
         // cache color hint is.
-        return 0xFF888888; // opaque gray
+        return Color.GRAY;
     }
 }

@@ -3,6 +3,7 @@ package com.elvivik.android.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,9 +23,9 @@ public class PageIndicatorView extends View {
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PageIndicatorView);
 		mFgColor = a.getColor(0,
-				0xFFFFFFFF);
+				Color.WHITE);
 		mBgColor = a.getColor(1,
-				0xFF000000);
+				Color.BLACK);
 		a.recycle();
 		
 		mPaint = new Paint();

@@ -2,6 +2,7 @@ package com.elvivik.android.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -156,7 +157,7 @@ public class ViewPagerWithPageIndicator extends LinearLayout {
                 if (currentView.getId() == currentPage) {
                     currentView.setBackgroundColor(getResources().getColor(R.color.target_red_2_primary));
                 } else {
-                    currentView.setBackgroundColor(0x00000000);
+                    currentView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
