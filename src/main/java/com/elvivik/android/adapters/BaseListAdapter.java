@@ -3,6 +3,7 @@ package com.elvivik.android.adapters;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -40,7 +41,7 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void addAllItems(Collection<? extends T> collection) {
         // ArrayAdapter.addAll exists only from Honeycomb on. Older platforms fall back to adding
         // items one at a time.
@@ -60,7 +61,7 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void addAllItems(T... items) {
         if (VersionUtils.hasHoneycomb()) {
             super.addAll(items);

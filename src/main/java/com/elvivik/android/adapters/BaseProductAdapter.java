@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,7 +119,7 @@ public abstract class BaseProductAdapter<T extends IProductItemData> extends Bas
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void appendAll(Collection<T> items) {
         // We assume we're @TargetApi >= 11.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -558,7 +559,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 		}	
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setupPromotion(IOrderItem item, CartItemViewHolder holder) {
 		final List<Adjustment> adjustments = item.getAdjustment();
 		final LinkedList<CharSequence> promoDisclaimers = new LinkedList<CharSequence>();

@@ -3,6 +3,7 @@ package com.elvivik.android.adapters;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.AccessibilityDelegate;
@@ -109,7 +110,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
      */
     private boolean mHandleNewSelection = false;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public ShoppingListAdapter(final Context context, final List<ShoppingListItem> data,
             final ShoppingListItemListener actionListener, final TargetLocation currentGeofenceStore,
             final BaseTargetLocation currentMyStore, final ProductLocator2 productLocator) {
@@ -244,7 +245,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private View getItemView(final int position, final View convertView, final ViewGroup parent) {
         View v;
         ShoppingListItemHolder holder;
