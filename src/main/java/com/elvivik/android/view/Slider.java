@@ -23,7 +23,7 @@ import android.view.animation.Interpolator;
  */
 public class Slider extends ViewGroup {
 
-    private static final int MSG_ANIMATE = 1000;
+    static final int MSG_ANIMATE = 1000;
     private static final int FRAME_MS = 16;
     private static final int ANIMATION_MS = 250;
     /** Fling speed, in dp per second, past which a release follows the fling's direction. */

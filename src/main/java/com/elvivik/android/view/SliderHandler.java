@@ -20,7 +20,7 @@ class SliderHandler extends Handler {
         Slider slider = sliderRef.get();
         switch (msg.what) {
             // animation step message
-            case 1000:
+            case Slider.MSG_ANIMATE:
                 // Animation steps are dropped once the slider has been collected. Other message
                 // codes are ignored.
                 if (slider != null) {
