@@ -703,7 +703,7 @@ public abstract class CatalogEntryView implements CustomerReviewSummaryData, Pro
 
     @Override
     public boolean isGroceryDisclaimer() {
-        return "Grocery Disclaimer".equalsIgnoreCase(findItemAttributeValue("115052"));
+        return "Grocery Disclaimer".equalsIgnoreCase(findItemAttributeValue(Attribute.Identifiers.IS_GROCERY_DISCLAIMER));
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ProductDetailCatalogEntryView extends CatalogEntryView {
     @Override
     public boolean hasMovieRating() {
         if (mMPAARatingAttribute == null) {
-            mMPAARatingAttribute = findItemAttribute("109776");
+            mMPAARatingAttribute = findItemAttribute(Attribute.Identifiers.MPAA_RATING);
         }
         return (mMPAARatingAttribute != null);
     }
@@ -96,7 +96,7 @@ public class ProductDetailCatalogEntryView extends CatalogEntryView {
     @Override
     public String getMovieRatingImageUrl() {
         if (mMPAARatingAttribute == null) {
-            mMPAARatingAttribute = findItemAttribute("109776");
+            mMPAARatingAttribute = findItemAttribute(Attribute.Identifiers.MPAA_RATING);
         }
         // The first value of the rating attribute is returned as the image URL; null when absent
         // or without values.
@@ -108,7 +108,7 @@ public class ProductDetailCatalogEntryView extends CatalogEntryView {
      */
     @Override
     public String getRatingSummary() {
-        return findItemAttributeValue("109730");
+        return findItemAttributeValue(Attribute.Identifiers.RATING_SUMMARY);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ProductDetailCatalogEntryView extends CatalogEntryView {
     @Override
     public boolean hasMusicRating() {
         if (mMMBVRatingAttribute == null) {
-            mMMBVRatingAttribute = findItemAttribute("109779");
+            mMMBVRatingAttribute = findItemAttribute(Attribute.Identifiers.MMBV_RATING);
         }
         return (mMMBVRatingAttribute != null);
     }
