@@ -12,9 +12,9 @@ public class NonCompliantErrorListRoot2 {
 	 * Holds one ErrorDetail, not a list, despite the name. Null when "root" is absent.
 	 */
 	@SerializedName("root")
-	private ErrorDetail mErrorList;
+	private ErrorDetail mErrorDetail;
 
 	public ErrorDetail getErrors() {
-		return mErrorList;
+		return mErrorDetail;
 	}
 }
