@@ -265,7 +265,7 @@ public class CartItemAdapter extends BaseListAdapter<IOrderItem> {
 		
 		holder.mQuantity
 				.setOnTouchListener(new android.view.View.OnTouchListener() {
-					public boolean onTouch(View v, MotionEvent vw) {
+					public boolean onTouch(View v, MotionEvent event) {
 				
 						//List item position e.g 0, 1, 2 ...
 						setListItemPosition(holder.mItemPos);
