@@ -152,11 +152,9 @@ public class CartItemViewHolder {
 		
 		// The undo text comes from the shadow container, which must be present.
 		final RelativeLayout shadowContainer = (RelativeLayout) root.findViewById(R.id.shadow_container);
-		final TextView removeUndo = (TextView) shadowContainer.findViewById(R.id.dummy_undo_text);
-		mRemoveUndoText = removeUndo;
+		mRemoveUndoText = (TextView) shadowContainer.findViewById(R.id.dummy_undo_text);
 		
-		final TextView isBlackFridayPromo = (TextView) root.findViewById(R.id.isBlackFridayPromoText);
-		mIsBlackFridayPromo = isBlackFridayPromo;
+		mIsBlackFridayPromo = (TextView) root.findViewById(R.id.isBlackFridayPromoText);
 	}
 	
 }
