@@ -741,8 +741,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
             if (to > from) {
                 for (int index = from; index < to && index < size; ++index) {
                     // hold the item currently at from location
-                    ShoppingListItem tmpItem = item;
-                    Integer tmpOrd = tmpItem.getOrdinal();
+                    Integer tmpOrd = item.getOrdinal();
 
                     // get the next item in the list
                     ShoppingListItem nxtItem = mData.get(index + 1);
@@ -751,8 +750,8 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                     // set next item to current location
                     nxtItem.setOrdinal(tmpOrd);
 
-                    // set tmp to nxtItem location
-                    tmpItem.setOrdinal(nxtOrd);
+                    // set the moved item to nxtItem location
+                    item.setOrdinal(nxtOrd);
 
                     // move current location item to to location
                     mData.set(index, nxtItem);
@@ -760,8 +759,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
             } else if (to < from) {
                 for (int index = from; index > to && index > 0; --index) {
                     // hold the item currently at from location
-                    ShoppingListItem tmpItem = item;
-                    Integer tmpOrd = tmpItem.getOrdinal();
+                    Integer tmpOrd = item.getOrdinal();
 
                     // get item at previous location
                     ShoppingListItem nxtItem = mData.get(index - 1);
@@ -770,8 +768,8 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                     // set next item to current location
                     nxtItem.setOrdinal(tmpOrd);
 
-                    // set tmp to nxtItem location
-                    tmpItem.setOrdinal(nxtOrd);
+                    // set the moved item to nxtItem location
+                    item.setOrdinal(nxtOrd);
 
                     // move current to to location
                     mData.set(index, nxtItem);
