@@ -49,6 +49,7 @@ import com.elvivik.android.navigation.NavigationListener;
 import com.elvivik.android.navigation.NavItemTracker;
 import com.elvivik.android.navigation.UrlNavigator;
 import com.elvivik.android.location.PlayServicesBroadcasts;
+import com.elvivik.android.location.PlayServicesHelper;
 import com.elvivik.android.location.UnresolvedListener;
 import com.elvivik.android.cart.UrlRouter;
 import com.elvivik.android.l.SearchHost;
@@ -448,10 +449,11 @@ public class TopLevelNavigationActivity extends FragmentActivity implements View
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Play Services resolution codes return without checking resultCode. Every other result is
 		// ignored unless it is RESULT_OK.
-		if ((requestCode == 200) || (requestCode == 300)) {
+		if ((requestCode == PlayServicesHelper.REQUEST_CODE_AVAILABILITY)
+				|| (requestCode == PlayServicesHelper.REQUEST_CODE_CONNECTION_FAILURE)) {
 			LogUtils.LOGD(TAG, "Google Play Services resolution complete.");
 		} else if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 100) {
+			if (requestCode == MediaUploadLoaderCallbacks.REQUEST_CODE_UPLOAD_PHOTO) {
 				MediaUploadLoaderCallbacks.handleMediaUpload(this, intent);
 			} else {
 				mPendingIntentManager.handleOnActivityResult(intent);
