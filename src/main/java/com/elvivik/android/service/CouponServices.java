@@ -173,7 +173,7 @@ public final class CouponServices extends TargetServices implements ServiceConst
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static CouponUrls getCouponUrls() throws AppException {
