@@ -32,7 +32,7 @@ public class TargetHttpRequestErrorListener<T> implements HttpRequestErrorListen
         try {
         	HttpError error = null;
         	// A 204 response carries no body to read, so a fixed message is used.
-        	if(connection.getResponseCode() == 204){
+        	if(connection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT){
         		error = new HttpError(HttpErrorCode.UNEXPECTED_HTTP_RESPONSE_STATUS, "No content");
         	} else {
         		// If getErrorStream returns null, constructing the reader throws. The catch then

@@ -207,7 +207,7 @@ HttpRequestErrorListener<ResultHandler<List<TargetLocation>>> {
             statusCode = status.getStatusCode();
         }
         // A 400 means the query had bad syntax; treat it as an empty result.
-        return statusCode == 400 ? BAD_SYNTAX_RESPONSE_HANDLER : getUnexpectedCodeResponseHandler(statusCode);
+        return statusCode == HttpURLConnection.HTTP_BAD_REQUEST ? BAD_SYNTAX_RESPONSE_HANDLER : getUnexpectedCodeResponseHandler(statusCode);
     }
 
     @Override
@@ -221,7 +221,7 @@ HttpRequestErrorListener<ResultHandler<List<TargetLocation>>> {
             // impose the default case.
         }
         // A 400 means the query had bad syntax; treat it as an empty result.
-        return statusCode == 400 ? BAD_SYNTAX_RESPONSE_HANDLER : getUnexpectedCodeResponseHandler(statusCode);
+        return statusCode == HttpURLConnection.HTTP_BAD_REQUEST ? BAD_SYNTAX_RESPONSE_HANDLER : getUnexpectedCodeResponseHandler(statusCode);
     }
 
     /**
