@@ -96,7 +96,7 @@ public abstract class ProductMapController extends BaseMapController {
     public void setDefaultzone() {
         if (mMappingController.getProducts() != null) {
             if (!mMappingController.getProducts().isEmpty()) {
-                MappableProduct product = (MappableProduct) mMappingController.getProducts().get(0);
+                MappableProduct product = mMappingController.getProducts().get(0);
                 IProductLocation location = ((PiDetailedProduct) product).getProductLocation();
                 PILocation piLocation = null;
 

@@ -76,7 +76,7 @@ public abstract class BrowseCategoryNavigation extends CategoryNavigation
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             } else if (result.getData().hasErrors()) {
                 // Only the first error is shown. Error entries are expected to be strings.
-                final String errorMessage = (String) result.getData().getErrors().get(0);
+                final String errorMessage = result.getData().getErrors().get(0);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             } else {
                 final BrowseNodeData categoryData = result.getData().getValidData();

@@ -349,7 +349,7 @@ public abstract class CategoryNavigation {
         mCurrentPosition = position;
         // The tag bundle must hold a SearchType constant name under DEFAULT_TAG_KEY. Enum.valueOf
         // throws for an unknown or null name.
-        String searchTypeStr = (String) menuItem.getTagBundle().getString(DEFAULT_TAG_KEY);
+        String searchTypeStr = menuItem.getTagBundle().getString(DEFAULT_TAG_KEY);
         SearchType searchType = SearchType.valueOf(searchTypeStr);
         mNavListener.getSearchViewManager().showSearch(searchType);
     }
