@@ -492,9 +492,8 @@ public class ProductDisplayUtils {
     public static boolean isAppleGiftCard(ProductDetailData productDetailData) {
         if (productDetailData != null) {
             String iacId = productDetailData.getIACID();
-            boolean giftCardMatch = isAppleGiftCard((ProductItemData) productDetailData) || (productDetailData
+            return isAppleGiftCard((ProductItemData) productDetailData) || (productDetailData
                     .isAppleBrand() && StringUtils.equals(iacId, "Giftcards"));
-            return giftCardMatch;
         }
         return false;
     }
@@ -528,9 +527,7 @@ public class ProductDisplayUtils {
      */
     public static Double getPriceAsDouble(String doubleValue) {
         // Input is in cents, so "1999" becomes 19.99. A null string gives null rather than zero.
-        Double priceValue = doubleValue == null ? null : StringUtils.getDoubleValue(doubleValue) / 100d;
-
-        return priceValue;
+        return doubleValue == null ? null : StringUtils.getDoubleValue(doubleValue) / 100d;
     }
 
     /**

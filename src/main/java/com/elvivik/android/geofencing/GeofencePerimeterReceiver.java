@@ -124,9 +124,8 @@ public class GeofencePerimeterReceiver extends BroadcastReceiver {
     private static PendingIntent createProximityPendingIntent(Context context) {
         // Request code 0 and a fixed action make this PendingIntent match the one built in
         // cancelProximityAlerts, which lets removeProximityAlert find the alert added here.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 createGeofenceProximityIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     private static Intent createGeofenceProximityIntent(Context context) {

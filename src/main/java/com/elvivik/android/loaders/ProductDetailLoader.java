@@ -19,8 +19,6 @@ public class ProductDetailLoader extends AsyncDataLoader<ServiceResponse<IProduc
     @Override
     protected ServiceResponse<IProductDetailListData> loadDataInBackground() throws AppException {
         // Passes the stored tcin string unchanged, with null as the last argument.
-        ServiceResponse<IProductDetailListData> data =
-                        ProductServices.getCollectionDetails(getContext(), mTcins, null);
-        return data;
+        return ProductServices.getCollectionDetails(getContext(), mTcins, null);
     }
 }

@@ -51,8 +51,7 @@ public class PromotionsLoaderCallbacks implements LoaderManager.LoaderCallbacks<
         String storeNumber = args.getString("storeNumber");
         int offset = args.getInt("offset");
         int limit = args.getInt("limit");
-        PromotionsLoader loader = new PromotionsLoader(mContext, storeNumber, itemIds, offset, limit);
-        return loader;
+        return new PromotionsLoader(mContext, storeNumber, itemIds, offset, limit);
     }
 
     @Override

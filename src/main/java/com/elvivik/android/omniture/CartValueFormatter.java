@@ -104,11 +104,10 @@ public class CartValueFormatter {
     public static String parseEventsValues(String orderSubTotal, String promoCost) {
         // Values are concatenated as given, so a null becomes "null". Example: "20" and "5" give
         // "event4|purchase|event10=20|event11=5".
-        String builder = "event4" +
+        return "event4" +
                 "|purchase" +
                 "|event10=" + orderSubTotal +
                 "|event11=" + promoCost;
-        return builder;
     }
 
     /**
@@ -125,14 +124,13 @@ public class CartValueFormatter {
             String policId, String policShippingCost, String policTotalCost) {
         // Same prefix as the two-argument form, with event37, event38 and event61 appended in that
         // order.
-        String builder = "event4" +
+        return "event4" +
                 "|purchase" +
                 "|event10=" + orderSubTotal +
                 "|event11=" + promoCost +
                 "|event37=" + policId +
                 "|event38=" + policShippingCost +
                 "|event61=" + policTotalCost;
-        return builder;
     }
 
     /**

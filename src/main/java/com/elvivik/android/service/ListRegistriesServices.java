@@ -248,9 +248,7 @@ public class ListRegistriesServices extends TargetServices {
 		request.setUsingCache(false);
 		OwnerProfileParser result = fetchLRResult(application, request);
 
-		ProfileResponseData profileData = result.getOwnerProfileResponse();
-		
-		return profileData;	
+		return result.getOwnerProfileResponse();	
 	}
 	
 	/**

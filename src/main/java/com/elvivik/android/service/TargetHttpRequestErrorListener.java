@@ -89,8 +89,6 @@ public class TargetHttpRequestErrorListener<T> implements HttpRequestErrorListen
     }
 
     private static HttpError readErrorStream(InputStreamReader reader) throws IOException {
-        HttpError error;
-
         StringBuilder sb = new StringBuilder();
         char[] buffer = new char[2048];
 
@@ -102,9 +100,7 @@ public class TargetHttpRequestErrorListener<T> implements HttpRequestErrorListen
             bytesRead = reader.read(buffer, 0, buffer.length);
         }
 
-        error = new HttpError(HttpErrorCode.USER_DEFINED, sb.toString());
-
-        return error;
+        return new HttpError(HttpErrorCode.USER_DEFINED, sb.toString());
     }
 
     private static final String CONTENT_ENCODING = "Content-Encoding";

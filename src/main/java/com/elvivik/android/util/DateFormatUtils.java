@@ -64,7 +64,6 @@ public class DateFormatUtils {
 
 
     public static String getTimeParting() {
-        String timeParting;
         StringBuilder builder = new StringBuilder();
         Calendar cal = Calendar.getInstance();
         //lets do weekend == saturday and sunday for now.
@@ -93,9 +92,7 @@ public class DateFormatUtils {
 
         builder.append(time.toLowerCase(Locale.US));
         builder.append(paddingMins);
-        timeParting = builder.toString();
-
-        return timeParting;
+        return builder.toString();
     }
 
     /**

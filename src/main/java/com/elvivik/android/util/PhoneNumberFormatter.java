@@ -74,8 +74,7 @@ public class PhoneNumberFormatter {
      */
     private static String resetPhoneNumber(String num) {
         // remove all formatting characters if any has not been already removed
-        String cleanNum = num.replace("-", "").replace(") ", "").replace("(", "");
-        return cleanNum;
+        return num.replace("-", "").replace(") ", "").replace("(", "");
     }
 
     /**

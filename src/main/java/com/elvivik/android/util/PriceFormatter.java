@@ -60,7 +60,6 @@ public class PriceFormatter {
     }
 
     public static String getDollarString(double price) {
-        String dollarString = null;
         String formattedString = "";
         try {
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -71,9 +70,7 @@ public class PriceFormatter {
         }
 
         // 3.456 gives "$3.46"; -2 gives "$-2.00".
-        dollarString = DOLLAR_SIGN + formattedString;
-
-        return dollarString;
+        return DOLLAR_SIGN + formattedString;
     }
 
     public static String getRoundedValue(String floatPrice) {

@@ -32,8 +32,7 @@ public class PasswordResetLoader extends AsyncDataLoader<SimpleMessageResponse> 
         String escaped = emailAddress == null ? null
                 : emailAddress.replace("\\", "\\\\").replace("\"", "\\\"");
         // A null address is formatted as the text null inside the quotes.
-        String ret = String.format(POST_BODY_JSON_TEMPLATE, EMAIL_ID_PARAM, escaped);
-        return ret;
+        return String.format(POST_BODY_JSON_TEMPLATE, EMAIL_ID_PARAM, escaped);
     }
 
 }

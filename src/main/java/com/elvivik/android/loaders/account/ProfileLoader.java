@@ -38,8 +38,7 @@ public class ProfileLoader extends AsyncDataLoader<ProfileResponseData> {
 
     @Override
     protected ProfileResponseData loadDataInBackground() throws AppException {
-        ProfileResponseData ret = ListRegistriesServices.getLRProfile(mProfileId);
-        return ret;
+        return ListRegistriesServices.getLRProfile(mProfileId);
     }
 
 }

@@ -25,12 +25,8 @@ public class GetSaveForLaterInfoAsyncLoader extends AsyncDataLoader<IOrder> {
 
    @Override
    protected IOrder loadDataInBackground() throws AppException {
-      IOrder updateCart;
-
       // Needs only the context, so this loader stores no arguments. An AppException from the
       // service is not caught here.
-      updateCart = NativeCartServices.getSaveForLaterInfo(getContext());
-
-      return updateCart;
+      return NativeCartServices.getSaveForLaterInfo(getContext());
    }
 }

@@ -30,12 +30,8 @@ public class RemoveGiftCardAsyncLoader extends AsyncDataLoader<PaymentGiftCardRe
 
    @Override
    protected PaymentGiftCardRemove loadDataInBackground() throws AppException {
-      PaymentGiftCardRemove paymentCardRemove;
-
       // Runs on the loader's background thread. An AppException from the service is not caught
       // here.
-      paymentCardRemove = NativeCartServices.removeGiftCard(getContext(), mPaymentInstructionId);
-
-      return paymentCardRemove;
+      return NativeCartServices.removeGiftCard(getContext(), mPaymentInstructionId);
    }
 }

@@ -30,11 +30,7 @@ public class RemoveSaveForLaterAsyncLoader extends AsyncDataLoader<RemoveSaveFor
 
    @Override
    protected RemoveSaveForLater loadDataInBackground() throws AppException {
-      RemoveSaveForLater updateCart;
-
       // Runs off the main thread. An AppException from the service leaves this method uncaught.
-      updateCart = NativeCartServices.removeSaveForLaterItem(getContext(), mOrderItemId);
-
-      return updateCart;
+      return NativeCartServices.removeSaveForLaterItem(getContext(), mOrderItemId);
    }
 }

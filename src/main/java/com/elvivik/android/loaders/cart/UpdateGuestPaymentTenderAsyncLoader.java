@@ -25,12 +25,8 @@ public class UpdateGuestPaymentTenderAsyncLoader extends AsyncDataLoader<Data> {
 
    @Override
    protected Data loadDataInBackground() throws AppException {
-      Data updateCart;
-
       // All three arguments go to the service exactly as given to the constructor. An AppException
       // is not caught here.
-      updateCart = NativeCartServices.updateGuestPaymentTender(getContext(), mPostPayment, mMemberCardInfoId, mPaymentType);
-
-      return updateCart;
+      return NativeCartServices.updateGuestPaymentTender(getContext(), mPostPayment, mMemberCardInfoId, mPaymentType);
    }
 }

@@ -18,7 +18,6 @@ public class AppleTermsLoader extends AsyncDataLoader<StaticContent> {
 
     @Override
     protected StaticContent loadDataInBackground() throws AppException {
-        StaticContent result = ProductServices.getAppleTermsAndConditions(getContext());
-        return result;
+        return ProductServices.getAppleTermsAndConditions(getContext());
     }
 }

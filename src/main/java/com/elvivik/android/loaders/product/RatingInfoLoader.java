@@ -21,7 +21,6 @@ public class RatingInfoLoader extends AsyncDataLoader<StaticContent> {
 
     @Override
     protected StaticContent loadDataInBackground() throws AppException {
-        StaticContent result = ProductServices.getRatingInfoMessage(getContext(), mTCIN);
-        return result;
+        return ProductServices.getRatingInfoMessage(getContext(), mTCIN);
     }
 }

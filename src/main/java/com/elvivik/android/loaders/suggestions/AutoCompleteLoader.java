@@ -36,8 +36,6 @@ public class AutoCompleteLoader extends AsyncDataLoader<List<String>> {
     @Override
     protected List<String> loadDataInBackground() throws AppException {
         // Runs on a background thread; the service's list is returned as is.
-        final List<String> names = PointInsideServices.getAutoCompleteSuggestions(mSource, mQuery, mStoreId);
-
-        return names;
+        return PointInsideServices.getAutoCompleteSuggestions(mSource, mQuery, mStoreId);
     }
 }
