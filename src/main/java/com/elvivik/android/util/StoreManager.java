@@ -180,9 +180,9 @@ public class StoreManager {
 	}
 
 	private static void setAKQAStoreSlug(Context context, LoaderManager loaderManager) {
-		LoaderCallbackListener localLoaderCallbackListener = new AkqaSlugListener(context);
-		sAkqaSlugListener = localLoaderCallbackListener;
-		StoreNumberLoaderCallbacks.startLoader(context, loaderManager, localLoaderCallbackListener);
+		LoaderCallbackListener slugListener = new AkqaSlugListener(context);
+		sAkqaSlugListener = slugListener;
+		StoreNumberLoaderCallbacks.startLoader(context, loaderManager, slugListener);
 	}
 
 	private static void removeAKQAStoreSlug(Context context) {
