@@ -166,13 +166,13 @@ public class ProductStoresLoader extends
          // Built only from the first product entry whose id equals the DPCI. A repeated store id
          // keeps the last StoreFF seen.
          HashMap<String, StoreFF> mHashtableStoreFF = new HashMap<String, StoreFF>();
-         for (final ProductFF pPF : mProductFF.productList)
+         for (final ProductFF productFF : mProductFF.productList)
          {
-            if (pPF.getProductId().equals(mProductDPCI))
+            if (productFF.getProductId().equals(mProductDPCI))
             {
-               for (final StoreFF fSF : pPF.getStoreList())
+               for (final StoreFF storeFF : productFF.getStoreList())
                {
-                  mHashtableStoreFF.put(fSF.getStoreId(), fSF);
+                  mHashtableStoreFF.put(storeFF.getStoreId(), storeFF);
                }
                break;
             }
