@@ -8,17 +8,17 @@ import com.elvivik.android.util.StringUtils;
 public class CartwheelPageTypes {
 
     /**
-     * Gives "whats in store: cartwheel", plus ": <ada>" when ada passes isValid. Example: "x"
+     * Gives "whats in store: cartwheel", plus ": <subsection>" when subsection passes isValid. Example: "x"
      * gives "whats in store: cartwheel: x".
      */
-    public static String getTrackingPageType(String ada) {
+    public static String getTrackingPageType(String subsection) {
         StringBuilder builder = new StringBuilder();
         builder.append("whats in store");
         builder.append(": ");
         builder.append("cartwheel");
-        if (StringUtils.isValid(ada)) {
+        if (StringUtils.isValid(subsection)) {
             builder.append(": ");
-            builder.append(ada);
+            builder.append(subsection);
         }
         return builder.toString();
     }
