@@ -57,17 +57,17 @@ public final class ProductLinkUtils {
         // Keeps everything up to and including the last "/" and appends the variation thumbnail,
         // so "a/b/def.jpg" with "v1.jpg" gives "a/b/v1.jpg". With no slash, the whole URL is
         // replaced.
-        final CharSequence tryThis = defaultThumbnailUrl.subSequence(0, lastSlashIndex + 1) + variationThumbnail;
-        urlList.add(tryThis.toString());
+        final CharSequence variationThumbnailUrl = defaultThumbnailUrl.subSequence(0, lastSlashIndex + 1) + variationThumbnail;
+        urlList.add(variationThumbnailUrl.toString());
         if (defAltUrl != null) {
             // Try building the base Variation alt image URL
-            final int testTrySlash = defAltUrl.lastIndexOf("/");
-            final int firstUnderScore = defAltUrl.lastIndexOf("_");
-            final String testAltRight = defAltUrl.subSequence(0, testTrySlash + 1).toString();
+            final int altLastSlashIndex = defAltUrl.lastIndexOf("/");
+            final int lastUnderscoreIndex = defAltUrl.lastIndexOf("_");
+            final String altUrlPrefix = defAltUrl.subSequence(0, altLastSlashIndex + 1).toString();
             // Keeps the text from the last "_" onward, so "x/y/def_alt" with "v1" gives
             // "x/y/v1_alt" before each suffix is added. defAltUrl must contain "_", or substring
             // throws.
-            final String altImageTplt = testAltRight + variationThumbnail + defAltUrl.substring(firstUnderScore);
+            final String altImageTplt = altUrlPrefix + variationThumbnail + defAltUrl.substring(lastUnderscoreIndex);
             for (final String suffix : productAltImageSuffixes) {
                 urlList.add(String.format("%s%s", altImageTplt, suffix));
             }
