@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.elvivik.android.activity.TopLevelNavigationActivity;
+import com.elvivik.android.fragment.shoppinglist.ShoppingListFragment;
 import com.elvivik.android.util.LogUtils;
 import com.elvivik.android.util.VersionUtils;
 import com.elvivik.ui.R;
@@ -194,7 +195,7 @@ public abstract class BaseShoppingListWidgetProvider extends AppWidgetProvider {
         intent.setAction(ACTION_SHOPPING_LIST);
         // Add-mode values sent to the activity: 0 for the logo (list only), 1 for text add, 2 for
         // voice add.
-        intent.putExtra(EXTRA_SL_ADD_MODE, 0);
+        intent.putExtra(EXTRA_SL_ADD_MODE, ShoppingListFragment.ADD_MODE_NONE);
         return wrapIntent(context, intent);
     }
 
@@ -202,7 +203,7 @@ public abstract class BaseShoppingListWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getAddPendingIntent(final Context context) {
         final Intent intent = getMainActivityIntent(context);
         intent.setAction(ACTION_SHOPPING_LIST);
-        intent.putExtra(EXTRA_SL_ADD_MODE, 1);
+        intent.putExtra(EXTRA_SL_ADD_MODE, ShoppingListFragment.ADD_MODE_NEW);
         return wrapIntent(context, intent);
     }
 
@@ -217,7 +218,7 @@ public abstract class BaseShoppingListWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getVoiceAddIntent(final Context context) {
         final Intent intent = getMainActivityIntent(context);
         intent.setAction(ACTION_SHOPPING_LIST);
-        intent.putExtra(EXTRA_SL_ADD_MODE, 2);
+        intent.putExtra(EXTRA_SL_ADD_MODE, ShoppingListFragment.ADD_MODE_VOICE);
         return wrapIntent(context, intent);
     }
 

@@ -269,7 +269,7 @@ public class StoreModeController implements StoreModeManager {
             }
 
             // Add mode defaults to 0 when the extra is missing.
-            return ShoppingListFragment.getInstance(intent.getIntExtra("shoppingListAddMode", 0));
+            return ShoppingListFragment.getInstance(intent.getIntExtra("shoppingListAddMode", ShoppingListFragment.ADD_MODE_NONE));
         }
         // Null until onboarding is both stored as complete and no longer visible.
         return null;
