@@ -60,7 +60,7 @@ public class MediaUploadLoaderCallbacks implements LoaderCallbacks<LoaderResult<
      * Static, so the uploaded list and count are shared across instances until initMediaAttr
      * resets them.
      */
-    private static List<String> mUploadedImageURI = new ArrayList<String>(6);
+    private static List<String> mUploadedImageURI = new ArrayList<String>(RR_MEDIA_UPLOAD_LIMIT);
 
     private LoaderManager mLoaderManager = null;
 
@@ -292,7 +292,7 @@ public class MediaUploadLoaderCallbacks implements LoaderCallbacks<LoaderResult<
     public static void initMediaAttr() {
         mMediaCount = 0;
         // Replaces the list, so lists returned earlier by getMediaURL keep their old contents.
-        mUploadedImageURI = new ArrayList<String>(6);
+        mUploadedImageURI = new ArrayList<String>(RR_MEDIA_UPLOAD_LIMIT);
     }
 
     public static List<String> getMediaURL() {
