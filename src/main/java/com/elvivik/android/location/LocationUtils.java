@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.LocationManager;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.location.LocationRequest;
 import com.elvivik.android.TargetApplication;
@@ -70,8 +71,8 @@ public class LocationUtils {
     public static LocationRequest getLocationRequest() {
         final LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        // 3600000 ms is one hour between updates.
-        request.setInterval(3600000L);
+        // One hour between updates.
+        request.setInterval(DateUtils.HOUR_IN_MILLIS);
 
         return request;
     }

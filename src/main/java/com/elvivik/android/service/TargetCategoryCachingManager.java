@@ -1,6 +1,7 @@
 package com.elvivik.android.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.elvivik.android.data.products.BrowseNodeData;
 import com.elvivik.android.handler.ServiceResponse;
@@ -72,13 +73,10 @@ public class TargetCategoryCachingManager extends TargetBaseCachingManager {
         return success;
     }
 
-    /**
-     * 86400000 ms = 24 h × 3600 s × 1000 ms.
-     */
     @Override
     protected long getMaxCachingTimeAllowed() {
         // one day
-        return 86400000L;
+        return DateUtils.DAY_IN_MILLIS;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elvivik.android.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.elvivik.android.handler.home.HomeContent;
 import com.elvivik.android.util.LogUtils;
@@ -39,8 +40,7 @@ public class WisConfigManager extends TargetBaseCachingManager {
 
   @Override
   protected long getMaxCachingTimeAllowed() {
-    // 86,400,000 ms is 24 hours: 24 × 60 × 60 × 1000.
-    return 86400000;
+    return DateUtils.DAY_IN_MILLIS;
   }
 
   @Override
