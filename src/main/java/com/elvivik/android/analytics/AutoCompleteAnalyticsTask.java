@@ -25,7 +25,7 @@ class AutoCompleteAnalyticsTask extends AsyncTask<Void, Void, Void> {
     }
     
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         
         // Any exception is logged and swallowed, so a failed send never affects the caller.
         try {

@@ -20,7 +20,7 @@ class GeneralAnalyticsTask extends AsyncTask<Void, Void, Void> {
     }
     
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         
         try {
             // custData is null when the subclass supplies no entries.

@@ -24,7 +24,7 @@ class ProductSearchAnalyticsTask extends AsyncTask<Void, Void, Void> {
     }
     
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         
         // Any exception is logged and swallowed, so a failed send never affects the caller.
         try {

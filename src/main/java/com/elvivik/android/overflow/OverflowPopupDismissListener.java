@@ -21,7 +21,7 @@ class OverflowPopupDismissListener implements PopupMenu.OnDismissListener {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
-    public void onDismiss(PopupMenu arg0) {
+    public void onDismiss(PopupMenu menu) {
         	if(popupMenu.mDismissListener != null)
         	{
         	    popupMenu.mDismissListener.onOverflowDialogDismissed();

@@ -53,7 +53,7 @@ public class AddressLoaderCallbacks implements LoaderCallbacks<LoaderResult<List
     }
 
     @Override
-    public void onLoadFinished(final Loader<LoaderResult<List<Address>>> arg0, final LoaderResult<List<Address>> result) {
+    public void onLoadFinished(final Loader<LoaderResult<List<Address>>> loader, final LoaderResult<List<Address>> result) {
         // A null result is dropped. An exception goes to the error callback; otherwise the whole
         // result goes to the success callback.
         final boolean isTaskRunning = result != null;
@@ -69,7 +69,7 @@ public class AddressLoaderCallbacks implements LoaderCallbacks<LoaderResult<List
     }
 
     @Override
-    public void onLoaderReset(Loader<LoaderResult<List<Address>>> arg0) {}
+    public void onLoaderReset(Loader<LoaderResult<List<Address>>> loader) {}
 
     @Override
     public Loader<LoaderResult<List<Address>>> onCreateLoader(int loaderId, Bundle args) {

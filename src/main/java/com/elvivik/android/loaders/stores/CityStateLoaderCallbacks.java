@@ -49,7 +49,7 @@ public class CityStateLoaderCallbacks implements LoaderCallbacks<LoaderResult<Ci
     }
 
     @Override
-    public void onLoadFinished(final Loader<LoaderResult<CityState>> arg0, final LoaderResult<CityState> result) {
+    public void onLoadFinished(final Loader<LoaderResult<CityState>> loader, final LoaderResult<CityState> result) {
 
         // A null result is dropped. An exception goes to the error callback; otherwise the whole
         // result goes to the success callback.
@@ -66,15 +66,15 @@ public class CityStateLoaderCallbacks implements LoaderCallbacks<LoaderResult<Ci
     }
 
     @Override
-    public void onLoaderReset(Loader<LoaderResult<CityState>> arg0) {}
+    public void onLoaderReset(Loader<LoaderResult<CityState>> loader) {}
 
     @Override
-    public Loader<LoaderResult<CityState>> onCreateLoader(int loaderId, Bundle arg1) {
+    public Loader<LoaderResult<CityState>> onCreateLoader(int loaderId, Bundle args) {
         Loader<LoaderResult<CityState>> loader = null;
         // Any other id yields a null loader.
         switch (loaderId) {
             case 15200:
-                String zipCode = arg1.getString(ZIP_CODE);
+                String zipCode = args.getString(ZIP_CODE);
                 loader = new CityStateByZipLoader(mContext, zipCode);
                 break;
         }

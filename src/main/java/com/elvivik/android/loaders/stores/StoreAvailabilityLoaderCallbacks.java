@@ -46,13 +46,13 @@ public class StoreAvailabilityLoaderCallbacks implements
     }
 
     @Override
-    public Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> onCreateLoader(int arg0,
-            final Bundle arg1) {
+    public Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> onCreateLoader(int loaderId,
+            final Bundle args) {
         final Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> loader;
-        switch (arg0) {
+        switch (loaderId) {
             case 18000:
-                final FIATQueryHolder holder = arg1.getParcelable("fiats_query_arg");
-                final String storeId = arg1.getString("storeNumber");
+                final FIATQueryHolder holder = args.getParcelable("fiats_query_arg");
+                final String storeId = args.getString("storeNumber");
                 // The department, class and item ids come from the query holder. The store id is
                 // passed separately.
                 final String departmentId = holder.getDepartmentId();
@@ -68,7 +68,7 @@ public class StoreAvailabilityLoaderCallbacks implements
     }
 
     @Override
-    public void onLoadFinished(Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> arg0,
+    public void onLoadFinished(Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> loader,
             LoaderResult<ServiceResponse<? extends AvailabilityInStore>> result) {
         final OnFiatLoadedListener listener = mOnStoreListenerRef.get();
         // A null result, or a listener already collected, means no callback at all.
@@ -87,7 +87,7 @@ public class StoreAvailabilityLoaderCallbacks implements
     }
 
     @Override
-    public void onLoaderReset(Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> arg0) {
+    public void onLoaderReset(Loader<LoaderResult<ServiceResponse<? extends AvailabilityInStore>>> loader) {
     }
 
 }

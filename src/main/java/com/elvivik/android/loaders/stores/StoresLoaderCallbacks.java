@@ -85,6 +85,6 @@ public class StoresLoaderCallbacks implements LoaderCallbacks<LoaderResult<List<
     }
 
     @Override
-    public void onLoaderReset(Loader<LoaderResult<List<TargetLocation>>> arg0) {}
+    public void onLoaderReset(Loader<LoaderResult<List<TargetLocation>>> loader) {}
 
 }
