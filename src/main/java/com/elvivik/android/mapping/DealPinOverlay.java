@@ -230,16 +230,16 @@ public class DealPinOverlay extends PinClusterManager {
             final MappableProduct product = mMappingController.getSelectedProduct();
             // The product's entry is replaced with the selected, titled pin so that the next call
             // can remove it again.
-            final PIMapOverlayItem overlayItem2 = getDealOverlayItem(product, true);
+            final PIMapOverlayItem selectedOverlayItem = getDealOverlayItem(product, true);
             
             // The product's unselected pin leaves the layer while its selected pin shows.
             if (mOverlayItemMap.containsKey(product)) {
                 mUnselectedLayer.removeOverlay(mOverlayItemMap.remove(product));
             } 
-            mOverlayItemMap.put(product, overlayItem2);
+            mOverlayItemMap.put(product, selectedOverlayItem);
             
-            mUnselectedLayer.removeOverlay(overlayItem2);
-            mSelectedLayer.addOverlay(overlayItem2);
+            mUnselectedLayer.removeOverlay(selectedOverlayItem);
+            mSelectedLayer.addOverlay(selectedOverlayItem);
         }
     }
     

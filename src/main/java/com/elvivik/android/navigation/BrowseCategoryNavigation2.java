@@ -71,14 +71,14 @@ public class BrowseCategoryNavigation2 extends BrowseCategoryNavigation {
         // "More" nodes only expand the list; they never report a selection to the listener.
         if (!browseNodeData.isMoreNode()) {
             // Notify the listener that a new category was selected.
-            final Bundle args2 = new Bundle();
+            final Bundle selectionArgs = new Bundle();
             // Copies the caller's args, then adds node id, title and node. Same-named keys from
             // args are overwritten.
-            args2.putAll(args);
-            args2.putString("nodeid", Long.toString(browseNodeData.getNodeId()));
-            args2.putString("nodeTitle", browseNodeData.getCategoryName());
-            args2.putParcelable("nodeArg", browseNodeData);
-            mListener.handleItemSelected(getTopLevelMenuItem(), args2);
+            selectionArgs.putAll(args);
+            selectionArgs.putString("nodeid", Long.toString(browseNodeData.getNodeId()));
+            selectionArgs.putString("nodeTitle", browseNodeData.getCategoryName());
+            selectionArgs.putParcelable("nodeArg", browseNodeData);
+            mListener.handleItemSelected(getTopLevelMenuItem(), selectionArgs);
         }
     }
 
