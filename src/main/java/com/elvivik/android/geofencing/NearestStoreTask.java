@@ -52,7 +52,7 @@ class NearestStoreTask extends AsyncTask<Location, Void, TargetLocation> {
             requestSpec.setRequestStoreFeatures(true);
 
             TargetApplication appContext = TargetApplication.getInstance();
-            List<TargetLocation> locations = (List<TargetLocation>)
+            List<TargetLocation> locations =
                     StoresServices.getStores(appContext, null, requestSpec).getValidData();
             if (locations != null && !locations.isEmpty()) {
                 store = locations.get(0);
