@@ -29,8 +29,7 @@ public class SwipeToRemoveListener implements AutoSwipeListener {
 
 	@Override
 	public void onSwipeReleased(SwipeableViewContainer v, int direction, float xVelocity) {
-		// -1 is a swipe to the left
-		if (direction == -1) {
+		if (direction == SWIPE_LEFT) {
 			// Only a release toward the left arms removal; any other direction disarms it.
 			mController.mCanRemove = true;
 		} else {

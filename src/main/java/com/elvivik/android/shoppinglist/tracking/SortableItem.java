@@ -21,15 +21,15 @@ class SortableItem {
         this.item = item;
 
         ProductRecord record = productLocator.getCachedLocationRecord(item);
-        // With no cached record the state stays 2, so the item has no location.
-        int state = 2;
+        // With no cached record the state stays NOT_FOUND, so the item has no location.
+        int state = ProductRecord.NOT_FOUND;
         if(record != null) {
             state = record.getState();
         }
 
-        // Only records in state 4 or 3 carry a usable location
-        if(state == 4 ||
-                state == 3) {
+        // Only records in state FOUND_MAP or FOUND_NO_MAP carry a usable location
+        if(state == ProductRecord.FOUND_MAP ||
+                state == ProductRecord.FOUND_NO_MAP) {
             this.location = (record != null) ? record.getLocation() : null;
         } else {
             this.location = null;
