@@ -592,7 +592,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     }
 
     private boolean isSignupPending() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, so a signup stays pending for 24 hours after the
         // phone was submitted. With no "pending" entry the default 0 puts the limit one day after
         // the epoch, so the result is false.
@@ -601,13 +601,13 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     }
 
     public static void clearPendingSignup(Context c) {
-        SharedPreferences prefs = c.getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = c.getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         // Static so other screens can reset the pending state without this fragment.
         prefs.edit().remove("pending").remove("pendingPhone").commit();
     }
 
     private void savePendingSignup() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         long submitTime = new Date().getTime();
         // The time and phone are stored together. commit writes synchronously, so a restart right
         // after still sees the pending signup.
@@ -723,7 +723,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
     }
 
     private String getPendingPhone() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         return prefs.getString("pendingPhone", "");
     }
 
@@ -859,12 +859,12 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
 
     // Session Management
     private void saveValidatedKey(String key) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("validatedKey", key).commit();
     }
 
     private boolean hasValidatedKey() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         return prefs.contains("validatedKey");
     }
     
@@ -872,7 +872,7 @@ public class CouponSignupFragment extends Fragment implements LoaderManager.Load
      * Static so it can be called without an instance. Removal only happens when the key exists.
      */
     public static void clearValidatedKey(Context c) {
-        SharedPreferences prefs = c.getSharedPreferences("couponPrefs", 0);
+        SharedPreferences prefs = c.getSharedPreferences("couponPrefs", Context.MODE_PRIVATE);
         if (prefs.contains("validatedKey")) {
             prefs.edit().remove("validatedKey").commit();
         }
