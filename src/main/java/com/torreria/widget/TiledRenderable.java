@@ -323,7 +323,7 @@ public class TiledRenderable implements Renderable {
 	 * version 11 so as not to cause verification errors when loading the enclosing
 	 * class on older API versions.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	static class ActivityManagerHoneycomb {
 
 	    private ActivityManagerHoneycomb() { }

@@ -2,6 +2,7 @@ package com.elvivik.android.activity;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -299,7 +300,7 @@ public class ActionBarHelper {
 	/**
 	 * PopupMenu needs API 11; callers reach this only behind the Honeycomb check.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	static void showOverflowMenu(View view, final ImageButton anchorView, final OverflowMenuCallbacks menuCallbacks, final ActionBarHost actionBarHost) {
 
 		OverflowPopupMenu popMenu = new OverflowPopupMenu(view.getContext(), anchorView);

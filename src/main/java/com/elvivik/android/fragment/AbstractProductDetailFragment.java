@@ -2,6 +2,7 @@ package com.elvivik.android.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -482,7 +483,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onExpandedDetailDismissed() {
         // mDetailDropShadow exists only in the split-pane layout, so every use is guarded by the
         // same resource flag.
@@ -508,7 +509,7 @@ public abstract class AbstractProductDetailFragment extends BaseFragment impleme
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void handleDetailsExpanded() {
         // While a detail is expanded the left pane intercepts touches, so a tap there reaches
         // onClick and dismisses the detail instead of the content underneath.

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -664,7 +665,7 @@ public abstract class FilterableProductListPageFragment extends
      * 800: top 200 gives 0.75, and top 400 gives 0.5, which is clamped to 0.65. A height of 0
      * keeps alpha 1.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fadeContent(int top, int limit) {
         if (VersionUtils.hasICS()) {
             float alpha = 1;

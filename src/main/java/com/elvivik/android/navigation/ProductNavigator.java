@@ -1,6 +1,7 @@
 package com.elvivik.android.navigation;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -126,7 +127,7 @@ public class ProductNavigator {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void smoothScrollToTop() {
 		mListView.smoothScrollToPositionFromTop(0, 0);
 	}

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -128,7 +129,7 @@ public abstract class BaseShoppingListWidgetProvider extends AppWidgetProvider {
      *
      * @return {@link #SIZE_SMALL}, {@link #SIZE_MEDIUM}, or {@link #SIZE_LARGE}
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private int getWidgetSize(final AppWidgetManager appWidgetManager, final int appWidgetId) {
         // default the size to small
         int size = SIZE_SMALL;

@@ -3,6 +3,7 @@ package com.elvivik.android.fragment.account;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Spannable;
@@ -741,7 +742,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
      * Disable copy paste features in all edit texts (This is available only if device SDK Version >=
      * 11).
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void disableEditTextCopyPaste() {
 
         mFirstNameView.setCustomSelectionActionModeCallback(new CopyPasteBlocker());

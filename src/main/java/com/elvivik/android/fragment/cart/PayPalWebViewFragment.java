@@ -2,6 +2,7 @@ package com.elvivik.android.fragment.cart;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -133,7 +134,7 @@ public class PayPalWebViewFragment extends Fragment implements UpClickListener {
         pauseWebView();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void pauseWebView() {
         mWebView.onPause();
     }
@@ -150,7 +151,7 @@ public class PayPalWebViewFragment extends Fragment implements UpClickListener {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void resumeWebView() {
         requestFocus();
         mWebView.onResume();
@@ -250,7 +251,7 @@ public class PayPalWebViewFragment extends Fragment implements UpClickListener {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void turnOffHardwareAccel() {
         if (VersionUtils.hasHoneycomb()) {
             this.mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -13,6 +13,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -601,7 +602,7 @@ public abstract class StoresBaseFragment extends BaseFragment implements OnClick
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fadeContent(final int marginY, final int dragEdge) {
         // View alpha needs API 11, so older devices get no fade at all.
         if (hasHoneycomb()) {

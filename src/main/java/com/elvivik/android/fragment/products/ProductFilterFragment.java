@@ -2,6 +2,7 @@ package com.elvivik.android.fragment.products;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -571,7 +572,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean fromUser) {
         // Programmatic changes arrive with fromUser false and are ignored, so restoring or
         // resetting the bar does not refilter.

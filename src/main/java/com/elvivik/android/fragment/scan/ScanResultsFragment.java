@@ -1,6 +1,7 @@
 package com.elvivik.android.fragment.scan;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.Loader;
@@ -171,7 +172,7 @@ public class ScanResultsFragment extends ProductListFragment<IProductDetailListD
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void handleOnLoadResults(IProductDetailListData details) {
 

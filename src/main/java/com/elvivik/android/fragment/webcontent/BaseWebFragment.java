@@ -3,6 +3,7 @@ package com.elvivik.android.fragment.webcontent;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public abstract class BaseWebFragment extends StoreModeFragment implements Produ
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void pauseWebView() {
 		mWebView.onPause();
 	}
@@ -142,7 +143,7 @@ public abstract class BaseWebFragment extends StoreModeFragment implements Produ
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void resumeWebView() {
 		requestFocus();
 		mWebView.onResume();
@@ -262,7 +263,7 @@ public abstract class BaseWebFragment extends StoreModeFragment implements Produ
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected final void turnOffHardwareAccel() {
 		if (VersionUtils.hasHoneycomb()) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -315,7 +316,7 @@ public abstract class BaseWebFragment extends StoreModeFragment implements Produ
 		settings.setTextSize(WebSettings.TextSize.LARGER);
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private static void increaseTextSize(final WebSettings settings, final float scale) {
 		// The cast truncates toward zero. A fontScale of 1.5 gives a text zoom of 150.
 		settings.setTextZoom((int) (100.0 * scale));

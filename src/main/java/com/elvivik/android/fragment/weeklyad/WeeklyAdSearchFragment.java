@@ -2,6 +2,7 @@ package com.elvivik.android.fragment.weeklyad;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -124,7 +125,7 @@ public class WeeklyAdSearchFragment extends AbstractWeeklyAdFragment implements 
         return new SearchLoader(getActivity(), mStoreSlug, mPromotionId, mSortComponent.getSortType(), mSearchTerm, getPageNumber());
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void handleOnLoadResults(AKQAListPageData data) {
         // pages hold 25 products; a full page means more results may follow

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -372,7 +373,7 @@ public class ShoppingListHelper {
         trackAddItem(item, searchTerm, source, getTrackedItemCount(), isFromList);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static <Param> void executeOnThreadPoolExecutor(AsyncTask<Param, ?, ?> task, Param... params) {
         if(VersionUtils.hasHoneycomb()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
