@@ -334,7 +334,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> implemen
                 // Query the cache for its aisle
                 ProductRecord record = mProductLocator.getCachedLocationRecord(item);
                 IProductLocation location = record != null ? record.getLocation() : null;
-                // A missing record gets state 2, which fails the check below, so the PDP, G2S or
+                // A missing record gets NOT_FOUND, which fails the check below, so the PDP, G2S or
                 // no-action fallback is used.
                 int lookupState = record != null ? record.getState() : ProductRecord.NOT_FOUND;
 

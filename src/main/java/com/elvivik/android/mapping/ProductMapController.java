@@ -72,9 +72,9 @@ public abstract class ProductMapController extends BaseMapController {
     public void onMappingStateUpdate(final int state) {
         super.onMappingStateUpdate(state);
 
-        // State 0 is a selection change. The map switches to the selected product's zone when that
-        // product has a supported map location.
-        if (state == 0) {
+        // HINT_SELECTED_POSITION is a selection change. The map switches to the selected product's
+        // zone when that product has a supported map location.
+        if (state == ProductSelectionModel.HINT_SELECTED_POSITION) {
             @SuppressWarnings("unchecked")
             PiDetailedProduct product = (PiDetailedProduct) mMappingController.getSelectedProduct();
             IProductLocation location = product.getProductLocation();
