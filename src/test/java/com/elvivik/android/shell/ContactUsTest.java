@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.webkit.WebView;
 
 import com.elvivik.android.fragment.contactus.ContactUsFragment;
 import com.elvivik.android.fragment.webcontent.SurveyFragment;
@@ -52,6 +53,23 @@ public class ContactUsTest extends ShellTestBase {
         idle(1000);
         assertTrue(contentFragment() instanceof SurveyFragment);
         assertTrue(loadedUrl(contentFragment()).startsWith(server.getBaseUrl() + "/survey/app"));
+    }
+
+    @Test
+    public void finishedSurveyClosesWhenTheUserComesBack() throws Exception {
+        launch(null);
+        tapSideNav("Help");
+        tapSideNav("Contact Us");
+        activity.findViewById(R.id.contact_survey).performClick();
+        idle(1000);
+        // the survey's closing page loads, and the user leaves the app before the survey closes
+        WebView webView = (WebView) contentFragment().getView().findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://survey.foreseeresults.com/survey/process");
+        controller.pause().stop();
+        idle(3000);
+        controller.restart().resume();
+        idle(1000);
+        assertTrue(contentFragment() instanceof ContactUsFragment);
     }
 
     private static IntentFilter filter(String action) {

@@ -14,9 +14,26 @@ public class SurveyFragment extends WebViewFragment {
 	protected final Runnable mDismissRunnable = new Runnable() {
 		@Override
 		public void run() {
-			getFragmentManager().popBackStack();
+			// Once the app is in the background the pop would come after the state was saved, so
+			// it waits for onResume.
+			if (isResumed()) {
+				getFragmentManager().popBackStack();
+			} else {
+				mDismissOnResume = true;
+			}
 		}
 	};
+
+	private boolean mDismissOnResume = false;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mDismissOnResume) {
+			mDismissOnResume = false;
+			getFragmentManager().popBackStack();
+		}
+	}
 	
 	@Override
 	public void onDestroy() {
