@@ -112,7 +112,7 @@ public class DeviceContext extends SegmentBase{
 			lastUpdateTime = System.currentTimeMillis();
 			// The connection type is resolved first because the signal strength and protocol steps
 			// below read it through isWiFiConnection.
-			synchronized (connectionType) {
+			synchronized (this) {
 				try {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -161,7 +161,7 @@ public class DeviceContext extends SegmentBase{
 				try {
 					WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-					synchronized (connectionType) {
+					synchronized (this) {
 						if (isWiFiConnection()) {
 							// Reset first so that a null WifiInfo yields -200 instead of a stale
 							// reading. On other connections the value comes only from
@@ -198,7 +198,7 @@ public class DeviceContext extends SegmentBase{
 			}
 			// On Wi-Fi the protocol is always "802.11x", replacing whatever subtype name was read
 			// above.
-			synchronized (connectionType) {
+			synchronized (this) {
 				if (isWiFiConnection()) {
 					networkProtocol = "802.11x";
 				}
@@ -287,7 +287,7 @@ public class DeviceContext extends SegmentBase{
 	 * update is kept. source appears only in the debug log.
 	 */
 	public void updateNetworkSignalStrength(int networkSignalStrengthNew, String source) {
-		synchronized (connectionType) {
+		synchronized (this) {
 			if (!isWiFiConnection()) {
 				networkSignalStrength = networkSignalStrengthNew;
 			}
@@ -374,7 +374,7 @@ public class DeviceContext extends SegmentBase{
 	}
 
 	public String getNetworkConnectionType() {
-		synchronized (connectionType) {
+		synchronized (this) {
 			// get a threadsafe return value by returning inside of synchronized.
 			return connectionType;
 		}
@@ -386,7 +386,7 @@ public class DeviceContext extends SegmentBase{
 		// "|q:" is always empty. batteryStrength, numAppsExecuting, deviceMemoryFreePct and
 		// modelId are appended without filter. Only the free edition adds account, sample rate and
 		// version; otherwise "|s:" carries the literal "__tsNow__".
-		synchronized (connectionType) {
+		synchronized (this) {
 			strB.append("{o:c");
 			strB.append("|vv:0");
 			strB.append("|b:" + filter(applicationId));
