@@ -52,6 +52,9 @@ public abstract class CheckableArrayAdapter<T> extends ArrayAdapter<T> {
             // Deleted rather than stored as false, so getCheckedCount stays exact.
             mCheckedPositions.delete(position);
         }
+        if (notifyChange) {
+            notifyDataSetChanged();
+        }
     }
 
     public boolean isPositionChecked(int position) {
