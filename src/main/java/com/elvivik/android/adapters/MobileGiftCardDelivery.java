@@ -54,9 +54,17 @@ public class MobileGiftCardDelivery {
 
         // Taken from each bind, so getShippingInformation reports the most recently bound item.
         mOrderItemId = orderItem.getOrderItemId();
-        viewHolder.mFromNameEditText.addTextChangedListener(new MobileGiftCardTextWatcher(this, viewHolder.mFromNameEditText));
-        viewHolder.mToNameEditText.addTextChangedListener(new MobileGiftCardTextWatcher(this, viewHolder.mToNameEditText));
-        viewHolder.mRecipientEditText.addTextChangedListener(new MobileGiftCardTextWatcher(this, viewHolder.mRecipientEditText));
+        // The watchers of the item this row showed before come off first, so neither this bind's
+        // setText nor later edits reach that item's delivery.
+        viewHolder.mFromNameEditText.removeTextChangedListener(viewHolder.mFromNameWatcher);
+        viewHolder.mToNameEditText.removeTextChangedListener(viewHolder.mToNameWatcher);
+        viewHolder.mRecipientEditText.removeTextChangedListener(viewHolder.mRecipientWatcher);
+        viewHolder.mFromNameWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mFromNameEditText);
+        viewHolder.mToNameWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mToNameEditText);
+        viewHolder.mRecipientWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mRecipientEditText);
+        viewHolder.mFromNameEditText.addTextChangedListener(viewHolder.mFromNameWatcher);
+        viewHolder.mToNameEditText.addTextChangedListener(viewHolder.mToNameWatcher);
+        viewHolder.mRecipientEditText.addTextChangedListener(viewHolder.mRecipientWatcher);
 
         viewHolder.mDeliveryTypeTextView.setText(R.string.gift_card_mobile_delivery);
 

@@ -19,6 +19,10 @@ class MobileGiftCardViewHolder {
     final EditText mRecipientEditText;
     final ImageView mImageView;
     final TextView mGiftCardTextView;
+    /** The text watchers the last bind added, which the next bind takes off again. */
+    MobileGiftCardTextWatcher mFromNameWatcher;
+    MobileGiftCardTextWatcher mToNameWatcher;
+    MobileGiftCardTextWatcher mRecipientWatcher;
 
     /**
      * Same layout ids as the e-mail holder, except that gift_card_msg is not looked up.
