@@ -54,9 +54,17 @@ public class EmailGiftCardDelivery {
 
         // Taken from each bind, so getShippingInformation reports the most recently bound item.
         mOrderItemId = itemOrder.getOrderItemId();
-        viewHolder.mFromNameEditText.addTextChangedListener(new EmailGiftCardTextWatcher(this, viewHolder.mFromNameEditText));
-        viewHolder.mToNameEditText.addTextChangedListener(new EmailGiftCardTextWatcher(this, viewHolder.mToNameEditText));
-        viewHolder.mRecipientEditText.addTextChangedListener(new EmailGiftCardTextWatcher(this, viewHolder.mRecipientEditText));
+        // The watchers of the item this row showed before come off first, so neither this bind's
+        // setText nor later edits reach that item's delivery.
+        viewHolder.mFromNameEditText.removeTextChangedListener(viewHolder.mFromNameWatcher);
+        viewHolder.mToNameEditText.removeTextChangedListener(viewHolder.mToNameWatcher);
+        viewHolder.mRecipientEditText.removeTextChangedListener(viewHolder.mRecipientWatcher);
+        viewHolder.mFromNameWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mFromNameEditText);
+        viewHolder.mToNameWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mToNameEditText);
+        viewHolder.mRecipientWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mRecipientEditText);
+        viewHolder.mFromNameEditText.addTextChangedListener(viewHolder.mFromNameWatcher);
+        viewHolder.mToNameEditText.addTextChangedListener(viewHolder.mToNameWatcher);
+        viewHolder.mRecipientEditText.addTextChangedListener(viewHolder.mRecipientWatcher);
 
         // An EditText's tag holds the last value typed into it, set by the watcher. That tag takes
         // precedence over the server value, so typed text survives a rebind. An invalid value

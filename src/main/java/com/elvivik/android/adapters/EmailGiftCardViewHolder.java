@@ -20,6 +20,10 @@ class EmailGiftCardViewHolder {
     final EditText mRecipientEditText;
     final ImageView mImageView;
     final TextView mGiftCardTextView;
+    /** The text watchers the last bind added, which the next bind takes off again. */
+    EmailGiftCardTextWatcher mFromNameWatcher;
+    EmailGiftCardTextWatcher mToNameWatcher;
+    EmailGiftCardTextWatcher mRecipientWatcher;
 
     /**
      * These ids come from cart_native_gift_card_delivery, which the mobile holder shares. The
