@@ -59,6 +59,17 @@ public class EmailGiftCardDelivery {
         viewHolder.mFromNameEditText.removeTextChangedListener(viewHolder.mFromNameWatcher);
         viewHolder.mToNameEditText.removeTextChangedListener(viewHolder.mToNameWatcher);
         viewHolder.mRecipientEditText.removeTextChangedListener(viewHolder.mRecipientWatcher);
+        // A row bound for another item drops the text and tags typed for the item it showed, so
+        // this item starts from its server values.
+        if (!StringUtils.equals(viewHolder.mOrderItemId, mOrderItemId)) {
+            viewHolder.mOrderItemId = mOrderItemId;
+            viewHolder.mFromNameEditText.setText("");
+            viewHolder.mFromNameEditText.setTag(null);
+            viewHolder.mToNameEditText.setText("");
+            viewHolder.mToNameEditText.setTag(null);
+            viewHolder.mRecipientEditText.setText("");
+            viewHolder.mRecipientEditText.setTag(null);
+        }
         viewHolder.mFromNameWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mFromNameEditText);
         viewHolder.mToNameWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mToNameEditText);
         viewHolder.mRecipientWatcher = new EmailGiftCardTextWatcher(this, viewHolder.mRecipientEditText);
@@ -67,8 +78,8 @@ public class EmailGiftCardDelivery {
         viewHolder.mRecipientEditText.addTextChangedListener(viewHolder.mRecipientWatcher);
 
         // An EditText's tag holds the last value typed into it, set by the watcher. That tag takes
-        // precedence over the server value, so typed text survives a rebind. An invalid value
-        // leaves the field's current text in place.
+        // precedence over the server value, so typed text survives a rebind for the same item. An
+        // invalid value leaves the field's current text in place.
         final Object fromTag = viewHolder.mFromNameEditText.getTag();
         final String from = (fromTag != null) ? fromTag.toString() : itemOrder.getGiftCardFromName();
         if (StringUtils.isValid(from)) {

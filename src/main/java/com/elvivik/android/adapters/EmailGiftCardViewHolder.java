@@ -20,6 +20,8 @@ class EmailGiftCardViewHolder {
     final EditText mRecipientEditText;
     final ImageView mImageView;
     final TextView mGiftCardTextView;
+    /** The order item the row was last bound for, whose typed values the fields' tags hold. */
+    String mOrderItemId;
     /** The text watchers the last bind added, which the next bind takes off again. */
     EmailGiftCardTextWatcher mFromNameWatcher;
     EmailGiftCardTextWatcher mToNameWatcher;

@@ -59,6 +59,17 @@ public class MobileGiftCardDelivery {
         viewHolder.mFromNameEditText.removeTextChangedListener(viewHolder.mFromNameWatcher);
         viewHolder.mToNameEditText.removeTextChangedListener(viewHolder.mToNameWatcher);
         viewHolder.mRecipientEditText.removeTextChangedListener(viewHolder.mRecipientWatcher);
+        // A row bound for another item drops the text and tags typed for the item it showed, so
+        // this item starts from its server values.
+        if (!StringUtils.equals(viewHolder.mOrderItemId, mOrderItemId)) {
+            viewHolder.mOrderItemId = mOrderItemId;
+            viewHolder.mFromNameEditText.setText("");
+            viewHolder.mFromNameEditText.setTag(null);
+            viewHolder.mToNameEditText.setText("");
+            viewHolder.mToNameEditText.setTag(null);
+            viewHolder.mRecipientEditText.setText("");
+            viewHolder.mRecipientEditText.setTag(null);
+        }
         viewHolder.mFromNameWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mFromNameEditText);
         viewHolder.mToNameWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mToNameEditText);
         viewHolder.mRecipientWatcher = new MobileGiftCardTextWatcher(this, viewHolder.mRecipientEditText);
