@@ -1,6 +1,7 @@
 package com.elvivik.android.data.pointinside;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -156,10 +157,27 @@ public class DetailedStoreProduct extends PiBaseProduct {
 	}
 
 	/**
-	 * Fields are read in exactly the order writeToParcel writes them. Reordering either side
-	 * shifts every later value into the wrong field.
+	 * Builds a DetailedStoreProduct, not the PiBaseProduct its base class's creator gives.
+	 */
+	public static final Parcelable.Creator<DetailedStoreProduct> CREATOR = new Parcelable.Creator<DetailedStoreProduct>() {
+
+		@Override
+		public DetailedStoreProduct createFromParcel(Parcel in) {
+			return new DetailedStoreProduct(in);
+		}
+
+		@Override
+		public DetailedStoreProduct[] newArray(int size) {
+			return new DetailedStoreProduct[size];
+		}
+	};
+
+	/**
+	 * Fields are read in exactly the order writeToParcel writes them, the base fields first.
+	 * Reordering either side shifts every later value into the wrong field.
 	 */
 	public DetailedStoreProduct(Parcel in) {
+		super(in);
 		// The boolean travels as an int: 1 reads as true, any other value as false.
 		mIsCartwheel = (in.readInt() == 1);
 		mCartwheelOfferId = in.readString();
@@ -179,6 +197,7 @@ public class DetailedStoreProduct extends PiBaseProduct {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeInt(mIsCartwheel ? 1 : 0);
 		dest.writeString(mCartwheelOfferId);
 		dest.writeString(mCartwheelOfferUuid);
