@@ -1,7 +1,7 @@
 package com.elvivik.android.handler.listresponse;
 
 import com.elvivik.android.data.listsandregistries.LRCreateListResponseData;
-import com.elvivik.android.data.listsandregistries.LRRecipientData;
+import com.elvivik.android.data.listsandregistries.LRRecipientDetailData;
 import com.elvivik.android.data.listsandregistries.LRServiceResponse;
 import com.elvivik.android.data.listsandregistries.TargetListData;
 
@@ -26,7 +26,7 @@ public class ListSummaryHandler extends DefaultHandler {
     // List specific data
     private List<String> mRecipientList;
     private List<TargetListData> mLists;
-    private List<LRRecipientData> mRecipientEntryList;
+    private List<LRRecipientDetailData> mRecipientEntryList;
     private ListDetailRecord mList;
     private RecipientEntry mRecipientEntry;
 
@@ -137,7 +137,7 @@ public class ListSummaryHandler extends DefaultHandler {
             // inside List, which only carries that list's id. The capacity of 3 is only an initial
             // size.
             mRecipientList = new ArrayList<String>(3);
-            mRecipientEntryList = new ArrayList<LRRecipientData>(3);
+            mRecipientEntryList = new ArrayList<LRRecipientDetailData>(3);
             mList = new ListDetailRecord();
         } else if (pName.equals(RECIPIENT_ENTRY)) {
             mRecipientEntry = new RecipientEntry();
@@ -145,7 +145,7 @@ public class ListSummaryHandler extends DefaultHandler {
             // A List reply carries a single list, held in its own one-element collection.
             mLists = new ArrayList<TargetListData>();
             mRecipientList = new ArrayList<String>(3);
-            mRecipientEntryList = new ArrayList<LRRecipientData>(3);
+            mRecipientEntryList = new ArrayList<LRRecipientDetailData>(3);
             mList = new ListDetailRecord();
         }
         // The stack mirrors open elements. endElement pops first, so peek there returns the parent
@@ -207,8 +207,9 @@ public class ListSummaryHandler extends DefaultHandler {
             mRecipientList.add(mCharacters.toString());
         } else if (pName.equals(RECIPIENT_ENTRY)) {
             // The entry is added when its element closes, after firstName, lastName and role have
-            // filled it.
+            // filled it, and the list goes to the record as the recipient details.
             mRecipientEntryList.add(mRecipientEntry);
+            mList.setRecipientDetailList(mRecipientEntryList);
         } else if (pName.equals(FIRST_NAME)) {
             mRecipientEntry.setFirstName(mCharacters.toString());
         } else if (pName.equals(LAST_NAME)) {
