@@ -59,6 +59,10 @@ public class ImageUrlsOverrides extends AOverrides {
     if(json.has(ImageUrls.VARIATION_SWATCH)){
       parseServiceUrl(json.getJSONObject(ImageUrls.VARIATION_SWATCH), applyTo, ImageUrls.VARIATION_SWATCH);
     }
+
+		if(json.has(ImageUrls.SCENE7)){
+			parseServiceUrl(json.getJSONObject(ImageUrls.SCENE7), applyTo, ImageUrls.SCENE7);
+		}
 	}
 
 }
