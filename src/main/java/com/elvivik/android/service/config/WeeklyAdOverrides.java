@@ -76,6 +76,7 @@ public class WeeklyAdOverrides extends AOverrides
 		if (jsonObject.has(WeeklyAd.SHOPLOCAL_STORES)) { parseServiceUrl(jsonObject.getJSONObject(WeeklyAd.SHOPLOCAL_STORES), applyTo, WeeklyAd.SHOPLOCAL_STORES); }
 		
 		if (jsonObject.has(WeeklyAd.AGGREGATED_WEEKLY_ADS)) { parseServiceUrl(jsonObject.getJSONObject(WeeklyAd.AGGREGATED_WEEKLY_ADS), applyTo, WeeklyAd.AGGREGATED_WEEKLY_ADS); }
+		if (jsonObject.has(WeeklyAd.AGGREGATED_WEEKLY_ADS_PROMOTION_PAGES)) { parseServiceUrl(jsonObject.getJSONObject(WeeklyAd.AGGREGATED_WEEKLY_ADS_PROMOTION_PAGES), applyTo, WeeklyAd.AGGREGATED_WEEKLY_ADS_PROMOTION_PAGES); }
 		
 	}
 	
