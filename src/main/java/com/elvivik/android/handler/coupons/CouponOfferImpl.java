@@ -20,10 +20,10 @@ class CouponOfferImpl implements ICouponOffer {
 	private static final String TAG = LogUtils.getLogTag(CouponOfferImpl.class);
 
     /**
-     * Epoch millisecond zero. It is used when a parcelled date cannot be parsed, so that offer
-     * reads as expired.
+     * Epoch millisecond zero. It is used when a served or parcelled date cannot be parsed, so that
+     * offer reads as expired.
      */
-    private static final long DEFAULT_EXPIRATION = 0;
+    static final long DEFAULT_EXPIRATION = 0;
 
     private String mUri;
 	private String mDescription;

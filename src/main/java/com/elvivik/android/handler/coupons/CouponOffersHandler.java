@@ -67,8 +67,8 @@ public class CouponOffersHandler extends DefaultHandler {
 			mResponse.setStatusCode(Integer.parseInt(statusCode));
 		} else if (qName.equals("assigned-offer")) {
 			mOffer = new CouponOfferImpl();
-            // If the expiration attribute fails to parse, the error is logged and the offer keeps
-            // a null expiration.
+            // If the expiration attribute fails to parse, the error is logged and the offer gets
+            // the default expiration, so it reads as expired.
             Date expiration = null;
             SimpleDateFormat df = DateFormatUtils.getCouponDateParser();
             String expirationDate = attributes.getValue("expiration");
@@ -76,6 +76,7 @@ public class CouponOffersHandler extends DefaultHandler {
                 expiration = df.parse(expirationDate);
             } catch (ParseException pe) {
                 LogUtils.LOGE(TAG, "error parsing expiration date");
+                expiration = new Date(CouponOfferImpl.DEFAULT_EXPIRATION);
             }
 			mOffer.setExpiration(expiration);
 		} else if (qName.equals("resource")) {
