@@ -145,8 +145,8 @@ class FIATSDataImpl implements FIATSData {
     }
     
     /**
-     * Ten strings, whose order must match the Parcel constructor read for read. Adding a field
-     * means adding it in both places at the same position.
+     * Ten strings, then the store features, whose order must match the Parcel constructor read for
+     * read. Adding a field means adding it in both places at the same position.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -160,6 +160,7 @@ class FIATSDataImpl implements FIATSData {
         dest.writeString(mStateName);
         dest.writeString(mZipcode);
         dest.writeString(mAvailability);
+        dest.writeParcelable(mStoreFeatures, flags);
     }
 
     /**
@@ -176,6 +177,7 @@ class FIATSDataImpl implements FIATSData {
         mStateName = in.readString();
         mZipcode = in.readString();
         mAvailability = in.readString();
+        mStoreFeatures = in.readParcelable(StoreFeatures.class.getClassLoader());
     }
     
     public static final Parcelable.Creator<FIATSDataImpl> CREATOR = new Parcelable.Creator<FIATSDataImpl>() {
