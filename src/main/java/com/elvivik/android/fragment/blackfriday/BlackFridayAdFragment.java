@@ -58,7 +58,7 @@ public class BlackFridayAdFragment extends BaseFragment implements MappingStateL
     String mBlackFridayPromoCode;
 
     /**
-     * "" means no store slug is known. A blank lookup or cover image result resets it to "".
+     * "" means no store slug is known. A blank lookup result resets it to "".
      */
     String mStoreSlug = "";
 

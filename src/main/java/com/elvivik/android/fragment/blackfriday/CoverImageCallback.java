@@ -27,9 +27,6 @@ class CoverImageCallback implements LoaderCallbackListener {
 
             if (StringUtils.isNotBlank(coverImageUrl)) {
                 fragment.mAdapter.setBlackFridayAdImageUrl(coverImageUrl);
-            } else {
-                // A blank URL clears the slug, so a later ad tap builds with "".
-                fragment.mStoreSlug = "";
             }
         }
     }
