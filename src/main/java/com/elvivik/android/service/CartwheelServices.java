@@ -64,8 +64,10 @@ public final class CartwheelServices extends TargetServices {
                         mGsonConverter, true);
         
         Map<String, CartwheelOfferSearchResult> results = new HashMap<String, CartwheelOfferSearchResult>();
-        for (CartwheelOfferSearchResult currOffer : resultList) {
-            results.put(currOffer.getItemId(), currOffer);
+        if (resultList != null) {
+            for (CartwheelOfferSearchResult currOffer : resultList) {
+                results.put(currOffer.getItemId(), currOffer);
+            }
         }
         
         return results;
