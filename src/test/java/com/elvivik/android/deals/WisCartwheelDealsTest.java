@@ -3,6 +3,7 @@ package com.elvivik.android.deals;
 import static com.elvivik.android.deals.DealsTestSupport.allowLocationAndRunWisConfig;
 import static com.elvivik.android.deals.DealsTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,21 @@ public class WisCartwheelDealsTest {
         assertEquals("Property Trading Board Game|" + deal.getUuid() + "|"
                 + CartwheelPageTypes.getTrackingPageType(mActivity.getString(R.string.wis_cartwheel_sort_discount)),
                 listRow());
+    }
+
+    @Test
+    public void inAGridShownFromTheStartOnlyTheCellsOpenOffers() throws Exception {
+        openDrawerAtStore();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("showGridModeKey", true).commit();
+        hero("Cartwheel deals in this store").performClick();
+        idleUntil("the grid", () -> titles(CartwheelGridAdapter.class).size() == 6
+                && dealsList().getChildCount() > 2);
+
+        // a tap on the second row (the third and fourth offers) is not taken as the second offer's
+        ListView list = dealsList();
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     private void openDrawerAtStore() throws Exception {

@@ -83,9 +83,6 @@ public class CartwheelFragment extends AbstractActionModeListFragment implements
         // Set up the adapter and attach it to the ListView
         setListAdapter();
 
-        mListView.setOnItemClickListener(this);
-        mListView.setOnItemLongClickListener(this);
-
         // A new controller is made for every created view. It needs the activity's
         // NavigationListener.
         mActionModeManager = new AltHeaderController();
