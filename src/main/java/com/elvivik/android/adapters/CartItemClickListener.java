@@ -48,7 +48,7 @@ class CartItemClickListener implements View.OnClickListener {
 			if (listener != null) {
 				final String regis = holder.mRegistryTitle;
 				final ListRegDetailsFragment fragment = ListRegDetailsFragment.newInstance(ListArgs.buildBundle(regis, 
-						adapter.mRegistryID, null, null, ListRegistryType.OTHER, false, true));
+						holder.mRegistryID, null, null, ListRegistryType.OTHER, false, true));
 				listener.showContentPane(true);
 				listener.showFragment(fragment);
 			}
