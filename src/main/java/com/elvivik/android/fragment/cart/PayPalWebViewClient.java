@@ -6,11 +6,12 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.elvivik.android.cart.UrlRouter;
 import com.elvivik.ui.R;
 
 /**
  * WebViewClient that switches between the progress, web view and error
- * containers and applies the PayPal payment when the page redirects.
+ * containers and applies the PayPal payment when the page redirects away from PayPal.
  */
 class PayPalWebViewClient extends WebViewClient {
 
@@ -47,10 +48,13 @@ class PayPalWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         super.shouldOverrideUrlLoading(webView, url);
-        // Could possibily be for multiple returns but for now this is the end.
+        // PayPal's own pages keep loading here; leaving PayPal is the return to the store.
+        if (UrlRouter.isPayPalUrl(url)) {
+            return false;
+        }
         // Call the new order loader to pull the new data.
         fragment.applyPayPalPayment();
-        return false;
+        return true;
     }
 
     @Override
