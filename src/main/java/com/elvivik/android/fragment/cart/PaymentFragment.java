@@ -264,6 +264,8 @@ public class PaymentFragment extends CartNativeChildFragment implements View.OnC
         mCreditCardCheckbox = (CheckBox) view.findViewById(R.id.chkBoxCreditCard);
         mCreditCardContainer = view.findViewById(R.id.creditCardContainer);
         mCreditCardExpanded = view.findViewById(R.id.creditCardExpanded);
+        mCcExpiryContainer = (LinearLayout) view.findViewById(R.id.creditExpiryContainer);
+        mCcSecurityCodeContainer = (LinearLayout) view.findViewById(R.id.creditCardSecurityCodeContainer);
         mCreditCardUiHelper.init(view);
     }
 
