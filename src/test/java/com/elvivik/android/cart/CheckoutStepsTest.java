@@ -187,6 +187,35 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         assertTrue(shows(info.getWindow().getDecorView(), mContext.getString(R.string.cart_security_code_info_title)));
         assertTrue(info.findViewById(R.id.image).isShown());
         tapOk(info);
+        openPayPal();
+        assertTrue(mServer.requests().toString().contains("GET /v1/cart/paypal"));
+        String url = shadowOf((android.webkit.WebView) view(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.contains("/paypal"));
+    }
+
+    @Test
+    public void payPalAppliesThePaymentOnceWhenThePageReturnsToTheStore() throws Exception {
+        addToCart("tv", TV_TITLE);
+        ship();
+        await("the payment step", () -> screen() instanceof PaymentFragment && shown(R.id.paypalContainer)
+                && !shown(R.id.cartNumberProgress));
+        openPayPal();
+        android.webkit.WebView page = (android.webkit.WebView) view(R.id.webview);
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        String token = CheckoutCache.getInstance().getPayPalToken();
+        // A page inside PayPal loads in the web view; nothing is applied before the shopper approves.
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://www.paypal.com/checkoutnow?token=" + token));
+        settle();
+        assertFalse(mServer.requests().toString().contains("PUT /v1/cart/paypal"));
+        assertTrue(screen() instanceof PayPalWebViewFragment);
+        // PayPal's return to the store applies the payment once and shows the order review.
+        assertTrue(client.shouldOverrideUrlLoading(page, mServer.getBaseUrl() + "/?token=" + token));
+        await("the order review", () -> screen() instanceof CartSummaryFragment && shown(R.id.payment_info));
+        assertEquals(1, mServer.requests().stream().filter(r -> r.startsWith("PUT /v1/cart/paypal")).count());
+    }
+
+    /** Chooses PayPal on the payment step and taps its checkout button; waits for the PayPal page. */
+    private void openPayPal() throws Exception {
         if (((android.widget.CheckBox) view(R.id.chkBoxCreditCard)).isChecked()) {
             view(R.id.chkBoxCreditCard).performClick();
         }
@@ -194,9 +223,6 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         await("the PayPal button", () -> shown(R.id.imagepaypalCheckout));
         view(R.id.imagepaypalCheckout).performClick();
         await("the PayPal page", () -> screen() instanceof PayPalWebViewFragment);
-        assertTrue(mServer.requests().toString().contains("GET /v1/cart/paypal"));
-        String url = shadowOf((android.webkit.WebView) view(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url != null && url.contains("/paypal"));
     }
 
     @Test
