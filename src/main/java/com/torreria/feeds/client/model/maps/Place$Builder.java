@@ -17,4 +17,8 @@ public class Place$Builder {
     public String serviceType;
     public String serviceTypeId;
     public Integer zoneIndex;
+
+    public Place build() {
+        return new Place(this);
+    }
 }

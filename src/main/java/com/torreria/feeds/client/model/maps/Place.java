@@ -21,10 +21,10 @@ public class Place extends VenueIdFeedEntry implements WaypointCreator{
     public final Integer zoneIndex;
 
     /**
-     * A Place can only be built through Place$Builder. The server action, both dates and the eTag
+     * Only Place$Builder can create a Place this way. The server action, both dates and the eTag
      * are always null or zero here, because the builder does not supply them.
      */
-    private Place(Place$Builder builder) {
+    Place(Place$Builder builder) {
         super(builder.venueId, null, builder.id, 0L, 0L, null, builder.name);
         this.zoneId = builder.zoneId;
         this.latitude = builder.latitude;
