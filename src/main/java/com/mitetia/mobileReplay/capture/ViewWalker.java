@@ -221,10 +221,15 @@ class ViewWalker {
 	}
 
 	private void listenToChangesOnDatePicker(DatePicker view) {
-		// The CalendarView hookup needs API 12 or later; on older releases date pickers are left
-		// unrecorded and are checked again on every walk.
+		// The CalendarView hookup needs API 12 or later, and a picker in calendar mode has no
+		// CalendarView (getCalendarView throws); such date pickers are left unrecorded and are
+		// checked again on every walk.
 		if (!attachedDatePickers.contains(view) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			view.getCalendarView().setOnDateChangeListener(getOnDateChangedListener());
+			try {
+				view.getCalendarView().setOnDateChangeListener(getOnDateChangedListener());
+			} catch (UnsupportedOperationException e) {
+				return;
+			}
 			attachedDatePickers.add(view);
 			cleanUpTasks.add(new DateListenerRemover(this, view));
 		}
